@@ -1,0 +1,271 @@
+package com.eldetia.common.constants
+
+/**
+ * 首页 切换到首页
+ */
+const val EVENT_SWITCH_HOME = "EVENT_SWITCH_HOME"
+/**
+ * 首页onResume数据的刷新
+ */
+const val EVENT_HOME_ON_RESUME = "EVENT_HOME_ON_RESUME"
+
+/**
+ * Values must stay unique across this file, because two constants with the same string cannot be
+ * told apart.
+ */
+const val EVENT_SHOW_AI_USER_GUIDE = "EVENT_SHOW_AI_USER_GUIDE"
+
+/**
+ * 登录状态失效
+ */
+const val EVENT_LOGIN_INVALID = "EVENT_LOGIN_INVALID"
+
+/**
+ * 登录成功
+ */
+const val EVENT_LOGIN_SUC = "EVENT_LOGIN_SUC"
+
+/**
+ * 隐藏骨架图
+ */
+const val EVENT_HIDE_SKELETON_LIST = "EVENT_HIDE_SKELETON_LIST"
+
+/**
+ * 位置选定
+ */
+const val EVENT_SELECT_CITY = "EVENT_SELECT_CITY"
+
+/**
+ * 刷新选中的城市
+ */
+const val EVENT_REFRESH_LOCAL_CITY = "EVENT_REFRESH_LOCAL_CITY"
+
+/**
+ * The value is lowercase, unlike the constant name. Code comparing against a literal must use the
+ * value, not the name.
+ */
+const val EVENT_PRE_CITY_CHANGE = "event_pre_city_change"
+
+/**
+ * 搜索框点击
+ */
+const val EVENT_SEARCH_CLICK = "EVENT_SEARCH_CLICK"
+
+/**
+ * 更新年级
+ */
+const val EVENT_REFRESH_GRADE = "EVENT_REFRESH_GRADE"
+
+/**
+ * 订单页面刷新
+ */
+const val EVENT_REFRESH_ORDER = "EVENT_REFRESH_ORDER"
+
+/**
+ * 待付款角标刷新
+ */
+const val EVENT_REFRESH_NEEDPAY_NUM = "EVENT_REFRESH_NEEDPAY_NUM"
+
+/**
+ * 认证状态刷新，益智艺对应的isV
+ */
+const val EVENT_REFRESH_USER = "EVENT_REFRESH_USER"
+
+/**
+ * 支付页面刷新订单
+ */
+const val EVENT_REFRESH_ORIGIN_COURSE = "EVENT_REFRESH_ORIGIN_COURSE"
+
+/**
+ * 完善用户基本信息
+ */
+const val EVENT_COMPLETE_USER_BASE_INFO = "EVENT_COMPLETE_USER_BASE_INFO"
+
+/**
+ * These four match by name ErrorCode REFUND_OR_RECYCLED (602), CANCEL_AUDITION (603),
+ * OUT_SIDE_CLASSROOM (604) and ACCOUNT_SQUEEZED_OUT (601).
+ */
+const val EVENT_REFUND_OR_RECYCLED = "EVENT_REFUND_OR_RECYCLED"
+
+const val EVENT_CANCEL_AUDITION = "EVENT_CANCEL_AUDITION"
+
+const val EVENT_OUT_SIDE_CLASSROOM = "EVENT_OUT_SIDE_CLASSROOM"
+
+const val EVENT_ACCOUNT_SQUEEZED_OUT = "EVENT_ACCOUNT_SQUEEZED_OUT"
+
+const val EVENT_FINISH = "EVENT_FINISH"
+
+/**
+ * 加入购物车成功
+ */
+const val EVENT_ADD_SHOP_CART_SUC = "EVENT_ADD_SHOP_CART_SUC"
+
+/**
+ * These two match by name ErrorCode.SHOP_CART_FULL (403001) and SHOP_CART_SAME_CLASS (403002).
+ */
+const val EVENT_ADD_SHOP_FULL = "EVENT_ADD_SHOP_FULL"
+
+const val EVENT_ADD_SHOP_SAME_CLASS = "EVENT_ADD_SHOP_SAME_CLASS"
+
+/**
+ * 输入关键字
+ */
+const val EVENT_INPUT_STRING = "EVENT_INPUT_STRING"
+
+const val EVENT_SHOW_PRO_DIALOG = "EVENT_SHOW_PRO_DIALOG"
+
+/**
+ * 支付完成
+ */
+const val EVENT_PAY_COMPLETE = "EVENT_PAY_COMPLETE"
+
+/**
+ * 分享课程
+ */
+const val EVENT_SHARE_COURSE = "EVENT_SHARE_COURSE"
+
+
+/**
+ * 收货地址选择
+ */
+const val EVENT_SELECT_SHIPPING_ADDRESS = "EVENT_SELECT_SHIPPING_ADDRESS"
+
+const val EVENT_SHENCE_FLUSH = "EVENT_SHENCE_FLUSH"
+/**
+ * 取消刷新
+ */
+const val EVENT_CANCEL_REFRESH = "EVENT_CANCEL_REFRESH"
+
+/**
+ * 支付页面刷新
+ */
+const val EVENT_REFRESH = "EVENT_REFRESH"
+
+/**
+ * 是否滚动
+ */
+const val EVENT_IS_SCROLL = "EVENT_IS_SCROLL"
+
+const val EVENT_SCROLL_STATUS = "EVENT_SCROLL_STATUS"
+
+const val EVENT_SELECT_CAMPUS = "EVENT_SELECT_CAMPUS"
+
+/**
+ * 退出登录
+ */
+const val EVENT_EXIT_LOGIN = "EVENT_EXIT_LOGIN"
+
+const val EVENT_REFRESH_LVP_PLAYER_USE_STATE = "EVENT_REFRESH_LVP_PLAYER_USE_STATE"
+
+const val EVENT_SAVE_AD_IMG_SUC = "EVENT_SAVE_AD_IMG_SUC"
+
+/**
+ * 护眼模式状态
+ */
+const val EVENT_PROTECT_EYE_STATUS = "EVENT_PROTECT_EYE_STATUS"
+
+/**
+ * This is a separate string from EVENT_BACK_TO_FOREGROUND_DATA, so the two are distinct events.
+ */
+const val EVENT_BACK_TO_FOREGROUND = "EVENT_BACK_TO_FOREGROUND"
+
+
+/**
+ * 客服弹框消失
+ */
+const val EVENT_CLOSE_SERVICE_DIALOG = "EVENT_CLOSE_SERVICE_DIALOG"
+
+/**
+ * 关闭登录弹窗
+ */
+const val EVENT_CLOSE_LOGIN = "EVENT_CLOSE_LOGIN"
+const val EVENT_NOT_PAID = "EVENT_NOT_PAID"
+const val EVENT_EVALUATION_REFRESH = "EVENT_EVALUATION_REFRESH"
+
+const val EVENT_ON_JPUSH_CONNECTED = "EVENT_ON_JPUSH_CONNECTED"
+
+/**
+ * 切换课程时toolbar的样式: "1"表示有title;"2"表示返回键和分享
+ */
+const val EVENT_SWITCH_COURSE_TOOLBAR = "EVENT_SWITCH_COURSE_TOOLBAR"
+
+const val EVENT_FIRST_PDF = "EVENT_FIRST_PDF"
+
+/**
+ * This is the clearing counterpart to EVENT_REFRESH_USERPROPERTY below, and its value is
+ * different.
+ */
+const val EVENT_CLEAR_USERPROPERTY = "EVENT_CLEAR_USERPROPERTY"
+
+const val EVENT_REFRESH_USERPROPERTY = "EVENT_REFRESH_USERPROPERTY"
+
+/**
+ * 跳转到旧uni项目页面的path
+ */
+const val EVENT_UNI_APP_PATH = "EVENT_UNI_APP_PATH"
+
+const val EVENT_ON_CHANGE_BABY_DISMISS = "EVENT_ON_CHANGE_BABY_DISMISS"
+
+const val EVENT_SELECT_COURSE_CAMPUS = "EVENT_SELECT_COURSE_CAMPUS"
+
+const val EVENT_SELECT_TEACHER = "EVENT_SELECT_TEACHER"
+
+const val EVENT_CLOSE_TEACHER_PAGE = "EVENT_CLOSE_TEACHER_PAGE"
+
+const val EVENT_SCROLL_TO_TOP = "EVENT_SCROLL_TO_TOP"
+
+const val EVENT_CLOSE_SELECT_CLASS_FORM = "EVENT_CLOSE_SELECT_CLASS_FORM"
+
+const val EVENT_CLICK_ALL_SCHOOL = "EVENT_CLICK_ALL_SCHOOL"
+
+const val EVENT_IS_NOT_NEED_REFRESH_COURSE_DETAIL = "EVENT_IS_NOT_NEED_REFRESH_COURSE_DETAIL"
+
+const val EVENT_REFRESH_COURSE_DETAIL = "EVENT_REFRESH_COURSE_DETAIL"
+
+const val EVENT_UNI_APP_SHARE_OTHER = "EVENT_UNI_APP_SHARE_OTHER"
+
+/**
+ * 调班成功
+ */
+const val EVENT_CHANGE_CLASS_SUC = "event_change_class_suc"
+
+/**
+ * 分享到小程序得监听
+ */
+const val EVENT_UNI_APP_SHAREWXMINIPROGRAM = "EVENT_UNI_APP_SHAREWXMINIPROGRAM"
+
+/**
+ * 有直播回放得刷新状态
+ */
+const val EVENT_HAVE_LIVING_CLASS = "EVENT_HAVE_LIVING_CLASS"
+
+// 开启推流通知首页
+const val EVENT_PUSH_LIVE = "EVENT_PUSH_LIVE"
+
+const val EVENT_UPDATE_FOLLOW = "EVENT_UPDATE_FOLLOW"
+
+const val EVENT_UPDATE_USER_INFO = "EVENT_UPDATE_USER_INFO"
+
+const val EVENT_UPDATE_PETITION_VIDEO = "EVENT_UPDATE_PETITION_VIDEO"
+
+const val EVENT_START_PLAYER_VIDEO = "EVENT_START_PLAYER_VIDEO"
+
+const val EVENT_UPDATE_BABY_MANAGE = "EVENT_UPDATE_BABY_MANAGE"
+
+// 隐藏订单数
+const val EVENT_HIDE_ORDER_NUM = "EVENT_HIDE_ORDER_NUM"
+
+const val EVENT_BACK_TO_FOREGROUND_DATA = "EVENT_BACK_TO_FOREGROUND_DATA"
+
+const val EVENT_REFRESH_AI_ENTRY = "EVENT_REFRESH_AI_ENTRY"
+
+const val EVENT_UPDATE_CAMPUS_FILTER = "EVENT_UPDATE_CAMPUS_FILTER"
+
+const val EVENT_DISMISS_AI_DIALOG = "EVENT_DISMISS_AI_DIALOG"
+
+// 获取定位刷新首页
+const val EVENT_UPDATE_LOCATE = "EVENT_UPDATE_LOCATE"
+const val EVENT_UPDATE_AI_EVENT = "EVENT_UPDATE_AI_EVENT"
+const val EVENT_UPDATE_USER_PRE = "EVENT_UPDATE_USER_PRE"
+
+const val EVENT_UPDATE_CLICK_AI_TAB_EVENT = "EVENT_UPDATE_CLICK_AI_TAB_EVENT"

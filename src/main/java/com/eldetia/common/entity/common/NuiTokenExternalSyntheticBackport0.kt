@@ -1,0 +1,1 @@
+package com.eldetia.common.entity.common

@@ -1,0 +1,96 @@
+package com.eldetia.common.ext
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.ixtatro.lib_skeleton.skeleton.Skeleton
+import com.ixtatro.lib_skeleton.skeleton.ViewSkeletonScreen
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.eldetia.common.BaseApp
+import com.eldetia.common.entity.base.BaseEntity
+
+fun getColorFromRes(id: Int): Int {
+    return ContextCompat.getColor(BaseApp.CONTEXT, id)
+}
+
+fun getDrawableFromRes(id: Int): Drawable? {
+    return ContextCompat.getDrawable(BaseApp.CONTEXT, id)
+}
+
+fun getStringFromRes(id: Int): String {
+    return BaseApp.CONTEXT.getString(id)
+}
+
+fun getStringArrayFromRes(id: Int): List<String> {
+    return BaseApp.CONTEXT.resources.getStringArray(id).toList()
+}
+
+/**
+ * Both checks need a non-null entity that reports success. This one also needs non-null data.
+ */
+fun <T : Any> isSuccessAndNotNull(baseEntity: BaseEntity<T>?): Boolean {
+    return baseEntity != null && baseEntity.isSuccess() && baseEntity.data != null
+}
+
+fun <T : Any> isSuccess(baseEntity: BaseEntity<T>?): Boolean {
+    return baseEntity != null && baseEntity.isSuccess()
+}
+
+/**
+ * IDs are compared as exact strings, so "0142" or " 142" do not match.
+ */
+fun isStudyPreCourse(conId: String) = conId == "142"
+        || conId == "144"
+        || conId == "145"
+        || conId == "143"
+
+//是否是单次活动课
+fun isSingleActivityCourse(conId: String) = conId == "94"
+        || conId == "95"
+        || conId == "92"
+        || conId == "93"
+        || conId == "KEY_SPECIAL_TRAIN"
+
+//是否是学科课
+fun isSubjectCourse(conId: String) =
+    conId == "61" || conId == "62" ||
+            conId == "66" || conId == "63" ||
+            conId == "65" || conId == "64" ||
+            conId == "68" || conId == "67" ||
+            conId == "448" || conId == "446" ||
+            conId == "447" || conId == "445" ||
+            conId == "449"
+
+/**
+ * Shimmer at a 20-degree angle with a 1000 ms cycle. The returned screen is already showing.
+ */
+fun initSkeleton(replaceView: View, layoutId: Int): ViewSkeletonScreen {
+    return Skeleton.bind(replaceView)
+        .load(layoutId)
+        .shimmer(true)
+        .angle(20)
+        .duration(1000)
+        .show()
+}
+
+fun goCourse() {
+    "/app/main".navigation()
+    // The main screen is opened first, then the tab index is posted: 0 here, 2 in goStudy, 3 in
+    // goMine.
+    LiveEventBus.get("EVENT_SWITCH_HOME").post(0)
+}
+
+fun goStudy() {
+    "/app/main".navigation()
+    LiveEventBus.get("EVENT_SWITCH_HOME").post(2)
+}
+
+fun goMine() {
+    "/app/main".navigation()
+    LiveEventBus.get("EVENT_SWITCH_HOME").post(3)
+}
+
+fun getHost(): String {
+    // Ends with a slash, so paths appended to it must not start with one.
+    return "https://api-gateway.edu-app.example/"
+}

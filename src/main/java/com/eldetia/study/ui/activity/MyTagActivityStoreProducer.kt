@@ -1,0 +1,1 @@
+package com.eldetia.study.ui.activity

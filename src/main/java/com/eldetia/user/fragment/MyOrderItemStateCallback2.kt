@@ -1,0 +1,11 @@
+package com.eldetia.user.fragment
+
+import com.eldetia.multistate.MultiState
+
+object MyOrderItemStateCallback2 : (MultiState) -> Unit {
+    /**
+     * Does nothing with the given state.
+     */
+    override fun invoke(it: MultiState) {
+    }
+}

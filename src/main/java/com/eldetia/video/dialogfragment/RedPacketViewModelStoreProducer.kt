@@ -1,0 +1,12 @@
+/*
+ * Supplies createViewModelLazy with the ViewModelStore of whatever owner the lambda returns,
+ * looked up on each call.
+ */
+package com.eldetia.video.dialogfragment
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class RedPacketViewModelStoreProducer(private val ownerProducer: () -> ViewModelStoreOwner) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
+}
