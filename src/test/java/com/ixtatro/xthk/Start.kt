@@ -1,0 +1,118 @@
+package com.ixtatro.xthk
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The host's part of a device, for `./start`: the Application that the manifest names is made by
+ * Robolectric, then the launcher activity starts (or, with -Dstart.route, that ARouter path opens
+ * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
+ * activity that the app starts is started in turn, a finished one is taken off. The steps of
+ * -Dstart.steps (click:ID type:ID=TEXT back wait:MS) are walked as a user would, and after each the
+ * foreground activity and its visible views (class, id name, text) are printed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val top get() = stack.lastOrNull()?.get()
+
+    @Test
+    fun start() {
+        try {
+            println("application: ${app.javaClass.name}")
+            val route = System.getProperty("start.route").orEmpty()
+            if (route.isEmpty()) {
+                val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+                    ?: error("no launcher activity in the manifest")
+                launch(launcher)
+            } else {
+                val extras = Bundle()
+                System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }
+                    .forEach { extras.putString(it.substringBefore('='), it.substringAfter('=')) }
+                Class.forName("com.eldetia.common.ext.ArouterExtKt")
+                    .getMethod("navigation", String::class.java, Bundle::class.java).invoke(null, route, extras)
+            }
+            settle(1000)
+            print("start")
+            System.getProperty("start.steps").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { step ->
+                val arg = step.substringAfter(':', "")
+                when (step.substringBefore(':')) {
+                    "click" -> find(arg).performClick()
+                    "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+                    "back" -> top?.onBackPressed()
+                    "wait" -> {}
+                    else -> error("unknown step $step")
+                }
+                settle(if (step.startsWith("wait:")) arg.toLong() else 500)
+                print(step)
+            }
+        } catch (e: Throwable) {
+            val cause = generateSequence(e) { it.cause }.last()
+            println("stopped: $cause")
+            cause.stackTrace.take(8).forEach { println("    at $it") }
+        }
+    }
+
+    private fun launch(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack.lastOrNull()?.pause()?.stop()
+        stack += Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Lets the main looper and the network run for [ms], starting what the app starts. */
+    private fun settle(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            left -= 50
+            while (true) {
+                val next = shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity } ?: break
+                launch(next)
+            }
+            while (stack.isNotEmpty() && top!!.isFinishing) {
+                stack.removeAt(stack.size - 1).pause().stop().destroy()
+                stack.lastOrNull()?.restart()?.resume()
+            }
+        }
+    }
+
+    private fun windows(): List<View> =
+        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter(Dialog::isShowing).map { it.window!!.decorView }
+
+    private fun find(name: String): View {
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
+            ?: error("no visible view with id $name")
+    }
+
+    private fun print(step: String) {
+        println("== after $step: ${top?.javaClass?.name ?: "no activity"}")
+        windows().forEach { tree(it, "  ") }
+    }
+
+    private fun tree(v: View, indent: String) {
+        if (v.visibility != View.VISIBLE) return
+        val id = if (v.id > 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+        val text = (v as? TextView)?.let { " \"${it.text}\"" + if (it is EditText && it.text.isEmpty()) " hint=\"${it.hint}\"" else "" } ?: ""
+        println("$indent${v.javaClass.simpleName}$id$text")
+        if (v is ViewGroup) for (i in 0 until v.childCount) tree(v.getChildAt(i), "$indent  ")
+    }
+}
