@@ -3,7 +3,9 @@
 (and stubs/), every file with an error goes on the list, until both pass. Writes
 build-tools/compile-excludes.txt and the "Left out" section of README.md (each file, and the first
 name it lacks). Run after `mvn -B test-compile` (it needs app/target/filtered-src for the R classes).
-Usage: python3 build-tools/find-excludes.py"""
+Usage: python3 build-tools/find-excludes.py [GLOB ...]
+With globs, only the listed files that match them are tried again; the rest of the list stays."""
+import fnmatch, sys
 import collections, glob, os, re, shutil, subprocess, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -12,7 +14,7 @@ STUBS = os.path.join(ROOT, "stubs") + "/"
 GEN = os.path.join(ROOT, "app/target/filtered-src")
 M2 = os.path.expanduser("~/.m2/repository")
 KV = "2.2.21"
-tmp = tempfile.mkdtemp()
+tmp = tempfile.mkdtemp(prefix="find-excludes-")
 subprocess.run(["mvn", "-B", "-q", "-pl", "android-deps", "dependency:build-classpath", f"-Dmdep.outputFile={tmp}/cp"],
                cwd=ROOT, check=True)
 cp = [p for p in open(f"{tmp}/cp").read().strip().split(":") if p.endswith(".jar")] + [
@@ -27,6 +29,12 @@ allf = sorted(os.path.relpath(p, SRC) for p in glob.glob(SRC + "**/*", recursive
 stubs = [p for p in glob.glob(STUBS + "**/*", recursive=True) if own(p) and "/server/" not in p]
 rfiles = [p for p in glob.glob(GEN + "/**/R.java", recursive=True) if not os.path.exists(SRC + os.path.relpath(p, GEN))]
 excluded, why = set(), {}
+if sys.argv[1:]:
+    listed = {l.strip() for l in open(os.path.join(ROOT, "build-tools/compile-excludes.txt")) if l.strip()}
+    excluded = {f for f in allf if any(fnmatch.fnmatch(f, l) for l in listed)
+                and not any(fnmatch.fnmatch(f, g) for g in sys.argv[1:])}
+    why = dict(re.findall(r"^- needs `([^`]*)`: (.*)$", open(os.path.join(ROOT, "README.md")).read(), re.M))
+    why = {f: n for n, fs in why.items() for f in fs.split(", ") if f in excluded}
 
 def errors(out, sym_lines):
     bad = {}
@@ -60,10 +68,12 @@ while True:
     shutil.rmtree(f"{tmp}/k", ignore_errors=True)
     open(f"{tmp}/kargs", "w").write("\n".join(
         ["-no-reflect", "-no-stdlib", "-jvm-target", "17", "-language-version", "2.0", "-api-version", "2.0",
-         "-Xnullability-annotations=@android.annotation:ignore", "-nowarn", "-d", f"{tmp}/k",
+         "-Xnullability-annotations=@android.annotation:ignore", "-nowarn",
+         f"-Xplugin={M2}/org/jetbrains/kotlin/kotlin-parcelize-compiler/{KV}/kotlin-parcelize-compiler-{KV}.jar", "-d", f"{tmp}/k",
          "-cp", ":".join(cp + [kc[1]])] + kt + jv))
     r = subprocess.run(["java", "-Xmx6g", "-cp", ":".join(kc), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                         f"@{tmp}/kargs"], capture_output=True, text=True, cwd=tmp)
+    open(f"{tmp}/last-kotlinc.log", "w").write(r.stdout + r.stderr)
     bad = errors(r.stdout + r.stderr, False)
     if not bad:
         if r.returncode:

@@ -21,7 +21,8 @@ import java.time.Duration
 
 /**
  * The host's part of a device, for `./start`: the Application that the manifest names is made by
- * Robolectric, then the launcher activity starts (or, with -Dstart.route, that ARouter path opens
+ * Robolectric, the backend replacement starts and the app is pointed at it, then the launcher
+ * activity starts (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
  * -Dstart.steps (click:ID type:ID=TEXT back wait:MS) are walked as a user would, and after each the
@@ -37,6 +38,8 @@ class Start {
     fun start() {
         try {
             println("application: ${app.javaClass.name}")
+            Backend.use(app)
+            println("backend replacement: ${Backend.server.baseUrl()}")
             val route = System.getProperty("start.route").orEmpty()
             if (route.isEmpty()) {
                 val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -215,6 +215,6 @@ fun isPad(): Boolean {
 
 fun isReadBoy(): Boolean {
     // Matches "readboy" in the lowercased, filtered manufacturer or model.
-    return stringFilterHeadersValue(Build.MANUFACTURER.lowercase()).contains("readboy") || stringFilterHeadersValue(Build.MODEL.lowercase())
+    return Build.MANUFACTURER.lowercase().stringFilterHeadersValue().contains("readboy") || Build.MODEL.lowercase().stringFilterHeadersValue()
         .contains("readboy")
 }

@@ -11,7 +11,7 @@ import com.eldetia.common.user.BabyInfo
 import com.eldetia.common.user.User
 
 /**
- * While logged in, this overrides User.conPre in getCurrentPre until clearTempPre runs.
+ * While logged in, this overrides User.getConPre() in getCurrentPre until clearTempPre runs.
  */
 private var tempPre: UserProperty? = null
 
@@ -96,23 +96,23 @@ fun setTempPre(userProperty: UserProperty?) {
     tempPre = userProperty
 }
 
-fun getPreCityId(): String {
+val preCityId: String get() {
     return getCurrentPre()?.completeCity?.id.orEmpty()
 }
 
-fun getPreGradeId(): String {
+val preGradeId: String get() {
     return getCurrentPre()?.completeGrade?.id.orEmpty()
 }
 
-fun getPreStudyPreId(): String {
+val preStudyPreId: String get() {
     return getCurrentPre()?.completePre?.id.orEmpty()
 }
 
 fun isUserPreUnComplete(): Boolean {
     logi { "isUserPreUnComplete" }
     //获取当前用户信息的偏好是否不完整
-    return User.isLogin() && if (User.conPre != null) {
-        !User.conPre!!.isPreComplete()
+    return User.isLogin() && if (User.getConPre() != null) {
+        !User.getConPre()!!.isPreComplete()
     } else {
         true
     }
@@ -147,14 +147,14 @@ fun getCurrentPre(): UserProperty? {
     // When logged in, tempPre wins over conPre. When logged out, the last saved course property is
     // used.
     return if (User.isLogin()) {
-        tempPre ?: User.conPre
+        tempPre ?: User.getConPre()
     } else {
         prefs.lastCourseProperty
     }
 }
 
 fun getGradeId(): Int {
-    val defaultBaby = User.defaultBaby?.grade_id
+    val defaultBaby = User.getDefaultBaby()?.grade_id
     // The baby's grade comes first, then the preference grade, then "0". toInt throws on a
     // non-numeric id.
     val gradeId = defaultBaby ?: getCurrentPre()?.grade?.id ?: "0"

@@ -140,7 +140,7 @@ object User {
                             ?: "", babyInfo.city_name
                             ?: ""),
                     studyPreference = StudyPreResponse(babyInfo.preference
-                            ?: "", getStudyPreStr2(babyInfo.preference)),
+                            ?: "", babyInfo.preference.getStudyPreStr2()),
                     grade = Grade(babyInfo.grade_id
                             ?: "", babyInfo.grade_id
                             ?: "", babyInfo.grade_name
@@ -155,7 +155,7 @@ object User {
     /**
      * 获取用户id
      */
-    fun getUserId() = userInfo?.default_baby?.user_id ?: ""
+    val userId: String get() = userInfo?.default_baby?.user_id ?: ""
 
 
     /**
@@ -169,7 +169,7 @@ object User {
     /**
      * 获取学生id
      */
-    fun getStudentId(): String {
+    val studentId: String get() {
 
         // Unlike the other getters, this one loads the user from prefs when none is in memory.
         if (userInfo == null) {
@@ -222,9 +222,9 @@ object User {
     /**
      * The lambda reads the token on every call, so later updateToken values are seen.
      */
-    fun getTokenSuplier(): () -> String = { userInfo?.access_token ?: "" }
+    val tokenSuplier: () -> String get() = { userInfo?.access_token ?: "" }
 
-    fun getVideoTokenSuplier(): () -> String = { videoToken }
+    val videoTokenSuplier: () -> String get() = { videoToken }
 
     /**
      * 更新登录token并保存

@@ -15,18 +15,16 @@ import java.util.Locale
 data class EventTracking(
     val event: String,
     val data_id: String = "",
-    val manufacturer: String = stringFilterHeadersValue(
-        Build.MANUFACTURER.lowercase(
-            Locale.getDefault()
-        )
-    ),
-    val model: String = stringFilterHeadersValue(Build.MODEL.lowercase(Locale.getDefault())),
+    val manufacturer: String = Build.MANUFACTURER.lowercase(
+        Locale.getDefault()
+    ).stringFilterHeadersValue(),
+    val model: String = Build.MODEL.lowercase(Locale.getDefault()).stringFilterHeadersValue(),
     val os: String = "android",
     val os_version: String = Build.VERSION.RELEASE,
-    val network_type: String = NetUtil.netWorkMode, // 网络类型
+    val network_type: String = NetUtil.getNetWorkMode(), // 网络类型
     val screen_height: Int = ScreenUtils.getScreenHeight(), // 屏幕高度
     val screen_width: Int = ScreenUtils.getScreenWidth(), // 屏幕宽度
-    val device_id: String = if (prefs.isAgreePrivacy())getDeviceId() else "",
+    val device_id: String = if (prefs.isAgreePrivacy)getDeviceId() else "",
     val platform: String = "xyxx",
     val platform_type: String = "app",
     val platform_version: String = "9.30.6",

@@ -1,0 +1,35 @@
+package com.eldetia.common
+
+import android.app.Application
+import android.content.Context
+import com.eldetia.common.user.UserPrefs
+import com.google.gson.Gson
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mmkv.MMKV
+import com.tencent.tinker.entry.DefaultApplicationLike
+
+/**
+ * The app's logic: MainApp (a TinkerApplication) makes it by name and hands it its calls.
+ */
+class BaseApp(application: Application) : DefaultApplicationLike(application) {
+
+    companion object {
+        lateinit var CONTEXT: Context
+
+        val GSON = Gson()
+
+        lateinit var PREFS: UserPrefs
+
+        var LONGITUDE = ""
+
+        var LATITUDE = ""
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        CONTEXT = application
+        MMKV.initialize(application)
+        PREFS = UserPrefs()
+        LiveEventBus.config().setContext(application)
+    }
+}

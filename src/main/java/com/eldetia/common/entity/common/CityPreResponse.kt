@@ -1,0 +1,9 @@
+package com.eldetia.common.entity.common
+
+/**
+ * 城市偏好
+ */
+data class CityPreResponse(
+    val id: String,
+    val name: String
+)

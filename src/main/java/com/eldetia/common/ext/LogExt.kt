@@ -1,0 +1,22 @@
+package com.eldetia.common.ext
+
+import android.util.Log
+
+private const val TAG = "xthk"
+
+fun logi(message: () -> String) {
+    Log.i(TAG, message())
+}
+
+fun logd(message: () -> String) {
+    Log.d(TAG, message())
+}
+
+fun logE(tag: String, message: Any?) {
+    Log.e(tag, message.toString())
+}
+
+/**
+ * Keeps only the characters that an http header value may hold.
+ */
+fun String.stringFilterHeadersValue(): String = filter { it == '\t' || it in ' '..'~' }

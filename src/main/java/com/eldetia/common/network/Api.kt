@@ -1,0 +1,93 @@
+package com.eldetia.common.network
+
+import com.eldetia.common.entity.base.BaseEntity
+import com.eldetia.common.entity.body.AiBuriedPointRequestBody
+import com.eldetia.common.entity.common.AIInfo
+import com.eldetia.common.entity.common.AdBean
+import com.eldetia.common.entity.common.VersionBean
+import com.eldetia.common.entity.common.XthkSetting
+import com.eldetia.common.entity.study.CalendarResponse
+import com.eldetia.common.entity.study.EvHomeResponse
+import com.eldetia.common.entity.study.LiveNoticeResponse
+import com.eldetia.common.entity.user.LocationAddress
+import com.eldetia.common.entity.user.NameAuth
+import com.eldetia.common.entity.user.UserRoleInAI
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * 主服务接口
+ */
+interface Api {
+    @Headers(HttpHeader.CHANGE_NET_HEADER)
+    @GET("api/app/host")
+    suspend fun requestHost(): BaseEntity<String>
+
+    @Headers(HttpHeader.AI_BURIED_POINT_HEADER)
+    @POST("api/ai/event")
+    suspend fun updateAIEvent(@Body body: AiBuriedPointRequestBody): BaseEntity<Any>
+
+    @GET("api/app/version")
+    suspend fun getVersion(): BaseEntity<VersionBean>
+
+    @Headers(HttpHeader.CONFIG_HEADER)
+    @GET("api/app/setting")
+    suspend fun getSetting(): BaseEntity<XthkSetting>
+
+    @GET("api/location")
+    suspend fun getLocation(@Query("location") location: String): BaseEntity<LocationAddress>
+
+    @FormUrlEncoded
+    @POST("api/device")
+    suspend fun updateDeviceId(@Field("id") id: String): BaseEntity<Any>
+
+    @Headers(HttpHeader.AI_HEADER)
+    @GET("api/ai/info")
+    suspend fun getAIInfo(): BaseEntity<AIInfo>
+
+    @Headers(HttpHeader.AI_HEADER)
+    @GET("api/ai/setting")
+    suspend fun getAISettingInfo(): BaseEntity<AIInfo>
+
+    @GET("api/ad")
+    suspend fun getAd(@Query("is_first") isFirst: String, @Query("screen_type") screen_type: String): BaseEntity<AdBean>
+
+    @POST("api/user/logout")
+    suspend fun loginOut(): BaseEntity<Any>
+
+    @GET("api/user/client-log")
+    suspend fun checkClientLog(): BaseEntity<Any>
+
+    @POST("api/user/client-log")
+    suspend fun uploadClientLog(@Body log: RequestBody): BaseEntity<Any>
+
+    @Headers(HttpHeader.NAME_AUTH_HEADER)
+    @GET("api/user/name-auth")
+    suspend fun checkNameAuth(): BaseEntity<NameAuth>
+
+    @GET("api/app/role-types")
+    suspend fun getRoleTypeOptions(): BaseEntity<List<UserRoleInAI>>
+}
+
+/**
+ * 学习服务接口
+ */
+interface StudyApi {
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/live-notice")
+    suspend fun getLiveNotice(): BaseEntity<LiveNoticeResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/calendar")
+    suspend fun getCalendar(): BaseEntity<CalendarResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/home-pop")
+    suspend fun getHomePop(): BaseEntity<EvHomeResponse>
+}

@@ -1,0 +1,20 @@
+package com.eldetia.libvideo.constants
+
+import com.eldetia.common.entity.base.BaseEntity
+import com.eldetia.common.network.HttpHeader
+import com.eldetia.common.network.retrofit
+import com.eldetia.libvideo.entity.PasswordClassroom
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
+
+/**
+ * 直播服务接口
+ */
+interface VideoApi {
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/invitation")
+    suspend fun getInvitationInfo(@Query("invitation_code") invitationCode: String): BaseEntity<PasswordClassroom>
+}
+
+val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Sensors Analytics SDK, which no registry serves: analytics are not sent
+ * anywhere; the properties that the app registers are kept and written to the log.
+ */
+package com.sensorsdata.analytics.android.sdk
+
+import android.util.Log
+import org.json.JSONObject
+
+class SensorsDataAPI private constructor() {
+    companion object {
+        private val instance = SensorsDataAPI()
+
+        fun sharedInstance(): SensorsDataAPI = instance
+    }
+
+    val superProperties = JSONObject()
+
+    fun registerSuperProperties(properties: JSONObject) {
+        properties.keys().forEach { superProperties.put(it, properties.get(it)) }
+        Log.i("SensorsDataAPI", "super properties: $superProperties")
+    }
+}

@@ -1,0 +1,176 @@
+// Stand-in for the app's backend, which can't be had here: the in-memory state of the stub server, seeded from seed.json.
+package com.ixtatro.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class State {
+    static final class User {
+        String id, phone, password, name, avatar, nameAuthStatus, deviceId;
+        boolean isNew;
+        final List<String> clientLogs = new ArrayList<>();
+    }
+
+    static final class Child {
+        String id, userId, name = "", gender = "", birthday = "", avatar = "", gradeId = "", cityId = "", cityName = "", school = "";
+        boolean isDefault;
+    }
+
+    final JsonObject seed;
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final List<Child> children = new ArrayList<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final List<JsonObject> events = new ArrayList<>();
+    private int nextId = 1;
+
+    State(JsonObject seed) {
+        this.seed = seed;
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = new User();
+            u.id = o.get("user_id").getAsString();
+            u.phone = o.get("phone").getAsString();
+            u.password = o.get("password").getAsString();
+            u.name = o.get("name").getAsString();
+            u.avatar = o.get("avatar").getAsString();
+            u.nameAuthStatus = o.get("name_auth_status").getAsString();
+            users.put(u.id, u);
+            tokens.put(o.get("token").getAsString(), u.id);
+            bumpId(u.id);
+        }
+        for (JsonElement e : seed.getAsJsonArray("children")) {
+            JsonObject o = e.getAsJsonObject();
+            Child c = new Child();
+            c.id = o.get("id").getAsString();
+            c.userId = o.get("user_id").getAsString();
+            c.name = o.get("name").getAsString();
+            c.gender = o.get("gender").getAsString();
+            c.birthday = o.get("birthday").getAsString();
+            c.avatar = o.get("avatar").getAsString();
+            c.gradeId = o.get("grade_id").getAsString();
+            c.cityId = o.get("city_id").getAsString();
+            c.cityName = o.get("city_name").getAsString();
+            c.school = o.get("school").getAsString();
+            c.isDefault = "1".equals(o.get("is_default").getAsString());
+            children.add(c);
+            bumpId(c.id);
+        }
+    }
+
+    static State load() {
+        try (Reader r = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+            return new State(JsonParser.parseReader(r).getAsJsonObject());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read seed.json", e);
+        }
+    }
+
+    private void bumpId(String id) {
+        nextId = Math.max(nextId, Integer.parseInt(id) + 1);
+    }
+
+    String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    String newToken(User u) {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(t, u.id);
+        return t;
+    }
+
+    User userByToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    User userByPhone(String phone) {
+        for (User u : users.values()) if (u.phone.equals(phone)) return u;
+        return null;
+    }
+
+    List<Child> childrenOf(User u) {
+        List<Child> out = new ArrayList<>();
+        for (Child c : children) if (c.userId.equals(u.id)) out.add(c);
+        return out;
+    }
+
+    Child defaultChild(User u) {
+        for (Child c : childrenOf(u)) if (c.isDefault) return c;
+        return null;
+    }
+
+    void makeDefault(Child child) {
+        for (Child c : children) if (c.userId.equals(child.userId)) c.isDefault = c == child;
+    }
+
+    /** The object in seed array {@code array} whose {@code key} equals {@code value}, or null. */
+    JsonObject find(String array, String key, String value) {
+        for (JsonElement e : seed.getAsJsonArray(array)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get(key).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    /** Copies of the objects in seed array {@code array} that belong to the child, without the child_id field. */
+    JsonArray ofChild(String array, Child c) {
+        JsonArray out = new JsonArray();
+        if (c == null) return out;
+        for (JsonElement e : seed.getAsJsonArray(array)) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            if (o.remove("child_id").getAsString().equals(c.id)) out.add(o);
+        }
+        return out;
+    }
+
+    JsonObject childJson(Child c) {
+        JsonObject grade = find("grades", "id", c.gradeId);
+        boolean complete = !c.name.isEmpty() && !c.gender.isEmpty() && !c.birthday.isEmpty()
+                && !c.gradeId.isEmpty() && !c.cityId.isEmpty();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("user_id", c.userId);
+        o.addProperty("real_name", c.name);
+        o.addProperty("gender", c.gender);
+        o.addProperty("birthday", c.birthday);
+        o.addProperty("avatar", c.avatar);
+        o.addProperty("grade_id", c.gradeId);
+        o.addProperty("grade_name", grade == null ? "" : grade.get("name").getAsString());
+        o.addProperty("city_id", c.cityId);
+        o.addProperty("city_name", c.cityName);
+        o.addProperty("school", c.school);
+        o.addProperty("preference", "");
+        o.addProperty("is_default", c.isDefault ? "1" : "0");
+        o.addProperty("is_complete", complete ? "1" : "0");
+        return o;
+    }
+
+    JsonObject userJson(User u, String token) {
+        Child def = defaultChild(u);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("mobile", u.phone);
+        o.addProperty("name", u.name);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("access_token", token);
+        o.addProperty("have_password", u.password.isEmpty() ? "0" : "1");
+        o.addProperty("is_new", u.isNew ? "1" : "0");
+        o.addProperty("user_key", "u" + u.id);
+        o.add("default_baby", def == null ? null : childJson(def));
+        return o;
+    }
+}

@@ -1,0 +1,454 @@
+// Stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1 that answers the app's API paths from in-memory state.
+package com.ixtatro.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StubServer {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private interface Handler {
+        JsonElement handle(Req r);
+    }
+
+    private record Route(boolean auth, Handler handler) {
+    }
+
+    /** A failed request: HTTP status, envelope code and message. */
+    private static final class Fail extends RuntimeException {
+        final int status;
+        final int code;
+
+        Fail(int status, int code, String msg) {
+            super(msg);
+            this.status = status;
+            this.code = code;
+        }
+
+        Fail(int code, String msg) {
+            this(200, code, msg);
+        }
+    }
+
+    /** One request: query/form parameters, the JSON body (when sent), the token and its user. */
+    private static final class Req {
+        final Map<String, String> params = new HashMap<>();
+        final String body;
+        final String token;
+        State.User user;
+
+        Req(HttpExchange ex, String body) {
+            this.body = body;
+            this.token = ex.getRequestHeaders().getFirst("Authorization");
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
+        }
+
+        String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v.trim();
+        }
+
+        JsonObject json() {
+            if (body.isBlank()) return new JsonObject();
+            try {
+                JsonElement e = JsonParser.parseString(body);
+                if (e.isJsonObject()) return e.getAsJsonObject();
+            } catch (RuntimeException ignored) {
+                // answered as a bad request below
+            }
+            throw new Fail(400, "请求格式错误");
+        }
+    }
+
+    private final HttpServer http;
+    private final State state = State.load();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        addRoutes();
+        http.start();
+    }
+
+    public static StubServer start(int port) {
+        try {
+            return new StubServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start stub server on port " + port, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Headers (names lower-cased) of the last request to {@code path}, e.g. "api/babies"; empty if none came. */
+    public Map<String, String> lastHeaders(String path) {
+        Map<String, String> h = lastHeaders.get(path.startsWith("/") ? path.substring(1) : path);
+        return h == null ? Collections.emptyMap() : h;
+    }
+
+    public static void main(String[] args) {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(s.baseUrl());
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        JsonObject out;
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            String method = ex.getRequestMethod();
+            System.out.println(method + " /" + path + " Target-Service-Name=" + ex.getRequestHeaders().getFirst("Target-Service-Name"));
+            Map<String, String> headers = new TreeMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), String.join(",", v)));
+            lastHeaders.put(path, Collections.unmodifiableMap(headers));
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Route route = routes.get(method + " " + path);
+            if (route == null) throw new Fail(404, 404, "接口不存在");
+            Req req = new Req(ex, body);
+            JsonElement data;
+            synchronized (state) {
+                if (route.auth) {
+                    req.user = state.userByToken(req.token);
+                    if (req.user == null) throw new Fail(401, 401, "登录失效");
+                }
+                data = route.handler.handle(req);
+            }
+            out = envelope(200, "success", data);
+        } catch (Fail f) {
+            status = f.status;
+            out = envelope(f.code, f.getMessage(), null);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            out = envelope(500, "服务器错误", null);
+        }
+        byte[] bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static JsonObject envelope(int code, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        o.add("data", data == null ? JsonNull.INSTANCE : data);
+        return o;
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The string value of {@code key} in {@code o}, or null when absent or JSON null. */
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        if (e == null || e.isJsonNull()) return null;
+        if (!e.isJsonPrimitive()) throw new Fail(400, key + " 格式错误");
+        return e.getAsString().trim();
+    }
+
+    private static void checkPhone(String phone) {
+        if (!phone.matches("\\d{11}")) throw new Fail(400, "手机号格式错误");
+    }
+
+    private void get(String path, boolean auth, Handler h) {
+        routes.put("GET " + path, new Route(auth, h));
+    }
+
+    private void post(String path, boolean auth, Handler h) {
+        routes.put("POST " + path, new Route(auth, h));
+    }
+
+    private void addRoutes() {
+        JsonObject seed = state.seed;
+
+        get("api/app/host", false, r -> seed.getAsJsonObject("settings").get("sys_change_flow"));
+        post("api/ai/event", false, r -> {
+            JsonObject body = r.json();
+            String event = str(body, "event");
+            if (event == null || event.isEmpty()) throw new Fail(400, "event 不能为空");
+            state.events.add(body);
+            return null;
+        });
+        get("api/app/version", false, r -> seed.getAsJsonObject("version").deepCopy());
+        get("api/app/setting", false, r -> {
+            JsonObject s = seed.getAsJsonObject("settings").deepCopy();
+            s.remove("sys_change_flow");
+            return s;
+        });
+        get("api/ad", false, r -> {
+            boolean first = "1".equals(r.param("is_first"));
+            for (JsonElement e : seed.getAsJsonArray("ads")) {
+                JsonObject ad = e.getAsJsonObject();
+                if (!ad.get("screen_type").getAsString().equals(r.param("screen_type"))) continue;
+                if (ad.get("first_only").getAsBoolean() && !first) continue;
+                JsonObject o = ad.deepCopy();
+                o.remove("first_only");
+                return o;
+            }
+            return null;
+        });
+        get("api/location", false, r -> {
+            String[] parts = r.param("location").split(",");
+            double lng, lat;
+            try {
+                if (parts.length != 2) throw new NumberFormatException();
+                lng = Double.parseDouble(parts[0].trim());
+                lat = Double.parseDouble(parts[1].trim());
+            } catch (NumberFormatException e) {
+                throw new Fail(400, "location 格式错误");
+            }
+            JsonObject best = null;
+            double bestDist = Double.MAX_VALUE;
+            for (JsonElement e : seed.getAsJsonArray("cities")) {
+                JsonObject c = e.getAsJsonObject();
+                double dx = (c.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+                double dy = c.get("lat").getAsDouble() - lat;
+                double d = dx * dx + dy * dy;
+                if (d < bestDist) {
+                    bestDist = d;
+                    best = c;
+                }
+            }
+            String name = best.get("name").getAsString();
+            String province = best.get("province").getAsString();
+            JsonObject o = new JsonObject();
+            o.addProperty("city_id", best.get("id").getAsString());
+            o.addProperty("city_name", name);
+            o.addProperty("province", province);
+            o.addProperty("address", province.startsWith(name) ? province : province + name);
+            return o;
+        });
+        get("api/app/role-types", false, r -> seed.getAsJsonArray("role_types").deepCopy());
+
+        post("api/sms/send", false, r -> {
+            String phone = r.param("phone");
+            checkPhone(phone);
+            String type = r.param("type");
+            if (!type.equals("login") && !type.equals("reset")) throw new Fail(400, "type 无效");
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            state.smsCodes.put(phone, code);
+            System.out.println("SMS code for " + phone + ": " + code);
+            return null;
+        });
+        post("api/login/code", false, r -> {
+            String phone = r.param("phone");
+            checkPhone(phone);
+            String code = r.param("code");
+            if (code.isEmpty() || !code.equals(state.smsCodes.get(phone))) throw new Fail(501001, "验证码错误");
+            state.smsCodes.remove(phone);
+            State.User u = state.userByPhone(phone);
+            if (u == null) {
+                u = new State.User();
+                u.id = state.newId();
+                u.phone = phone;
+                u.password = "";
+                u.name = "用户" + phone.substring(7);
+                u.avatar = "";
+                u.nameAuthStatus = "0";
+                u.isNew = true;
+                state.users.put(u.id, u);
+            }
+            return state.userJson(u, state.newToken(u));
+        });
+        post("api/login/password", false, r -> {
+            State.User u = state.userByPhone(r.param("phone"));
+            String password = r.param("password");
+            if (u == null || u.password.isEmpty() || !u.password.equals(password)) throw new Fail(501002, "账号或密码错误");
+            return state.userJson(u, state.newToken(u));
+        });
+        post("api/login/fast", false, r -> {
+            throw new Fail(501004, "一键登录不可用");
+        });
+        post("api/password/reset", false, r -> {
+            String phone = r.param("phone");
+            checkPhone(phone);
+            String password = r.param("password");
+            if (password.isEmpty()) throw new Fail(400, "密码不能为空");
+            String code = r.param("code");
+            if (code.isEmpty() || !code.equals(state.smsCodes.get(phone))) throw new Fail(501001, "验证码错误");
+            State.User u = state.userByPhone(phone);
+            if (u == null) throw new Fail(501005, "账号不存在");
+            state.smsCodes.remove(phone);
+            u.password = password;
+            return null;
+        });
+        get("api/grades", false, r -> seed.getAsJsonArray("grades").deepCopy());
+        get("api/cities", false, r -> {
+            Map<String, JsonArray> groups = new TreeMap<>();
+            for (JsonElement e : seed.getAsJsonArray("cities")) {
+                JsonObject c = e.getAsJsonObject();
+                groups.computeIfAbsent(c.get("alphabet").getAsString(), k -> new JsonArray()).add(cityRef(c));
+            }
+            JsonArray out = new JsonArray();
+            groups.forEach((letter, cities) -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("alphabet", letter);
+                g.add("cities", cities);
+                out.add(g);
+            });
+            return out;
+        });
+        get("api/cities/hot", false, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement id : seed.getAsJsonArray("hot_cities")) {
+                JsonObject c = state.find("cities", "id", id.getAsString());
+                if (c != null) out.add(cityRef(c));
+            }
+            return out;
+        });
+
+        post("api/user/logout", true, r -> {
+            state.tokens.remove(r.token);
+            return null;
+        });
+        get("api/user/client-log", true, r -> null);
+        post("api/user/client-log", true, r -> {
+            if (r.body.isEmpty()) throw new Fail(400, "日志为空");
+            r.user.clientLogs.add(r.body);
+            return null;
+        });
+        get("api/user/name-auth", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("url", seed.get("name_auth_url").getAsString());
+            o.addProperty("status", r.user.nameAuthStatus);
+            return o;
+        });
+        get("api/ai/info", true, r -> seed.getAsJsonObject("ai_info").deepCopy());
+        get("api/ai/setting", true, r -> seed.getAsJsonObject("ai_setting").deepCopy());
+        post("api/device", true, r -> {
+            String id = r.param("id");
+            if (id.isEmpty()) throw new Fail(400, "id 不能为空");
+            r.user.deviceId = id;
+            return null;
+        });
+        get("api/study/live-notice", true, r -> {
+            JsonObject o = new JsonObject();
+            o.add("data", state.ofChild("live_notices", state.defaultChild(r.user)));
+            return o;
+        });
+        get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
+        get("api/study/home-pop", true, r -> {
+            JsonArray pops = state.ofChild("home_pops", state.defaultChild(r.user));
+            return pops.size() == 0 ? null : pops.get(0);
+        });
+        get("api/live/invitation", true, r -> {
+            String code = r.param("invitation_code");
+            JsonElement room = seed.getAsJsonObject("classrooms").get(code);
+            if (code.isEmpty() || room == null) throw new Fail(501003, "口令无效");
+            JsonObject o = room.getAsJsonObject().deepCopy();
+            o.addProperty("keyWord", code);
+            return o;
+        });
+        get("api/babies", true, r -> {
+            JsonArray out = new JsonArray();
+            for (State.Child c : state.childrenOf(r.user)) out.add(state.childJson(c));
+            return out;
+        });
+        post("api/babies", true, r -> {
+            JsonObject body = r.json();
+            String name = str(body, "name");
+            String grade = str(body, "grade_id");
+            if (name == null || name.isEmpty() || grade == null || grade.isEmpty()) throw new Fail(400, "姓名和年级不能为空");
+            State.Child c = new State.Child();
+            c.userId = r.user.id;
+            applyChildFields(c, body);
+            c.id = state.newId();
+            boolean first = state.childrenOf(r.user).isEmpty();
+            state.children.add(c);
+            if (first || "1".equals(str(body, "is_default"))) state.makeDefault(c);
+            return state.childJson(c);
+        });
+        post("api/babies/edit", true, r -> {
+            JsonObject body = r.json();
+            State.Child c = ownChild(r, str(body, "id"));
+            applyChildFields(c, body);
+            return state.childJson(c);
+        });
+        post("api/babies/default", true, r -> {
+            State.Child c = ownChild(r, str(r.json(), "id"));
+            state.makeDefault(c);
+            JsonObject o = state.childJson(c);
+            o.addProperty("access_token", state.newToken(r.user));
+            return o;
+        });
+        get("api/user/info", true, r -> state.userJson(r.user, r.token));
+    }
+
+    private static JsonObject cityRef(JsonObject city) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", city.get("id").getAsString());
+        o.addProperty("name", city.get("name").getAsString());
+        return o;
+    }
+
+    private State.Child ownChild(Req r, String id) {
+        if (id == null || id.isEmpty()) throw new Fail(400, "id 不能为空");
+        for (State.Child c : state.childrenOf(r.user)) if (c.id.equals(id)) return c;
+        throw new Fail(400, "孩子不存在");
+    }
+
+    /** Checks the child fields present in {@code body}, then sets them on {@code c}; absent fields are left alone. */
+    private void applyChildFields(State.Child c, JsonObject body) {
+        String name = str(body, "name"), gender = str(body, "gender"), birthday = str(body, "birthday");
+        String grade = str(body, "grade_id"), city = str(body, "city_id"), school = str(body, "school"), avatar = str(body, "avatar");
+        if (name != null && name.isEmpty()) throw new Fail(400, "姓名不能为空");
+        if (gender != null && !gender.isEmpty() && !gender.equals("1") && !gender.equals("2")) throw new Fail(400, "性别无效");
+        if (grade != null && state.find("grades", "id", grade) == null) throw new Fail(400, "年级无效");
+        JsonObject cityObj = city == null || city.isEmpty() ? null : state.find("cities", "id", city);
+        if (city != null && !city.isEmpty() && cityObj == null) throw new Fail(400, "城市无效");
+        if (name != null) c.name = name;
+        if (gender != null) c.gender = gender;
+        if (birthday != null) c.birthday = birthday;
+        if (grade != null) c.gradeId = grade;
+        if (city != null) {
+            c.cityId = city;
+            c.cityName = cityObj == null ? "" : cityObj.get("name").getAsString();
+        }
+        if (school != null) c.school = school;
+        if (avatar != null) c.avatar = avatar;
+    }
+}
