@@ -42,6 +42,7 @@ class NetworkTest {
         assertEquals("room-501", repo.getLiveNotice().data!!.data[0].roomId)
         assertEquals("XT2030", repo.getPasswordClassroom("XT2030").data!!.keyWord)
         assertEquals(1, repo.getAISettingInfo().data!!.showEntrance)
+        assertEquals("gh_stub_lite", repo.getSetting().data!!.wx_lite!!.origin_id)
         assertEquals("家长", SettingRepository().getRoleTypeOptions().data!![0].roleName)
     }
 
