@@ -40,8 +40,8 @@ fun updateApp(version: VersionBean): OrderDialog {
     val orderDialog = object : OrderDialog {
         var mListener: (() -> Unit)? = null
         // Fixed priority of 8 for this prompt among other OrderDialog instances.
-        override val priority: Int
-            get() = 8
+        override fun getPriority(): Int =
+            8
 
         override fun isShowing(): Boolean {
             return isShowing

@@ -85,8 +85,8 @@ class MainPlug(private val viewModel: MainViewModel, val activity: MainActivity,
                 // dialog's own dismiss forwards to it. Before the queue sets one, mListener is
                 // null and dismissal does nothing.
                 val orderDialog = object : OrderDialog {
-                    override val isShowing: Boolean
-                        get() = dialog.isShowing
+                    override fun isShowing(): Boolean =
+                        dialog.isShowing
                     var mListener: (() -> Unit)? = null
                     override fun show() {
                         dialog.show()
@@ -110,8 +110,8 @@ class MainPlug(private val viewModel: MainViewModel, val activity: MainActivity,
                 logE("$TAG-广告", Gson().toJson(it))
                 val dialog = DialogUtil.showImgAdDialog(activity, it)
                 val orderDialog = object : OrderDialog {
-                    override val isShowing: Boolean
-                        get() = dialog.isShowing
+                    override fun isShowing(): Boolean =
+                        dialog.isShowing
                     var mListener: (() -> Unit)? = null
                     override fun show() {
                         // Showing is skipped while the activity is finishing, because the dialog
@@ -197,8 +197,8 @@ class MainPlug(private val viewModel: MainViewModel, val activity: MainActivity,
                 }
             })
             val orderDialog = object : OrderDialog {
-                override val isShowing: Boolean
-                    get() = dialog.isShowing
+                override fun isShowing(): Boolean =
+                    dialog.isShowing
                 var mListener: (() -> Unit)? = null
                 override fun show() {
                     if (!activity.isFinishing) dialog.show()
