@@ -28,3 +28,17 @@ fun View.clicksWithThrottle(block: () -> Unit) {
 
 @JvmName("clicksWithThrottleOn")
 fun clicksWithThrottle(view: View, block: () -> Unit) = view.clicksWithThrottle(block)
+
+/**
+ * Like clicksWithThrottle, with the window given in ms.
+ */
+fun View.clickWithTrigger(time: Long = THROTTLE_MS, block: () -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (last == 0L || now - last >= time) {
+            last = now
+            block()
+        }
+    }
+}
