@@ -2,7 +2,8 @@
 """Finds which own files compile with what the build holds: kotlinc and javac run over src/main/java
 (and stubs/), every file with an error goes on the list, until both pass. Writes
 build-tools/compile-excludes.txt and the "Left out" section of README.md (each file, and the first
-name it lacks). Run after `mvn -B test-compile` (it needs app/target/filtered-src for the R classes).
+name it lacks). Run after `mvn -B -pl app generate-sources` (it needs app/target/filtered-src for R and the
+data-binding classes, and the Glide classes that kapt writes).
 Usage: python3 build-tools/find-excludes.py [GLOB ...]
 With globs, only the listed files that match them are tried again; the rest of the list stays."""
 import fnmatch, sys
@@ -27,7 +28,9 @@ kc = [sorted(glob.glob(f"{M2}/org/jetbrains/{p}"))[-1] for p in (
 own = lambda f: f.endswith((".kt", ".java"))
 allf = sorted(os.path.relpath(p, SRC) for p in glob.glob(SRC + "**/*", recursive=True) if os.path.isfile(p))
 stubs = [p for p in glob.glob(STUBS + "**/*", recursive=True) if own(p) and "/server/" not in p]
-rfiles = [p for p in glob.glob(GEN + "/**/R.java", recursive=True) if not os.path.exists(SRC + os.path.relpath(p, GEN))]
+rfiles = [p for p in glob.glob(GEN + "/**/*.java", recursive=True)  # R, and the data-binding classes
+          if not os.path.exists(SRC + os.path.relpath(p, GEN)) and not os.path.exists(STUBS + os.path.relpath(p, GEN))]
+rfiles += glob.glob(os.path.join(ROOT, "app/target/generated-sources/kapt/compile/**/*.java"), recursive=True)  # Glide's
 excluded, why = set(), {}
 if sys.argv[1:]:
     listed = {l.strip() for l in open(os.path.join(ROOT, "build-tools/compile-excludes.txt")) if l.strip()}

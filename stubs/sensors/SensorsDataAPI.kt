@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Sensors Analytics SDK, which no registry serves: analytics are not sent
- * anywhere; the properties that the app registers are kept and written to the log.
+ * anywhere; the properties that the app registers are kept, and they and each event are written to
+ * the log.
  */
 package com.sensorsdata.analytics.android.sdk
 
@@ -19,5 +20,9 @@ class SensorsDataAPI private constructor() {
     fun registerSuperProperties(properties: JSONObject) {
         properties.keys().forEach { superProperties.put(it, properties.get(it)) }
         Log.i("SensorsDataAPI", "super properties: $superProperties")
+    }
+
+    fun track(eventName: String, properties: JSONObject) {
+        Log.i("SensorsDataAPI", "event $eventName: $properties")
     }
 }

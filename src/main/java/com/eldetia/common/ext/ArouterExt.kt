@@ -33,3 +33,9 @@ fun String.navigation(context: Activity, bundle: Bundle? = null, requestCode: In
         }
     }
 }
+
+/**
+ * 路由跳转
+ */
+@JvmName("navigationTo")
+fun navigation(path: String, bundle: Bundle? = null) = path.navigation(bundle)

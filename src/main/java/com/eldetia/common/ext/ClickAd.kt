@@ -25,3 +25,6 @@ fun clickAd(data: AdBean?, listener: () -> Unit = {}) {
         else -> {}
     }
 }
+
+@JvmName("clickThisAd")
+fun AdBean?.clickAd(listener: () -> Unit = {}) = clickAd(this, listener)

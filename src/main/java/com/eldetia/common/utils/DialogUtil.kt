@@ -487,7 +487,7 @@ object DialogUtil {
                 // In the 3-column grid an item whose a string has 5 or more characters fills a
                 // whole row, while shorter ones take one column: three short labels share a row, a
                 // 5-character label sits alone.
-                return if (selectGradeAdapter.data[position].a.length >= 5) 3 else 1
+                return if ((selectGradeAdapter.data[position].a?.length ?: 0) >= 5) 3 else 1
             }
         }
         rvGrade.adapter = selectGradeAdapter
@@ -510,7 +510,7 @@ object DialogUtil {
         tvComplete.alpha = if (chosenGrade == null) 0.5f else 1.0f
         // Data is set only after the selection flags are written, so the first layout already
         // draws the preselected item.
-        selectGradeAdapter.setData(list)
+        selectGradeAdapter.data = list
         selectGradeAdapter.notifyDataSetChanged()
         dialogView.bindTopRadiusDrawable(R.dimen.dp_12, R.color.color_ffffff)
         dialog.setContentView(dialogView)
@@ -567,7 +567,7 @@ object DialogUtil {
         }
         // Rows use item_part_desc and read their data from desc through the supplier lambda; the
         // other two arguments are a constant empty string and a no-op callback.
-        val partDescAdapter = BaseAdapter(R.layout.item_part_desc, { desc }, { "" }, { _, _, _ -> })
+        val partDescAdapter = BaseAdapter<RemainDesc, ViewDataBinding>(R.layout.item_part_desc, { desc }, { "" }, { _, _, _ -> })
         rv.adapter = partDescAdapter
         rv.layoutManager = LinearLayoutManager(context)
 
@@ -634,7 +634,7 @@ object DialogUtil {
         val dialogView = View.inflate(context, R.layout.dialog_img_ad, null)
         val ivAd = dialogView.findViewById<ImageView>(R.id.ivAd)
         val ivClose = dialogView.findViewById<ImageView>(R.id.ivClose)
-        ImageUtil.loadImgWithOutScaleType(adBean.adImgUrl, ivAd)
+        ImageUtil.loadImgWithOutScaleType(adBean.getAdImgUrl(), ivAd)
         ivClose.clicks {
             dialog.dismiss()
         }

@@ -41,6 +41,7 @@ import com.eldetia.common.ext.getDimensFromRes
 import com.eldetia.common.ext.logi
 import com.eldetia.common.ext.toast
 import com.eldetia.common.utils.download.DownloadUtil
+import com.eldetia.common.utils.download.Status
 import com.eldetia.common.view.LongImageSimpleTarget
 
 import java.io.File
@@ -108,8 +109,9 @@ object ImageUtil {
         try {
             // The callback gets the result of saving the downloaded file. Exceptions thrown
             // synchronously by downloadFile report false instead.
-            DownloadUtil.downloadFile(url) { file ->
-                callback.invoke(saveImage2Gallery(file))
+            DownloadUtil.downloadFile(url) { status ->
+                if (status is Status.Success) callback.invoke(saveImage2Gallery(status.file))
+                if (status is Status.Faild) callback.invoke(false)
             }
 
         } catch (e: Exception) {

@@ -9,4 +9,15 @@ object ScreenUtils {
     fun getScreenWidth(): Int = BaseApp.CONTEXT.resources.displayMetrics.widthPixels
 
     fun getScreenHeight(): Int = BaseApp.CONTEXT.resources.displayMetrics.heightPixels
+
+    fun px2sp(px: Int): Float = px / BaseApp.CONTEXT.resources.displayMetrics.scaledDensity
+
+    /** The tallest a dialog may be: three quarters of the screen. */
+    fun getMaxDialogHeight(): Int = getScreenHeight() * 3 / 4
+
+    @get:JvmName("screenWidthPx")
+    val screenWidth get() = getScreenWidth()
+
+    /** Twice the screen's height: the tallest a long picture is shown. */
+    val screenHeight_2 get() = getScreenHeight() * 2
 }

@@ -19,4 +19,14 @@ object ScXthkUtil {
             put("student_id", User.studentId)
         })
     }
+
+    /** Reports a tap on an ad: where it was shown, what it opens, its name and id. */
+    fun clickAd(position: String, adType: String, adName: String, adId: String, extra: JSONObject?) {
+        SensorsDataAPI.sharedInstance().track("ClickAd", JSONObject(extra?.toString() ?: "{}").apply {
+            put("ad_position", position)
+            put("ad_type", adType)
+            put("ad_name", adName)
+            put("ad_id", adId)
+        })
+    }
 }

@@ -1,0 +1,282 @@
+#!/usr/bin/env python3
+"""Does the data-binding step of the Android build for src/main/res: each layout whose root is
+<layout> loses its <layout>/<data> wrapper and its @{...} attributes, and its root gets the tag
+"<folder>/<name>_0" that the binding classes look for. For these layouts it writes the binding
+classes (XBinding with a final field per view id, XBindingImpl that finds them) that src/main/java
+does not already hold, each package's DataBinderMapperImpl that the sources lack, the app's
+androidx.databinding.DataBinderMapperImpl and DataBindingComponent, as the generator would.
+A layout's package is <data class="..."> if given, else the package of a source file that names
+its binding class, else that of the R a source file reads the layout from, else the manifest's.
+Usage: gen-bindings.py RES_IN RES_OUT SRC_DIR OUT_DIR"""
+import glob, os, re, shutil, sys
+import xml.etree.ElementTree as ET
+
+res_in, res_out, src, out = sys.argv[1:5]
+A = "http://schemas.android.com/apk/res/android"
+for p, u in (("android", A), ("app", "http://schemas.android.com/apk/res-auto"),
+             ("tools", "http://schemas.android.com/tools")):
+    ET.register_namespace(p, u)
+APP = "com.ixtatro.xthk"
+shutil.rmtree(res_out, ignore_errors=True)
+shutil.copytree(res_in, res_out)
+camel = lambda s: re.sub(r"_(\w)", lambda m: m.group(1).upper(), s)
+klass = lambda name: "".join(w[:1].upper() + w[1:] for w in name.split("_")) + "Binding"
+sources = {}
+for f in glob.glob(src + "/**/*.*", recursive=True):
+    if f.endswith((".kt", ".java")):
+        sources[os.path.relpath(f, src)] = open(f, encoding="utf-8", errors="replace").read()
+have = lambda fqn: fqn.replace(".", "/") + ".java" in sources or fqn.replace(".", "/") + ".kt" in sources
+
+
+def jtype(tag):
+    if "." in tag:
+        return tag
+    if tag in ("View", "ViewGroup", "SurfaceView", "TextureView"):
+        return "android.view." + tag
+    if tag == "ViewStub":
+        return "androidx.databinding.ViewStubProxy"
+    if tag == "WebView":
+        return "android.webkit.WebView"
+    return "android.widget." + tag
+
+
+def package_of(cls, name, data):
+    c = data.get("class") if data is not None else None
+    if c and "." in c.lstrip("."):
+        return c.lstrip(".").rsplit(".", 1)[0]
+    for rel, text in sources.items():
+        m = re.search(r"\b([\w.]+)\.databinding\.%s(Impl)?\b" % cls, text)
+        if m:
+            return m.group(1)
+        if rel.endswith("/databinding/%s.java" % cls) or rel.endswith("/databinding/%sImpl.java" % cls):
+            return rel.rsplit("/databinding/", 1)[0].replace("/", ".")
+    for text in sources.values():  # else the package whose R the layout is read from
+        if re.search(r"\bR\.layout\.%s\b" % name, text):
+            m = re.search(r"^import ([\w.]+)\.R$", text, re.M) or re.search(r"^package ([\w.]+)", text, re.M)
+            return m.group(1)
+    return APP
+
+
+layouts = {}  # package -> {name: (cls, [folders], fields, variables)}
+for f in sorted(glob.glob(res_out + "/layout*/*.xml")):
+    tree = ET.parse(f)
+    root = tree.getroot()
+    if root.tag != "layout":
+        continue
+    folder, name = os.path.basename(os.path.dirname(f)), os.path.basename(f)[:-4]
+    data = root.find("data")
+    variables = [(v.get("name"), v.get("type")) for v in (data.findall("variable") if data is not None else [])]
+    imports = {i.get("alias") or i.get("type").rsplit(".", 1)[1]: i.get("type")
+               for i in (data.findall("import") if data is not None else [])}
+    variables = [(n, imports.get(t, t)) for n, t in variables]
+    view = [c for c in root if c.tag != "data"][0]
+    for k, v in list(view.attrib.items()):
+        if k.startswith("xmlns"):
+            del view.attrib[k]
+    fields = []
+    for i, e in enumerate(view.iter()):
+        for k, v in list(e.attrib.items()):
+            if v.startswith(("@{", "@={")):
+                del e.attrib[k]
+        vid = e.get(f"{{{A}}}id", "")
+        if vid.startswith("@+id/") or vid.startswith("@id/"):
+            fields.append((camel(vid.split("/")[1]), vid.split("/")[1], jtype(e.get("class") if e.tag == "view" else e.tag), e is view))
+    if view.get(f"{{{A}}}tag") is None:
+        view.set(f"{{{A}}}tag", f"{folder}/{name}_0")
+    ET.ElementTree(view).write(f, encoding="utf-8", xml_declaration=True)
+    cls = (data.get("class") if data is not None and data.get("class") else klass(name)).rsplit(".", 1)[-1]
+    pkg = package_of(cls, name, data)
+    entry = layouts.setdefault(pkg, {}).setdefault(name, [cls, [], fields, variables])
+    entry[1].append(folder)
+
+
+def write(fqn, text):
+    path = os.path.join(out, fqn.replace(".", "/") + ".java")
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    open(path, "w").write(text)
+
+
+BASE = """package {pkg}.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class {cls} extends ViewDataBinding {{
+{fields}{vars}
+  protected {cls}(Object _bindingComponent, View _root, int _localFieldCount{params}) {{
+    super(_bindingComponent, _root, _localFieldCount);
+{assign}  }}
+{setters}
+  @NonNull
+  public static {cls} inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {{
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }}
+
+  @NonNull
+  public static {cls} inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {{
+    return ViewDataBinding.<{cls}>inflateInternal(inflater, {pkg}.R.layout.{name}, root, attachToRoot, component);
+  }}
+
+  @NonNull
+  public static {cls} inflate(@NonNull LayoutInflater inflater) {{
+    return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+  }}
+
+  public static {cls} bind(@NonNull View view) {{
+    return ({cls})bind(DataBindingUtil.getDefaultComponent(), view, {pkg}.R.layout.{name});
+  }}
+}}
+"""
+
+IMPL = """package {pkg}.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+public class {cls}Impl extends {cls} {{
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {{
+        sViewsWithIds = new SparseIntArray();
+{ids}    }}
+
+    public {cls}Impl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {{
+        this(bindingComponent, root, mapBindings(bindingComponent, root, {count}, null, sViewsWithIds));
+    }}
+    private {cls}Impl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {{
+        super(bindingComponent, root, 0{args});
+{stubs}        setRootTag(root);
+        invalidateAll();
+    }}
+
+    @Override
+    public void invalidateAll() {{
+        requestRebind();
+    }}
+
+    @Override
+    public boolean hasPendingBindings() {{
+        return false;
+    }}
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {{
+{setvar}        return false;
+    }}
+{vsetters}
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {{
+        return false;
+    }}
+
+    @Override
+    protected void executeBindings() {{
+    }}
+}}
+"""
+
+
+def binding(pkg, name, cls, fields, variables):
+    fields = sorted(fields, key=lambda f: f[0])
+    slot = {f[1]: (0 if f[3] else i) for i, f in enumerate([f for f in fields if not f[3]], 1)}
+    for f in fields:
+        if f[3]:
+            slot[f[1]] = 0
+    if not have(f"{pkg}.databinding.{cls}"):
+        write(f"{pkg}.databinding.{cls}", BASE.format(
+            pkg=pkg, cls=cls, name=name,
+            fields="".join(f"  @NonNull\n  public final {t} {n};\n\n" for n, _, t, _ in fields),
+            vars="".join(f"  @Nullable\n  protected {t} m{n[0].upper() + n[1:]};\n\n" for n, t in variables),
+            params="".join(f",\n      {t} {n}" for n, _, t, _ in fields),
+            assign="".join(f"    this.{n} = {n};\n" for n, _, _, _ in fields),
+            setters="".join(f"\n  public abstract void set{n[0].upper() + n[1:]}(@Nullable {t} {n});\n\n"
+                            f"  @Nullable\n  public {t} get{n[0].upper() + n[1:]}() {{\n    return m{n[0].upper() + n[1:]};\n  }}\n"
+                            for n, t in variables)))
+    if not have(f"{pkg}.databinding.{cls}Impl"):
+        br = f"{pkg}.BR" if have(f"{pkg}.BR") else None
+        write(f"{pkg}.databinding.{cls}Impl", IMPL.format(
+            pkg=pkg, cls=cls, count=1 + len([f for f in fields if not f[3]]),
+            ids="".join(f"        sViewsWithIds.put({pkg}.R.id.{i}, {slot[i]});\n" for _, i, _, r in fields if not r),
+            args="".join(
+                f"\n            , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[{slot[i]}])"
+                if t.endswith("ViewStubProxy") else f"\n            , ({t}) bindings[{slot[i]}]" for _, i, t, _ in fields),
+            stubs="".join(f"        this.{n}.setContainingBinding(this);\n" for n, _, t, _ in fields if t.endswith("ViewStubProxy")),
+            setvar="".join(f"        if ({br}.{n} == variableId) {{\n            set{n[0].upper() + n[1:]}(({t}) variable);\n            return true;\n        }}\n"
+                           for n, t in variables if br and re.search(rf"\b{n}\b", sources.get(br.replace('.', '/') + '.java', ""))),
+            vsetters="".join(f"\n    public void set{n[0].upper() + n[1:]}(@Nullable {t} {n}) {{\n        this.m{n[0].upper() + n[1:]} = {n};\n    }}\n"
+                             for n, t in variables)))
+
+
+MAPPER = """package {pkg};
+
+import android.view.View;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {{
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {{
+    Object tag = view.getTag();
+{cases}    return null;
+  }}
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {{
+    return null;
+  }}
+
+  @Override
+  public int getLayoutId(String tag) {{
+{tags}    return 0;
+  }}
+
+  @Override
+  public String convertBrIdToString(int localId) {{
+    return null;
+  }}
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {{
+    return new ArrayList<DataBinderMapper>();
+  }}
+}}
+"""
+
+for pkg, items in layouts.items():
+    for name, (cls, folders, fields, variables) in items.items():
+        binding(pkg, name, cls, fields, variables)
+mapped = {m.group(1) for t in sources.values() for m in re.finditer(r"new (com\.[\w.]+)\.DataBinderMapperImpl\(\)", t)}
+for pkg in sorted(set(layouts) | mapped):
+    if have(f"{pkg}.DataBinderMapperImpl"):
+        continue
+    items = layouts.get(pkg, {})
+    write(f"{pkg}.DataBinderMapperImpl", MAPPER.format(
+        pkg=pkg,
+        cases="".join(f"    if (layoutId == {pkg}.R.layout.{n} && \"{fo}/{n}_0\".equals(tag)) {{\n"
+                      f"      return new {pkg}.databinding.{c}Impl(component, view);\n    }}\n"
+                      for n, (c, fos, _, _) in items.items() for fo in fos),
+        tags="".join(f"    if (\"{fo}/{n}_0\".equals(tag)) {{\n      return {pkg}.R.layout.{n};\n    }}\n"
+                     for n, (_, fos, _, _) in items.items() for fo in fos)))
+# The app's mapper collects the others; while it is left out of the build, they are added here.
+app_mapper = os.path.exists(os.path.join(out, APP.replace(".", "/"), "DataBinderMapperImpl.java"))
+write("androidx.databinding.DataBinderMapperImpl", "package androidx.databinding;\n\n"
+      "public class DataBinderMapperImpl extends MergedDataBinderMapper {\n  DataBinderMapperImpl() {\n" +
+      "".join(f"    addMapper(new {p}.DataBinderMapperImpl());\n" for p in ([APP] if app_mapper else sorted(
+          p for p in set(layouts) | mapped if os.path.exists(os.path.join(out, p.replace(".", "/"), "DataBinderMapperImpl.java"))))) +
+      "  }\n}\n")
+write("androidx.databinding.DataBindingComponent", """package androidx.databinding;
+
+public interface DataBindingComponent {
+}
+""")
