@@ -28,9 +28,6 @@ kc = [sorted(glob.glob(f"{M2}/org/jetbrains/{p}"))[-1] for p in (
 own = lambda f: f.endswith((".kt", ".java"))
 allf = sorted(os.path.relpath(p, SRC) for p in glob.glob(SRC + "**/*", recursive=True) if os.path.isfile(p))
 stubs = [p for p in glob.glob(STUBS + "**/*", recursive=True) if own(p) and "/server/" not in p]
-rfiles = [p for p in glob.glob(GEN + "/**/*.java", recursive=True)  # R, and the data-binding classes
-          if not os.path.exists(SRC + os.path.relpath(p, GEN)) and not os.path.exists(STUBS + os.path.relpath(p, GEN))]
-rfiles += glob.glob(os.path.join(ROOT, "app/target/generated-sources/kapt/compile/**/*.java"), recursive=True)  # Glide's
 excluded, why = set(), {}
 if sys.argv[1:]:
     listed = {l.strip() for l in open(os.path.join(ROOT, "build-tools/compile-excludes.txt")) if l.strip()}
@@ -65,6 +62,13 @@ def errors(out, sym_lines):
     return bad
 
 while True:
+    # the data-binding step again, for what is left out now
+    open(f"{tmp}/excludes", "w").write("".join(f + "\n" for f in excluded))
+    subprocess.run(["python3", os.path.join(ROOT, "build-tools/gen-bindings.py"), os.path.join(ROOT, "src/main/res"),
+                    f"{tmp}/res", SRC, GEN, f"{tmp}/excludes"], check=True)
+    rfiles = [p for p in glob.glob(GEN + "/**/R.java", recursive=True) if not os.path.exists(SRC + os.path.relpath(p, GEN))]
+    rfiles += [os.path.join(GEN, f) for f in open(os.path.join(GEN, ".generated")).read().split()]
+    rfiles += glob.glob(os.path.join(ROOT, "app/target/generated-sources/kapt/compile/**/*.java"), recursive=True)
     inc = [SRC + f for f in allf if f not in excluded and own(f)]
     kt = [f for f in inc + stubs if f.endswith(".kt")]
     jv = [f for f in inc + stubs if f.endswith(".java")] + rfiles

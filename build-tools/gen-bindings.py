@@ -7,16 +7,21 @@ does not already hold, each package's DataBinderMapperImpl that the sources lack
 androidx.databinding.DataBinderMapperImpl and DataBindingComponent, as the generator would.
 A layout's package is <data class="..."> if given, else the package of a source file that names
 its binding class, else that of the R a source file reads the layout from, else the manifest's.
-Usage: gen-bindings.py RES_IN RES_OUT SRC_DIR OUT_DIR"""
+The build holds the sources less EXCLUDES (a list of globs), stubs/ and what this writes.
+Usage: gen-bindings.py RES_IN RES_OUT SRC_DIR OUT_DIR EXCLUDES"""
+import fnmatch
 import glob, os, re, shutil, sys
 import xml.etree.ElementTree as ET
 
-res_in, res_out, src, out = sys.argv[1:5]
+res_in, res_out, src, out, excludes = sys.argv[1:6]
 A = "http://schemas.android.com/apk/res/android"
 for p, u in (("android", A), ("app", "http://schemas.android.com/apk/res-auto"),
              ("tools", "http://schemas.android.com/tools")):
     ET.register_namespace(p, u)
 APP = "com.ixtatro.xthk"
+for f in open(os.path.join(out, ".generated")).read().split() if os.path.exists(os.path.join(out, ".generated")) else []:
+    if os.path.exists(os.path.join(out, f)):
+        os.remove(os.path.join(out, f))  # what an earlier run wrote
 shutil.rmtree(res_out, ignore_errors=True)
 shutil.copytree(res_in, res_out)
 camel = lambda s: re.sub(r"_(\w)", lambda m: m.group(1).upper(), s)
@@ -26,6 +31,29 @@ for f in glob.glob(src + "/**/*.*", recursive=True):
     if f.endswith((".kt", ".java")):
         sources[os.path.relpath(f, src)] = open(f, encoding="utf-8", errors="replace").read()
 have = lambda fqn: fqn.replace(".", "/") + ".java" in sources or fqn.replace(".", "/") + ".kt" in sources
+deps = os.path.join(src, "../../../android-deps/target/classes")
+globs = [l.strip() for l in open(excludes) if l.strip()]
+stubs = set()  # the classes that stubs/ declares, as package paths
+for f in glob.glob(os.path.join(src, "../../../stubs/*/**/*.*"), recursive=True):
+    if f.endswith((".kt", ".java")) and "/server/" not in f:
+        text = open(f).read()
+        pkg = re.search(r"^package ([\w.]+)", text, re.M).group(1).replace(".", "/")
+        stubs |= {f"{pkg}/{n}{x}" for n in re.findall(r"^(?:\w+ )*(?:class|object|interface) (\w+)", text, re.M)
+                  for x in (".java", ".kt")}
+written = set()
+
+
+def in_build(fqn):
+    rel = [fqn.replace(".", "/") + x for x in (".java", ".kt")]
+    return any((r in sources and not any(fnmatch.fnmatch(r, g) for g in globs)) or r in stubs or r in written
+               for r in rel)
+
+
+
+def available(t):  # a type the build holds: the platform's, a library's, or a source file in the build
+    t = t.split("<")[0]
+    return (t.startswith(("android.", "androidx.", "java.")) or "." not in t or in_build(t)
+            or os.path.exists(os.path.join(deps, t.replace(".", "/") + ".class")))
 
 
 def jtype(tag):
@@ -91,6 +119,7 @@ for f in sorted(glob.glob(res_out + "/layout*/*.xml")):
 
 
 def write(fqn, text):
+    written.add(fqn.replace(".", "/") + ".java")
     path = os.path.join(out, fqn.replace(".", "/") + ".java")
     os.makedirs(os.path.dirname(path), exist_ok=True)
     open(path, "w").write(text)
@@ -185,6 +214,8 @@ public class {cls}Impl extends {cls} {{
 
 
 def binding(pkg, name, cls, fields, variables):
+    if not all(available(t) for t in [f[2] for f in fields] + [v[1] for v in variables]):
+        return False  # left out, as the layout's own views or variables are
     fields = sorted(fields, key=lambda f: f[0])
     slot = {f[1]: (0 if f[3] else i) for i, f in enumerate([f for f in fields if not f[3]], 1)}
     for f in fields:
@@ -213,6 +244,7 @@ def binding(pkg, name, cls, fields, variables):
                            for n, t in variables if br and re.search(rf"\b{n}\b", sources.get(br.replace('.', '/') + '.java', ""))),
             vsetters="".join(f"\n    public void set{n[0].upper() + n[1:]}(@Nullable {t} {n}) {{\n        this.m{n[0].upper() + n[1:]} = {n};\n    }}\n"
                              for n, t in variables)))
+    return True
 
 
 MAPPER = """package {pkg};
@@ -254,11 +286,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {{
 """
 
 for pkg, items in layouts.items():
-    for name, (cls, folders, fields, variables) in items.items():
-        binding(pkg, name, cls, fields, variables)
+    for name, (cls, folders, fields, variables) in list(items.items()):
+        if not binding(pkg, name, cls, fields, variables) or not in_build(f"{pkg}.databinding.{cls}Impl"):
+            del items[name]
+own_app_mapper = in_build(f"{APP}.DataBinderMapperImpl")
 mapped = {m.group(1) for t in sources.values() for m in re.finditer(r"new (com\.[\w.]+)\.DataBinderMapperImpl\(\)", t)}
 for pkg in sorted(set(layouts) | mapped):
-    if have(f"{pkg}.DataBinderMapperImpl"):
+    # A package's own mapper maps its layouts; while it is left out of the build, one is written for
+    # the layouts whose binding classes the build holds.
+    if in_build(f"{pkg}.DataBinderMapperImpl"):
         continue
     items = layouts.get(pkg, {})
     write(f"{pkg}.DataBinderMapperImpl", MAPPER.format(
@@ -269,7 +305,7 @@ for pkg in sorted(set(layouts) | mapped):
         tags="".join(f"    if (\"{fo}/{n}_0\".equals(tag)) {{\n      return {pkg}.R.layout.{n};\n    }}\n"
                      for n, (_, fos, _, _) in items.items() for fo in fos)))
 # The app's mapper collects the others; while it is left out of the build, they are added here.
-app_mapper = os.path.exists(os.path.join(out, APP.replace(".", "/"), "DataBinderMapperImpl.java"))
+app_mapper = own_app_mapper
 write("androidx.databinding.DataBinderMapperImpl", "package androidx.databinding;\n\n"
       "public class DataBinderMapperImpl extends MergedDataBinderMapper {\n  DataBinderMapperImpl() {\n" +
       "".join(f"    addMapper(new {p}.DataBinderMapperImpl());\n" for p in ([APP] if app_mapper else sorted(
@@ -280,3 +316,4 @@ write("androidx.databinding.DataBindingComponent", """package androidx.databindi
 public interface DataBindingComponent {
 }
 """)
+open(os.path.join(out, ".generated"), "w").write("\n".join(sorted(written)) + "\n")

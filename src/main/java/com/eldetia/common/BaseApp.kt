@@ -23,6 +23,15 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         var LONGITUDE = ""
 
         var LATITUDE = ""
+
+        /** The mini program page that a deep link or the splash ad asks the main screen to open. */
+        var miniAppUrl = ""
+
+        /** The Flutter page that a deep link asks the main screen to open. */
+        var openFlutter = ""
+
+        /** The push registration id, sent to the backend once signed in. */
+        var jPushId: String? = null
     }
 
     override fun onCreate() {

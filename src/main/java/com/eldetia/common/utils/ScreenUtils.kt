@@ -1,5 +1,6 @@
 package com.eldetia.common.utils
 
+import com.blankj.utilcode.util.DeviceUtils
 import com.eldetia.common.BaseApp
 
 /**
@@ -20,4 +21,6 @@ object ScreenUtils {
 
     /** Twice the screen's height: the tallest a long picture is shown. */
     val screenHeight_2 get() = getScreenHeight() * 2
+
+    fun isPad(): Boolean = DeviceUtils.isTablet()
 }

@@ -92,7 +92,7 @@ class AdActivity : BaseActivity<EmptyViewModel, ActivityAdBinding>() // 开屏�
                 3 ->
                 {
                     // Stored before goMain, so it is already set when the main page starts.
-                    BaseApp.setMiniAppUrl(ad?.open_type_value ?: "")
+                    BaseApp.miniAppUrl = ad?.open_type_value ?: ""
                     goMain()
                     finish()
                 }

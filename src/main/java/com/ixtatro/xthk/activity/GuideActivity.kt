@@ -33,7 +33,7 @@ class GuideActivity : BaseActivity<EmptyViewModel, ActivityGuideBinding>()
         mBinding.tvJump.clicksWithThrottle {
 
             // Cleared only on this tap, so leaving by back keeps the flag set.
-            prefs.first = false
+            prefs.isFirst = false
             "/module_user/login".navigation(
                 Bundle().apply {
                     putBoolean("KEY_BOOLEAN", true)

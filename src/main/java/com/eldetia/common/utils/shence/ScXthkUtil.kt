@@ -29,4 +29,12 @@ object ScXthkUtil {
             put("ad_id", adId)
         })
     }
+
+    /** Reports a tap on the splash ad. */
+    fun clickHomeAd(adName: String, adId: String) {
+        SensorsDataAPI.sharedInstance().track("ClickHomeAd", JSONObject().apply {
+            put("ad_name", adName)
+            put("ad_id", adId)
+        })
+    }
 }
