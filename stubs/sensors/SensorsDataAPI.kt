@@ -5,6 +5,7 @@
  */
 package com.sensorsdata.analytics.android.sdk
 
+import android.content.Context
 import android.util.Log
 import org.json.JSONObject
 
@@ -13,7 +14,15 @@ class SensorsDataAPI private constructor() {
         private val instance = SensorsDataAPI()
 
         fun sharedInstance(): SensorsDataAPI = instance
+
+        fun startWithConfigOptions(context: Context, options: SAConfigOptions) {
+            instance.serverUrl = options.serverUrl
+        }
     }
+
+    /** Where events would be sent. */
+    var serverUrl: String? = null
+        private set
 
     val superProperties = JSONObject()
 
@@ -26,3 +35,5 @@ class SensorsDataAPI private constructor() {
         Log.i("SensorsDataAPI", "event $eventName: $properties")
     }
 }
+
+class SAConfigOptions(val serverUrl: String)

@@ -29,9 +29,9 @@ fun updateApp(version: VersionBean): OrderDialog {
     config.isShowNotification = true //是否显示通知栏进度，true为显示通知栏进度
     //通知栏图标
     config.notifyImgRes = R.mipmap.app_logo
-    config.isForce = version.isNeedForce //是否强制更新
+    config.isForce = version.isNeedForce() //是否强制更新
     config.serverVersionName = version.version  //服务器上新版本的版本号
-    config.apkSaveName = version.apkName //服务器上新版本的文件名
+    config.apkSaveName = version.getApkName() //服务器上新版本的文件名
     //鸿蒙系统使用不同的下载方式
     config.downloadBy = if (isHarmonyOS()) 258 else 257
 
@@ -103,7 +103,7 @@ fun updateApp(version: VersionBean): OrderDialog {
     dialog = UpdateAppUtils.getInstance()
         .uiConfig(uiConfig) //传递Ui配置
         .apkUrl(version.url)
-        .updateTitle(version.title)
+        .updateTitle(version.getTitle())
         .updateContent(version.introduce)
         .updateConfig(config)
         .setCancelBtnClickListener(cancelClick) //退出按钮的点击事件
@@ -118,7 +118,7 @@ fun updateApp(version: VersionBean): OrderDialog {
 fun isTodayOpenAppFirstTime(): Boolean {
     // Stored as "<yyyy-MM-dd>:<count>". A missing or malformed record, or a count that is not a
     // number, counts as a first open.
-    val date = prefs.getLastOpenApp()
+    val date = prefs.lastOpenApp
     if (date.isNullOrEmpty()) return true
     val split = date.split(":")
     if (split.size != 2) return true
@@ -145,14 +145,14 @@ fun addTodayOpenAppOneTime() {
         //将今天打开App的记录+1
         val nowDateString =
             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-        val date = prefs.getLastOpenApp()
+        val date = prefs.lastOpenApp
         if (date.isNullOrEmpty()) {
-            prefs.setLastOpenApp("$nowDateString:1")
+            prefs.lastOpenApp = "$nowDateString:1"
             return
         }
         val split = date.split(":")
         if (split.size != 2) {
-            prefs.setLastOpenApp("$nowDateString:1")
+            prefs.lastOpenApp = "$nowDateString:1"
             return
         }
         val oldDateString = split[0]
@@ -160,9 +160,9 @@ fun addTodayOpenAppOneTime() {
             // A count that is not a number throws here before anything is written, so the stored
             // record stays as it was.
             val count = split[1].toInt()
-            prefs.setLastOpenApp("$nowDateString:${count + 1}")
+            prefs.lastOpenApp = "$nowDateString:${count + 1}"
         } else {
-            prefs.setLastOpenApp("$nowDateString:1")
+            prefs.lastOpenApp = "$nowDateString:1"
         }
     } catch (e: Throwable) {
         e.printStackTrace()

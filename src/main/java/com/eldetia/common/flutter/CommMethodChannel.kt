@@ -136,7 +136,7 @@ class CommMethodChannel private constructor() : MethodChannel.MethodCallHandler 
             }
             "openH5" -> {
                 arguments["url"]?.toString()?.let {
-                    goWebActivity(it, isFromFlutter = true)
+                    goWebActivity(it, isFlutter = true)
                 }
             }
             "checkVersion" -> {
@@ -262,8 +262,8 @@ class CommMethodChannel private constructor() : MethodChannel.MethodCallHandler 
         // entries with the same name.
         return HeaderInterceptor.getHeaders().toMutableMap().apply {
             put("Authorization", User.tokenSuplier())
-            put("XT-USER-ID", User.getUserId())
-            put("XT-STUDENT-ID", User.getStudentId())
+            put("XT-USER-ID", User.userId)
+            put("XT-STUDENT-ID", User.studentId)
         }.let {
             HashMap<String, String>().apply {
                 put("host", getHost())
@@ -272,7 +272,7 @@ class CommMethodChannel private constructor() : MethodChannel.MethodCallHandler 
                 put("headers", GsonUtils.toJson(it))
                 // The grade falls back from the default baby to the current preference, and ends
                 // at "0" when neither has one.
-                put("grade_id", User.defaultBaby?.grade_id ?: getCurrentPre()?.grade?.id ?: "0")
+                put("grade_id", User.getDefaultBaby()?.grade_id ?: getCurrentPre()?.grade?.id ?: "0")
                 put("user", User.userInfo?.toJson() ?: emptyMap<String, String>().toJson())
                 // Subtracting "headers" keeps the Authorization token out of the log while still
                 // showing the host, grade and user.

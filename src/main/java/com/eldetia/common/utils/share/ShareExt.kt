@@ -82,7 +82,7 @@ private fun shareImage(
             sp2.setImagePath(fileUrl)
             sp2.setImageUrl(fileUrl)
             sp2.setShareType(Platform.SHARE_IMAGE)
-            logi { "shareImage:${toJson(sp2)}" }
+            logi { "shareImage:${sp2.toJson()}" }
             plat2.setPlatformActionListener(CustomShareCallback(complete = {
             }))
             plat2.share(sp2)
@@ -125,7 +125,7 @@ fun shareWXMiniProgram(
         // WeChat mini program share type
         shareType = 11
     }
-    logi { "shareWXMiniProgram:${toJson(sharePara)}" }
+    logi { "shareWXMiniProgram:${sharePara.toJson()}" }
     plat.setPlatformActionListener(CustomShareCallback(complete = {
         success?.invoke()
     }))

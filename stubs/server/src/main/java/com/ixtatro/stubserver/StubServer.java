@@ -214,6 +214,11 @@ public final class StubServer {
             return null;
         });
         get("api/app/version", false, r -> seed.getAsJsonObject("version").deepCopy());
+        // The hot-fix patch published for an app version, if any (status 1: released ones).
+        get("api/app_hot_update/get_new", false, r -> {
+            JsonElement patch = seed.getAsJsonObject("hot_patches").get(String.valueOf(r.param("app_version_name")));
+            return patch != null && "1".equals(r.param("status")) ? patch.deepCopy() : null;
+        });
         get("api/app/setting", false, r -> {
             JsonObject s = seed.getAsJsonObject("settings").deepCopy();
             s.remove("sys_change_flow");

@@ -1,0 +1,4 @@
+/* Stand-in parts of Matisse (see Matisse.kt). */
+package com.zhihu.matisse.engine.impl
+
+class GlideEngine
