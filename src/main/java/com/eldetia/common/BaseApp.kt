@@ -1,7 +1,6 @@
 package com.eldetia.common
 
 import android.app.Application
-import android.content.Context
 import com.eldetia.common.user.UserPrefs
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -14,7 +13,7 @@ import com.tencent.tinker.entry.DefaultApplicationLike
 class BaseApp(application: Application) : DefaultApplicationLike(application) {
 
     companion object {
-        lateinit var CONTEXT: Context
+        lateinit var CONTEXT: Application
 
         val GSON = Gson()
 

@@ -104,7 +104,7 @@ class UniLib private constructor() {
 
         fun extraData(): Map<String, Any?> {
             val user = User.userInfo ?: prefs.userInfo
-            val headers = HeaderInterceptor.headers.toMutableMap()
+            val headers = HeaderInterceptor.getHeaders().toMutableMap()
             headers["Authorization"] = User.tokenSuplier.invoke()
             headers["XT-USER-ID"] = User.userId
             headers["XT-STUDENT-ID"] = User.studentId

@@ -41,7 +41,7 @@ class InitProcessService : BaseService() {
         }
 
         if (!h5Headers.isNullOrEmpty()) {
-            HeaderInterceptor.setChangeHeader(h5Headers)
+            HeaderInterceptor.changeHeader = h5Headers
         }
         // No binder is returned. Binding only serves to pass user info and headers into this
         // process.

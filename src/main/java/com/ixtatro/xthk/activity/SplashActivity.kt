@@ -175,8 +175,8 @@ class SplashActivity : BaseActivity<EmptyViewModel, ActivitySplashBinding>() {
                 val baseEntity = getApi().requestHost()
                 if (baseEntity.isSuccess()) {
                     if (!baseEntity.data.isNullOrEmpty()) {
-                        HeaderInterceptor.setChangeHeader(baseEntity.data!!)
-                        CommMethodChannel.getInstance().invokeHostAndHeader()
+                        HeaderInterceptor.changeHeader = baseEntity.data!!
+                        CommMethodChannel.instance.invokeHostAndHeader()
                     }
                 }
                 updateEvent("app_start".toAiBuriedPointRequestBody())

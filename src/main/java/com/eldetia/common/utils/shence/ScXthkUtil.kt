@@ -37,4 +37,19 @@ object ScXthkUtil {
             put("ad_id", adId)
         })
     }
+
+    /** One-tap sign-in: the page was closed. */
+    fun closeOneClickLoginPage() {
+        SensorsDataAPI.sharedInstance().track("CloseOneClickLoginPage", JSONObject())
+    }
+
+    /** One-tap sign-in: the user chose another number. */
+    fun clickOtherPhoneNumberLogin() {
+        SensorsDataAPI.sharedInstance().track("ClickOtherPhoneNumberLogin", JSONObject())
+    }
+
+    /** A sign-in button was tapped; [way] names which. */
+    fun clickLoginBtn(way: String) {
+        SensorsDataAPI.sharedInstance().track("ClickLoginBtn", JSONObject().put("login_way", way))
+    }
 }
