@@ -1,7 +1,12 @@
 package com.eldetia.common
 
 import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.eldetia.common.flutter.CommMethodChannel
+import com.eldetia.common.flutter.MyFlutterBoostDelegate
+import com.eldetia.common.flutter.NlsEventChannel
 import com.eldetia.common.user.UserPrefs
+import com.idlefish.flutterboost.FlutterBoost
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mmkv.MMKV
@@ -39,5 +44,11 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         MMKV.initialize(application)
         PREFS = UserPrefs()
         LiveEventBus.config().setContext(application)
+        ARouter.init(application)
+        // The Flutter pages' engine, with the channels its pages call.
+        FlutterBoost.instance().setup(application, MyFlutterBoostDelegate()) { engine ->
+            CommMethodChannel.instance.setup(engine)
+            NlsEventChannel.instance.setup(engine)
+        }
     }
 }
