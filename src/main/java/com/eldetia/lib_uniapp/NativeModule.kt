@@ -37,7 +37,7 @@ class NativeModule : UniModule() {
     @UniJSMethod(uiThread = true)
     fun gotoLoginPage() {
         mUniSDKInstance?.let { instance ->
-            prefs.setLoginSucNeedShowMini(true)
+            prefs.loginSucNeedShowMini = true
             navigation("/module_user/login", instance.context)
         }
     }
@@ -71,7 +71,7 @@ class NativeModule : UniModule() {
     fun closeProgress() {
         LogUtils.d("closeProgress")
         //直接设置false
-        prefs.setLoginSucNeedShowMini(false)
+        prefs.loginSucNeedShowMini = false
     }
 
     @UniJSMethod(uiThread = true)

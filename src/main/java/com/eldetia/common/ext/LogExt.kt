@@ -12,6 +12,11 @@ fun logd(message: () -> String) {
     Log.d(TAG, message())
 }
 
+fun loge(message: () -> Any?) {
+    val value = message()
+    if (value is Throwable) Log.e(TAG, value.message, value) else Log.e(TAG, value.toString())
+}
+
 fun logE(tag: String, message: Any?) {
     Log.e(tag, message.toString())
 }
