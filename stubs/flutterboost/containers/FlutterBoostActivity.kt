@@ -27,10 +27,4 @@ open class FlutterBoostActivity : Activity() {
             text = "Flutter ${intent.getStringExtra("url")} ${intent.getSerializableExtra("url_param") ?: ""}"
         })
     }
-
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        @Suppress("DEPRECATION")
-        super.onActivityResult(requestCode, resultCode, data)
-    }
 }

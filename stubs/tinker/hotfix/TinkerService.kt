@@ -26,7 +26,6 @@ object TinkerService {
             lastCheck = runCatching {
                 (URL(target).openConnection() as HttpURLConnection).run {
                     headers.forEach { (k, v) -> setRequestProperty(k, v) }
-                    setRequestProperty("XT-DEV", if (isDev) "1" else "0")
                     inputStream.bufferedReader().use { it.readText() }
                 }
             }.getOrElse { "error: $it" }

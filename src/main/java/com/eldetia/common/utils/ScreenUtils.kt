@@ -1,6 +1,5 @@
 package com.eldetia.common.utils
 
-import com.blankj.utilcode.util.DeviceUtils
 import com.eldetia.common.BaseApp
 
 /**
@@ -22,5 +21,5 @@ object ScreenUtils {
     /** Twice the screen's height: the tallest a long picture is shown. */
     val screenHeight_2 get() = getScreenHeight() * 2
 
-    fun isPad(): Boolean = DeviceUtils.isTablet()
+    fun isPad(): Boolean = com.eldetia.common.ext.isPad()
 }
