@@ -13,7 +13,7 @@ class OnekeyShare {
     private var callback: PlatformActionListener? = null
     private val params = Platform.ShareParams().apply { shareType = Platform.SHARE_WEBPAGE }
 
-    fun setPlatform(platform: String) { this.platform = platform }
+    fun setPlatform(platform: String?) { this.platform = platform }
     fun disableSSOWhenAuthorize() {}
     fun setTheme(theme: OnekeyShareTheme) {}
     fun setDialogMode(dialogMode: Boolean) {}
@@ -24,6 +24,7 @@ class OnekeyShare {
     fun setUrl(url: String?) { params.url = url }
     fun setImageUrl(url: String?) { params.imageUrl = url }
     fun setImagePath(path: String?) { params.imagePath = path }
+    fun setImageData(bitmap: android.graphics.Bitmap?) { params.imageData = bitmap }
     fun setCallback(callback: PlatformActionListener?) { this.callback = callback }
 
     fun show(context: Context?) {

@@ -78,8 +78,8 @@ class NativeModule : UniModule() {
     fun shareCompositionWithUrl(url: String) {
         mUniSDKInstance?.let { instance ->
             val dialog = ShareDialog(instance.context)
-            dialog.setPoster(true)
-            dialog.setShareImage(true)
+            dialog.isPoster = true
+            dialog.isShareImage = true
             dialog.shareData = ShareData(url = url)
             dialog.show()
         }
@@ -91,18 +91,18 @@ class NativeModule : UniModule() {
             GsonUtils.fromJson<NuiTokenBean>(options.toJSONString(), NuiTokenBean::class.java)
         logi { "startNui" }
         mUniSDKInstance?.let { instance ->
-            NuiUtils.getInstance().start(instance.context, nuiTokenBean, callback)
+            NuiUtils.instance.start(instance.context, nuiTokenBean, callback)
         }
     }
 
     @UniJSMethod(uiThread = true)
     fun stopNui() {
-        NuiUtils.getInstance().stop()
+        NuiUtils.instance.stop()
     }
 
     @UniJSMethod(uiThread = true)
     fun releaseNui() {
-        NuiUtils.getInstance().release()
+        NuiUtils.instance.release()
     }
 
     @UniJSMethod(uiThread = true)
@@ -168,7 +168,7 @@ class NativeModule : UniModule() {
                 "android.permission.CAMERA"
             )
         }
-        UniLib.getInstance().setUniJSCallback(callback)
+        UniLib.instance.uniJSCallback = callback
         mUniSDKInstance?.let { instance ->
             if (PermissionUtils.isGranted(*permissions)) {
                 if (isAlbum) {
@@ -206,7 +206,7 @@ class NativeModule : UniModule() {
                         }
                             .request()
                     },
-                    btnRight = getStringFromRes(R.string.btn_permission_open),
+                    confirmStr = getStringFromRes(R.string.btn_permission_open),
                     gravity = Gravity.START
                 )
             }
@@ -238,7 +238,7 @@ class NativeModule : UniModule() {
                             }
                                 .request()
                         },
-                        btnRight = getStringFromRes(R.string.btn_permission_open),
+                        confirmStr = getStringFromRes(R.string.btn_permission_open),
                         gravity = Gravity.START
                     )
                 }
@@ -253,7 +253,7 @@ class NativeModule : UniModule() {
     @UniJSMethod(uiThread = true)
     fun shareWXMiniProgram(options: JSONObject, callback: UniJSCallback? = null) {
         logi { "shareWXMiniProgram:$options" }
-        UniLib.getInstance().setUniJSCallback(callback)
+        UniLib.instance.uniJSCallback = callback
         LiveEventBus.get<String>("EVENT_UNI_APP_SHAREWXMINIPROGRAM")
             .postAcrossProcess(options.toJSONString())
     }
@@ -264,7 +264,7 @@ class NativeModule : UniModule() {
     @UniJSMethod(uiThread = true)
     fun shareOther(options: JSONObject, callback: UniJSCallback? = null) {
         logi { "shareOther:$options" }
-        UniLib.getInstance().setUniJSCallback(callback)
+        UniLib.instance.uniJSCallback = callback
         LiveEventBus.get<String>("EVENT_UNI_APP_SHARE_OTHER")
             .postAcrossProcess(options.toJSONString())
     }

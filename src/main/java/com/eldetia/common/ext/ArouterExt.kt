@@ -39,3 +39,9 @@ fun String.navigation(context: Activity, bundle: Bundle? = null, requestCode: In
  */
 @JvmName("navigationTo")
 fun navigation(path: String, bundle: Bundle? = null) = path.navigation(bundle)
+
+/**
+ * 路由跳转
+ */
+@JvmName("navigationFrom")
+fun navigation(path: String, context: Context, bundle: Bundle? = null) = path.navigation(context, bundle)

@@ -7,6 +7,7 @@ import com.ixtatro.lib_skeleton.skeleton.Skeleton
 import com.ixtatro.lib_skeleton.skeleton.ViewSkeletonScreen
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eldetia.common.BaseApp
+import com.eldetia.common.R
 import com.eldetia.common.entity.base.BaseEntity
 
 fun getColorFromRes(id: Int): Int {
@@ -94,3 +95,9 @@ fun getHost(): String {
     // Ends with a slash, so paths appended to it must not start with one.
     return "https://api-gateway.edu-app.example/"
 }
+
+/**
+ * Why the app asks for storage and camera together, shown before the system asks.
+ */
+val sdCardAndCameraPermissionHint: String
+    get() = getStringFromRes(R.string.data_sd_card_and_camera_permission_hint)

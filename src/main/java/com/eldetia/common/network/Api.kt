@@ -3,6 +3,7 @@ package com.eldetia.common.network
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.entity.body.AiBuriedPointRequestBody
 import com.eldetia.common.entity.common.AIInfo
+import com.eldetia.common.entity.common.AIUpdateInfo
 import com.eldetia.common.entity.common.AdBean
 import com.eldetia.common.entity.common.VersionBean
 import com.eldetia.common.entity.common.XthkSetting
@@ -54,6 +55,9 @@ interface Api {
     @Headers(HttpHeader.AI_HEADER)
     @GET("api/ai/setting")
     suspend fun getAISettingInfo(): BaseEntity<AIInfo>
+
+    @GET("api/uniapp/version")
+    suspend fun checkUniMPUpdate(@Query("version") version: String): BaseEntity<AIUpdateInfo>
 
     @GET("api/ad")
     suspend fun getAd(@Query("is_first") isFirst: String, @Query("screen_type") screen_type: String): BaseEntity<AdBean>

@@ -53,6 +53,10 @@ class LogUploadManager private constructor() {
         write("EVENT $event")
     }
 
+    fun writeUniAppMessage(msg: String) {
+        write("UNIAPP $msg")
+    }
+
     fun isHaveLog(): Boolean = todayFile().exists()
 
     /**

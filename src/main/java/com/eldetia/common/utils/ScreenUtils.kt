@@ -8,6 +8,8 @@ import com.eldetia.common.BaseApp
 object ScreenUtils {
     fun getScreenWidth(): Int = BaseApp.CONTEXT.resources.displayMetrics.widthPixels
 
+    fun getDisplayWidth(): Int = getScreenWidth()
+
     fun getScreenHeight(): Int = BaseApp.CONTEXT.resources.displayMetrics.heightPixels
 
     fun px2sp(px: Int): Float = px / BaseApp.CONTEXT.resources.displayMetrics.scaledDensity

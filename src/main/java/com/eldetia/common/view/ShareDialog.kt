@@ -248,7 +248,7 @@ class ShareDialog : BottomSheetDialog {
     private fun share(platformToShare: String?, wechatTitle: String?, url: String?, imageUrl: String?,content :String?,context: Context) {
         // Click reports use shareType's mapping of the platform name, while showPicShare reports
         // the raw name.
-        shareClickCall(shareType(platformToShare))
+        shareClickCall(platformToShare.shareType())
         val share = OnekeyShare()
         share.setPlatform(platformToShare)
         share.disableSSOWhenAuthorize();

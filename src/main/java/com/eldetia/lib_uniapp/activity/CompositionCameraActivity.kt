@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldetia.common.ext.clickWithTrigger
 import com.eldetia.common.ext.commonImgPath
-import com.eldetia.common.ext.getSdCardAndCameraPermissionHint
+import com.eldetia.common.ext.sdCardAndCameraPermissionHint
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.common.ext.logd
 import com.eldetia.common.ext.loge
@@ -95,7 +95,7 @@ class CompositionCameraActivity : AppCompatActivity() {
                 )
             } else {
                 val title = getStringFromRes(R.string.data_open_permission)
-                val content = getSdCardAndCameraPermissionHint()
+                val content = sdCardAndCameraPermissionHint
                 val confirm = getStringFromRes(R.string.btn_permission_open)
                 DialogUtil.showCustomDialog(context, title, content, {
                     PermissionUtils.permission(*permissions).callback { isAllGranted, granted, deniedForever, denied ->
@@ -110,7 +110,7 @@ class CompositionCameraActivity : AppCompatActivity() {
                         }
 
                     }.request()
-                }, confirmButtonText = confirm, contentGravity = Gravity.START)
+                }, confirmStr = confirm, gravity = Gravity.START)
             }
         }
     }
@@ -239,7 +239,7 @@ class CompositionCameraActivity : AppCompatActivity() {
         val temps = TempFiles(compositionPath, fileSize)
         val resultModel = ResultModel(compositionPath, temps)
         val resultStr = resultModel.toJson()
-        UniLib.getInstance().send("takeCompositionResult", resultStr)
+        UniLib.instance.send("takeCompositionResult", resultStr)
         finish()
     }
 

@@ -53,3 +53,15 @@ object ScXthkUtil {
         SensorsDataAPI.sharedInstance().track("ClickLoginBtn", JSONObject().put("login_way", way))
     }
 }
+
+/**
+ * The share channel a ShareSDK platform name stands for in the reports.
+ */
+fun String?.shareType(): String = when (this) {
+    "Wechat" -> "微信好友"
+    "WechatMoments" -> "微信朋友圈"
+    "QQ" -> "QQ好友"
+    "QZone" -> "QQ空间"
+    "SinaWeibo" -> "新浪微博"
+    else -> toString()
+}

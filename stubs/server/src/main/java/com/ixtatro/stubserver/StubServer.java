@@ -219,6 +219,14 @@ public final class StubServer {
             JsonElement patch = seed.getAsJsonObject("hot_patches").get(String.valueOf(r.param("app_version_name")));
             return patch != null && "1".equals(r.param("status")) ? patch.deepCopy() : null;
         });
+        // The mini program's latest package, unless the installed version is that one.
+        get("api/uniapp/version", false, r -> {
+            JsonObject latest = seed.getAsJsonObject("uniapp");
+            if (latest.get("version").getAsString().equals(r.param("version"))) return null;
+            JsonObject update = latest.deepCopy();
+            update.addProperty("full_url", baseUrl() + latest.get("url").getAsString());
+            return update;
+        });
         get("api/app/setting", false, r -> {
             JsonObject s = seed.getAsJsonObject("settings").deepCopy();
             s.remove("sys_change_flow");
