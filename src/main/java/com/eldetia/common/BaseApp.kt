@@ -5,8 +5,16 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.eldetia.common.flutter.CommMethodChannel
 import com.eldetia.common.flutter.MyFlutterBoostDelegate
 import com.eldetia.common.flutter.NlsEventChannel
+import com.eldetia.common.task.InitBugLyTask
+import com.eldetia.common.task.InitJPushTask
+import com.eldetia.common.task.InitShareTask
+import com.eldetia.common.task.InitWebViewDirTask
+import com.eldetia.common.task.LoginInitTask
+import com.eldetia.common.task.ScBaseTask
 import com.eldetia.common.user.UserPrefs
+import com.eldetia.lib_uniapp.UniLib
 import com.idlefish.flutterboost.FlutterBoost
+import com.masterxing.launchstarter.LaunchStarter
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mmkv.MMKV
@@ -49,6 +57,17 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         FlutterBoost.instance().setup(application, MyFlutterBoostDelegate()) { engine ->
             CommMethodChannel.instance.setup(engine)
             NlsEventChannel.instance.setup(engine)
+        }
+        // The splash screen sets the SDKs up when the user agrees to the privacy terms; every
+        // later start sets them up here.
+        if (PREFS.isAgreePrivacy) {
+            UniLib.initialize(application)
+            LaunchStarter.createInstance().run {
+                listOf(LoginInitTask(), InitBugLyTask(), InitJPushTask(), InitShareTask(), InitWebViewDirTask(), ScBaseTask())
+                    .forEach(::addTask)
+                start()
+                await()
+            }
         }
     }
 }
