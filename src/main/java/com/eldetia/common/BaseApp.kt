@@ -43,7 +43,7 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         var openFlutter = ""
 
         /** The push registration id, sent to the backend once signed in. */
-        var jPushId: String? = null
+        var jPushId = ""
     }
 
     override fun onCreate() {

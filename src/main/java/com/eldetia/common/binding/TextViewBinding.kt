@@ -9,3 +9,10 @@ import android.widget.TextView
 fun TextView.setTextViewTypefaceMedium(isMedium: Boolean) {
     typeface = if (isMedium) Typeface.create("sans-serif-medium", Typeface.NORMAL) else Typeface.DEFAULT
 }
+
+/**
+ * Bold while the field holds text, regular while it shows its hint.
+ */
+fun TextView.setEditTextStyleWithBold(isBold: Boolean) {
+    typeface = if (isBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+}

@@ -2,8 +2,10 @@ package com.eldetia.common.binding
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.eldetia.common.ext.clicksWithThrottle
+import com.eldetia.common.utils.ImageUtil
 
 /*
  * Backgrounds drawn in code from a dimension resource (the corner radius) and colour resources,
@@ -69,3 +71,20 @@ fun View.bindRoundStrokeDrawable(radiusPadding: Int, colorSolid: Int, borderColo
         setStroke(borderWidth, color(borderColor))
     }
 }
+
+/** A circle in colorSolid with a border of borderWidth pixels in borderColor. */
+fun View.bindCircleStrokeDrawable(colorSolid: Int, borderColor: Int, borderWidth: Int) {
+    background = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(color(colorSolid))
+        setStroke(borderWidth, color(borderColor))
+    }
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun ImageView.loadImage(url: String?) = ImageUtil.loadImg(url, this)
+
+fun ImageView.loadHeadImage(url: String?) = ImageUtil.loadHeadImg(url, this)

@@ -1,8 +1,11 @@
 package com.eldetia.common.ext
 
+import android.Manifest
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.PermissionUtils
 import com.ixtatro.lib_skeleton.skeleton.Skeleton
 import com.ixtatro.lib_skeleton.skeleton.ViewSkeletonScreen
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -101,3 +104,17 @@ fun getHost(): String {
  */
 val sdCardAndCameraPermissionHint: String
     get() = getStringFromRes(R.string.data_sd_card_and_camera_permission_hint)
+
+fun isHaveCameraPermission(): Boolean = PermissionUtils.isGranted(Manifest.permission.CAMERA)
+
+fun isHaveAudioPermision(): Boolean = PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)
+
+/**
+ * Pictures are read through READ_MEDIA_IMAGES from Android 13 on, and through external storage
+ * before.
+ */
+fun isHaveSdcardPermission(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    PermissionUtils.isGranted(Manifest.permission.READ_MEDIA_IMAGES)
+} else {
+    PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+}

@@ -98,6 +98,9 @@ fun Activity.initSatusBar() {
     BarUtils.transparentStatusBar(this)
 }
 
+@JvmName("initStatusBarOf")
+fun initSatusBar(activity: Activity) = activity.initSatusBar()
+
 @Suppress("DEPRECATION")
 fun DialogFragment.initStudySatusBar() {
     // Does nothing when the dialog has not been created.

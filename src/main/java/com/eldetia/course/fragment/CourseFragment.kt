@@ -172,13 +172,13 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
      * The preference dialog is required when logged out with no saved property, or when the user's
      * property is incomplete.
      */
-    private fun isNeedShowPreDialog() = (!User.isLogin && prefs.lastCourseProperty == null)||isUserPreUnComplete
+    private fun isNeedShowPreDialog() = (!User.isLogin() && prefs.lastCourseProperty == null)||isUserPreUnComplete
 
     /**
      * For a logged-in user, the account's conPre overwrites the locally saved property.
      */
     private fun updateLocalPreByLogin() {
-        if (User.isLogin) {
+        if (User.isLogin()) {
             prefs.lastCourseProperty = User.conPre
         }
     }
@@ -208,7 +208,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
         super.onResume()
         mBinding.tvGrade.text = currentPre?.completeGrade?.label
         mBinding.tvCity.text = currentPre?.completeCity?.label
-        if (User.isLogin) {
+        if (User.isLogin()) {
             viewModel.getShopCartCount()
         } else {
             mBinding.bubble.text = "0"
@@ -216,7 +216,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
         mBinding.ivShoppingCart.clicksWithThrottle {
             ScXthkUtil.clickCoursePurchaseOrder(
                 "首页", "", currentPre?.completeGrade?.label ?: "",
-                BaseApp.LOCAL_CITY?.name ?: "", if (User.isLogin) StringUtil.stringToInt(viewModel.shopCartCount.value) else 0
+                BaseApp.LOCAL_CITY?.name ?: "", if (User.isLogin()) StringUtil.stringToInt(viewModel.shopCartCount.value) else 0
             )
             if (User.isNeedLogin()) {
                 navigation("/module_course/shopping_cart")
@@ -253,7 +253,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
         viewModel.dialogAd.observe(this) {
             // The observer can fire after detach, and requireContext() would throw.
             if (!isAdded) return@observe
-            if (it.isUpgrade) {
+            if (it.isUpgrade()) {
                 val dialog = DialogUtil.showUpgradedDialog(requireContext(), it)
                 val orderDialog = object : OrderDialog {
                     var mListener: (() -> Unit)? = null
@@ -465,7 +465,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
                 ) {
                     // A logged-in user's choice is broadcast across processes. When logged out,
                     // only a grade change is broadcast.
-                    if (User.isLogin) {
+                    if (User.isLogin()) {
                         tempPre = UserProperty(inCity, inPre, inGrade)
                         LiveEventBus.get("EVENT_REFRESH_USERPROPERTY").postAcrossProcess(tempPre)
                     } else {

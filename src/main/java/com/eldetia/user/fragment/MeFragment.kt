@@ -199,7 +199,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
 
     private fun getBanner() {
         // Logged-in users use their account city; others use the city chosen before login.
-        val cityId = if (User.isLogin) User.cityId else preCityId
+        val cityId = if (User.isLogin()) User.cityId else preCityId
         viewModel.getBanner(cityId)
     }
 
@@ -238,7 +238,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
         super.onResume()
         // Logged-out users get no count requests, so the badges are hidden here rather than left
         // showing old numbers.
-        if (User.isLogin) {
+        if (User.isLogin()) {
             viewModel.getInfo(User.studentId, false)
             getAssetCount()
             viewModel.getShopCartCount()
@@ -256,7 +256,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
      * 更新
      */
     private fun update() {
-        if (User.isLogin) {
+        if (User.isLogin()) {
             //昵称
             mBinding.tvName.text = User.realName
             mBinding.tvTitle.text = User.realName

@@ -63,7 +63,7 @@ import com.eldetia.course.fragment.CourseFragment
 import com.eldetia.lib_uniapp.UniLib
 import com.eldetia.lib_uniapp.startUniService
 import com.eldetia.lib_uniapp.stopUniService
-import com.eldetia.libvideo.ext.getClipboardContentWithRequest
+import com.eldetia.libvideo.ext.clipboardContentWithRequest
 import com.eldetia.libvideo.service.InitProcessService
 import com.eldetia.libvideo.utils.ScSdkUtil
 import com.eldetia.study.extension.isNull
@@ -116,7 +116,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         when {
             // At most one redirect happens. Creating a default baby takes priority over completing
             // baby info.
-            User.isNeedAddDefaultBaby -> {
+            User.isNeedAddDefaultBaby() -> {
                 navigation(
                     "/module_user/add_baby",
                     Bundle().apply { putBoolean("KEY_BOOLEAN", true) })
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         } else {
             mBinding.ivNew.visibility = View.GONE
         }
-        if (User.isLogin && ActivityCompat.checkSelfPermission(
+        if (User.isLogin() && ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_CALENDAR
             ) == PackageManager.PERMISSION_GRANTED &&
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 settingCalendar(response,this)
             }
         mBinding.clAiEntry.setOnDragViewClickListener {
-            if (User.isLogin) {
+            if (User.isLogin()) {
                 // Status 1 opens the assistant and 2 shows the updating page. Any other value does
                 // nothing.
                 if (viewModel.showDrTianStatus.value == 1) {
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             logi { "LiveEventBus.get(EVENT_LOGIN_INVALID)" }
             // Only a logged-in user gets the toast and the return to MainActivity. Otherwise the
             // state is just cleared with exitLogin(false).
-            if (User.isLogin) {
+            if (User.isLogin()) {
                 User.exitLogin()
                 if (ActManageHelper.getTopActivity() !is MainActivity) {
                     Companion.run(this)
@@ -308,7 +308,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 User.exitLogin(false)
             }
             // After logout, tab 2 is moved to the course tab.
-            if (!User.isLogin && viewModel.selectTab.value == 2) {
+            if (!User.isLogin() && viewModel.selectTab.value == 2) {
                 //点击课程
                 viewModel.clickCourse()
             }
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                 val now = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
                 // A non-forced update is offered at most once per calendar day, compared as
                 // "yyyy-MM-dd" strings. A forced update is shown every time.
-                if (it.isHaveNew && (it.isNeedForce || prefs.lastShowUpdateDate != now)) {
+                if (it.isHaveNew() && (it.isNeedForce() || prefs.lastShowUpdateDate != now)) {
                     prefs.lastShowUpdateDate = now
                     updateApp(it).let { dialog ->
                         DialogManager.instance.pushToQueue(dialog, true)
@@ -398,7 +398,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
 
         LiveEventBus.get("EVENT_BACK_TO_FOREGROUND").observe(this) {
             Log.i("kklv", "EVENT_BACK_TO_FOREGROUND")
-            viewModel.getVersion(isBackToForeground = true)
+            viewModel.getVersion(isMain = true)
         }
 
         LiveEventBus.get("EVENT_SCROLL_STATUS").observe(this) {
@@ -447,7 +447,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
                     url,
                     imageUrl,
                     content,
-                    callback = {
+                    success = {
                         LiveEventBus.get("uniJSCallback").postAcrossProcess(true)
 
                     },
@@ -530,11 +530,11 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         ScXthkUtil.clickCourseBelongPageTitle = ""
         // The clipboard is read only when the user is logged in, on tab 0 and not isHome. Reading
         // is posted so it runs after onResume finishes, and empty or null content is ignored.
-        if (User.isLogin && !viewModel.isHome && viewModel.selectTab.value == 0) {
+        if (User.isLogin() && !viewModel.isHome && viewModel.selectTab.value == 0) {
             mBinding.clMain.post {
-                getClipboardContentWithRequest()?.let {
+                clipboardContentWithRequest.let {
                     if (!it.isNullOrEmpty()) {
-                        viewModel.getDialogRequestPool(clipboardContent = it)
+                        viewModel.getDialogRequestPool(password = it)
                     }
                 }
             }
@@ -546,7 +546,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         isFirstResume = false
         // The uni service is started by openUniApp and stopped whenever this activity comes back
         // to the front.
-        stopUniService(this)
+        stopUniService()
     }
 
     override fun onRestart() {
@@ -573,7 +573,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     private fun startInitNewProcessService() {
         try {
             val intent = Intent(this, InitProcessService::class.java)
-            if (User.isLogin) {
+            if (User.isLogin()) {
                 val userData = User.userInfo?.toJson() ?: ""
                 intent.putExtra("KEY_STRING", userData)
             }
@@ -606,14 +606,14 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     private fun updateDeviceId() {
         // This needs both a push id and a logged-in user. It is called on login, on a baby change
         // and on push connect, so whichever of these comes last sends the id.
-        if (!BaseApp.jPushId.isNullOrEmpty() && User.isLogin) {
+        if (!BaseApp.jPushId.isNullOrEmpty() && User.isLogin()) {
             viewModel.updateDeviceId(BaseApp.jPushId)
         }
     }
 
     private fun openUniApp(path: String = "") {
         if (UniLib.instance.open(path)) {
-            startUniService(this)
+            startUniService()
         }
     }
 

@@ -79,7 +79,7 @@ class MainPlug(private val viewModel: MainViewModel, val activity: MainActivity,
             // A result can still arrive after the activity is destroyed, and building a dialog on
             // it then is skipped.
             if (activity.lifecycle.currentState == Lifecycle.State.DESTROYED) return@observe
-            if (it.isUpgrade) {
+            if (it.isUpgrade()) {
                 val dialog = DialogUtil.showUpgradedDialog(activity, it)
                 // Adapter: the queue installs its listener through setOnDismissListener, and the
                 // dialog's own dismiss forwards to it. Before the queue sets one, mListener is
@@ -142,7 +142,7 @@ class MainPlug(private val viewModel: MainViewModel, val activity: MainActivity,
             val date = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
             // A non-forced update shows at most once per day. A later result on the same day finds
             // the stored date equal and is dropped. A forced update always passes.
-            if (it.isHaveNew && (it.isNeedForce || prefs.lastShowUpdateDate != date)) {
+            if (it.isHaveNew() && (it.isNeedForce() || prefs.lastShowUpdateDate != date)) {
                 // The date is stored before the dialog is queued, so it counts as shown even if it
                 // never gets displayed.
                 prefs.lastShowUpdateDate = date

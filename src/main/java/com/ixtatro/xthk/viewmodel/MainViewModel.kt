@@ -60,13 +60,13 @@ class MainViewModel : BaseViewModel() {
         ScXthkUtil.clickTabBarTab(isFromShouye, pageName)
         selectTab.postValue(0)
         lastTab = 0
-        val eventBody = toAiBuriedPointRequestBody("home_page")
+        val eventBody = "home_page".toAiBuriedPointRequestBody()
         updateEvent(eventBody)
     }
 
     fun clickStudy() {
         logi { "clickStudy" }
-        val eventBody = toAiBuriedPointRequestBody("learning_page")
+        val eventBody = "learning_page".toAiBuriedPointRequestBody()
         updateEvent(eventBody)
         // The event is sent even when the user is sent to login, and the tab then stays as it was.
         if (!User.isLogin()) {
@@ -78,7 +78,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     fun clickMe() {
-        val eventBody = toAiBuriedPointRequestBody("mine_page")
+        val eventBody = "mine_page".toAiBuriedPointRequestBody()
         updateEvent(eventBody)
         selectTab.postValue(3)
         lastTab = 3
@@ -109,7 +109,7 @@ class MainViewModel : BaseViewModel() {
             // pushDialog is set to true only after all three return.
             val versionData = async { mainRepository.getVersion() }.await()
             val aiData = async { mainRepository.getAIInfo() }.await()
-            val aiSettingData = async { mainRepository.getAISetting() }.await()
+            val aiSettingData = async { mainRepository.getAISettingInfo() }.await()
             versionData?.data?.let { this@MainViewModel.versionData.value = it }
             // A missing setting falls back to an empty URL and status 0, which hides the entrance
             // and Dr Tian.
@@ -143,7 +143,7 @@ class MainViewModel : BaseViewModel() {
     fun getAIInfo() {
         launchUI {
             val aiData = async { mainRepository.getAIInfo() }.await()
-            val aiSettingData = async { mainRepository.getAISetting() }.await()
+            val aiSettingData = async { mainRepository.getAISettingInfo() }.await()
             aiTaskUrl=aiSettingData?.data?.checkInUrl?:""
             showAITabStatus.value=aiSettingData?.data?.showEntrance?:0
             showDrTianStatus.value=aiSettingData?.data?.showDrTian?:0
@@ -171,7 +171,7 @@ class MainViewModel : BaseViewModel() {
         mainRepository?.run {
             launchResult({
                 getSetting()
-            }, {}, {}, showLoading = showLoading)
+            }, {}, {}, isShowDialog = showLoading)
         }
     }
 
@@ -231,7 +231,7 @@ class MainViewModel : BaseViewModel() {
             launchResult({
                 mainRepository.getAd(
                     isFirst = isTodayOpenAppFirstTime(),
-                    type = "2"
+                    flag = "2"
                 )
             }, {
                 ref++

@@ -22,7 +22,7 @@ class VersionResultHandler(
                 // route.
                 viewModel.versionData.value = it
             }
-            if (it.isHaveNew) {
+            if (it.isHaveNew()) {
                 if (it.is_force != "1") {
                     viewModel.canOpenUniApp.postValue(Unit)
                 }

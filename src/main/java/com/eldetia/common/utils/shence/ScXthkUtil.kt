@@ -30,6 +30,32 @@ object ScXthkUtil {
         })
     }
 
+    /** Where the course that is tapped next is listed: its tab, page and page title. */
+    var clickCourseTabName = ""
+    var clickCourseBelongPageName = ""
+    var clickCourseBelongPageTitle = ""
+
+    /** The app was opened. */
+    fun appInstall() {
+        SensorsDataAPI.sharedInstance().track("AppInstall", JSONObject())
+    }
+
+    /** A tab of the bottom bar was tapped, from the home tab or another one. */
+    fun clickTabBarTab(isFromHome: Boolean, pageName: String) {
+        SensorsDataAPI.sharedInstance().track("ClickTabBarTab", JSONObject().apply {
+            put("is_from_home", isFromHome)
+            put("page_name", pageName)
+        })
+    }
+
+    /** The home pop-up ad was shown. */
+    fun viewAdPopUp(adName: String, adId: String) {
+        SensorsDataAPI.sharedInstance().track("ViewAdPopUp", JSONObject().apply {
+            put("ad_name", adName)
+            put("ad_id", adId)
+        })
+    }
+
     /** Reports a tap on the splash ad. */
     fun clickHomeAd(adName: String, adId: String) {
         SensorsDataAPI.sharedInstance().track("ClickHomeAd", JSONObject().apply {
