@@ -9,3 +9,6 @@ fun getDimensFromRes(id: Int): Int = BaseApp.CONTEXT.resources.getDimensionPixel
  */
 fun getTextSizeFromRes(id: Int): Float =
     ScreenUtils.px2sp(BaseApp.CONTEXT.resources.getDimensionPixelSize(id))
+
+@JvmName("dimensOf")
+fun Int.getDimensFromRes(): Int = getDimensFromRes(this)

@@ -125,7 +125,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             isUserBaseInfoUnComplete() -> {
                 navigation("/module_user/complete_baby_info", Bundle().apply {
                     putBoolean("KEY_BOOLEAN", true)
-                    putSerializable("KEY_DATA",User.defaultBaby)
+                    putSerializable("KEY_DATA",User.getDefaultBaby())
                 })
             }
         }
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             == PackageManager.PERMISSION_GRANTED
         )
             viewModel.getCalendar { response ->
-                settingCalendar(response,this)
+                response.settingCalendar(this)
             }
         mBinding.clAiEntry.setOnDragViewClickListener {
             if (User.isLogin()) {
