@@ -2,6 +2,7 @@ package com.eldetia.common
 
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
+import com.eldetia.common.entity.common.CitySelectBean
 import com.eldetia.common.flutter.CommMethodChannel
 import com.eldetia.common.flutter.MyFlutterBoostDelegate
 import com.eldetia.common.flutter.NlsEventChannel
@@ -31,6 +32,9 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         val GSON = Gson()
 
         lateinit var PREFS: UserPrefs
+
+        /** The city of the phone's location, or the one the user chose. */
+        var LOCAL_CITY: CitySelectBean? = null
 
         var LONGITUDE = ""
 

@@ -174,9 +174,9 @@ class MainPlug(private val viewModel: MainViewModel, val activity: MainActivity,
             // A null result queues nothing.
             if (it == null) return@observe
             val dialog = BaseDialog(activity)
-            dialog.title = it.tip
-            dialog.subTitle = ""
-            dialog.confirmText = "去评价"
+            dialog.setTitle(it.tip)
+            dialog.setSubTitle("")
+            dialog.setConfirmText("去评价")
             dialog.setButtonClick(object : BaseDialog.OnButtonClickListener {
                 override fun cancel(dialog: BaseDialog) {
                     this.dismiss()

@@ -1,5 +1,7 @@
 package com.eldetia.common.entity.user
 
+import com.eldetia.common.entity.common.CitySelectBean
+
 /**
  * 经纬度所在的城市
  */
@@ -8,4 +10,6 @@ data class LocationAddress(
     val city_name: String,
     val province: String,
     val address: String
-)
+) {
+    fun buildCitySelectBean(lng: String, lat: String) = CitySelectBean(city_id, city_name, lng, lat, address)
+}
