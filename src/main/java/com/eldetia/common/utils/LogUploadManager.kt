@@ -57,6 +57,15 @@ class LogUploadManager private constructor() {
         write("UNIAPP $msg")
     }
 
+    fun writeAliPlayerLogToSdCard(line: String) {
+        write("PLAYER $line")
+    }
+
+    /** Drops the log files of the days before today. */
+    fun deleteBeforeToday() {
+        logDir.listFiles()?.filter { it.name < todayFile().name }?.forEach { it.delete() }
+    }
+
     fun isHaveLog(): Boolean = todayFile().exists()
 
     /**

@@ -85,7 +85,7 @@ class InitProcessService : BaseService() {
             BaseApp.LOCAL_CITY = city as? CitySelectBean
         }
         // Stored user info is re-saved only while a login is active.
-        prefs.getUserInfo()?.let {
+        prefs.userInfo?.let {
             if (User.isLogin()) {
                 LogUploadManager.getInstance().writeEvent("SAVE_USER_INFO:   ${it.toJson()}")
                 User.saveUserInfo(it, false)
