@@ -7,14 +7,11 @@ package com.cicada.player.utils
 import android.content.Context
 
 class Logger private constructor() {
-    enum class LogLevel { AF_LOG_LEVEL_INFO }
-
     fun interface OnLogCallback {
-        fun onLog(level: LogLevel?, message: String)
+        fun onLog(level: Int, message: String)
     }
 
-    var callback: OnLogCallback? = null
-        private set
+    private var callback: OnLogCallback? = null
 
     fun setLogCallback(callback: OnLogCallback?) {
         this.callback = callback

@@ -7,8 +7,7 @@ package com.tencent.smtt.sdk
 import android.content.Context
 
 object QbSdk {
-    interface PreInitCallback {
-        fun onCoreInitFinished()
+    fun interface PreInitCallback {
         fun onViewInitFinished(isX5: Boolean)
     }
 
