@@ -1,6 +1,8 @@
 package com.eldetia.common
 
 import android.app.Application
+import android.graphics.drawable.Drawable
+import cat.ereza.customactivityoncrash.config.CaocConfig
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eldetia.common.entity.common.CitySelectBean
 import com.eldetia.common.flutter.CommMethodChannel
@@ -48,6 +50,9 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
 
         /** The push registration id, sent to the backend once signed in. */
         var jPushId = ""
+
+        /** Course tag icons downloaded once, by url, for every course title. */
+        val tagDrawables = hashMapOf<String, Drawable>()
     }
 
     override fun onCreate() {
@@ -57,6 +62,7 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         PREFS = UserPrefs()
         LiveEventBus.config().setContext(application)
         ARouter.init(application)
+        CaocConfig.Builder.create().errorActivity(CustomCrashActivity::class.java).apply()
         // The Flutter pages' engine, with the channels its pages call.
         FlutterBoost.instance().setup(application, MyFlutterBoostDelegate()) { engine ->
             CommMethodChannel.instance.setup(engine)
