@@ -24,4 +24,9 @@ object ScreenUtils {
     val screenHeight_2 get() = getScreenHeight() * 2
 
     fun isPad(): Boolean = com.eldetia.common.ext.isPad()
+
+    /** dp to whole pixels, rounded. */
+    fun dip2px(dp: Float): Int = (dp * BaseApp.CONTEXT.resources.displayMetrics.density + 0.5f).toInt()
+
+    fun dip2px(dp: Int): Int = dip2px(dp.toFloat())
 }
