@@ -13,6 +13,14 @@ import com.eldetia.common.entity.study.LiveNoticeResponse
 import com.eldetia.common.entity.user.LocationAddress
 import com.eldetia.common.entity.user.NameAuth
 import com.eldetia.common.entity.user.UserRoleInAI
+import com.eldetia.common.entity.study.ClassConfigResponse
+import com.eldetia.common.entity.study.CheckResponse
+import com.eldetia.common.entity.study.CourseListResponse
+import com.eldetia.common.entity.study.CourseTopRequest
+import com.eldetia.common.entity.study.TaskNum
+import com.eldetia.common.entity.study.VideoToken
+import com.eldetia.common.entity.user.BabyDefaultBody
+import com.eldetia.common.user.BabyInfo
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -94,4 +102,62 @@ interface StudyApi {
     @Headers(HttpHeader.STUDY_HEADER)
     @GET("api/study/home-pop")
     suspend fun getHomePop(): BaseEntity<EvHomeResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/courses")
+    suspend fun getCourseList(
+        @Query("business") business: String,
+        @Query("subject_id") subject: String,
+        @Query("course_type") courseType: String,
+        @Query("class_form") classForm: String,
+        @Query("list_type") listType: String,
+        @Query("page") page: String
+    ): BaseEntity<CourseListResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/class-config")
+    suspend fun getClassConfig(
+        @Query("business") business: String,
+        @Query("subject_id") subjectId: String,
+        @Query("course_type") courseType: String,
+        @Query("class_form") classForm: String
+    ): BaseEntity<ClassConfigResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @FormUrlEncoded
+    @POST("api/study/courses/hide")
+    suspend fun hideClass(
+        @Field("business") business: String,
+        @Field("course_ids[]") courseIds: List<String>,
+        @Field("action") action: String
+    ): BaseEntity<Any>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/live-token")
+    suspend fun getVideoLiveToken(
+        @Query("room_id") roomId: String?,
+        @Query("business") business: String
+    ): BaseEntity<VideoToken>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/task-num")
+    suspend fun getTaskNum(): BaseEntity<TaskNum>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/banner")
+    suspend fun getBanner(@Query("is_first") isFirst: String): BaseEntity<List<AdBean>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/check-order")
+    suspend fun checkOder(): BaseEntity<CheckResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @POST("api/study/courses/top")
+    suspend fun setCourseTop(@Body body: CourseTopRequest): BaseEntity<Any>
+
+    @GET("api/babies")
+    suspend fun getBabyList(): BaseEntity<List<BabyInfo>>
+
+    @POST("api/babies/default")
+    suspend fun setDefaultBaby(@Body body: BabyDefaultBody): BaseEntity<BabyInfo>
 }

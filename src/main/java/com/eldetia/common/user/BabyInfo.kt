@@ -18,7 +18,8 @@ data class BabyInfo(
     var city_name: String?,
     var school: String?,
     var preference: String?,
-    val is_default: String?
+    val is_default: String?,
+    val access_token: String? = null
 ) : Serializable {
     fun isChosenBaby(): Boolean = is_default == "1"
 }

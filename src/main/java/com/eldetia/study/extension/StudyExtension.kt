@@ -25,3 +25,18 @@ fun View.setVisibilityGone(isGone: Boolean) {
 
 @JvmName("setVisibilityGoneOf")
 fun setVisibilityGone(view: View, isGone: Boolean) = view.setVisibilityGone(isGone)
+
+/**
+ * VISIBLE when isVisible, else GONE.
+ */
+fun View.setVisibility(isVisible: Boolean) {
+    visibility = if (isVisible) View.VISIBLE else View.GONE
+}
+
+/**
+ * The value as an Int: a number or its text; anything else, null included, is 0.
+ */
+fun Any?.toNullInt(): Int = this?.toString()?.trim()?.toIntOrNull() ?: 0
+
+@JvmName("toNullIntOf")
+fun toNullInt(value: Any?): Int = value.toNullInt()

@@ -276,7 +276,7 @@ class StudyViewModel : BaseStudyViewModel() {
             isHidden.value = action
             LiveEventBus.get("EVENT_CANCEL_REFRESH").post(true)
             StudyFragment.setInitString(true)
-        }, {}, isShow = true)
+        }, {}, isShowDialog = true)
     }
 
     /**
@@ -298,7 +298,7 @@ class StudyViewModel : BaseStudyViewModel() {
                 viewToken.value = it1
                 success(it1)
             }
-        }, {}, isShow = true)
+        }, {}, isShowDialog = true)
 
     }
 
@@ -439,7 +439,7 @@ class StudyViewModel : BaseStudyViewModel() {
                     toast { getStringFromRes(R.string.course_top_failed_tip, it.errMsg) }
                 }
             }
-        }, isShow = true)
+        }, isShowDialog = true)
     }
 
     val dismissSwitch: MutableLiveData<Boolean> by lazy { MutableLiveData() }
@@ -465,7 +465,7 @@ class StudyViewModel : BaseStudyViewModel() {
                     null
                 }
             }
-            if (valueObject.isSuccessAndNotNull()) {
+            if (isSuccessAndNotNull(valueObject)) {
                 valueObject?.data?.let { body ->
                     body.access_token?.let { User.updateToken(it) }
                     toast { getStringFromRes(R.string.change_default_baby_sucess) }
@@ -481,12 +481,12 @@ class StudyViewModel : BaseStudyViewModel() {
                 valueObject?.let {
                     when {
                         // 返回401
-                        it.statusCode == 401 -> {
+                        it.code == 401 -> {
                             // A 401 status is passed on as a message event carrying the response
                             // code.
                             defUI.msgEvent.postValue(Message(it.code()))
                         }
-                        it.statusCode == 501997 -> {
+                        it.code == 501997 -> {
                             // 返回切换次数超限
                             toast { getStringFromRes(R.string.change_over_times) }
                         }

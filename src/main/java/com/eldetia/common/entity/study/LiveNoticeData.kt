@@ -13,5 +13,8 @@ data class LiveNoticeData(
     val lecturer: String,
     val hint: String,
     val roomId: String,
-    val business: String
+    val business: String,
+    val courseLessonName: String? = null,
+    val courseUserId: String? = null,
+    val studentLiveLessonId: String? = null
 ) : Serializable

@@ -138,7 +138,7 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
         binding.name.text=data.courseLessonName
         binding.subTitle.text=data.courseTitle
         // Produces text like "09:00-10:00·name". A null lecturer prints as "null".
-        binding.time.text="${data.startTime}-${data.endTime}·${data.lecturer?.name}"
+        binding.time.text="${data.startTime}-${data.endTime}·${data.lecturer}"
         binding.title.text=data.hint
         binding.svgaView.start()
         binding.goRoom.clicksWithThrottle {

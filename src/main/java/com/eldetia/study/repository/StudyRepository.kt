@@ -1,0 +1,79 @@
+package com.eldetia.study.repository
+
+import com.eldetia.common.base.repository.BaseRepository
+import com.eldetia.common.entity.base.BaseEntity
+import com.eldetia.common.entity.common.AdBean
+import com.eldetia.common.entity.study.CheckResponse
+import com.eldetia.common.entity.study.ClassConfigResponse
+import com.eldetia.common.entity.study.CourseListResponse
+import com.eldetia.common.entity.study.CourseTopRequest
+import com.eldetia.common.entity.study.TaskNum
+import com.eldetia.common.entity.study.VideoToken
+import com.eldetia.common.entity.user.BabyDefaultBody
+import com.eldetia.common.network.studyApi
+import com.eldetia.common.user.BabyInfo
+
+/**
+ * The study screen's calls. Each suspends and returns the service's BaseEntity unchanged; any
+ * thrown error reaches the caller.
+ */
+class StudyRepository : BaseRepository() {
+
+    suspend fun getCourseList(
+        business: String,
+        subject: String,
+        courseType: String,
+        classForm: String,
+        listType: String,
+        page: String
+    ): BaseEntity<CourseListResponse> {
+        return studyApi.getCourseList(business, subject, courseType, classForm, listType, page)
+    }
+
+    suspend fun getClassConfig(
+        business: String,
+        subjectId: String,
+        courseType: String,
+        classForm: String
+    ): BaseEntity<ClassConfigResponse> {
+        return studyApi.getClassConfig(business, subjectId, courseType, classForm)
+    }
+
+    /**
+     * action true hides the courses, false shows them again.
+     */
+    suspend fun hideClass(business: String, courseId: List<String>, action: Boolean): BaseEntity<Any> {
+        return studyApi.hideClass(business, courseId, if (action) "1" else "0")
+    }
+
+    suspend fun getVideoLiveToken(roomId: String?, business: String): BaseEntity<VideoToken> {
+        return studyApi.getVideoLiveToken(roomId, business)
+    }
+
+    suspend fun getTaskNum(): BaseEntity<TaskNum> {
+        return studyApi.getTaskNum()
+    }
+
+    /**
+     * isFirst: the first opening of the app today.
+     */
+    suspend fun getBanner(isFirst: Boolean): BaseEntity<List<AdBean>> {
+        return studyApi.getBanner(if (isFirst) "1" else "0")
+    }
+
+    suspend fun checkOder(): BaseEntity<CheckResponse> {
+        return studyApi.checkOder()
+    }
+
+    suspend fun getBabyList(): BaseEntity<List<BabyInfo>> {
+        return studyApi.getBabyList()
+    }
+
+    suspend fun setCourseTop(body: CourseTopRequest): BaseEntity<Any> {
+        return studyApi.setCourseTop(body)
+    }
+
+    suspend fun setDefaultBaby(body: BabyDefaultBody): BaseEntity<BabyInfo> {
+        return studyApi.setDefaultBaby(body)
+    }
+}
