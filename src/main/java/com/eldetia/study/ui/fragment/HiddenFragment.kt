@@ -93,9 +93,9 @@ class HiddenFragment : BaseFragment<StudyViewModel, FragmentRecycleBinding>() {
                 this@HiddenFragment.showDialog(
                 "是否恢复该课程?",
                 "",
-                okText = getStringFromRes(R.string.btn_sure_recovery),
-                cancelText = getStringFromRes(R.string.btn_think_about_twice),
-                okCallBack = {
+                positiveButton = getStringFromRes(R.string.btn_sure_recovery),
+                negativeButton = getStringFromRes(R.string.btn_think_about_twice),
+                onPositiveButtonClickListener = {
                     restoreCourseAction(
                         this@HiddenFragment,
                         location

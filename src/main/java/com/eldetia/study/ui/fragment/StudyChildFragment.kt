@@ -74,15 +74,15 @@ class StudyChildFragment : BaseFragment<StudyViewModel, FragmentStudyChildBindin
 
     override fun startObserve() {
         super.startObserve()
-        viewModel.isLoadMore().observe(this) {
+        viewModel.isLoadMore.observe(this) {
 
             (parentFragment as StudyFragment).setLoadMore(it)
         }
 
-        viewModel.isHidden().observe(this){
-            showDialog(getStringFromRes(R.string.hint_hidden_dialog_text), "", true, confirmText = "我知道了")
+        viewModel.isHidden.observe(this){
+            showDialog(getStringFromRes(R.string.hint_hidden_dialog_text), "", true, positiveButton = "我知道了")
         }
-        viewModel.getViewToken().observe(this) {
+        viewModel.viewToken.observe(this) {
             logE("跳钻的roomType", roomType)
             startLive(it)
         }
@@ -124,10 +124,10 @@ class StudyChildFragment : BaseFragment<StudyViewModel, FragmentStudyChildBindin
             refreshData()
         }
 
-        viewModel.getTopError().observe(this){
+        viewModel.topError.observe(this){
             showDialog(it, "", true,
-                cancelAction = { refreshData() },
-                confirmText = getStringFromRes(R.string.button_ok))
+                onPositiveButtonClickListener = { refreshData() },
+                positiveButton = getStringFromRes(R.string.button_ok))
         }
     }
 
@@ -138,7 +138,7 @@ class StudyChildFragment : BaseFragment<StudyViewModel, FragmentStudyChildBindin
 
         // Any finished load ends the parent's refresh indicator and the loading dialog, and clears
         // the screening flag.
-        viewModel.isRefresh().observe(this) {
+        viewModel.isRefresh.observe(this) {
             (parentFragment as StudyFragment).onStopRefresh()
             dismissLoading()
             isScreening = false
@@ -148,7 +148,7 @@ class StudyChildFragment : BaseFragment<StudyViewModel, FragmentStudyChildBindin
             // change the filters instead of showing the plain empty view.
             isScreening = !(viewModel.classForm == "0" && viewModel.subject == "0" && viewModel.courseType == "0")
             if (isScreening) {
-                multiStates.showEmpty(hint = "暂无相关课程，请重新筛选")
+                multiStates.showEmpty(text = "暂无相关课程，请重新筛选")
             }else{
                 multiStates.showStudyEmpty {
                     tigerClick(R.string.back_study_and_look_look_other_class)

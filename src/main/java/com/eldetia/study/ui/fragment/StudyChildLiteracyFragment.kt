@@ -127,7 +127,7 @@ class StudyChildLiteracyFragment :
                 showDialog(
                     getStringFromRes(R.string.hint_hidden_dialog_text),
                     "", true,
-                    singleText = "我知道了"
+                    positiveButton = "我知道了"
                 )
             }
             // Picking a subject resets the sidebar to that subject's first entry, so the subject
@@ -175,8 +175,8 @@ class StudyChildLiteracyFragment :
                 showDialog(
                     it,
                     "", true,
-                    singleClick = { refreshData() },
-                    singleText = getStringFromRes(R.string.button_ok),
+                    onPositiveButtonClickListener = { refreshData() },
+                    positiveButton = getStringFromRes(R.string.button_ok),
                     cancelable = false,
                 )
             }
@@ -206,7 +206,7 @@ class StudyChildLiteracyFragment :
             isScreening =
                 !(viewModel.classForm == "0" && (viewModel.subject.value == null || viewModel.subject.value == null))
             if (isScreening) {
-                listMultiStates.showEmpty(msg = "暂无相关课程，请重新筛选")
+                listMultiStates.showEmpty(text = "暂无相关课程，请重新筛选")
             } else {
                 listMultiStates.showStudyEmpty { }
             }
