@@ -44,7 +44,7 @@ fun setVisibilityGone(view: View, isGone: Boolean) = view.setVisibilityGone(isGo
 /**
  * VISIBLE when isVisible, else GONE.
  */
-fun View.setVisibility(isVisible: Boolean) {
+infix fun View.setVisibility(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 

@@ -395,7 +395,7 @@ class StudyFragment :
         viewModel.bannerData.observe(this) {
             logE("banner的数据", it.isNull())
             mBinding.banner.setVisibility(true)
-            mBinding.banner.setAdapter(BannerDefaultAdapter(it)).apply {
+            mBinding.banner.setAdapter(StudyFragmentBannerAdapter(it)).apply {
                 addBannerLifecycleObserver(this@StudyFragment)
             }
                 .setIndicator(RectangleIndicator(mBinding.banner.context))

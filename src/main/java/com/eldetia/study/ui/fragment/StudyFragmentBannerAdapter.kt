@@ -17,8 +17,7 @@ class StudyFragmentBannerAdapter(list: List<AdBean>?) :
         size: Int
     ) {
         // The item view is cast to ImageView, so the banner holder's view has to be one.
-        loadImage(
-            holder?.itemView as ImageView,
+        (holder?.itemView as ImageView).loadImage(
             data?.imgUrl
         )
         // Throttled so that rapid repeated taps on a banner do not call clickAd several times.
