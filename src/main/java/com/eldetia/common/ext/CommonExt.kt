@@ -122,3 +122,6 @@ fun isHaveSdcardPermission(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSI
 fun getStringFromRes(id: Int, vararg formatArgs: Any?): String {
     return BaseApp.CONTEXT.getString(id, *formatArgs)
 }
+
+@JvmName("getColorFromResOf")
+fun Int.getColorFromRes(): Int = getColorFromRes(this)

@@ -275,7 +275,7 @@ class StudyViewModel : BaseStudyViewModel() {
         launchResult({ repo.hideClass(business, courseId, action) }, {
             isHidden.value = action
             LiveEventBus.get("EVENT_CANCEL_REFRESH").post(true)
-            StudyFragment.setInitString(true)
+            StudyFragment.initString = true
         }, {}, isShowDialog = true)
     }
 

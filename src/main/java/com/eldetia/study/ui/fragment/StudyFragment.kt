@@ -148,7 +148,7 @@ class StudyFragment :
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.viewModel = viewModel
         logE("网络状态", NetUtil.isNetworkAvailable())
-        mBinding.text.text = User.realName
+        mBinding.text.text = User.getRealName()
         initTab()
         initPopupWindow()
         initClick()
@@ -202,8 +202,8 @@ class StudyFragment :
         LiveEventBus.get<Any>("EVENT_UPDATE_BABY_MANAGE").observe(this) {
             if (User.isHaveDefaultBaby()) {
 
-                mBinding.text.text = User.realName
-                ImageUtil.loadHeadImg(User.userAvatar, mBinding.babyPic)
+                mBinding.text.text = User.getRealName()
+                ImageUtil.loadHeadImg(User.getUserAvatar(), mBinding.babyPic)
 
                 scrollToTop()
                 viewModel.checkOder()
@@ -468,12 +468,12 @@ class StudyFragment :
         )
 
         viewModel.getClassConfig(
-            "2", null, selectPopupWindow.liveMap["course_type"].toString(),
+            "2", "0", selectPopupWindow.liveMap["course_type"].toString(),
             selectPopupWindow.liveMap["class_form"].toString()
         )
 
         viewModel.getClassConfig(
-            "3", null, null,
+            "3", "0", "0",
             selectPopupWindow.literacyMap["class_form"].toString()
         )
     }
@@ -645,7 +645,7 @@ class StudyFragment :
     }
 
     private fun initPopupWindow() {
-        selectPopupWindow = SelectPopupWindow(context, {
+        selectPopupWindow = SelectPopupWindow(context!!, {
             //黑色overLay的点击
             setViewAlpha(if (it) 100 else currentPosition)
             setScreeningTextUi(if (it) it else getIsScreening())
@@ -657,26 +657,26 @@ class StudyFragment :
             // re-request config with the new values, defaulting missing keys to "0", but only when
             // the selection map is non-empty.
             if (mBinding.viewPager.currentItem == 0) {
-                viewModel.updateMap(viewModel.doubleMap, it ?: mapOf())
+                viewModel.updateMap(viewModel.doubleMap, (it ?: mapOf()).toMutableMap())
                 val fragment =
                     (mBinding.viewPager.adapter as BasePageAdapter).getItem(mBinding.viewPager.currentItem) as StudyChildFragment
                 fragment.screeningData(it)
             } else if (mBinding.viewPager.currentItem == 1) {
-                viewModel.updateMap(viewModel.liveMap, it ?: mapOf())
+                viewModel.updateMap(viewModel.liveMap, (it ?: mapOf()).toMutableMap())
 
                 if (!it.isNullOrEmpty()) {
                     viewModel.getClassConfig(
                         "2",
-                        null,
+                        "0",
                         viewModel.liveMap["course_type"] ?: "0",
                         viewModel.liveMap["class_form"] ?: "0"
                     )
                 }
             } else {
-                viewModel.updateMap(viewModel.literacyMap, it ?: mapOf())
+                viewModel.updateMap(viewModel.literacyMap, (it ?: mapOf()).toMutableMap())
                 if (!it.isNullOrEmpty()) {
                     viewModel.getClassConfig(
-                        "3", null, null,
+                        "3", "0", "0",
                         viewModel.literacyMap["class_form"] ?: "0"
                     )
                 }

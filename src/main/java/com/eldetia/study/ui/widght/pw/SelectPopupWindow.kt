@@ -220,7 +220,7 @@ class SelectPopupWindow : PopupWindow {
                     }
                     "2" -> {
                         clearMap("2")
-                        screenCallback(ScreenClass(null, data.toString()))
+                        screenCallback(ScreenClass("0", data.toString()))
                     }
                     "3" -> {
                     }
