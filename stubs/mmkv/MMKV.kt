@@ -53,4 +53,11 @@ class MMKV private constructor(private val sp: SharedPreferences) {
         editor.commit()
         return all.size
     }
+
+    fun getBoolean(key: String, defValue: Boolean): Boolean = sp.getBoolean(key, defValue)
+
+    fun getString(key: String, defValue: String?): String? = sp.getString(key, defValue)
+
+    fun putString(key: String, value: String?): SharedPreferences.Editor =
+        sp.edit().putString(key, value).also { it.commit() }
 }

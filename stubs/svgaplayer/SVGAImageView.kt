@@ -9,4 +9,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatImageView(context, attrs)
+    AppCompatImageView(context, attrs) {
+    /** Plays the set animation; with no renderer there is nothing to play. */
+    fun startAnimation() {}
+}

@@ -9,12 +9,17 @@ data class CourseListData(
     val courseExpired: String?,
     val processStatus: String?,
     val topSort: String?,
-    val nextLesson: NextLesson?
+    val nextLesson: NextLesson?,
+    val title: String?,
+    val classTime: String?,
+    val location: Location?
 ) {
     /**
-     * 下一讲；status 为 "1" 或 "2" 时正在或即将直播
+     * 下一讲；status："1" 直播中，"2" 即将开始，"3" 已结束可看回放；roomId 是直播间
      */
     data class NextLesson(
-        val status: String?
+        val status: String?,
+        val title: String?,
+        val roomId: String?
     )
 }

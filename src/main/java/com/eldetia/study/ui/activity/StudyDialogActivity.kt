@@ -165,7 +165,7 @@ class StudyDialogActivity : BaseActivity<StudyViewModel, DialogStudyBinding>(), 
         binding.subTitle.text = data.liveTitle
         binding.time.text = "${data.startTime}-${data.endTime} ${data.lecturer}"
         binding.title.text = data.hint
-        binding.svgaView.start()
+        binding.svgaView.startAnimation()
         binding.goRoom.clicksWithThrottle {
             viewModel.getVideoLiveToken(data.roomId, data.business) { }
         }

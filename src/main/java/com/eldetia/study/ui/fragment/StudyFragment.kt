@@ -236,7 +236,7 @@ class StudyFragment :
         viewModel.doubleConfigData.observe(this) {
             val data = getData(it, "1")
 
-            if (screenStatus == "1") selectPopupWindow.setDoubleData(data)
+            if (screenStatus == "1") selectPopupWindow.doubleData = data
             selectPopupWindow.setAdapterData(data, "1")
             dismissLoading()
 
@@ -271,7 +271,7 @@ class StudyFragment :
 
             val data = getData(it, "2")
 
-            if (screenStatus == "1") selectPopupWindow.setLiveData(data)
+            if (screenStatus == "1") selectPopupWindow.liveData = data
             selectPopupWindow.setAdapterData(data, "2")
             dismissLoading()
 
@@ -298,7 +298,7 @@ class StudyFragment :
             )
             val data = getData(it, "3")
 
-            if (screenStatus == "1") selectPopupWindow.setLiteracyData(data)
+            if (screenStatus == "1") selectPopupWindow.literacyData = data
             selectPopupWindow.setAdapterData(data, "3")
             dismissLoading()
             isLiteracyConfigClick = data.size > 0

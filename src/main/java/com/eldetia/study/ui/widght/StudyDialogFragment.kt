@@ -140,7 +140,7 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
         // Produces text like "09:00-10:00·name". A null lecturer prints as "null".
         binding.time.text="${data.startTime}-${data.endTime}·${data.lecturer}"
         binding.title.text=data.hint
-        binding.svgaView.start()
+        binding.svgaView.startAnimation()
         binding.goRoom.clicksWithThrottle {
             dismiss()
             // The dialog closes on every tap, but navigation only happens when courseUserId is
