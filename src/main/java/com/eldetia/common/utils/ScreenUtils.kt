@@ -29,4 +29,10 @@ object ScreenUtils {
     fun dip2px(dp: Float): Int = (dp * BaseApp.CONTEXT.resources.displayMetrics.density + 0.5f).toInt()
 
     fun dip2px(dp: Int): Int = dip2px(dp.toFloat())
+
+    /** The status bar's height in pixels. */
+    fun getStatusBarHeight(context: android.content.Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 }

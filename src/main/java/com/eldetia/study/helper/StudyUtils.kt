@@ -1,0 +1,19 @@
+package com.eldetia.study.helper
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+/**
+ * 学习模块工具
+ */
+object StudyUtils {
+    /**
+     * Whether the app with this package name is installed.
+     */
+    fun isApplicationAvailable(context: Context, packageName: String): Boolean = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+}
