@@ -3,9 +3,14 @@ package com.eldetia.libvideo.constants
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.network.HttpHeader
 import com.eldetia.common.network.retrofit
+import com.eldetia.libvideo.entity.InvitationLiveListResponse
+import com.eldetia.libvideo.entity.JoinRoomByPassword
 import com.eldetia.libvideo.entity.PasswordClassroom
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -15,6 +20,15 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/invitation")
     suspend fun getInvitationInfo(@Query("invitation_code") invitationCode: String): BaseEntity<PasswordClassroom>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/invitation/join")
+    suspend fun joinRoomByPassword(@Field("invitation_code") invitationCode: String): BaseEntity<JoinRoomByPassword>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/invitation/list")
+    suspend fun getInvitationLiveList(): BaseEntity<InvitationLiveListResponse>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

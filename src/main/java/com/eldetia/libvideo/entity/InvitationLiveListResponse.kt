@@ -1,5 +1,6 @@
 package com.eldetia.libvideo.entity
 
+import com.eldetia.common.entity.video.InvitationLiveMeta
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -29,7 +29,7 @@ class PasswordClassroomActivity : BaseActivity<PasswordClassroomViewModel, Activ
         super.initView(savedInstanceState)
         mBinding.viewModel = viewModel
         ScXthkUtil.liveViewCommandPopup(false)
-        viewModel.dialog = false
+        viewModel.isDialog = false
         with(mBinding.et){
             textChanges {
                 // Submit is enabled only while the input is non-empty, and its text colour

@@ -64,7 +64,7 @@ class PasswordClassroomFragment(val manager: FragmentManager) :
         // rather than during initView.
         viewModel.password.postValue(passwordClassroom!!.keyWord)
         viewModel.courseName.postValue(passwordClassroom!!.courseName)
-        viewModel.courseTime.postValue(passwordClassroom!!.courseTime)
+        viewModel.courseTime.postValue(passwordClassroom!!.courseTime.toString())
         viewModel.inviteTitle.postValue(passwordClassroom!!.title)
         ScXthkUtil.liveViewCommandPopup(true)
         mBinding.tvCancel.clicksWithThrottle {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.eldetia.common.base.viewmodel.BaseViewModel
 import com.eldetia.common.ext.toast
@@ -27,7 +28,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel, DB : ViewDataBinding> : Di
 
     abstract fun layoutId(): Int
 
-    abstract fun initView(savedInstanceState: Bundle?)
+    open fun initView(savedInstanceState: Bundle?) {}
 
     open fun initArgs(arguments: Bundle?) {}
 
@@ -69,5 +70,10 @@ abstract class BaseDialogFragment<VM : BaseViewModel, DB : ViewDataBinding> : Di
     fun startTimer(time: Long, listener: () -> Unit): Job = lifecycleScope.launch {
         delay(time)
         listener.invoke()
+    }
+
+    /** Shows the dialog through [manager], tagged with its class name. */
+    fun show(manager: FragmentManager) {
+        show(manager, javaClass.simpleName)
     }
 }

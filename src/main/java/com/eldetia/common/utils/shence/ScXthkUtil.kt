@@ -78,6 +78,36 @@ object ScXthkUtil {
     fun clickLoginBtn(way: String) {
         SensorsDataAPI.sharedInstance().track("ClickLoginBtn", JSONObject().put("login_way", way))
     }
+
+    /** The class-password pop-up ([isDialog]) or page was shown. */
+    fun liveViewCommandPopup(isDialog: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewCommandPopup", JSONObject().put("is_dialog", isDialog))
+    }
+
+    /** The class-password pop-up or page was closed, after entering a classroom or not. */
+    fun liveCloseCommandPopup(isDialog: Boolean, isEnter: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveCloseCommandPopup", JSONObject().apply {
+            put("is_dialog", isDialog)
+            put("is_enter", isEnter)
+        })
+    }
+
+    /** Enter classroom was tapped: whether it worked, why not, and the classroom's kind. */
+    fun liveClickEnterClassroomBtn(
+        isDialog: Boolean,
+        isSuccess: Boolean,
+        failReason: String = "",
+        showModalTitle: Int = 0,
+        showExperienceMedium: Boolean = false
+    ) {
+        SensorsDataAPI.sharedInstance().track("LiveClickEnterClassroomBtn", JSONObject().apply {
+            put("is_dialog", isDialog)
+            put("is_success", isSuccess)
+            put("fail_reason", failReason)
+            put("show_modal_title", showModalTitle)
+            put("show_experience_medium", showExperienceMedium)
+        })
+    }
 }
 
 /**
