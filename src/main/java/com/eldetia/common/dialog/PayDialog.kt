@@ -238,12 +238,12 @@ object PayDialog {
                     }
                 }
             }
-            viewModel.payMethod?.let { method ->
+            viewModel.getPayMethod()?.let { method ->
                 if (method.isWxLite) {//小程序直付
                     if (method.code.contains("wap")) {//走H5请求
                         viewModel.isLoading.value = true
                         val h5Pay = GsonUtils.toJson(
-                            ThirdCharge("redirect_lite", CredentialModel(null, viewModel.orderId))
+                            ThirdCharge("redirect_lite", CredentialModel(order_id = viewModel.orderId))
                         )
                         LiveEventBus.get("EVENT_BACK_TO_FOREGROUND").observeForever(foregroundObserver)
                         initWeb(activity, webContainer, h5Pay)
@@ -291,7 +291,7 @@ object PayDialog {
             viewModel.pay(true)
             viewModel.isLoading.value = true
         } else {
-            viewModel.getPayInfo_2()
+            viewModel.getPayInfo()
         }
         viewModel.payInfo.observe(lifecycleOwner) { info ->
             isRemainingPayment = info.isRemainingPayment
@@ -340,7 +340,7 @@ object PayDialog {
         viewModel.responsePay.observe(lifecycleOwner) {
             if (it != null) {
                 PayHelper.instance.run {
-                    iPayListener = object : PayHelper.IPayListener {
+                    setIPayListener(object : PayHelper.IPayListener {
                         override fun onSuc() {
                             //走轮训订单的逻辑 轮训成功跳转到支付成功页，失败提示可以稍后查看
                              polling()
@@ -350,7 +350,7 @@ object PayDialog {
                             endPayFail()
                         }
 
-                    }
+                    })
                     pay(activity, webContainer, it) { h5Pay ->
                         LiveEventBus.get("EVENT_BACK_TO_FOREGROUND").observeForever(foregroundObserver)
                         if (h5Pay.isNotEmpty()) {
@@ -385,7 +385,7 @@ object PayDialog {
                     request.userName = wxApp.origin_id//拉起小程序的username，必须是本应用创建的小程序id
                     request.path =
                         "${wxApp.path}?order_id=${orderId}&xt_channel=xyxx&mode=wx_app_lite&token=${User.tokenSuplier()}" //拉起小程序页面的可带参路径
-                    request.miniprogramType = wxApp.miniProgramType //拉起小程序的类型
+                    request.miniprogramType = wxApp.getMiniProgramType() //拉起小程序的类型
                     api.sendReq(request)
                 } ?: run {
                     toast { "获取参数失败" }
@@ -404,7 +404,7 @@ object PayDialog {
             mIsH5=false
             mActivity=null
             LiveEventBus.get("EVENT_BACK_TO_FOREGROUND").removeObserver(foregroundObserver)
-            mWebView?.apply { release(this) }
+            mWebView?.apply { release() }
             mWebView = null
             mAgentWeb = null
             viewModel.run {
@@ -427,7 +427,7 @@ object PayDialog {
     private fun initWeb(activity: ComponentActivity, webContainer: FrameLayout, payment: String) {
 
         if (mAgentWeb == null) {
-            mAgentWeb = activity.getAgentWebWithAct(
+            mAgentWeb = getAgentWebWithAct(activity, 
                 webContainer,
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
@@ -470,7 +470,7 @@ object PayDialog {
                 }
             }
             mWebView?.apply {
-                setCommonWebSettings(this)
+                setCommonWebSettings()
                 settings.apply {
                     javaScriptEnabled = true
                     cacheMode = WebSettings.LOAD_NO_CACHE

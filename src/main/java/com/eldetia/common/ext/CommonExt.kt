@@ -118,3 +118,10 @@ fun isHaveSdcardPermission(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSI
 } else {
     PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }
+
+fun getStringFromRes(id: Int, vararg formatArgs: Any?): String {
+    return BaseApp.CONTEXT.getString(id, *formatArgs)
+}
+
+@JvmName("getColorFromResOf")
+fun Int.getColorFromRes(): Int = getColorFromRes(this)

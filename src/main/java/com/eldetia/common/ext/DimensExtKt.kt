@@ -12,3 +12,6 @@ fun getTextSizeFromRes(id: Int): Float =
 
 @JvmName("dimensOf")
 fun Int.getDimensFromRes(): Int = getDimensFromRes(this)
+
+@JvmName("getStringFromResOf")
+fun Int.getStringFromRes(): String = getStringFromRes(this)

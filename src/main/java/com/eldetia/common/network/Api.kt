@@ -13,6 +13,18 @@ import com.eldetia.common.entity.study.LiveNoticeResponse
 import com.eldetia.common.entity.user.LocationAddress
 import com.eldetia.common.entity.user.NameAuth
 import com.eldetia.common.entity.user.UserRoleInAI
+import com.eldetia.common.entity.course.BestCoupon
+import com.eldetia.common.entity.course.ConfirmOrderBean
+import com.eldetia.common.entity.course.ConfirmOrderCouponBean
+import com.eldetia.common.entity.course.ConfirmOrderDiscount
+import com.eldetia.common.entity.course.ConfirmOrderRequest
+import com.eldetia.common.entity.course.CreateOrderRequest
+import com.eldetia.common.entity.course.CreateOrderResponse
+import com.eldetia.common.entity.course.DiscountRequest
+import com.eldetia.common.entity.course.OrderPayStatus
+import com.eldetia.common.entity.course.PayInfo
+import com.eldetia.common.entity.course.PayRequest
+import com.eldetia.common.entity.course.ResponsePay
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -77,6 +89,50 @@ interface Api {
 
     @GET("api/app/role-types")
     suspend fun getRoleTypeOptions(): BaseEntity<List<UserRoleInAI>>
+
+    /** type "1": the cart's valid courses, "2": its invalid ones */
+    @GET("api/cart/list")
+    suspend fun getShopCartList(@Query("type") type: String): BaseEntity<Any>
+
+    /** check "1" checks, "2" unchecks the given shop sns */
+    @POST("api/cart/check")
+    suspend fun clickShopCartItem(@Query("check") check: String, @Body shopSn: List<String>): BaseEntity<Any>
+
+    /** scope "group" (with group_id) or "all" */
+    @POST("api/cart/check-all")
+    suspend fun clickShopCartAllItem(
+        @Query("check") check: String,
+        @Query("scope") scope: String,
+        @Query("group_id") groupId: String?
+    ): BaseEntity<Any>
+
+    /** mode "1" deletes the given ids, "2" clears the invalid courses */
+    @POST("api/cart/delete")
+    suspend fun delShopCart(@Query("mode") mode: String, @Body ids: List<String> = emptyList()): BaseEntity<Any>
+
+    @POST("api/order/confirm")
+    suspend fun confirmOrderList(@Body body: ConfirmOrderRequest): BaseEntity<ConfirmOrderBean>
+
+    @POST("api/order/discount")
+    suspend fun getConfirmOrderDiscount(@Body body: DiscountRequest): BaseEntity<ConfirmOrderDiscount>
+
+    @POST("api/order/coupons")
+    suspend fun getConfirmOrderCoupons(@Body body: DiscountRequest): BaseEntity<ConfirmOrderCouponBean>
+
+    @POST("api/order/best-coupons")
+    suspend fun getBestCoupons(@Body discountRequest: DiscountRequest): BaseEntity<BestCoupon>
+
+    @POST("api/order/create")
+    suspend fun createOrder(@Body body: CreateOrderRequest): BaseEntity<CreateOrderResponse>
+
+    @GET("api/order/pay-info")
+    suspend fun getPayInfo(@Query("order_id") orderId: String): BaseEntity<PayInfo>
+
+    @POST("api/order/pay")
+    suspend fun pay(@Body body: PayRequest): BaseEntity<ResponsePay>
+
+    @GET("api/order/pay-status")
+    suspend fun getOrderPayStatus(@Query("order_id") orderId: String): BaseEntity<OrderPayStatus>
 }
 
 /**

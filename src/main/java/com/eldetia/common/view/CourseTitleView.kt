@@ -42,7 +42,7 @@ class CourseTitleView @JvmOverloads constructor(
             }
         }
         append(title ?: "")
-        setTextViewTypefaceMedium(this, true)
+        setTextViewTypefaceMedium(true)
     }
 
     private val actIcons: HashMap<String, Drawable?> = hashMapOf()
@@ -77,9 +77,9 @@ class CourseTitleView @JvmOverloads constructor(
 
     private fun addTitle(title: String?, type: String) {
         // The type tag always sits last, right before the title, and carries the extra space.
-        appendImg(type.getTagDrawableRes(), true)
+        appendImg(getTagDrawableRes(type), true)
         append(title ?: "")
-        setTextViewTypefaceMedium(this, true)
+        setTextViewTypefaceMedium(true)
     }
 
     /**
@@ -108,9 +108,9 @@ class CourseTitleView @JvmOverloads constructor(
      * exactly once.
      */
     private fun getActDrawable(data: ActIconData, listener: () -> Unit){
-        val actTagDrawableRes = data.id.getOrderActDrawableResByActTagId()
-        if (actTagDrawableRes != null && actTagDrawableRes.getDrawableFromRes() != null) {
-            actIcons[data.id] = actTagDrawableRes.getDrawableFromRes()!!
+        val actTagDrawableRes = getOrderActDrawableResByActTagId(data.id)
+        if (actTagDrawableRes != null && getDrawableFromRes(actTagDrawableRes) != null) {
+            actIcons[data.id] = getDrawableFromRes(actTagDrawableRes)!!
             listener()
         } else {
             val icon = data.icon
@@ -126,7 +126,7 @@ class CourseTitleView @JvmOverloads constructor(
                     val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                     GlideApp.with(context).asBitmap().load(icon).apply(options).into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            val drawable = R.drawable.icon_course_form_face_to_face.getDrawableFromRes()!!
+                            val drawable = getDrawableFromRes(R.drawable.icon_course_form_face_to_face)!!
                             // Scales the bitmap to the height of the reference drawable and keeps
                             // its aspect ratio. For example, a 120x40 bitmap with a 32px reference
                             // becomes 96x32.

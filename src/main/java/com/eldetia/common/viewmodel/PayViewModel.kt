@@ -49,14 +49,14 @@ class PayViewModel :BaseViewModel(){
   fun getPayInfo(){
     launchResult(
         block = { repo.getPayInfo(orderId) },
-        result = {
+        success = {
           if (it!=null){
             payInfo.value = it
             // Loading is cleared here only when pay info is non-null.
             isLoading.value = false
           }
         },
-        loadingVisible = true
+        isShowDialog = true
     )
   }
 
@@ -78,7 +78,7 @@ class PayViewModel :BaseViewModel(){
           } else null
           repo.pay(PayRequest(orderId, request))
         },
-        result = {
+        success = {
           /*订单零金额时支付会返回空数据*/
           if (it != null){
             responsePay.value = it
@@ -97,7 +97,7 @@ class PayViewModel :BaseViewModel(){
           }
           isLoading.value = false
         },
-        loadingVisible = true
+        isShowDialog = true
     )
   }
 
@@ -125,7 +125,7 @@ class PayViewModel :BaseViewModel(){
   fun getOrderPayStatus(polling:Boolean = true){
     launchResult(
         block = { repo.getOrderPayStatus(orderId) },
-        result = {
+        success = {
           if (it?.status == "0" && polling){
             //状态值: 0=未支付，1=已支付
             //continue check
@@ -149,8 +149,8 @@ class PayViewModel :BaseViewModel(){
     repo?.let {
       launchResult(
           block = { it.getSetting() },
-          result = { settingResult.value = it },
-          loadingVisible = showLoading,
+          success = { settingResult.value = it },
+          isShowDialog = showLoading,
           error = { toast { it.errMsg } }
       )
     }

@@ -91,7 +91,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderViewModel, ActivityConfirm
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         mBinding.vm = viewModel
-        skeleton = mBinding.viewSkeleton.initSkeleton(R.layout.skeleton_confirm_order)
+        skeleton = initSkeleton(mBinding.viewSkeleton, R.layout.skeleton_confirm_order)
         mBinding.ivBack.clicks {
             showGiveUpDialog()
         }
@@ -155,7 +155,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderViewModel, ActivityConfirm
             // A zero-amount order goes straight to the success page without the pay dialog. The
             // EVENT_PAY_COMPLETE post below is also picked up by this activity's own observer,
             // which finishes it.
-            if (viewModel.isZeroOrder()) {
+            if (viewModel.isZeroOrder) {
                 //如果是0元订单
                 val bundle = Bundle()
                 bundle.putString("KEY_ID", it)
@@ -272,7 +272,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderViewModel, ActivityConfirm
             selectCouponFrg = SelectCouponFragment.getInstance { couponSNList, massage, isSelectRec, isCancel ->
                 selectCouponFrg = null
                 if (!isCancel) {
-                    managerSelectCouponResult(normalList, couponSNList, massage, isSelectRec, "1101")
+                    managerSelectCouponResult(normalList, couponSNList, massage.orEmpty(), isSelectRec, "1101")
                 }
             }.apply {
                 normalList?.let {
@@ -281,7 +281,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderViewModel, ActivityConfirm
                 unableList?.let { if (it.isNotEmpty()) this.uselessList.addAll(it) }
                 if (nechelpCouponList.isNotEmpty()) this.conflictList.addAll(nechelpCouponList)
             }
-            selectCouponFrg?.show(supportFragmentManager)
+            selectCouponFrg?.show(supportFragmentManager, null)
         } else {
             CouponDialogUtil.showCouponDialog(
                 this,

@@ -17,7 +17,7 @@ class ConfirmOrderCouponViewHolder(
     fun bind(item: ConfirmOrderTypeData) {
         // Without coupon data the row is left as it is and gets no click handler.
         val data = item.coupon ?: return
-        if (!data.isHaveCoupon) {
+        if (!data.haveCoupon) {
             //无可用优惠券
             binding.ivCouponSelected.visibility = View.GONE
             binding.tvCouponPrice.visibility = View.GONE
@@ -25,7 +25,7 @@ class ConfirmOrderCouponViewHolder(
         } else {
             // The check mark shows only when isSelectRec is set.
             binding.ivCouponSelected.visibility =
-                if (data.isSelectRec) View.VISIBLE else View.GONE
+                if (data.selectRec) View.VISIBLE else View.GONE
             binding.tvCouponPrice.visibility = View.VISIBLE
             binding.tvNoCoupon.visibility = View.GONE
             //有优惠金额时显示金额，否则显示可用张数

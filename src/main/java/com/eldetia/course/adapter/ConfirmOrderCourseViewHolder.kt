@@ -51,7 +51,7 @@ class ConfirmOrderCourseViewHolder(
 
             item.course?.run {
 
-                tvTitle.setTitleNet(title, this.actTagIcons, this.tagId)
+                tvTitle.setTitleNet(title, this.actTagIcons?.toMutableList(), this.tagId)
                 // The time line is hidden only when campus, date and time are all null or empty.
                 flexTime.visibility =
                     if (campus.isNullOrEmpty() && date.isNullOrEmpty() && time.isNullOrEmpty()) View.GONE else View.VISIBLE

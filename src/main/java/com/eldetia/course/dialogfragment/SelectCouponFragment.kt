@@ -51,10 +51,10 @@ class SelectCouponFragment :
 
     val adapter =
         BaseAdapter(
-            layoutResId = R.layout.item_usable_coupon,
-            implicitList = { list },
-            viewBindingFactory = ItemUsableCouponBinding::bind,
-            block = { item, binding, position ->
+            layoutId = R.layout.item_usable_coupon,
+            data = { list },
+            key = { it.coupon_sn },
+            bind = { item, binding: ItemUsableCouponBinding, position ->
 
                 val params = binding.root.layoutParams as RecyclerView.LayoutParams
                 params.bottomMargin =
@@ -148,8 +148,8 @@ class SelectCouponFragment :
 
                 binding.tvName.text = item.title
                 binding.tvTime.text = item.valid_end_desc
-                binding.tvTime.setTextColor(item.dateColor)
-                binding.tvRequirement.text = item.limitString
+                binding.tvTime.setTextColor(item.getDateColor())
+                binding.tvRequirement.text = item.getLimitString()
 
                 binding.tvRequirement.visibility =
                     if (!item.min_limit_title.isNullOrEmpty()) View.VISIBLE else View.GONE
@@ -172,7 +172,6 @@ class SelectCouponFragment :
     override fun layoutId(): Int = R.layout.fragment_select_coupon
 
     override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
 
         mBinding.viewModel = viewModel
 
@@ -185,12 +184,12 @@ class SelectCouponFragment :
         viewModel.canUseCoupons.value = list
         viewModel.initSelectedCoupons(list)
 
-        viewModel.clickItem(item = null, isSelected = false)
+        viewModel.clickItem(data = null, isSelected = false)
         mBinding.apply {
 
             // With no usable coupons the adapter is never attached and confirm gets no click
             // handler, so the dialog can only be dismissed.
-            if (viewModel.canUseCoupons.value.isNullOrEmpty()) {
+            if (viewModel!!.canUseCoupons.value.isNullOrEmpty()) {
                 llDesc.visibility = View.INVISIBLE
                 clEmpty.visibility = View.VISIBLE
                 rv.visibility = View.GONE
@@ -202,7 +201,7 @@ class SelectCouponFragment :
                     // This shadows the field list and gathers the selected coupons from every
                     // entry of selectedCoupons. A null coupon_sn is sent as an empty string.
                     var list = arrayListOf<OrderCoupon>()
-                    viewModel.selectedCoupons.forEach {
+                    viewModel!!.selectedCoupons.forEach {
                         if (!it.value.isNullOrEmpty()) {
                             list.addAll(it.value!!)
                         }
@@ -217,7 +216,7 @@ class SelectCouponFragment :
                                 it
                             },
                             null,
-                            viewModel.isSelectRec,
+                            viewModel!!.isSelectRec,
                             false
                         )
                     }
@@ -253,7 +252,7 @@ class SelectCouponFragment :
         super.startObserve()
         // Each new value of canUseCoupons redraws the whole list.
         viewModel.canUseCoupons.observe(this) {
-            adapter.forceUpdate()
+            adapter.notifyDataSetChanged()
         }
     }
 

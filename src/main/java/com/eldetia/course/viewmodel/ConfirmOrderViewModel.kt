@@ -8,7 +8,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eldetia.common.base.viewmodel.BaseViewModel
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.entity.course.BestCoupon
-import com.eldetia.common.entity.course.BestCouponRequest
 import com.eldetia.common.entity.course.ConfirmOrderAddress
 import com.eldetia.common.entity.course.ConfirmOrderBean
 import com.eldetia.common.entity.course.ConfirmOrderCouponBean
@@ -104,7 +103,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
             // Awaited at once: the coupon requests below need the prices written back from this
             // response.
             val resultCourse = async {
-                repo.getConfirmOrder(ConfirmOrderRequest(courseSnList))
+                repo.confirmOrderList(ConfirmOrderRequest(courseSnList))
             }.await()
             var isHaveFaceToFaceCourse = false
             // 按接口返回的价格更新待提交课程的价格
@@ -130,13 +129,13 @@ class ConfirmOrderViewModel: BaseViewModel() {
             // Started only after courseSnList holds the returned prices, because both requests
             // send it. These two requests run concurrently.
             val resultCoupon = async {
-                repo.getConfirmOrderCoupon(ConfirmOrderRequest(courseSnList))
+                repo.getConfirmOrderCoupons(DiscountRequest(courseSnList))
             }
             logi { "courseSnList: $courseSnList" }
             val resultBestCoupon = async {
                 // 含面授课程时才查询最佳优惠券
                 if (isHaveFaceToFaceCourse) {
-                    repo.getBestCoupon(BestCouponRequest(courseSnList, null))
+                    repo.getBestCoupons(DiscountRequest(courseSnList, null))
                 } else {
                     null
                 }
@@ -152,7 +151,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
                            , bestCouponResponse: BaseEntity<BestCoupon>? = null
                            , isHaveFaceToFaceCourse: Boolean = false
     ) {
-        if(orderResponse.isSuccessAndNotNull() && couponResponse.isSuccess()) {
+        if(isSuccessAndNotNull(orderResponse) && isSuccess(couponResponse)) {
             val orderBean = orderResponse?.data
             // handleCourseData must run first: handleCouponData and getDiscountDetail read the
             // rows it puts into courseList.
@@ -160,9 +159,9 @@ class ConfirmOrderViewModel: BaseViewModel() {
             handleCouponData(couponResponse?.data!!, bestCouponResponse?.data)
             getDiscountDetail()
         } else {
-            if(!orderResponse.isSuccess()) {
-                toast { orderResponse?.message }
-            } else if(orderResponse?.statusCode == 8888) {
+            if(!isSuccess(orderResponse)) {
+                toast { orderResponse?.msg.orEmpty() }
+            } else if(orderResponse?.code == 8888) {
                 // buy_in_sections from shop_card_8888 is copied onto the matching courses before
                 // the list is reloaded without a dialog. Nothing is reloaded when shop_card_8888
                 // is empty.
@@ -176,13 +175,13 @@ class ConfirmOrderViewModel: BaseViewModel() {
                     }
                     getList(false)
                 }
-            } else if(!couponResponse.isSuccess()) {
+            } else if(!isSuccess(couponResponse)) {
                 toast {
-                    couponResponse?.message
+                    couponResponse?.msg.orEmpty()
                 }
-            } else if(isHaveFaceToFaceCourse && !bestCouponResponse.isSuccess()) {
+            } else if(isHaveFaceToFaceCourse && !isSuccess(bestCouponResponse)) {
                 toast {
-                    bestCouponResponse?.message
+                    bestCouponResponse?.msg.orEmpty()
                 }
             }
             // Every failure path ends the loading state here.
@@ -227,7 +226,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
                         // The ranking is shown only for offline courses and is followed by the
                         // date range.
                         val rank = (if (!goods.c.ranking.isNullOrEmpty()
-                            && !isOnLineCourse(goods.c.tagId)) goods.c.ranking else "") + goods.c.courseDateRange
+                            && !goods.c.tagId.isOnLineCourse()) goods.c.ranking else "") + goods.c.courseDateRange
                         val time = "${goods.c.courseRate}${goods.c.courseTimeBegin}"
                         val tagId = goods.c.tagId
                         val phases = goods.c.phases
@@ -247,16 +246,16 @@ class ConfirmOrderViewModel: BaseViewModel() {
                             , title = title
                             , level = level
                             , campus = campus
-                            , rank = rank
+                            , date = rank
                             , time = time
-                            , mainTeacherName = mainTeacher
-                            , assistantTeacherName = assistantTeacher
+                            , mainTeacher = mainTeacher
+                            , assTeacher = assistantTeacher
                             , tagId = tagId
                             , phases = phases
-                            , realPrice = price
-                            , originalPrice = originalPrice
-                            , isF2FReg = isF2FReg
-                            , bookNumber = bookNumber
+                            , price = price
+                            , oldPrice = originalPrice
+                            , isHaveMaterial = isF2FReg
+                            , bookNum = bookNumber
                             , phasesData = phasesData
                             , wordBottom = wordBottom
                             , isShowTime = isShowTime
@@ -291,7 +290,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
                             )
                         )
                     } else {
-                        courseListValue.last().ui?.showCoupon = false
+                        courseListValue.last().ui?.isShowCoupon = false
                     }
                 }
             }
@@ -394,8 +393,8 @@ class ConfirmOrderViewModel: BaseViewModel() {
             if (recCoupon != null) {
                 coupon?.selectRec = true
                 coupon?.price = recCoupon.amount
-                recCoupon.rec = true
-                recCoupon.selected = true
+                recCoupon.isRec = true
+                recCoupon.isSelected = true
                 coupon?.couponSns?.add(
                     recCoupon.coupon_sn ?: ""
                 )
@@ -422,8 +421,8 @@ class ConfirmOrderViewModel: BaseViewModel() {
                     if (bestCouponList.any {
                         it.coupon_sn == item.coupon_sn
                     }) {
-                        item.rec = true
-                        item.selected = true
+                        item.isRec = true
+                        item.isSelected = true
                         coupon?.selectRec = true
                         coupon?.couponSns?.add(
                             item.coupon_sn ?: "")
@@ -432,7 +431,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
                         )
                     }
                     bestCoupon?.discountList?.map {
-                        it.getDisCount()
+                        it.activity
                     }?.flatten()?.filter {
                         it.type == "coupon"
                     }?.forEach {
@@ -445,7 +444,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
             // False sorts before true, so rows with cannotUse set come first. Within each part,
             // rec rows come before the rest. sortWith is stable, so the server order is otherwise
             // kept.
-            sortWith(compareBy<OrderCoupon>({ !it.cannotUse }, { it.cannotUse }, { !it.rec }))
+            sortWith(compareBy<OrderCoupon>({ !it.cannotUse }, { it.cannotUse }, { !it.isRec }))
         }
     }
 
@@ -521,7 +520,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
         // Row types: 0 section header, 1 activity item, 2 coupon item, 3 separator.
         discountList.clear()
         val sales = list.filter {
-            !it.isCoupon
+            !it.isCoupon()
         }
         if(sales.isNotEmpty()) {
             val activityTitle =
@@ -552,7 +551,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
             )
         }
         val couponList = list.filter {
-            it.isCoupon
+            it.isCoupon()
         }
         if(couponList.isNotEmpty()) {
             // A type 3 separator row goes between the two sections, only when both exist.
@@ -593,7 +592,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
                 var amount = 0F
                 list.filter {
                     it.group_id == "1101"
-                }.filter { it.isCoupon }.apply {
+                }.filter { it.isCoupon() }.apply {
                     if (isNotEmpty()) {
                         forEach { couponItem ->
                             amount += couponItem.fee.toFloatOrNull() ?: 0F
@@ -642,7 +641,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
             val orderResponse = withContext(Dispatchers.IO) {
                 repo.createOrder(CreateOrderRequest(shopSns, addressId, couponIds))
             }
-            if(orderResponse.isSuccessAndNotNull()) {
+            if(isSuccessAndNotNull(orderResponse)) {
                 orderResponse?.data?.apply {
                     // The qualifier is needed because the response data has its own isZeroOrder.
                     this@ConfirmOrderViewModel.isZeroOrder = isZeroOrder
@@ -653,9 +652,9 @@ class ConfirmOrderViewModel: BaseViewModel() {
                 // 410016 reloads the order. 8888 copies buy_in_sections, reloads the order and
                 // posts a course detail refresh across processes. 401 is passed on as a message.
                 // 400029 is handed to the caller's listener.
-                when(orderResponse?.statusCode) {
+                when(orderResponse?.code) {
                     410016 -> {
-                        defUI.toastEvent.postValue(orderResponse?.message)
+                        defUI.toastEvent.postValue(orderResponse?.msg)
                         getList(false)
                     }
                     8888 -> {
@@ -670,13 +669,13 @@ class ConfirmOrderViewModel: BaseViewModel() {
                             }
                             getList(false)
                         }
-                        defUI.toastEvent.postValue(orderResponse?.message)
+                        defUI.toastEvent.postValue(orderResponse?.msg)
                         LiveEventBus.get("EVENT_REFRESH_COURSE_DETAIL").postAcrossProcess(true)
                     }
                     401 -> {
                         defUI.msgEvent.postValue(
                             Message(
-                                orderResponse?.statusCode!!
+                                orderResponse?.code!!
                             )
                         )
                     }
@@ -685,7 +684,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
                     }
                     // A null status code means no response was parsed.
                     null -> defUI.toastEvent.postValue("网络异常")
-                    else -> defUI.toastEvent.postValue(orderResponse?.message)
+                    else -> defUI.toastEvent.postValue(orderResponse?.msg)
                 }
             }
             // Runs after every outcome, including success.

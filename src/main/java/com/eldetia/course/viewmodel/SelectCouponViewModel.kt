@@ -79,7 +79,7 @@ class SelectCouponViewModel : BaseViewModel() {
             }) ?: false
             val selectedSize = selectedCoupons[coupon.coupon_id]?.size ?: 0
             //选中的优惠券同个优惠券已选中数为0或本张优惠券可重叠使用时且已选中数未超个限制，否则不可选中
-            var selectSelf = selectedSize == 0 || (coupon.isOverlay && selectedSize < coupon.enableSelectSelfNum)
+            var selectSelf = selectedSize == 0 || (coupon.isOverlay() && selectedSize < coupon.getEnableSelectSelfNum())
             //是否可重叠使用
             //可混合使用、或不可混合使用但已选中的优惠券中不包含不可混合使用的优惠券
             var overlay = coupon.is_mixed == "1" || (coupon.is_mixed == "0" && !containAllCoupon)

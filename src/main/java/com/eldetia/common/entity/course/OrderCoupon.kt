@@ -70,6 +70,23 @@ data class OrderCoupon(
         return colorFromRes
     }
 
+    /**
+     * A coupon the server gives a reason for cannot be used in this order.
+     */
+    val cannotUse: Boolean
+        get() = !reason.isNullOrEmpty()
+
+    /**
+     * The coupon as a row of the face-to-face coupon dialog: a copy, so choices made there reach
+     * the order only when confirmed.
+     */
+    fun showSelectCouponItem(): OrderCoupon = copy()
+
+    /**
+     * The coupon as a row of the coupon dialog of the other groups: a copy, as above.
+     */
+    fun showSelectCouponOffer(): OrderCoupon = copy()
+
     override fun describeContents(): Int {
         return 0
     }

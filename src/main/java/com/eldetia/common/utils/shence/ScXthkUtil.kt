@@ -78,6 +78,14 @@ object ScXthkUtil {
     fun clickLoginBtn(way: String) {
         SensorsDataAPI.sharedInstance().track("ClickLoginBtn", JSONObject().put("login_way", way))
     }
+
+    /** Pay now was tapped for an order, with the chosen way to pay. */
+    fun immediatePay(orderSn: String, payType: String) {
+        SensorsDataAPI.sharedInstance().track("ImmediatePay", JSONObject().apply {
+            put("order_sn", orderSn)
+            put("pay_type", payType)
+        })
+    }
 }
 
 /**

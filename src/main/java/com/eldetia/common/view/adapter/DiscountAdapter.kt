@@ -12,13 +12,16 @@ import com.eldetia.common.ext.getDimensFromRes
 
 /**
  * One row of the discount details: type 0 heads a group ([group]: its name and total), type 1 is
- * one discount in it ([item]: icon, label, amount), type 3 separates two groups.
+ * one discount in it ([item]: icon, label, amount), type 2 one coupon in it ([coupon]: label, amount),
+ * type 3 separates two groups. [isLast] marks the last row.
  */
 data class DiscountDetails(
     val type: Int,
     var group: Tuple2<String, String>? = null,
     val item: Tuple3<Int, Any?, Any?>? = null,
-    val isFirst: Boolean = false
+    val coupon: Tuple2<String, Any?>? = null,
+    val isFirst: Boolean = false,
+    var isLast: Boolean = false
 )
 
 /** Lists [DiscountDetails] rows, a group's name and total above its discounts. */
@@ -51,6 +54,10 @@ class DiscountAdapter : RecyclerView.Adapter<DiscountAdapter.Holder>() {
             1 -> {
                 row.item?.a?.takeIf { it != 0 }?.let { holder.text.setCompoundDrawablesWithIntrinsicBounds(it, 0, 0, 0) }
                 holder.text.text = "${row.item?.b ?: ""}  ${row.item?.c ?: ""}"
+                holder.text.setTextColor(getColorFromRes(R.color.color_6a707c))
+            }
+            2 -> {
+                holder.text.text = "${row.coupon?.a ?: ""}  ${row.coupon?.b ?: ""}"
                 holder.text.setTextColor(getColorFromRes(R.color.color_6a707c))
             }
             else -> holder.text.text = ""

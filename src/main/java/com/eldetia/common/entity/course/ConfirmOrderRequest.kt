@@ -1,0 +1,5 @@
+package com.eldetia.common.entity.course
+
+data class ConfirmOrderRequest(
+    val course_sn_list: List<CourseSn>
+)

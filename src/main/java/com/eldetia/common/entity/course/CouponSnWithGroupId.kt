@@ -1,0 +1,6 @@
+package com.eldetia.common.entity.course
+
+data class CouponSnWithGroupId(
+    val couponSn: String,
+    val groupId: String
+)
