@@ -24,4 +24,15 @@ object ScreenUtils {
     val screenHeight_2 get() = getScreenHeight() * 2
 
     fun isPad(): Boolean = com.eldetia.common.ext.isPad()
+
+    /** dp to whole pixels, rounded. */
+    fun dip2px(dp: Float): Int = (dp * BaseApp.CONTEXT.resources.displayMetrics.density + 0.5f).toInt()
+
+    fun dip2px(dp: Int): Int = dip2px(dp.toFloat())
+
+    /** The status bar's height in pixels. */
+    fun getStatusBarHeight(context: android.content.Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 }

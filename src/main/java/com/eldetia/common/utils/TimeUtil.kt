@@ -1,9 +1,18 @@
 package com.eldetia.common.utils
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
 /**
- * Time formats of the app.
+ * 时间格式化
  */
 object TimeUtil {
+    /**
+     * Today as yyyy-MM-dd.
+     */
+    fun getCurrentTimeToYMD(): String = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+
     /**
      * The time left to pay an order, from seconds: "mm:ss", or "HH:mm:ss" from one hour on.
      */
