@@ -13,6 +13,14 @@ import com.eldetia.common.entity.study.LiveNoticeResponse
 import com.eldetia.common.entity.user.LocationAddress
 import com.eldetia.common.entity.user.NameAuth
 import com.eldetia.common.entity.user.UserRoleInAI
+import com.eldetia.common.entity.common.CommonTools
+import com.eldetia.common.entity.course.CountBean
+import com.eldetia.common.entity.user.AssetCountData
+import com.eldetia.common.entity.user.ExchangeUrlData
+import com.eldetia.common.entity.user.NearbySchool
+import com.eldetia.common.entity.user.UnviewedCountData
+import com.eldetia.common.entity.user.WaitPayCount
+import com.eldetia.common.entity.video.InvitationLiveListResponse
 import com.eldetia.common.entity.course.BestCoupon
 import com.eldetia.common.entity.course.ConfirmOrderBean
 import com.eldetia.common.entity.course.ConfirmOrderCouponBean
@@ -141,6 +149,40 @@ interface Api {
 
     @GET("api/order/pay-status")
     suspend fun getOrderPayStatus(@Query("order_id") orderId: String): BaseEntity<OrderPayStatus>
+
+    @GET("api/user/baby")
+    suspend fun getBabyInfo(@Query("id") id: String): BaseEntity<BabyInfo>
+
+    @GET("api/banner")
+    suspend fun getBanner(
+        @Query("city_id") cityId: String,
+        @Query("locate_page_id") locatePageId: String,
+        @Query("ad_type") adType: Int
+    ): BaseEntity<List<AdBean>>
+
+    @GET("api/school/nearby")
+    suspend fun getNearBySchool(): BaseEntity<NearbySchool>
+
+    @GET("api/user/asset-count")
+    suspend fun getAssetCount(): BaseEntity<AssetCountData>
+
+    @GET("api/user/exchange-url")
+    suspend fun getExchangeCourseUrl(): BaseEntity<ExchangeUrlData>
+
+    @GET("api/cart/count")
+    suspend fun getShopCartCount(): BaseEntity<CountBean>
+
+    @GET("api/order/wait-pay-count")
+    suspend fun getWaitPayCount(): BaseEntity<WaitPayCount>
+
+    @GET("api/app/tools")
+    suspend fun commonTools(): BaseEntity<CommonTools>
+
+    @GET("api/user/unviewed-count")
+    suspend fun getUnviewedCount(): BaseEntity<UnviewedCountData>
+
+    @GET("api/live/invitation-list")
+    suspend fun getInvitationLiveList(): BaseEntity<InvitationLiveListResponse>
 }
 
 /**

@@ -281,7 +281,7 @@ class ConfirmOrderActivity : BaseActivity<ConfirmOrderViewModel, ActivityConfirm
                 unableList?.let { if (it.isNotEmpty()) this.uselessList.addAll(it) }
                 if (nechelpCouponList.isNotEmpty()) this.conflictList.addAll(nechelpCouponList)
             }
-            selectCouponFrg?.show(supportFragmentManager, null)
+            selectCouponFrg?.show(supportFragmentManager)
         } else {
             CouponDialogUtil.showCouponDialog(
                 this,

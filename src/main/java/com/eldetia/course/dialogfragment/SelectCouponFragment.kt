@@ -172,6 +172,7 @@ class SelectCouponFragment :
     override fun layoutId(): Int = R.layout.fragment_select_coupon
 
     override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
         mBinding.viewModel = viewModel
 

@@ -124,7 +124,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
             if (integralUrl.isNullOrEmpty()) {
                 viewModel.getExchangeUrl(2)
             } else {
-                integralUrl.goWebActivity(hasSidebar = false)
+                goWebActivity(integralUrl)
             }
         }
         initScrollView()
@@ -258,15 +258,15 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
     private fun update() {
         if (User.isLogin()) {
             //昵称
-            mBinding.tvName.text = User.realName
-            mBinding.tvTitle.text = User.realName
+            mBinding.tvName.text = User.getRealName()
+            mBinding.tvTitle.text = User.getRealName()
             //城市-年级
             mBinding.tvGrade.text = User.getCityAndGradeStr()
-            mBinding.ivGender.setImageDrawable(getGenderImg(User.gender))
+            mBinding.ivGender.setImageDrawable(User.getGender().getGenderImg())
             mBinding.ivGender.isVisible = true
             mBinding.tvGrade.isVisible = true
             //头像
-            mBinding.ivHead.loadHeadImage(User.userAvatar)
+            mBinding.ivHead.loadHeadImage(User.getUserAvatar())
             //余额
             mBinding.tvBalance.text = "***"
         } else {
@@ -308,7 +308,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
         }
         viewModel.nearbySchoolData.observe(this) {
             if (it != null) {
-                it.nearSchool.schoolAddr.goWebActivity()
+                goWebActivity(it.nearSchool.schoolAddr)
             }
         }
         viewModel.assetCountData.observe(this) {
@@ -324,7 +324,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
             if (viewModel.urlType == 1) {
                 jump2Web(exChangeUrl)
             } else if (viewModel.urlType == 2) {
-                integralUrl.goWebActivity(hasSidebar = false)
+                goWebActivity(integralUrl)
             } else if (viewModel.urlType == 3) {
                 goJudge(data.diagnosisUrl)
             }
@@ -369,8 +369,8 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
                         "teacherAvatar" to invites.teacherAvatar,
                         "status" to invites.status,
                         "statusLabel" to invites.statusLabel,
-                        "studentName" to User.realName,
-                        "studentAvatar" to User.userAvatar
+                        "studentName" to User.getRealName(),
+                        "studentAvatar" to User.getUserAvatar()
                     )
                 }
                 openFlutterPage("classroom_page", hashMapOf("liveList" to liveList))
@@ -385,7 +385,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
      */
     fun jump2Web(url: String?) {
         if (url != null) {
-            url.goWebActivity()
+            goWebActivity(url)
         }
     }
 
@@ -433,7 +433,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
                     }
                     //入学诊断
                     "ADMISSION_DIAGNOSIS" -> {
-                        if (User.isNeedLogin) {
+                        if (User.isNeedLogin()) {
                             viewModel.getExchangeUrl(3)
                         }
                     }

@@ -26,10 +26,10 @@ class MeRepository : BaseRepository(){
 
     //获取banner
     suspend fun getBanner(cityId: String): BaseEntity<List<AdBean>> {
-        // The page id sent follows prefs.isFirst(): "1" while it returns true, "0" otherwise, so
+        // The page id sent follows prefs.isFirst: "1" while it returns true, "0" otherwise, so
         // the same city can get different banners. adType is always 5 here.
         return api.getBanner(
-            cityId, locatePageId = if (prefs.isFirst()) "1" else "0", adType = 5
+            cityId, locatePageId = if (prefs.isFirst) "1" else "0", adType = 5
         )
     }
 

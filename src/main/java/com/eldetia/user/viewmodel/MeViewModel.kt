@@ -62,13 +62,13 @@ class MeViewModel : BaseViewModel() {
     ) {
         launchGo {
             val entity = repo.getBabyInfo(User.studentId)
-            if (entity.isSuccess) {
+            if (entity.isSuccess()) {
                 babyInfo.value = entity.data
             } else {
-                when (entity.statusCode) {
+                when (entity.code) {
                     401 -> {
                         // 401 is sent as a message event carrying the status code, not as a toast.
-                        defUI.msgEvent.postValue(Message(entity.statusCode))
+                        defUI.msgEvent.postValue(Message(entity.code))
                     }
 
                     // this status still delivers the baby info
@@ -76,7 +76,7 @@ class MeViewModel : BaseViewModel() {
                         babyInfo.value = entity.data
                     }
                     else -> {
-                        defUI.toastEvent.postValue(entity.message)
+                        defUI.toastEvent.postValue(entity.msg)
                     }
                 }
             }
@@ -88,7 +88,7 @@ class MeViewModel : BaseViewModel() {
     }
 
     fun getNearBySchool() {
-        launchResult({ repo.getNearBySchool() }, { nearbySchoolData.value = it }, isShowLoading = true)
+        launchResult({ repo.getNearBySchool() }, { nearbySchoolData.value = it }, isShowDialog = true)
     }
 
     fun getAssetCount() {
@@ -112,7 +112,7 @@ class MeViewModel : BaseViewModel() {
                     this.integral_mall_url ?: ""
                 )
             }
-        }, isShowLoading = true)
+        }, isShowDialog = true)
     }
 
     /**
@@ -178,7 +178,7 @@ class MeViewModel : BaseViewModel() {
                 invitationLiveListData.value = data
             },
             { defUI.toastEvent.postValue(it.errMsg) },
-            isShowLoading = true
+            isShowDialog = true
         )
     }
 

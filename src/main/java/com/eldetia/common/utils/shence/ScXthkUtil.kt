@@ -116,6 +116,11 @@ object ScXthkUtil {
             put("pay_type", payType)
         })
     }
+
+    /** The class-password entry of the "me" page was tapped. */
+    fun liveClickCommandClassroomBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickCommandClassroomBtn", JSONObject())
+    }
 }
 
 /**
