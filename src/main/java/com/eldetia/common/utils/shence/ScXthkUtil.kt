@@ -108,6 +108,19 @@ object ScXthkUtil {
             put("show_experience_medium", showExperienceMedium)
         })
     }
+
+    /** Pay now was tapped for an order, with the chosen way to pay. */
+    fun immediatePay(orderSn: String, payType: String) {
+        SensorsDataAPI.sharedInstance().track("ImmediatePay", JSONObject().apply {
+            put("order_sn", orderSn)
+            put("pay_type", payType)
+        })
+    }
+
+    /** The class-password entry of the "me" page was tapped. */
+    fun liveClickCommandClassroomBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickCommandClassroomBtn", JSONObject())
+    }
 }
 
 /**
