@@ -60,4 +60,7 @@ class MMKV private constructor(private val sp: SharedPreferences) {
 
     fun putString(key: String, value: String?): SharedPreferences.Editor =
         sp.edit().putString(key, value).also { it.commit() }
+
+    fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor =
+        sp.edit().putBoolean(key, value).also { it.commit() }
 }

@@ -78,9 +78,9 @@ class StudyGuidePopupWindow(private var context: Context?) : PopupWindow(context
         itemBinging?.goNext?.clicksWithThrottle {// 下一步
             itemBinging?.guideOne?.setVisibilityGone(true)
         }
-        itemBinging?.text?.text = User.realName
+        itemBinging?.text?.text = User.getRealName()
         itemBinging?.babyPic?.apply {
-            ImageUtil.loadHeadImg(User.userAvatar,this)
+            ImageUtil.loadHeadImg(User.getUserAvatar(),this)
         }
     }
 
