@@ -160,4 +160,13 @@ interface StudyApi {
 
     @POST("api/babies/default")
     suspend fun setDefaultBaby(@Body body: BabyDefaultBody): BaseEntity<BabyInfo>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/literacy/courses")
+    suspend fun getLiteracyCourseList(
+        @Query("subject_id") subjectId: String,
+        @Query("sidebar_id") sidebarId: String,
+        @Query("class_form") classForm: String,
+        @Query("page") page: String
+    ): BaseEntity<CourseListResponse>
 }

@@ -35,4 +35,7 @@ class BaseAdapter<T, B : ViewDataBinding>(
         bind(data()!![position], holder.binding, position)
         holder.binding.executePendingBindings()
     }
+
+    /** Redraws every row from the current data. */
+    fun forceUpdate() = notifyDataSetChanged()
 }

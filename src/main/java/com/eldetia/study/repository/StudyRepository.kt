@@ -76,4 +76,13 @@ class StudyRepository : BaseRepository() {
     suspend fun setDefaultBaby(body: BabyDefaultBody): BaseEntity<BabyInfo> {
         return studyApi.setDefaultBaby(body)
     }
+
+    suspend fun getLiteracyCourseList(
+        subjectId: String,
+        sidebarId: String,
+        classForm: String,
+        page: String
+    ): BaseEntity<CourseListResponse> {
+        return studyApi.getLiteracyCourseList(subjectId, sidebarId, classForm, page)
+    }
 }

@@ -72,8 +72,8 @@ class StudyChildLiteracyFragment :
     private val subjectAdapter =
         BaseAdapter<Subject, ItemStudyHomeLiteracySubjectBinding>(
             layoutId = R.layout.item_study_home_literacy_subject,
-            dataSource = { viewModel.literacyConfigData.value?.subject ?: emptyList() },
-            binding = { ItemStudyHomeLiteracySubjectBinding.bind(it) },
+            data = { viewModel.literacyConfigData.value?.subject ?: emptyList() },
+            key = { it },
             bind = { data, binding, position ->
                 binding.rl.setPadding(
                     if (position == 0) getDimensFromRes(R.dimen.dp_12) else 12, 0,
@@ -92,8 +92,8 @@ class StudyChildLiteracyFragment :
     private val typeAdapter =
         BaseAdapter<Sidebar, ItemStudyHomeLiteracySidebarBinding>(
             layoutId = R.layout.item_study_home_literacy_sidebar,
-            dataSource = { viewModel.subject.value?.sidebar ?: emptyList() },
-            binding = { ItemStudyHomeLiteracySidebarBinding.bind(it) },
+            data = { viewModel.subject.value?.sidebar ?: emptyList() },
+            key = { it },
             bind = { data, binding, _ ->
                 binding.title.text = data.name
                 binding.isSelected = data.id == viewModel.sidebar.value
@@ -216,7 +216,7 @@ class StudyChildLiteracyFragment :
     private fun initRecycle() {
         mBinding.recyclerview.layoutManager = LinearLayoutManager(context)
         adapter = StudyAdapter(viewModel.courseListData).apply {
-            setActivity(this@StudyChildLiteracyFragment)
+            activity = this@StudyChildLiteracyFragment
         }
         adapter?.setItemListener(object : StudyAdapter.OnItemMapListener {
             override fun onItemMap(location: Location?) {
