@@ -115,6 +115,13 @@ fun DialogFragment.initStudySatusBar() {
     }
 }
 
+@Suppress("DEPRECATION")
+fun Activity.fullScreen() {
+    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    window.decorView.systemUiVisibility =
+        View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+}
+
 fun DialogFragment.fullScreen() {
     dialog?.fullScreen()
 }

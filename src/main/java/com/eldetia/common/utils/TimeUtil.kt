@@ -23,4 +23,17 @@ object TimeUtil {
         val s = left % 60
         return if (h > 0) String.format("%02d:%02d:%02d", h, m, s) else String.format("%02d:%02d", m, s)
     }
+
+    /**
+     * A length or position in milliseconds as "mm:ss" (minutes run past 59).
+     */
+    fun formatMS(ms: Long): String {
+        val seconds = if (ms < 0) 0 else ms / 1000
+        return String.format("%02d:%02d", seconds / 60, seconds % 60)
+    }
+
+    /**
+     * A time in milliseconds as the order countdown shows it: "mm:ss", or "HH:mm:ss" from one hour on.
+     */
+    fun formatTimeWithCouponReduceTime(ms: Long): String = formatTimeInOrder(ms / 1000)
 }

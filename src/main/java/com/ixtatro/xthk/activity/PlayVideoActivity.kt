@@ -11,11 +11,9 @@ import com.eldetia.common.ext.fullScreen
 
 class PlayVideoActivity : BaseActivity<PlayVideoViewModel, ActivityPlayVideoBinding>() {
 
-    private val viewModel: PlayVideoViewModel by viewModels { PlayVideoViewModelFactory() }
+    override val viewModel: PlayVideoViewModel by viewModels { PlayVideoViewModelFactory() }
 
     private var url: String = ""
-
-    override fun getViewModel(): PlayVideoViewModel = viewModel
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

@@ -126,7 +126,7 @@ class PlayVideoPlayer @JvmOverloads constructor(
                 if (it is GestureEvent.GestureClickEvent) {
                     // A single tap toggles the controls; any other gesture click toggles play and
                     // pause.
-                    if (it.isSingleClick()) {
+                    if (it.isSingleClick) {
                         onControlViewClick()
                     } else {
                         switchPlayerState()
