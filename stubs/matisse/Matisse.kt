@@ -62,8 +62,8 @@ class Matisse private constructor(internal val activity: Activity?, internal val
         fun from(fragment: Fragment) = Matisse(null, fragment)
 
         @JvmStatic
-        fun obtainResult(data: Intent?): List<Uri> =
-            data?.getParcelableArrayListExtra<Uri>(MatisseActivity.EXTRA_RESULT_SELECTION) ?: emptyList()
+        fun obtainResult(data: Intent?): MutableList<Uri> =
+            data?.getParcelableArrayListExtra<Uri>(MatisseActivity.EXTRA_RESULT_SELECTION) ?: mutableListOf()
 
         @JvmStatic
         fun obtainPathResult(data: Intent?): List<String> =

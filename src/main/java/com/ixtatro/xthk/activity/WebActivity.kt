@@ -77,7 +77,7 @@ import com.eldetia.common.ext.isPad
 import com.eldetia.common.ext.getAgentWebWithAct
 import com.eldetia.common.ext.release
 import com.eldetia.common.ext.openFlutterPage
-import com.eldetia.common.ext.currentPre
+import com.eldetia.common.ext.getCurrentPre
 import com.eldetia.common.ext.getGenderStr
 import com.eldetia.common.ext.toJson
 import com.eldetia.common.user.BabyInfo
@@ -141,10 +141,10 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
         mBinding.ivShare.clicksWithThrottle {
             mShareData?.let {
                 val shareDialog = ShareDialog(this)
-                shareDialog.setShareData(it)
-                shareDialog.setShareImage(false)
+                shareDialog.shareData = it
+                shareDialog.isShareImage = false
                 shareDialog.show()
-                shareDialog.setShareCallBlack { }
+                shareDialog.shareCallBlack = { }
             }
         }
 
@@ -168,10 +168,10 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
                 mBinding.ivShare.clicksWithThrottle {
                     mShareData?.let {
                         val shareDialog = ShareDialog(this)
-                        shareDialog.setShareData(it)
-                        shareDialog.setShareImage(false)
+                        shareDialog.shareData = it
+                        shareDialog.isShareImage = false
                         shareDialog.show()
-                        shareDialog.setShareCallBlack { }
+                        shareDialog.shareCallBlack = { }
                     }
                 }
 
@@ -314,9 +314,9 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
                             )
                         ) {
                             requestUrl += if (requestUrl.contains("?")) {
-                                "&app_current_user_token=${User.getTokenSuplier().invoke()}"
+                                "&app_current_user_token=${User.tokenSuplier.invoke()}"
                             } else {
-                                "?app_current_user_token=${User.getTokenSuplier().invoke()}"
+                                "?app_current_user_token=${User.tokenSuplier.invoke()}"
                             }
                         }
                         view?.loadUrl(requestUrl)
@@ -353,7 +353,7 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
                 customViewCallback = callback
 
                 mBinding.flVideoContainer.addView(view)
-                changeToLand(this@WebActivity)
+                changeToLand()
             }
 
             override fun onHideCustomView() {
@@ -366,7 +366,7 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
                 mBinding.flVideoContainer.removeAllViews()
                 customViewCallback?.onCustomViewHidden()
                 customViewCallback = null
-                changeToProtrait(this@WebActivity)
+                changeToProtrait()
             }
 
             override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
@@ -380,11 +380,11 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
             }
         })
 
-        val tokenStr = if (User.isLogin()) User.getTokenSuplier().invoke() else ""
+        val tokenStr = if (User.isLogin()) User.tokenSuplier.invoke() else ""
         addParams(
             hashMapOf(
                 "token" to tokenStr,
-                "student_id" to User.getStudentId(),
+                "student_id" to User.studentId,
                 "debug" to "0",
                 "versions" to "9.30.6"
             )
@@ -427,7 +427,7 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
             showLoading("上传中")
             Handler().postDelayed({
                 val selected: MutableList<Uri> = Matisse.obtainResult(data)
-                loadSize(selected, this@WebActivity) { imgpath ->
+                selected.loadSize(this@WebActivity) { imgpath ->
                     callH5(Gson().toJson(H5Data("selectImage", imgpath)))
                     dismissLoading()
                 }
@@ -561,7 +561,7 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
                                 selectImageForResultWithPermissionCheck(maxNum)
                             }
                         },
-                        confirmText = getStringFromRes(R.string.btn_permission_open),
+                        confirmStr = getStringFromRes(R.string.btn_permission_open),
                         gravity = Gravity.START
                     )
                 }
@@ -581,15 +581,14 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
             "shareContent" -> {
 
                 val dialog = ShareDialog(this)
-                dialog.setShareData(
+                dialog.shareData =
                     Gson().fromJson(
                         Gson().toJson(data.param),
                         ShareData::class.java
                     )
-                )
-                dialog.setShareImage(false)
+                dialog.isShareImage = false
                 dialog.show()
-                dialog.setShareCallBlack {
+                dialog.shareCallBlack = {
                     shareSuccess()
                 }
             }
@@ -720,7 +719,7 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
             "openFlutter" -> { //打开flutter页面，页面名在param.page_name,参数在param.arguments
                 if (data.param.containsKey("page_name")) {
                     try {
-                        val map = hashMapOf<String, Any?>()
+                        val map = hashMapOf<String, Any>()
                         if (data.param.containsKey("arguments")) {
                             val jsonObject =
                                 JSONObject(data.param["arguments"].toString()) // 创建 JSONObject 对象
@@ -946,15 +945,15 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
 
     private fun initUser() {
         val map = hashMapOf<String, Any?>()
-        map["xthk_user_id"] = User.getUserId()
-        map["xthk_student_id"] = User.getStudentId()
-        map["select_city"] = currentPre?.city?.label.toString()
+        map["xthk_user_id"] = User.userId
+        map["xthk_student_id"] = User.studentId
+        map["select_city"] = getCurrentPre()?.city?.label.toString()
         map["xthk_student_grade"] = User.getGrade()
         map["xthk_student_name"] = User.getRealName()
-        map["xthk_student_gender"] = getGenderStr(User.getGender())
+        map["xthk_student_gender"] = User.getGender().getGenderStr()
         map["media_type"] = if (isPad()) "平板" else "手机"
-        map["token"] = User.getUserInfo()?.access_token
-        map["userInfo"] = User.getUserInfo()
+        map["token"] = User.userInfo?.access_token
+        map["userInfo"] = User.userInfo
         callH5(H5Data("initUser", map).toJson())
     }
 

@@ -5,5 +5,5 @@ package com.eldetia.common.entity.common
  */
 data class CityPreResponse(
     val id: String,
-    val name: String
+    val label: String
 )
