@@ -2,7 +2,7 @@ package com.eldetia.video.viewmodel
 
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.ext.toast
 import com.eldetia.common.utils.ImageUtil
 import com.eldetia.common.utils.download.DownloadUtil
@@ -28,13 +28,13 @@ class LookImageViewModel :
     val savedUri = MutableLiveData<Uri>()
 
     init {
-        // Each new saveUrl value starts a download. autoDisposable ends the subscription with this
+        // Each new saveUrl value starts a download. autoDispose ends the subscription with this
         // ViewModel.
         saveUrl.toFlowable()
             .doOnNext {
                 saveImage(it)
             }
-            .autoDisposable(this)
+            .autoDispose(this)
             .subscribe()
     }
 
@@ -50,6 +50,7 @@ class LookImageViewModel :
                     savedUri.postValue(Uri.fromFile(status.file))
                     toast { "图片已保存" }
                 }
+                else -> {}
             }
         }
     }
