@@ -1,10 +1,17 @@
 package com.eldetia.libvideo.utils
 
 import com.eldetia.common.utils.shence.ScXthkUtil
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import org.json.JSONObject
 
 /**
  * 神策埋点: the video module's events, sent with the app's common properties.
  */
 object ScSdkUtil {
     fun registerSuperProperties() = ScXthkUtil.registerSuperProperties()
+
+    /** A picture of the classroom was saved to the phone. */
+    fun updateDownloadImg() {
+        SensorsDataAPI.sharedInstance().track("DownloadImg", JSONObject())
+    }
 }
