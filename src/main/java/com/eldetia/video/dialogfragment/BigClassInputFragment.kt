@@ -28,15 +28,13 @@ import com.eldetia.video.databinding.FragmentBigclassInputBinding
 class BigClassInputFragment :
   BaseInputDialogFragment<EmptyViewModel, FragmentBigclassInputBinding>() {
 
-  private val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
+  override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
 
   var mListener: ((String) -> Unit)? = null
   var isMarkEdit = false
   var content = ""
   private var maxLength = 0
   override fun layoutId(): Int = R.layout.fragment_bigclass_input
-
-  override fun getViewModel(): EmptyViewModel = viewModel
 
   override fun initView(savedInstanceState: Bundle?) {
     // isMarkEdit must be set before initView runs, because the limit, hint and button label are
@@ -58,9 +56,9 @@ class BigClassInputFragment :
         )
       )
       if (!isMarkEdit) {
-        LessonConstant.speakInput = it
+        LessonConstant.speakInput = it.toString()
       }
-      content = it
+      content = it.toString()
     }
     mBinding.etSpeak.setHint(if (isMarkEdit) R.string.data_mark_input_hint else R.string.data_live_speak_hint)
     mBinding.etSpeak.showInput()
