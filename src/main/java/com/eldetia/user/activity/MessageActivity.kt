@@ -20,8 +20,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem
  * Message list screen: swipe menus per row, with the top background fading as the page scrolls.
  */
 class MessageActivity: BaseActivity<EmptyViewModel, ActivityMessageBinding>() {
-    private val viewModel: EmptyViewModel by viewModels()
-    override fun getViewModel(): EmptyViewModel = viewModel
+    override val viewModel: EmptyViewModel by viewModels()
     override fun layoutId(): Int = R.layout.activity_message
 
     val data = listOf<String>("", "1", "", "", "", "", "", "", "", "",

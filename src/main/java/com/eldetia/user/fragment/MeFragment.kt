@@ -199,7 +199,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
 
     private fun getBanner() {
         // Logged-in users use their account city; others use the city chosen before login.
-        val cityId = if (User.isLogin()) User.cityId else preCityId
+        val cityId = if (User.isLogin()) User.getCityId() else preCityId
         viewModel.getBanner(cityId)
     }
 
@@ -223,7 +223,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
         mBinding.banner.run {
             setAdapter(object : BannerImageAdapter<AdBean>(data) {
                 override fun onBindView(holder: BannerImageHolder, item: AdBean, position: Int, size: Int) {
-                    holder.imageView.loadImage(item.imageUrl)
+                    holder.imageView.loadImage(item.imgUrl)
                     holder.itemView.clicksWithThrottle {
                         item.clickAd()
                     }
