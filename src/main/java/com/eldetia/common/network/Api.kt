@@ -17,7 +17,9 @@ import com.eldetia.common.entity.study.ClassConfigResponse
 import com.eldetia.common.entity.study.CheckResponse
 import com.eldetia.common.entity.study.CourseListResponse
 import com.eldetia.common.entity.study.CourseTopRequest
+import com.eldetia.common.entity.study.StudyTask
 import com.eldetia.common.entity.study.TaskNum
+import com.eldetia.common.entity.study.TaskScreenResponse
 import com.eldetia.common.entity.study.VideoToken
 import com.eldetia.common.entity.user.BabyDefaultBody
 import com.eldetia.common.user.BabyInfo
@@ -169,4 +171,15 @@ interface StudyApi {
         @Query("class_form") classForm: String,
         @Query("page") page: String
     ): BaseEntity<CourseListResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/task-screen")
+    suspend fun getTaskScreen(@Query("business") business: String): BaseEntity<ArrayList<TaskScreenResponse>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/tasks")
+    suspend fun getStudyTask(
+        @Query("business") business: String,
+        @Query("course_ids[]") courseIds: List<String>
+    ): BaseEntity<List<StudyTask>>
 }

@@ -7,7 +7,9 @@ import com.eldetia.common.entity.study.CheckResponse
 import com.eldetia.common.entity.study.ClassConfigResponse
 import com.eldetia.common.entity.study.CourseListResponse
 import com.eldetia.common.entity.study.CourseTopRequest
+import com.eldetia.common.entity.study.StudyTask
 import com.eldetia.common.entity.study.TaskNum
+import com.eldetia.common.entity.study.TaskScreenResponse
 import com.eldetia.common.entity.study.VideoToken
 import com.eldetia.common.entity.user.BabyDefaultBody
 import com.eldetia.common.network.studyApi
@@ -84,5 +86,16 @@ class StudyRepository : BaseRepository() {
         page: String
     ): BaseEntity<CourseListResponse> {
         return studyApi.getLiteracyCourseList(subjectId, sidebarId, classForm, page)
+    }
+
+    suspend fun getTaskScreen(business: String): BaseEntity<ArrayList<TaskScreenResponse>> {
+        return studyApi.getTaskScreen(business)
+    }
+
+    /**
+     * An empty courseIds asks for the tasks of every course.
+     */
+    suspend fun getStudyTask(business: String, courseIds: List<String>): BaseEntity<List<StudyTask>> {
+        return studyApi.getStudyTask(business, courseIds)
     }
 }

@@ -139,7 +139,7 @@ class StudyTaskActivity : BaseActivity<StudyTaskViewModel, ActivityStudyTaskBind
             mBinding.select.setTextColor(getColorFromRes(if (isSelect) R.color.color_ff8600 else R.color.color_6a707c))
             mBinding.selectImage.setImageResource(if (isSelect) R.drawable.icon_arrow_filter_down_selected else R.drawable.icon_arrow_filter)
         }
-        popupWindow.setClick(object : TaskSelectPopupWindow.OnClickId {
+        popupWindow.click = (object : TaskSelectPopupWindow.OnClickId {
             override fun onClick(courseId: SelectCourse) {
                 val basePageAdapter = mBinding.viewPager.adapter as BasePageAdapter
                 (basePageAdapter.getItem(mBinding.viewPager.currentItem) as StudyTaskFragment).onScreenId(courseId.id)
@@ -156,7 +156,7 @@ class StudyTaskActivity : BaseActivity<StudyTaskViewModel, ActivityStudyTaskBind
             mBinding.select.setTextColor(getColorFromRes(if (isSelect) R.color.color_ff8600 else R.color.color_6a707c))
             mBinding.selectImage.setImageResource(if (isSelect) R.drawable.icon_arrow_filter_down_selected else R.drawable.icon_arrow_filter)
         }
-        livePopupWindow.setClick(object : TaskSelectPopupWindow.OnClickId {
+        livePopupWindow.click = (object : TaskSelectPopupWindow.OnClickId {
             override fun onClick(courseId: SelectCourse) {
                 val basePageAdapter = mBinding.viewPager.adapter as BasePageAdapter
                 (basePageAdapter.getItem(mBinding.viewPager.currentItem) as StudyTaskFragment).onScreenId(courseId.id)
