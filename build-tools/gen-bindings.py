@@ -2,7 +2,8 @@
 """Does the data-binding step of the Android build for src/main/res: each layout whose root is
 <layout> loses its <layout>/<data> wrapper and its @{...} attributes, and its root gets the tag
 "<folder>/<name>_0" that the binding classes look for. For these layouts it writes the binding
-classes (XBinding with a final field per view id, XBindingImpl that finds them) that src/main/java
+classes (XBinding with a final field per view id, an <include>d binding layout as its binding,
+XBindingImpl that finds them) that src/main/java
 does not already hold, each package's DataBinderMapperImpl that the sources lack, the app's
 androidx.databinding.DataBinderMapperImpl and DataBindingComponent, as the generator would.
 A layout's package is <data class="..."> if given, else the package of a source file that names
@@ -108,7 +109,8 @@ for f in sorted(glob.glob(res_out + "/layout*/*.xml")):
                 del e.attrib[k]
         vid = e.get(f"{{{A}}}id", "")
         if vid.startswith("@+id/") or vid.startswith("@id/"):
-            fields.append((camel(vid.split("/")[1]), vid.split("/")[1], jtype(e.get("class") if e.tag == "view" else e.tag), e is view))
+            t = "@" + e.get("layout", "").split("/")[-1] if e.tag == "include" else jtype(e.get("class") if e.tag == "view" else e.tag)
+            fields.append((camel(vid.split("/")[1]), vid.split("/")[1], t, e is view))
     if view.get(f"{{{A}}}tag") is None:
         view.set(f"{{{A}}}tag", f"{folder}/{name}_0")
     ET.ElementTree(view).write(f, encoding="utf-8", xml_declaration=True)
@@ -214,7 +216,7 @@ public class {cls}Impl extends {cls} {{
 
 
 def binding(pkg, name, cls, fields, variables):
-    if not all(available(t) for t in [f[2] for f in fields] + [v[1] for v in variables]):
+    if not all(t in included or available(t) for t in [f[2] for f in fields] + [v[1] for v in variables]):
         return False  # left out, as the layout's own views or variables are
     fields = sorted(fields, key=lambda f: f[0])
     slot = {f[1]: (0 if f[3] else i) for i, f in enumerate([f for f in fields if not f[3]], 1)}
@@ -238,7 +240,8 @@ def binding(pkg, name, cls, fields, variables):
             ids="".join(f"        sViewsWithIds.put({pkg}.R.id.{i}, {slot[i]});\n" for _, i, _, r in fields if not r),
             args="".join(
                 f"\n            , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[{slot[i]}])"
-                if t.endswith("ViewStubProxy") else f"\n            , ({t}) bindings[{slot[i]}]" for _, i, t, _ in fields),
+                if t.endswith("ViewStubProxy") else f"\n            , {t}.bind((View) bindings[{slot[i]}])" if t in included
+                else f"\n            , ({t}) bindings[{slot[i]}]" for _, i, t, _ in fields),
             stubs="".join(f"        this.{n}.setContainingBinding(this);\n" for n, _, t, _ in fields if t.endswith("ViewStubProxy")),
             setvar="".join(f"        if ({br}.{n} == variableId) {{\n            set{n[0].upper() + n[1:]}(({t}) variable);\n            return true;\n        }}\n"
                            for n, t in variables if br and re.search(rf"\b{n}\b", sources.get(br.replace('.', '/') + '.java', ""))),
@@ -285,6 +288,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {{
 }}
 """
 
+# An <include> with an id is a field of the included layout's binding class (a View if it has none).
+bound = {n: f"{p}.databinding.{c[0]}" for p, items in layouts.items() for n, c in items.items()}
+included = set(bound.values())
+for items in layouts.values():
+    for entry in items.values():
+        entry[2] = [(n, i, bound.get(t[1:], "android.view.View") if t.startswith("@") else t, r) for n, i, t, r in entry[2]]
 for pkg, items in layouts.items():
     for name, (cls, folders, fields, variables) in list(items.items()):
         if not binding(pkg, name, cls, fields, variables) or not in_build(f"{pkg}.databinding.{cls}Impl"):
