@@ -33,7 +33,7 @@ class NewSmallClassInputFragment :
      * use it.
      */
     private var maxLength = 0
-    private val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
+    override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
     /**
      * Must be assigned before the view is created, because initView reads it only once.
      */
@@ -53,8 +53,6 @@ class NewSmallClassInputFragment :
     }
 
     override fun layoutId() = R.layout.fragment_new_smallclass_input
-
-    override fun getViewModel() = viewModel
 
     override fun initView(savedInstanceState: Bundle?) {
         // Mark notes allow 150 characters; other input allows 50.
@@ -80,9 +78,9 @@ class NewSmallClassInputFragment :
             )
             if (!isMarkEdit) {
                 // Only non-mark input is copied into LessonConstant.speakInput.
-                LessonConstant.speakInput = it
+                LessonConstant.speakInput = it.toString()
             }
-            content = it
+            content = it.toString()
         }
         mBinding.etSpeak.setHint(if (isMarkEdit) R.string.data_mark_input_hint else R.string.data_live_speak_hint)
         mBinding.etSpeak.showInput()
