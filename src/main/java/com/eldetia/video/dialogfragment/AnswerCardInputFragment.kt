@@ -25,7 +25,7 @@ import java.util.ArrayList
 class AnswerCardInputFragment :
   BaseInputDialogFragment<EmptyViewModel, FragmentAnswerCardInputBinding>() {
 
-  private val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
+  override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
 
   var listener: ((String, Int) -> Unit)? = null
 
@@ -39,7 +39,6 @@ class AnswerCardInputFragment :
 
   override fun layoutId(): Int = R.layout.fragment_answer_card_input
 
-  override fun getViewModel(): EmptyViewModel = viewModel
   override fun initView(savedInstanceState: Bundle?) {
     // Without arguments there is no list to step through, so the dialog closes at once.
     if (arguments == null) {

@@ -49,7 +49,7 @@ class SmallClassLandSpeakFragment : BaseInputDialogFragment<EmptyViewModel, Frag
             // Counts the untrimmed length, so 12 typed characters show "38".
             reduceContentSize.postValue((50 - it.length).toString())
             // Storing the draft on LessonConstant lets a reopened dialog restore it.
-            LessonConstant.speakInput = it
+            LessonConstant.speakInput = it.toString()
         }
         mBinding.etSpeak.showInput()
         // "50" is set synchronously first; restoring a draft below posts the real remaining count,
