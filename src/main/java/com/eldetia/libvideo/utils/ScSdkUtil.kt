@@ -14,4 +14,14 @@ object ScSdkUtil {
     fun updateDownloadImg() {
         SensorsDataAPI.sharedInstance().track("DownloadImg", JSONObject())
     }
+
+    /** Seek help was tapped on the classroom's common questions. */
+    fun updateLiveClickSeekHelpBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickSeekHelpBtn", JSONObject())
+    }
+
+    /** The classroom's help and feedback page was shown. */
+    fun updateLiveViewHelpFeedbackPage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewHelpFeedbackPage", JSONObject())
+    }
 }

@@ -46,7 +46,7 @@ import com.eldetia.video.databinding.ItemNormalQuestionWithHelpBinding
 class NormalQuestionFragment :
     BaseDialogFragment<EmptyViewModel, FragmentNormalquestionBinding>() {
     var listener: (() -> Unit)? = null
-    private val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
+    override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
     var questions: List<HelpNormalQuestion>? = null
     /**
      * Expanded flags keyed by row position; a position missing from the map counts as collapsed.
@@ -64,8 +64,6 @@ class NormalQuestionFragment :
                 this@apply.listener = listener
             }
     }
-
-    override fun getViewModel() = viewModel
 
     override fun layoutId() = R.layout.fragment_normalquestion
 
@@ -221,7 +219,7 @@ class NormalQuestionFragment :
             R.layout.item_normal_question_with_help,
             { questions ?: emptyList() },
             { },
-            { binding, item, position ->
+            { item, binding, position ->
                 binding.item = item
                 // A row is expanded only when statusMap holds true for its position.
                 binding.isExpand = statusMap[position] == true
