@@ -25,7 +25,7 @@ import com.eldetia.video.databinding.ItemTeacherTypesBinding
 
 class ChangeTeacherFragment : BaseDialogFragment<EmptyViewModel, FragmentChangeTeacherBinding>() {
 
-  private val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
+  override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
 
   var listener: ((Int) -> Unit)? = null
   val adapter = MutableLiveData<BaseAdapter<String, ItemTeacherTypesBinding>>()
@@ -34,8 +34,6 @@ class ChangeTeacherFragment : BaseDialogFragment<EmptyViewModel, FragmentChangeT
    * text equality, so two identical labels would both show as current.
    */
   var currentType = getStringFromRes(R.string.data_major_replay)
-
-  override fun getViewModel(): EmptyViewModel = viewModel
 
   override fun layoutId(): Int = R.layout.fragment_change_teacher
 
