@@ -185,6 +185,19 @@ interface Api {
 
     @GET("api/live/invitation-list")
     suspend fun getInvitationLiveList(): BaseEntity<InvitationLiveListResponse>
+
+    @GET("api/user/coupons")
+    suspend fun getCouponList(
+        @Query("status") status: String,
+        @Query("target") target: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.user.CouponListResponse>
+
+    @GET("api/order/logistics")
+    suspend fun getLogisticsDetail(@Query("no") no: String): BaseEntity<com.eldetia.common.entity.user.LogisticsDetailData?>
+
+    @GET("api/integral/logistics")
+    suspend fun getIntegralLogisticsDetail(@Query("order_id") orderId: String): BaseEntity<com.eldetia.common.entity.user.LogisticsDetailData?>
 }
 
 /**

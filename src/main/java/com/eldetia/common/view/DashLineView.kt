@@ -37,7 +37,7 @@ class DashLineView @JvmOverloads constructor(
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         mPaint!!.style = Paint.Style.STROKE
         mPaint!!.color = defaultColor //默认颜色
-        mPaint!!.strokeWidth = R.dimen.dp_1.getDimensFromRes() //值越大 线越粗
+        mPaint!!.strokeWidth = R.dimen.dp_1.getDimensFromRes().toFloat() //值越大 线越粗
         mPath = Path() // 初始化Path
         // The intervals are pixels: 4 drawn, then 2 skipped.
         effects = DashPathEffect(floatArrayOf(4f, 2f), 0f) // 初始化 虚线样式 ，值越大虚线越大。

@@ -83,9 +83,9 @@ class CouponActivity : BaseActivity<EmptyViewModel, ActivityCouponBinding>() {
                 val indicator = GradientLinePagerIndicator(this@CouponActivity)
                 // 指示器宽度固定为 lineWidth
                 indicator.mode = 2
-                indicator.lineHeight = getDimensFromRes(R.dimen.dp_4)
-                indicator.lineWidth = getDimensFromRes(R.dimen.dp_18)
-                indicator.roundRadius = UIUtil.dip2px(this@CouponActivity, 2.5)
+                indicator.lineHeight = getDimensFromRes(R.dimen.dp_4).toFloat()
+                indicator.lineWidth = getDimensFromRes(R.dimen.dp_18).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(this@CouponActivity, 2.5).toFloat()
                 indicator.setGradientColors(
                     Color.parseColor("#FCB909"),
                     Color.parseColor("#FFD700")

@@ -68,7 +68,7 @@ class LogisticsDetailActivity:BaseActivity<LogisticsDetailViewModel,ActivityLogi
             R.layout.item_express_state,
             { viewModel.expressList },
             { },
-            { binding, _, position -> toDoItemAction(binding, position) }
+            { _, binding, position -> toDoItemAction(binding, position) }
         )
     }
 

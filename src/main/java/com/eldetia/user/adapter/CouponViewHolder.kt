@@ -23,8 +23,8 @@ class CouponViewHolder(private val binding: ItemCouponBinding) :
         binding.root.setViewOutlineProvider(R.dimen.dp_12)
         binding.dashLine.setLineEffect(
             floatArrayOf(
-                getDimensFromRes(R.dimen.dp_4),
-                getDimensFromRes(R.dimen.dp_2)
+                getDimensFromRes(R.dimen.dp_4).toFloat(),
+                getDimensFromRes(R.dimen.dp_2).toFloat()
             )
         )
         val tvDateView = binding.tvDate.tag
@@ -50,18 +50,18 @@ class CouponViewHolder(private val binding: ItemCouponBinding) :
                 binding.tvMaxUseHint.text = "优惠上限${item.discountMaxAmount}元"
             }
         }
-        binding.tvDate.text = item.dateString
-        binding.tvDate.setTextColor(item.dateColor)
-        binding.tvLimit.text = item.limitString
+        binding.tvDate.text = item.getDateString()
+        binding.tvDate.setTextColor(item.getDateColor())
+        binding.tvLimit.text = item.getLimitString()
         if (item.needCountDown) {
             val job = binding.tvDate.tag
             if (job is Job) job.cancel()
             // Times are in seconds. An end time 1000 s after now starts a 1000-second countdown
             // whose text replaces dateString.
             val curTime = System.currentTimeMillis() / 1000
-            binding.tvDate.tag = (item.unixEndTime - curTime).toInt().startCountDown { surplusTime ->
+            binding.tvDate.tag = startCountDown((item.unixEndTime - curTime).toInt()) { surplusTime ->
                 binding.tvDate.text =
-                    "距到期仅剩${TimeUtil.formatTimeWithReduceTime(surplusTime)}"
+                    "距到期仅剩${TimeUtil.formatTimeWithCouponReduceTime(surplusTime)}"
             }
         }
 

@@ -99,7 +99,7 @@ class CouponFragment : ListFragment<CouponViewModel>() {
         mBinding.refresh.autoRefresh()
     }
 
-    private val couponAdapter by lazy(LazyThreadSafetyMode.NONE) { CouponAdapter() }
+    private val couponAdapter by lazy(LazyThreadSafetyMode.NONE) { CouponAdapter(mutableListOf()) }
 
     override fun getListAdapter(): RecyclerView.Adapter<*> {
         //添加footer

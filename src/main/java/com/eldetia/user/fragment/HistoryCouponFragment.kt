@@ -65,12 +65,12 @@ class HistoryCouponFragment : ListFragment<CouponViewModel>() {
             }
             viewModel.couponList.value?.run {
                 if (isEmpty()) {
-                    emptyLayout.showEmpty(msg = "暂无优惠券")
+                    emptyLayout.showEmpty(text = "暂无优惠券")
                 } else {
                     emptyLayout.showContent()
                 }
             } ?: run {
-                emptyLayout.showEmpty(msg = "暂无优惠券")
+                emptyLayout.showEmpty(text = "暂无优惠券")
             }
         }
 
@@ -89,7 +89,7 @@ class HistoryCouponFragment : ListFragment<CouponViewModel>() {
         BaseAdapter(
             R.layout.item_history_coupon,
             { viewModel.couponList.value ?: mutableListOf() },
-            ItemHistoryCouponBinding::bind,
+            { it },
             { data, binding, _ ->
                 if (data.couponType == 3) { //折扣卷
                     binding.tvDiscount.text = data.discountPercentage
@@ -105,7 +105,7 @@ class HistoryCouponFragment : ListFragment<CouponViewModel>() {
                 // The text is set for any cap other than "-1", but the visibility line above still
                 // limits it to type 3.
                 if (data.discountMaxAmount != "-1") binding.tvMaxUseHint.text = "优惠上限${data.discountMaxAmount}元"
-                binding.tvLimit.text = data.limitString
+                binding.tvLimit.text = data.getLimitString()
                 binding.tvName.text = data.title
                 // unixEndTime is in seconds; the multiply by 1000 gives Date its milliseconds. The
                 // default locale and time zone apply.

@@ -53,11 +53,11 @@ fun bindCommonIndicator(
             override fun getIndicator(pagerContext: Context): IPagerIndicator {
                 return GradientLinePagerIndicator(context).apply {
                     setMode(2)
-                    lineHeight = getDimensFromRes(R.dimen.dp_4)
-                    lineWidth = getDimensFromRes(R.dimen.dp_18)
+                    lineHeight = getDimensFromRes(R.dimen.dp_4).toFloat()
+                    lineWidth = getDimensFromRes(R.dimen.dp_18).toFloat()
                     // dip2px rounds to whole pixels, e.g. 2.5dp at density 3 gives 7.5 + 0.5,
                     // which truncates to 8 px.
-                    roundRadius = UIUtil.dip2px(context, 2.5)
+                    roundRadius = UIUtil.dip2px(context, 2.5).toFloat()
                     setGradientColors(
                         Color.parseColor("#FCB909"),
                         Color.parseColor("#FFD700"),

@@ -688,10 +688,10 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
                 val amount = data.param["amount"].toString()
                 val orderSn = data.param["order_sn"].toString()
                 val logistics = OrderLogistics(
-                    order_sn = orderSn,
-                    goods_name = goodsName,
-                    goods_image = goodsImage,
-                    amount = amount,
+                    orderId = orderSn,
+                    goodsName = goodsName,
+                    goodsImage = goodsImage,
+                    goodsCost = amount,
                     isFromH5 = true
                 )
                 LogisticsDetailActivity.start(this, logistics, "")
