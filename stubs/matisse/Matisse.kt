@@ -40,6 +40,7 @@ class SelectionCreator internal constructor(private val matisse: Matisse, privat
     fun gridExpectedSize(size: Int) = this
     fun spanCount(count: Int) = this
     fun showPreview(show: Boolean) = this
+    fun addFilter(filter: com.zhihu.matisse.filter.Filter) = this
 
     fun forResult(requestCode: Int) {
         val activity = matisse.activity ?: matisse.fragment!!.requireActivity()

@@ -198,6 +198,22 @@ interface Api {
 
     @GET("api/integral/logistics")
     suspend fun getIntegralLogisticsDetail(@Query("order_id") orderId: String): BaseEntity<com.eldetia.common.entity.user.LogisticsDetailData?>
+
+    @GET("api/oss/sts")
+    suspend fun getOssSecret(): BaseEntity<com.eldetia.common.entity.common.OssSecret>
+
+    @GET("api/feedback/tags")
+    suspend fun getFeedBackTags(@Query("parent_id") parentId: Int): BaseEntity<List<com.eldetia.common.entity.user.FeedBackTagData>>
+
+    @FormUrlEncoded
+    @POST("api/feedback")
+    suspend fun submitFeedBack(
+        @Field("type") type: Int,
+        @Field("tag_id") tagId: Int,
+        @Field("child_tag_ids[]") childTagIds: List<Int>,
+        @Field("content") content: String,
+        @Field("images[]") images: List<String>
+    ): BaseEntity<Any>
 }
 
 /**

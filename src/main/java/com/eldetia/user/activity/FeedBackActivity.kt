@@ -88,8 +88,8 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
             viewModel.parentTags.value ?: emptyList()
         }, { model: FeedBackTagData ->
             model.id
-        }, { holder: BaseDataBindingHolder<ItemConnerTagBinding>, model: FeedBackTagData, position: Int ->
-            holder.dataBinding?.let {
+        }, { model: FeedBackTagData, holder: ItemConnerTagBinding, position: Int ->
+            holder.let {
                 it.tvContent.text = model.tagContent
                 it.tvContent.isSelected = model.isSelected
                 // Applies the selected or unselected background right after isSelected is set,
@@ -133,8 +133,8 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
             viewModel.childTags.value ?: emptyList()
         }, { model: FeedBackTagData ->
             model.id
-        }, { holder: BaseDataBindingHolder<ItemConnerTagBinding>, model: FeedBackTagData, position: Int ->
-            holder.dataBinding?.let {
+        }, { model: FeedBackTagData, holder: ItemConnerTagBinding, position: Int ->
+            holder.let {
                 it.tvContent.text = model.tagContent
                 it.tvContent.isSelected = model.isSelected
                 setTag2ItemBgState(it.tvContent)
@@ -177,10 +177,10 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
      */
     private fun setTag2ItemBgState(textView: TextView) {
         if (textView.isSelected) {
-            bindRoundStrokeDrawable(textView, R.dimen.dp_16,
+            textView.bindRoundStrokeDrawable(R.dimen.dp_16,
                 R.color.color_fff9f2, R.color.color_ff8600, 1)
         } else {
-            bindRadiusDrawable(textView, R.dimen.dp_12, R.color.color_f8f9fb)
+            textView.bindRadiusDrawable(R.dimen.dp_12, R.color.color_f8f9fb)
         }
     }
 
