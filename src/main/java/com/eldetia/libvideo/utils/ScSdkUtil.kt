@@ -24,4 +24,20 @@ object ScSdkUtil {
     fun updateLiveViewHelpFeedbackPage() {
         SensorsDataAPI.sharedInstance().track("LiveViewHelpFeedbackPage", JSONObject())
     }
+
+    /** An invitation to the stage was refused: by tapping, for lack of permission, or on timeout. */
+    fun updaterefuseInvite(isAudio: Boolean, isNoPermission: Boolean, isTimeout: Boolean) {
+        SensorsDataAPI.sharedInstance().track("RefuseInvite", JSONObject().apply {
+            put("is_audio", isAudio)
+            put("is_no_permission", isNoPermission)
+            put("is_timeout", isTimeout)
+        })
+    }
+
+    /** An invitation to the stage was accepted. */
+    fun updateAgreeInvite(isAudio: Boolean) {
+        SensorsDataAPI.sharedInstance().track("AgreeInvite", JSONObject().apply {
+            put("is_audio", isAudio)
+        })
+    }
 }

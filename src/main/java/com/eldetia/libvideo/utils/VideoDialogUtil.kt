@@ -790,7 +790,7 @@ object VideoDialogUtil {
             mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
             mediaPlayer.isLooping = true
             mediaPlayer.setOnCompletionListener {
-                closeWithCatchException(afd)
+                afd.closeWithCatchException()
             }
             // Returning false means the player then calls the completion listener, which closes
             // afd after an error too.
