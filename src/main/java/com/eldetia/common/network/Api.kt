@@ -214,6 +214,12 @@ interface Api {
         @Field("content") content: String,
         @Field("images[]") images: List<String>
     ): BaseEntity<Any>
+
+    @GET("api/user/balance")
+    suspend fun getBalance(): BaseEntity<com.eldetia.common.entity.user.BalanceDetail>
+
+    @GET("api/user/balance/list")
+    suspend fun getBalanceList(@Query("page") page: Int): BaseEntity<com.eldetia.common.entity.user.BalanceListResponse>
 }
 
 /**
