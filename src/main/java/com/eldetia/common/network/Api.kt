@@ -8,6 +8,7 @@ import com.eldetia.common.entity.common.AdBean
 import com.eldetia.common.entity.common.VersionBean
 import com.eldetia.common.entity.common.XthkSetting
 import com.eldetia.common.entity.study.CalendarResponse
+import com.eldetia.common.entity.study.TimeTableResponseItem
 import com.eldetia.common.entity.study.EvHomeResponse
 import com.eldetia.common.entity.study.LiveNoticeResponse
 import com.eldetia.common.entity.user.LocationAddress
@@ -280,4 +281,19 @@ interface StudyApi {
         @Query("business") business: String,
         @Query("course_ids[]") courseIds: List<String>
     ): BaseEntity<List<StudyTask>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/timetable")
+    suspend fun getTimeTable(
+        @Query("date") date: String,
+        @Query("student_ids[]") studentIds: List<String>
+    ): BaseEntity<MutableList<TimeTableResponseItem>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/course-calendar")
+    suspend fun getCourseCalendar(
+        @Query("year") year: String,
+        @Query("month") month: String,
+        @Query("student_ids[]") studentIds: List<String>
+    ): BaseEntity<List<String>>
 }

@@ -3,6 +3,7 @@ package com.eldetia.study.repository
 import com.eldetia.common.base.repository.BaseRepository
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.entity.common.AdBean
+import com.eldetia.common.entity.study.CalendarResponse
 import com.eldetia.common.entity.study.CheckResponse
 import com.eldetia.common.entity.study.ClassConfigResponse
 import com.eldetia.common.entity.study.CourseListResponse
@@ -10,6 +11,7 @@ import com.eldetia.common.entity.study.CourseTopRequest
 import com.eldetia.common.entity.study.StudyTask
 import com.eldetia.common.entity.study.TaskNum
 import com.eldetia.common.entity.study.TaskScreenResponse
+import com.eldetia.common.entity.study.TimeTableResponseItem
 import com.eldetia.common.entity.study.VideoToken
 import com.eldetia.common.entity.user.BabyDefaultBody
 import com.eldetia.common.network.studyApi
@@ -97,5 +99,17 @@ class StudyRepository : BaseRepository() {
      */
     suspend fun getStudyTask(business: String, courseIds: List<String>): BaseEntity<List<StudyTask>> {
         return studyApi.getStudyTask(business, courseIds)
+    }
+
+    suspend fun getTimeTable(date: String, studentIds: List<String>): BaseEntity<MutableList<TimeTableResponseItem>> {
+        return studyApi.getTimeTable(date, studentIds)
+    }
+
+    suspend fun getCourseCalendar(year: String, month: String, studentIds: List<String>): BaseEntity<List<String>> {
+        return studyApi.getCourseCalendar(year, month, studentIds)
+    }
+
+    suspend fun getCalendar(): BaseEntity<CalendarResponse> {
+        return studyApi.getCalendar()
     }
 }

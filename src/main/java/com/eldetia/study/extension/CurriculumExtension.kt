@@ -1,0 +1,102 @@
+package com.eldetia.study.extension
+
+import android.app.Activity
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.eldetia.study.R
+import com.eldetia.study.ui.widght.BaseDialog
+
+/**
+ * A yyyy-MM-dd (or y-M-d) date as [year, month, day].
+ */
+fun String.formatTime(): List<Int> = split("-").map { it.trim().toInt() }
+
+/**
+ * The text of a recorded lesson's button state.
+ */
+fun String.getLectureState(): String = when (this) {
+    "review" -> "去复习"
+    "not_start" -> "未开始"
+    else -> ""
+}
+
+/**
+ * 签到状态：1 出勤，2 缺勤，3 请假，4 补课
+ */
+fun String.getSignText(): String = when (this) {
+    "1" -> "已出勤"
+    "2" -> "缺勤"
+    "3" -> "请假"
+    "4" -> "已补课"
+    else -> ""
+}
+
+/**
+ * Seconds from now (current) until start, never below zero.
+ */
+fun getTimePoor(current: Long, start: Long): Long = (start - current).coerceAtLeast(0)
+
+/**
+ * The course-type tag of a lesson's label_val.
+ */
+fun String.getCourseTypeImageResoleId(): Int = when (this) {
+    "1", "2" -> R.drawable.icon_course_type_quality
+    else -> R.drawable.icon_course_type_public
+}
+
+/**
+ * Sets text followed by the tag images, each as an image span after a space. topPadding (dp)
+ * moves the tags down.
+ */
+fun TextView.setTagText(text: String, tags: List<Int>, topPadding: Float = 0f) {
+    val builder = SpannableStringBuilder(text)
+    val lineHeight = lineHeight
+    val offset = (topPadding * resources.displayMetrics.density).toInt()
+    for (tag in tags) {
+        val drawable = ContextCompat.getDrawable(context, tag) ?: continue
+        val width = drawable.intrinsicWidth * lineHeight / drawable.intrinsicHeight.coerceAtLeast(1)
+        drawable.setBounds(0, offset, width, lineHeight + offset)
+        builder.append(" ")
+        val start = builder.length
+        builder.append("[tag]")
+        builder.setSpan(ImageSpan(drawable), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    setText(builder)
+}
+
+/**
+ * Shows the study dialog: hing, subHint and the right button, plus the left one unless
+ * isSingleButton. The right button runs btnRightClick.
+ */
+fun Activity.showDialogs(
+    hing: String,
+    subHint: String = "",
+    isSingleButton: Boolean = false,
+    btnRight: String? = null,
+    btnLeft: String? = null,
+    isCancelable: Boolean = true,
+    isCanceledOnTouchOutside: Boolean = true,
+    btnRightClick: () -> Unit = {}
+) {
+    val dialog = BaseDialog(this)
+    dialog.setTitle(hing)
+    dialog.setSubTitle(subHint)
+    btnRight?.let { dialog.setConfirmText(it) }
+    btnLeft?.let { dialog.setCancelText(it) }
+    dialog.setCancelHide(isSingleButton)
+    dialog.setCanceledTouchOutside(isCanceledOnTouchOutside)
+    dialog.setCancelable(isCancelable)
+    dialog.setButtonClick(object : BaseDialog.OnButtonClickListener {
+        override fun confirm() {
+            btnRightClick()
+        }
+
+        override fun cancel(dialog: BaseDialog) {}
+
+        override fun dismiss() {}
+    })
+    dialog.show()
+}
