@@ -468,7 +468,7 @@ class CurriculumFragment :
                     }
                     binding.campus.setVisibilityGone(false)
                 }
-            }, { }
+            }
         )
         // The layout manager, decoration and adapter are set again on every result.
         mBinding.recyclerview.layoutManager = LinearLayoutManager(requireContext())
