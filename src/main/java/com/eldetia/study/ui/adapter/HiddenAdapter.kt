@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.ObservableArrayList
-import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.common.entity.study.CourseListData
 import com.eldetia.study.R
@@ -20,17 +19,7 @@ class HiddenAdapter(private val data: ObservableArrayList<Any>) : RecyclerView.A
     private val courses get() = data.filterIsInstance<CourseListData>()
 
     init {
-        data.addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableList<Any>>() {
-            override fun onChanged(sender: ObservableList<Any>?) = notifyDataSetChanged()
-            override fun onItemRangeChanged(sender: ObservableList<Any>?, positionStart: Int, itemCount: Int) =
-                notifyDataSetChanged()
-            override fun onItemRangeInserted(sender: ObservableList<Any>?, positionStart: Int, itemCount: Int) =
-                notifyDataSetChanged()
-            override fun onItemRangeMoved(sender: ObservableList<Any>?, fromPosition: Int, toPosition: Int, itemCount: Int) =
-                notifyDataSetChanged()
-            override fun onItemRangeRemoved(sender: ObservableList<Any>?, positionStart: Int, itemCount: Int) =
-                notifyDataSetChanged()
-        })
+        data.addOnListChangedCallback(RedrawOnChange<Any>(this))
     }
 
     fun setItemListener(listener: OnHiddenListener) {

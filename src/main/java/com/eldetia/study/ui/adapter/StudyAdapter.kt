@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.ObservableArrayList
-import androidx.databinding.ObservableList
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.common.entity.study.CourseListData
@@ -33,17 +32,7 @@ class StudyAdapter(private val data: ObservableArrayList<Any>) :
     private var itemListener: OnItemMapListener? = null
     private var itemTypeListener: OnItemClickTypeListener? = null
 
-    private val listChanged = object : ObservableList.OnListChangedCallback<ObservableList<Any>>() {
-        override fun onChanged(sender: ObservableList<Any>?) = notifyDataSetChanged()
-        override fun onItemRangeChanged(sender: ObservableList<Any>?, positionStart: Int, itemCount: Int) =
-            notifyDataSetChanged()
-        override fun onItemRangeInserted(sender: ObservableList<Any>?, positionStart: Int, itemCount: Int) =
-            notifyDataSetChanged()
-        override fun onItemRangeMoved(sender: ObservableList<Any>?, fromPosition: Int, toPosition: Int, itemCount: Int) =
-            notifyDataSetChanged()
-        override fun onItemRangeRemoved(sender: ObservableList<Any>?, positionStart: Int, itemCount: Int) =
-            notifyDataSetChanged()
-    }
+    private val listChanged = RedrawOnChange<Any>(this)
 
     init {
         data.addOnListChangedCallback(listChanged)

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.ObservableArrayList
-import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.common.entity.study.StudyTask
 import com.eldetia.common.ext.navigation
@@ -19,17 +18,7 @@ class StudyTaskAdapter(private val data: ObservableArrayList<StudyTask>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
-        data.addOnListChangedCallback(object : ObservableList.OnListChangedCallback<ObservableList<StudyTask>>() {
-            override fun onChanged(sender: ObservableList<StudyTask>?) = notifyDataSetChanged()
-            override fun onItemRangeChanged(sender: ObservableList<StudyTask>?, positionStart: Int, itemCount: Int) =
-                notifyDataSetChanged()
-            override fun onItemRangeInserted(sender: ObservableList<StudyTask>?, positionStart: Int, itemCount: Int) =
-                notifyDataSetChanged()
-            override fun onItemRangeMoved(sender: ObservableList<StudyTask>?, fromPosition: Int, toPosition: Int, itemCount: Int) =
-                notifyDataSetChanged()
-            override fun onItemRangeRemoved(sender: ObservableList<StudyTask>?, positionStart: Int, itemCount: Int) =
-                notifyDataSetChanged()
-        })
+        data.addOnListChangedCallback(RedrawOnChange<StudyTask>(this))
     }
 
     override fun getItemCount(): Int = data.size
