@@ -1,9 +1,13 @@
 package com.eldetia.libvideo.base
 
+import androidx.lifecycle.viewModelScope
 import com.eldetia.common.base.viewmodel.BaseViewModel
 import com.uber.autodispose.ScopeProvider
 import io.reactivex.CompletableSource
 import io.reactivex.subjects.CompletableSubject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Base of the classroom view models: as BaseViewModel, they can close their screen, and the
@@ -24,4 +28,22 @@ open class BaseStudingViewModel : BaseViewModel(), ScopeProvider {
         super.onCleared()
         clearedScope.onComplete()
     }
+
+    /** Runs listener on the main thread after time ms, unless the view model is cleared first. */
+    fun startTimer(time: Long, listener: () -> Unit): Job = viewModelScope.launch {
+        delay(time)
+        listener()
+    }
+
+    /**
+     * Calls onTick now and then every period ms with the milliseconds left of count periods, down
+     * to 0; without a count it ticks until the view model is cleared or the Job is cancelled.
+     */
+    fun startCountDown(count: Long = Long.MAX_VALUE, period: Long = 1000L, onTick: (Long) -> Unit): Job =
+        viewModelScope.launch {
+            for (left in count downTo 0) {
+                onTick(left * period)
+                if (left > 0) delay(period)
+            }
+        }
 }

@@ -3,14 +3,22 @@ package com.eldetia.libvideo.constants
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.network.HttpHeader
 import com.eldetia.common.network.retrofit
+import com.eldetia.libvideo.entity.HelpNormalQuestion
 import com.eldetia.libvideo.entity.InvitationLiveListResponse
 import com.eldetia.libvideo.entity.JoinRoomByPassword
+import com.eldetia.libvideo.entity.LessonInfo
+import com.eldetia.libvideo.entity.LiveDramas
+import com.eldetia.libvideo.entity.MarkId
 import com.eldetia.libvideo.entity.PasswordClassroom
+import com.eldetia.libvideo.entity.PlayData
+import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Query
 
 /**
@@ -29,6 +37,42 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/invitation/list")
     suspend fun getInvitationLiveList(): BaseEntity<InvitationLiveListResponse>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/lesson/info")
+    suspend fun getLessonInfo(): BaseEntity<LessonInfo>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/lesson/play")
+    suspend fun getPlayData(): BaseEntity<PlayData>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/setting/interaction")
+    suspend fun setVideoInteraction(@Field("video_interaction") videoInteraction: Int): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/help/questions")
+    suspend fun getNormalQuestions(): BaseEntity<List<HelpNormalQuestion>?>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @Multipart
+    @POST("api/live/mark")
+    suspend fun addNote(
+        @Part image: MultipartBody.Part,
+        @Query("video_point") videoPoint: Int,
+        @Query("teaching_stage") teachingStage: Int,
+        @Query("mark_type") markType: Int
+    ): BaseEntity<MarkId>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/mark/edit")
+    suspend fun editNote(@Field("mark_id") markId: String, @Field("content") content: String): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/dramas")
+    suspend fun getLiveDramas(@Query("last_time") lastTime: String): BaseEntity<LiveDramas>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -73,8 +73,8 @@ internal class LiveDramasService : BaseService() {
                     // launch context.
                     val response = withContext(Dispatchers.IO) { loadResources() }
                     response.apply data@{
-                        if (isSuccess) {
-                            data.apply resources@{
+                        if (isSuccess()) {
+                            data?.apply resources@{
                                 // Leaves the response block, so newTimes and size stay unchanged
                                 // when there are no resources.
                                 if (info.isNullOrEmpty()) return@data//没有音视频资源
