@@ -12,4 +12,17 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     AppCompatImageView(context, attrs) {
     /** Plays the set animation; with no renderer there is nothing to play. */
     fun startAnimation() {}
+
+    /** Hears the playback; with no renderer it is never called. */
+    var callback: SVGACallback? = null
+
+    /** The animation to show. */
+    private var videoItem: SVGAVideoEntity? = null
+
+    fun setVideoItem(item: SVGAVideoEntity?) {
+        videoItem = item
+    }
+
+    /** Shows the given frame; with no renderer nothing changes. */
+    fun stepToFrame(frame: Int, andPlay: Boolean) {}
 }

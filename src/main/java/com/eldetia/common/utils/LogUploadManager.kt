@@ -80,4 +80,8 @@ class LogUploadManager private constructor() {
             ThreadUtils.runOnUiThread { listener(ok) }
         }
     }
+
+    /** 课堂页面打开：它们的日志要上传 */
+    @Volatile
+    var enableUpload = false
 }

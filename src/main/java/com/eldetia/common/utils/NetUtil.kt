@@ -2,6 +2,7 @@ package com.eldetia.common.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.Network
 import android.net.NetworkCapabilities
 import com.eldetia.common.BaseApp
 
@@ -28,6 +29,37 @@ object NetUtil {
             c.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
             c.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
             else -> "none"
+        }
+    }
+
+    /** 是否在用移动网络（流量） */
+    fun is4GNetwork(): Boolean = getNetWorkMode() == "mobile"
+
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    /**
+     * 监听网络切换：listener 得到是否换到了移动网络；只保留最后一个监听
+     */
+    fun registNetworkCallback(listener: (Boolean) -> Unit) {
+        unregisterCallBack()
+        val cm = BaseApp.CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val callback = object : ConnectivityManager.NetworkCallback() {
+            override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
+                listener(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))
+            }
+        }
+        cm.registerDefaultNetworkCallback(callback)
+        networkCallback = callback
+    }
+
+    fun unregisterCallBack() {
+        val callback = networkCallback ?: return
+        networkCallback = null
+        val cm = BaseApp.CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        try {
+            cm.unregisterNetworkCallback(callback)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
         }
     }
 }

@@ -8,6 +8,7 @@ import com.eldetia.common.ext.toast
 import com.eldetia.common.user.User
 import com.eldetia.common.utils.LogUploadManager
 import com.eldetia.libvideo.constants.LessonConstant
+import com.eldetia.libvideo.constants.serverTimeOffset
 import com.eldetia.libvideo.entity.HelpNormalQuestion
 import com.eldetia.libvideo.entity.LessonInfo
 import com.eldetia.libvideo.entity.PlayData
@@ -94,6 +95,9 @@ open class BaseVideoViewModel : BaseStudingViewModel() {
             if (lesson == null || !lesson.isSuccess()) {
                 listener(false)
                 return@launchUI
+            }
+            lesson.data?.nowTime?.takeIf { it > 0 }?.let {
+                serverTimeOffset = it * 1000 - System.currentTimeMillis()
             }
             lessonInfo.value = lesson.data
             val play = PlayDataRequest(this@BaseVideoViewModel).fetch()

@@ -22,6 +22,7 @@ import com.eldetia.libvideo.constants.VideoState
  * @property liveCountdown 距离开播的秒数
  * @property roomTeacherMajor 主讲老师
  * @property roomTeacherAssistant 辅导老师
+ * @property nowTime 服务器的当前时间（秒）
  */
 data class LessonInfo(
     val name: String = "",
@@ -41,7 +42,8 @@ data class LessonInfo(
     val classDatetime: String = "",
     val liveCountdown: Int = 0,
     val roomTeacherMajor: RoomTeacher? = null,
-    val roomTeacherAssistant: RoomTeacher? = null
+    val roomTeacherAssistant: RoomTeacher? = null,
+    val nowTime: Long = 0
 ) {
     /**
      * 小班课的播放状态：未开始（liveStatus 0）、上课中（1）、已结束（其他）
@@ -56,7 +58,7 @@ data class LessonInfo(
 
 /**
  * 直播间的老师
- * @property teachMode 授课方式：1 为视频授课
+ * @property teachMode 授课方式：1 为老师出镜授课
  */
 data class RoomTeacher(
     val teachMode: Int = 0

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  * ##Live课程单课-服务
  */
-internal class LiveDramasService : BaseService() {
+class LiveDramasService : BaseService() {
     private val mMediaPlayer = MediaPlayer()
     /**
      * The binder holds the service and player only through weak references, so a client keeping
@@ -52,7 +52,7 @@ internal class LiveDramasService : BaseService() {
      * @param service 服务
      * @param player 播放器
      */
-    internal class LiveDramaBinder(service: LiveDramasService, player: MediaPlayer) : Binder() {
+    class LiveDramaBinder(service: LiveDramasService, player: MediaPlayer) : Binder() {
         private val weakService = WeakReference(service)
         private val weakPlayer = WeakReference(player)
 

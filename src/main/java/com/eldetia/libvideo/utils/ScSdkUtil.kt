@@ -40,4 +40,28 @@ object ScSdkUtil {
             put("is_audio", isAudio)
         })
     }
+
+    /** Casting to a device started. */
+    fun updateStartProjectScreen(name: String) {
+        SensorsDataAPI.sharedInstance().track("StartProjectScreen", JSONObject().apply {
+            put("device_name", name)
+        })
+    }
+
+    /** The eye-protection switch was turned on or off in the classroom. */
+    fun updateLiveClickEyeshieldBtn(isOpen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickEyeshieldBtn", JSONObject().apply {
+            put("is_open", isOpen)
+        })
+    }
+
+    /** More was tapped on the classroom's action bar. */
+    fun updateLiveClickActionBarMoreBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickActionBarMoreBtn", JSONObject())
+    }
+
+    /** A note (mark) was added in a live class. */
+    fun updateClickMark() {
+        SensorsDataAPI.sharedInstance().track("ClickMark", JSONObject())
+    }
 }

@@ -220,7 +220,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
             }
         }
         CrashReport.setUserSceneTag(this, 192924)
-        fullScreen(this)
+        fullScreen()
         VolumeManager.changeVolume()
         LogUploadManager.getInstance().enableUpload = true
         //保存的用戶信息
@@ -236,7 +236,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
         // The user info is parsed as JSON with the app Gson only when present and non-empty.
         // Otherwise the stored user is left unchanged.
         if (!user.isNullOrEmpty()) {
-            User.saveUserInfo(BaseApp.getGSON().fromJson(user, UserInfo::class.java), false)
+            User.saveUserInfo(BaseApp.GSON.fromJson(user, UserInfo::class.java), false)
         }
         // Posting defers the read until after the first layout pass, when the root view has a
         // measured width.
@@ -315,7 +315,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
         throwScreenViewModel.disconnect()
         // 手动调用gc，释放内存
         System.gc()
-        changeToProtrait(this)
+        changeToProtrait()
         LogUploadManager.getInstance().writeEvent("LEAVE_ACTIVITY")
         super.onDestroy()
     }
@@ -415,14 +415,14 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
             // A Boolean payload is saved to prefs, pushed to the view model, rebroadcast across
             // processes as EVENT_PROTECT_EYE_STATUS and reported. Other payload types are ignored.
             if (it is Boolean) {
-                getPrefs().protectEye = it
+                getPrefs().isProtectEye = it
                 viewModel.isProtectEye.postValue(it)
                 LiveEventBus.get<Any>("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(it)
                 ScSdkUtil.updateLiveClickEyeshieldBtn(it)
             }
         }
         //关闭对话框时，全屏显示
-        LiveEventBus.get<Any>("EVENT_DIALOG_FULLSCREEN").observe(this) { fullScreen(this) }
+        LiveEventBus.get<Any>("EVENT_DIALOG_FULLSCREEN").observe(this) { fullScreen() }
     }
 
     /**
@@ -596,7 +596,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
                     showSystemTimeErrorDialog()
                 } else {
                     val lessonInfo = viewModel.lessonInfo.value
-                    if (lessonInfo != null && lessonInfo.outSide && viewModel.isLive()) {
+                    if (lessonInfo != null && lessonInfo.outSide && viewModel.isLive) {
                         return@getLessonInfo
                     }
                     judgeNetwork {
@@ -702,9 +702,9 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
     fun showClassTest(url: String, isPlayBack: Boolean = false, isRecord: Boolean = false) {
         dismissRecordVoteFragment {
             ClassTestFragment().apply {
-                this.setUrl(url)
-                this.setPlayBack(isPlayBack)
-                this.setRecord(isRecord)
+                this.url = url
+                this.isPlayBack = isPlayBack
+                this.isRecord = isRecord
             }.apply {
                 // Kept in dialogFragment so other code can reach the open test.
                 dialogFragment = this
@@ -719,7 +719,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
         dramaFragment = null
         DramaDisplayFragment().apply {
             receiveData = data
-            setSmallLive(isSmallClass)
+            isSmallLive = isSmallClass
         }.apply {
             dramaFragment = this
         }.show(supportFragmentManager, "")
@@ -797,7 +797,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
             } else {
                 toast { R.string.data_mark_too_fast_hint.getStringFromRes() }
             }
-            if (viewModel.isLive()) {
+            if (viewModel.isLive) {
                 ScSdkUtil.updateClickMark()
             }
         } else {
@@ -830,7 +830,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
         // Closing feedback restores full screen and shows the help content again. Opening feedback
         // hides it below.
         feedbackDialog = QuestionFeedbackFragment.getInstance {
-            fullScreen(this)
+            fullScreen()
             helpDialog?.showOrHideContent(true)
         }.apply {
             arguments = Bundle().apply {
@@ -861,7 +861,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
         if (hasFocus) {
             startTimer(50L) {
                 if (!isFinishing) {
-                    fullScreen(this)
+                    fullScreen()
                 }
             }
         }
@@ -950,7 +950,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
             try {
                 val root = mBinding.root
                 root.doOnPreDraw {
-                    fullScreen(this)
+                    fullScreen()
                 }
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
@@ -979,7 +979,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
         dismissRecordVoteFragment {
             recordVoteContainer?.let { container ->
                 val frg = RecordVoteFragment().also {
-                    it.setData(data)
+                    it.data = data
                 }
                 supportFragmentManager.beginTransaction()
                     .replace(container.id, frg)
