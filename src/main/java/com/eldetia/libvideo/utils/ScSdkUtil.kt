@@ -40,4 +40,11 @@ object ScSdkUtil {
             put("is_audio", isAudio)
         })
     }
+
+    /** A red packet was shown. */
+    fun updateShowRedpacket(redPacketId: String) {
+        SensorsDataAPI.sharedInstance().track("ShowRedpacket", JSONObject().apply {
+            put("redpacket_id", redPacketId)
+        })
+    }
 }

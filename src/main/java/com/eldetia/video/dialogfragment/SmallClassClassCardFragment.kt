@@ -32,7 +32,7 @@ class SmallClassClassCardFragment: BaseDialogFragment<SmallClassClassCardViewMod
             viewModel.optionList.value ?: emptyList()
         },
         {false},
-        {viewBinding, data, position ->
+        {data, viewBinding, position ->
             viewBinding.name = data.value
             viewBinding.isChecked = data.is_select
             viewBinding.cb.isChecked = data.is_select

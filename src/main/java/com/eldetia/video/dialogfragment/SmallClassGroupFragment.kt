@@ -11,8 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.eldetia.common.base.ui.BaseDialogFragment
 import com.eldetia.libvideo.adapter.BaseAdapter
 import com.eldetia.libvideo.entity.SmallClassGroupTeam
+import com.eldetia.libvideo.entity.SmallClassGroupUser
 import com.eldetia.video.R
 import com.eldetia.video.databinding.FragmentSmallClassGroupBinding
+import com.eldetia.video.databinding.ItemGroupAvatarBinding
 import com.eldetia.video.viewmodel.SmallClassGroupViewModel
 
 /**
@@ -42,7 +44,7 @@ class SmallClassGroupFragment : BaseDialogFragment<SmallClassGroupViewModel, Fra
             viewModel.mGroupAvatar.postValue(value.teamImage)
             // A new adapter replaces the old one on each emission; the user list is read from the
             // emitted group.
-            mBinding.mGroupRv.adapter = BaseAdapter(R.layout.item_group_avatar, { value.users }, { }, { _, _, _ -> })
+            mBinding.mGroupRv.adapter = BaseAdapter<SmallClassGroupUser, ItemGroupAvatarBinding>(R.layout.item_group_avatar, { value.users }, { }, { _, _, _ -> })
         }
     }
 

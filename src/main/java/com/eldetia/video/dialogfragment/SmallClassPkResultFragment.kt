@@ -33,7 +33,7 @@ class SmallClassPkResultFragment : BaseDialogFragment<SmallClassPkResultViewMode
         BaseAdapter<SmallClassRankingData, ItemSmallClassPkResultTeamBinding>(
             R.layout.item_small_class_pk_result_team,
             { viewModel.teamDatas.value },
-            { ItemSmallClassPkResultTeamBinding.bind(it) },
+            { it },
             { data, binding, position ->
                 binding.isSelected = viewModel.selectedPosition.value == position
                 // Marks the local user's team, comparing against the id copied from LessonConstant
@@ -65,7 +65,7 @@ class SmallClassPkResultFragment : BaseDialogFragment<SmallClassPkResultViewMode
         BaseAdapter<SmallClassRankingData, ItemSmallClassPkResultClassBinding>(
             R.layout.item_small_class_pk_result_class,
             { viewModel.showStudentDatas.value },
-            { ItemSmallClassPkResultClassBinding.bind(it) },
+            { it },
             { data, binding, _ ->
                 binding.data = data
             }

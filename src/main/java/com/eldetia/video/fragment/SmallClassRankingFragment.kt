@@ -37,14 +37,14 @@ class SmallClassRankingFragment :
     val adapter: BaseAdapter<SmallClassRankingData, ItemSmallClassRankingBinding> by lazy {
         BaseAdapter(
             R.layout.item_small_class_ranking,
-            action = { data, binding, _ -> binding.data = data }, key = { it },
+            bind = { data, binding, _ -> binding.data = data }, key = { it },
             data = { viewModel.teamRanking.value ?: emptyList() }
         )
     }
     val studentAdapter: BaseAdapter<SmallClassRankingData, ItemSmallClassRankingStudentBinding> by lazy {
         BaseAdapter(
             R.layout.item_small_class_ranking_student,
-            action = { data, binding, _ -> binding.data = data },
+            bind = { data, binding, _ -> binding.data = data },
             key = { it }, data = { viewModel.studentRanking.value ?: emptyList() }
         )
     }

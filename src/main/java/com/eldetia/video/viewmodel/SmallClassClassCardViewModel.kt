@@ -2,7 +2,7 @@ package com.eldetia.video.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.common.utils.LogUploadManager
 import com.eldetia.common.utils.TimeUtil
@@ -86,7 +86,7 @@ class SmallClassClassCardViewModel : BaseStudingViewModel() {
                     }
 
                 }
-                .autoDisposable(this)
+                .autoDispose(this)
                 .subscribe()
 
         answer_submit.toFlowable()
@@ -94,7 +94,7 @@ class SmallClassClassCardViewModel : BaseStudingViewModel() {
                     // Submit is enabled only when at least one option is picked.
                     isBtnClickable.postValue(it != null && it.isNotEmpty())
                 }
-                .autoDisposable(this)
+                .autoDispose(this)
                 .subscribe()
 
         reduse_time.toFlowable()
@@ -103,7 +103,7 @@ class SmallClassClassCardViewModel : BaseStudingViewModel() {
                     // spaces, then the submit text.
                     submitBtnStr.postValue(it + "  " + getStringFromRes(R.string.btn_submit))
                 }
-                .autoDisposable(this)
+                .autoDispose(this)
                 .subscribe()
 
         answerSheet.toFlowable()
@@ -177,7 +177,7 @@ class SmallClassClassCardViewModel : BaseStudingViewModel() {
                     isShowMyAnswer.postValue(anser.isNotEmpty())
                     yourAnswer.postValue(anser)
                 }
-                .autoDisposable(this)
+                .autoDispose(this)
                 .subscribe()
 
         answerSheetTeamData.toFlowable().doOnNext{
@@ -185,7 +185,7 @@ class SmallClassClassCardViewModel : BaseStudingViewModel() {
 
             isGetZero.postValue(it.devoteIntegralNum == 0)
 
-        }.autoDisposable(this)
+        }.autoDispose(this)
             .subscribe()
 
     }

@@ -1,7 +1,7 @@
 package com.eldetia.video.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.libvideo.base.BaseStudingViewModel
 import com.eldetia.libvideo.entity.SmallClassGroupTeam
@@ -44,7 +44,7 @@ class SmallClassGroupViewModel: BaseStudingViewModel() {
             // 分组提示
             mHint.postValue(String.format(getStringFromRes(R.string.data_group_contest_hint),it))
         }
-            .autoDisposable(this)
+            .autoDispose(this)
             .subscribe()
     }
 

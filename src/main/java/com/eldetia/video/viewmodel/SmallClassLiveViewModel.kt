@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import arrow.core.Tuple2
 import arrow.core.toT
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.ext.getPrefs
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.common.ext.logi
@@ -152,20 +152,20 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
                     shutUpParams.postValue(it)
                 }
             }
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
         isShowHandUp.toFlowable().doOnNext {
             if (!it) {
                 isShowClose.postValue(false)
                 // Every hide starts its own 5-second timer before the close button reappears.
                 Observable.timer(5, TimeUnit.SECONDS).doOnNext {
                     isShowClose.postValue(true)
-                }.autoDisposable(this).subscribe()
+                }.autoDispose(this).subscribe()
             }
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
         // Only a successful sign-in restores the default sign state, 3 seconds later.
         isSignSuccess.toFlowable().filter { it }.delay(3, TimeUnit.SECONDS).doOnNext {
             isSignUp.postValue(true)
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
         shutUpParams.toFlowable().doOnNext { data ->
             logi {
                 "shutUpParams:$data"
@@ -180,10 +180,10 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
             } else {
                 shutupHint.postValue(getStringFromRes(R.string.data_empty))
             }
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
         onlineUserNum.toFlowable().doOnNext {
             onlineGroupNum.postValue("${getStringFromRes(R.string.data_discussion_area)}（$it）")
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
         isSignUp.postValue(true)
         videoState.postValue(VideoState.UN_START)
         isShowHandUp.postValue(false)

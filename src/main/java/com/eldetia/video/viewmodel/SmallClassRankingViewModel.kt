@@ -2,7 +2,7 @@ package com.eldetia.video.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.libvideo.base.BaseStudingViewModel
 import com.eldetia.libvideo.entity.SmallClassRanking
 import com.eldetia.libvideo.entity.SmallClassRankingData
@@ -41,7 +41,7 @@ class SmallClassRankingViewModel : BaseStudingViewModel() {
             studentRanking.postValue(it.classRanking)
             // True for a null list as well as an empty one.
             isEmpty.value = (it.teamRanking.isNullOrEmpty())
-        }.autoDisposable(this)
+        }.autoDispose(this)
             .subscribe()
         // The ranking is fetched once on creation; call getSmallClassRanking again to refresh.
         getSmallClassRanking()

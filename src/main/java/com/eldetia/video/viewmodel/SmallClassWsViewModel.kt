@@ -1,7 +1,7 @@
 package com.eldetia.video.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.websocket.CustomWebsocketClient
 import com.eldetia.common.websocket.CustomWebsocketListener
 import com.eldetia.libvideo.base.BaseStudingViewModel
@@ -89,7 +89,7 @@ class SmallClassWsViewModel : BaseStudingViewModel() {
         wsInfo.toFlowable().doOnNext {
             // Every new wsInfo value reaches here, but only the first one creates a client.
             initWebSocket(it)
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
     }
 
 

@@ -1,0 +1,27 @@
+package com.eldetia.libvideo.entity
+
+/**
+ * 聊天管理：删除消息、禁言和解除禁言
+ * @property uuid 被删除的消息ID
+ * @property type 禁言类型，见 TYPE_*
+ * @property message 提示
+ */
+data class ChatAboutData(
+    val uuid: String = "",
+    val type: Int = 0,
+    val message: String = ""
+) {
+    companion object {
+        /** 全员禁言 */
+        const val TYPE_FORBID_CHAT_ALL = 1
+
+        /** 禁言我 */
+        const val TYPE_FORBID_CHAT_SINGLE = 2
+
+        /** 解除全员禁言 */
+        const val TYPE_UNTIE_CHAT_ALL = 3
+
+        /** 解除禁言我 */
+        const val TYPE_UNTIE_CHAT_SINGLE = 4
+    }
+}
