@@ -4,6 +4,7 @@ import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.network.HttpHeader
 import com.eldetia.common.network.retrofit
 import com.eldetia.libvideo.entity.HelpNormalQuestion
+import com.eldetia.libvideo.entity.AnswerSheet
 import com.eldetia.libvideo.entity.InvitationLiveListResponse
 import com.eldetia.libvideo.entity.JoinRoomByPassword
 import com.eldetia.libvideo.entity.LessonInfo
@@ -12,6 +13,8 @@ import com.eldetia.libvideo.entity.MarkId
 import com.eldetia.libvideo.entity.PasswordClassroom
 import com.eldetia.libvideo.entity.PlayData
 import okhttp3.MultipartBody
+import com.eldetia.libvideo.entity.RedPacketData
+import com.eldetia.libvideo.entity.SmallClassRanking
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -73,6 +76,29 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/dramas")
     suspend fun getLiveDramas(@Query("last_time") lastTime: String): BaseEntity<LiveDramas>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/answer-sheet/submit")
+    suspend fun submitAnswerSheet(
+        @Field("is_live") isLive: Int,
+        @Field("answer_sheet_id") answerSheetId: String,
+        @Field("answer") answer: String
+    ): BaseEntity<AnswerSheet>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/small-class/ranking")
+    suspend fun getSmallClassRanking(): BaseEntity<SmallClassRanking>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/red-packet/open")
+    suspend fun openRedPacket(@Field("red_packet_id") redPacketId: String): BaseEntity<RedPacketData>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/vote/submit")
+    suspend fun addVote(@Field("vote_id") voteId: String, @Field("option") option: String): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -64,4 +64,11 @@ object ScSdkUtil {
     fun updateClickMark() {
         SensorsDataAPI.sharedInstance().track("ClickMark", JSONObject())
     }
+
+    /** A red packet was shown. */
+    fun updateShowRedpacket(redPacketId: String) {
+        SensorsDataAPI.sharedInstance().track("ShowRedpacket", JSONObject().apply {
+            put("redpacket_id", redPacketId)
+        })
+    }
 }
