@@ -29,6 +29,11 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/invitation/list")
     suspend fun getInvitationLiveList(): BaseEntity<InvitationLiveListResponse>
+
+    /** 课堂签到，返回获得的积分 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/sign")
+    suspend fun sign(): BaseEntity<Int>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -40,4 +40,16 @@ object ScSdkUtil {
             put("is_audio", isAudio)
         })
     }
+
+    /** Sign was tapped on the sign-in popup, in time or after the sign time was over. */
+    fun updateClickSign(isTimeOut: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickSign", JSONObject().apply {
+            put("is_time_out", isTimeOut)
+        })
+    }
+
+    /** The sign-in popup was shown. */
+    fun updateLiveViewSignInPop() {
+        SensorsDataAPI.sharedInstance().track("LiveViewSignInPop", JSONObject())
+    }
 }

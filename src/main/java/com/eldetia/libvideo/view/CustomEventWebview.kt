@@ -67,7 +67,7 @@ class CustomEventWebview @JvmOverloads constructor(
 
     fun initWebView(fragment: Fragment, url: String, listener: (WebEvent) -> Unit) {
         eventCallback = listener
-        agentWeb = fragment.getAgentWebWithFrg(mBinding.flContainer)
+        agentWeb = getAgentWebWithFrg(fragment, mBinding.flContainer)
         webview = agentWeb?.webCreator?.webView
         webview?.addJavascriptInterface(this, "App")
         webview?.setCommonWebSettings()
@@ -258,9 +258,9 @@ class CustomEventWebview @JvmOverloads constructor(
             userInfoMap["xthk_user_id"] = User.userId
             userInfoMap["xthk_student_id"] = User.studentId
             userInfoMap["select_city"] = getCurrentPre()?.city?.label.toString()
-            userInfoMap["xthk_student_grade"] = User.grade
-            userInfoMap["xthk_student_name"] = User.realName
-            userInfoMap["xthk_student_gender"] = User.gender.toString().getGenderStr()
+            userInfoMap["xthk_student_grade"] = User.getGrade()
+            userInfoMap["xthk_student_name"] = User.getRealName()
+            userInfoMap["xthk_student_gender"] = User.getGender().toString().getGenderStr()
             userInfoMap["media_type"] = if (isPad()) "平板" else "手机"
             val h5Data = H5Data(
                 method = "initUser",
