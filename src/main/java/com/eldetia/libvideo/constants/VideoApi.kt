@@ -34,6 +34,12 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @POST("api/live/sign")
     suspend fun sign(): BaseEntity<Int>
+
+    /** H5互动事件答完后上报 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/web-event/submit")
+    suspend fun submitAnswerCallBack(@Field("event_type") eventType: String, @Field("event_id") eventId: Int): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

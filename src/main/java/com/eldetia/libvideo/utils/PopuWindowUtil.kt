@@ -22,6 +22,7 @@ import com.eldetia.common.ext.isPad
 import com.eldetia.common.view.player.speed.SpeedValue
 import com.eldetia.libvideo.R
 import com.eldetia.libvideo.adapter.BaseAdapter
+import com.eldetia.libvideo.databinding.ItemPopuQuickReplySmallclassBinding
 import com.eldetia.libvideo.databinding.PopuChangeSpeedBinding
 
 /**
@@ -212,7 +213,7 @@ object PopuWindowUtil {
         contentView.findViewById<RecyclerView>(R.id.rv)?.apply {
             // A pick only calls listener and dismisses; unlike showQuickReplayPopuWindow,
             // ScSdkUtil is not called here.
-            adapter = BaseAdapter<String>(
+            adapter = BaseAdapter<String, ItemPopuQuickReplySmallclassBinding>(
                 R.layout.item_popu_quick_reply_smallclass,
                 {
                     // Order sets the row order: "1", "2", "3", "OK", then the two string replies.
@@ -223,9 +224,12 @@ object PopuWindowUtil {
                     )
                 },
                 { reply -> reply },
-                { _, reply, _ ->
-                    listener.invoke(reply)
-                    popuWindow.dismiss()
+                { reply, binding, _ ->
+                    binding.tvReply.text = reply
+                    binding.root.setOnClickListener {
+                        listener.invoke(reply)
+                        popuWindow.dismiss()
+                    }
                 }
             )
         }

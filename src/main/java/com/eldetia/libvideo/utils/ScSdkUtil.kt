@@ -52,4 +52,26 @@ object ScSdkUtil {
     fun updateLiveViewSignInPop() {
         SensorsDataAPI.sharedInstance().track("LiveViewSignInPop", JSONObject())
     }
+
+    /** The prompt on closing an unfinished practice page was shown. */
+    fun updateLiveViewPracticePromptPopup(isFullScreen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewPracticePromptPopup", JSONObject().apply {
+            put("is_full_screen", isFullScreen)
+        })
+    }
+
+    /** "I know" was tapped on that prompt. */
+    fun updateLiveClickWzdlBtn(isFullScreen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickWzdlBtn", JSONObject().apply {
+            put("is_full_screen", isFullScreen)
+        })
+    }
+
+    /** A quick reply was sent: one of the icons ("1", "2", "3", "OK") or one of the word replies. */
+    fun updateSendFastReply(content: String, isIcon: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SendFastReply", JSONObject().apply {
+            put("content", content)
+            put("is_icon", isIcon)
+        })
+    }
 }

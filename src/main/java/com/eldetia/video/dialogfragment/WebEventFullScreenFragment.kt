@@ -57,7 +57,7 @@ class WebEventFullScreenFragment  : BaseDialogFragment<WebEventViewModel, Fragme
             url = this@WebEventFullScreenFragment.url
             eventType = this@WebEventFullScreenFragment.eventType
             eventId = this@WebEventFullScreenFragment.eventId
-            setFullScreen(true)
+            isFullScreen = true
         }
         eventFragment = fragment
         // A state-loss commit does not throw after state is saved, but the change can be lost on

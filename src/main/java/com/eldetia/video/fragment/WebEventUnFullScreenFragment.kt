@@ -37,8 +37,8 @@ import com.eldetia.common.user.User
 import com.eldetia.common.utils.PermissionPageUtils
 import com.eldetia.common.webjs.H5Data
 import com.eldetia.common.webjs.H5Request
+import com.eldetia.user.utils.ImageSizeFilter
 import com.eldetia.libvideo.entity.CustomWebJsEventParam
-import com.eldetia.libvideo.utils.ImageSizeFilter
 import com.eldetia.libvideo.utils.ScSdkUtil
 import com.eldetia.libvideo.utils.VideoDialogUtil
 import com.eldetia.libvideo.view.WebEvent
@@ -290,7 +290,7 @@ class WebEventUnFullScreenFragment : BaseFragment<WebEventViewModel, FragmentWeb
                     // selectedImgs.
                     selectImgDialog = MatisseFragment.getInstance { imgs ->
                         // 上传选中的图片，结果经 selectedImgs 回传
-                        showLoading()
+                        showLoading("")
                         viewModel.uploadImgs(imgs)
                     }
                     selectImgDialog?.show(childFragmentManager)

@@ -87,4 +87,11 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
         delay(time)
         listener.invoke()
     }
+
+    /** Whether Back on the loading dialog also closes the screen; set before showLoading. */
+    protected var finishWithBackLoadingDialog = true
+
+    fun setNeedFinishWithBackLoadingDialog(isNeedFinish: Boolean) {
+        finishWithBackLoadingDialog = isNeedFinish
+    }
 }
