@@ -99,6 +99,17 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/vote/submit")
     suspend fun addVote(@Field("vote_id") voteId: String, @Field("option") option: String): BaseEntity<Any>
+
+    /** 课堂签到，返回获得的积分 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/sign")
+    suspend fun sign(): BaseEntity<Int>
+
+    /** H5互动事件答完后上报 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/web-event/submit")
+    suspend fun submitAnswerCallBack(@Field("event_type") eventType: String, @Field("event_id") eventId: Int): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }
