@@ -25,3 +25,7 @@ fun logE(tag: String, message: Any?) {
  * Keeps only the characters that an http header value may hold.
  */
 fun String.stringFilterHeadersValue(): String = filter { it == '\t' || it in ' '..'~' }
+
+fun logI(tag: String, message: Any?) {
+    Log.i(tag, message.toString())
+}

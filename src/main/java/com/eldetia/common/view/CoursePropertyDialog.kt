@@ -167,7 +167,7 @@ object CoursePropertyDialog {
 
 		dialog.setContentView(view)
 		DialogUtil.initDialog(dialog, com.blankj.utilcode.util.ScreenUtils.getScreenWidth(),
-			isCancelable = false, gravity = Gravity.BOTTOM)
+			isCanceledOnTouchOutside = false, gravity = Gravity.BOTTOM)
 
 		// All type 3 items are dropped and the new city is inserted at index 1. This needs at
 		// least one other item, otherwise add throws. Only the adapter gets the new list. The

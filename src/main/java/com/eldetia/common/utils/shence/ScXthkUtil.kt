@@ -121,6 +121,34 @@ object ScXthkUtil {
     fun liveClickCommandClassroomBtn() {
         SensorsDataAPI.sharedInstance().track("LiveClickCommandClassroomBtn", JSONObject())
     }
+
+    /** When the course preference dialog was last opened (ms). */
+    var lastOpenPreDialogTime = 0L
+
+    /** The grade switch of the course home was tapped: the shown grade, the located and the chosen city. */
+    fun clickChangeGrade(grade: String, locCity: String, selectCity: String) {
+        SensorsDataAPI.sharedInstance().track("ClickChangeGrade", JSONObject().apply {
+            put("grade", grade)
+            put("loc_city", locCity)
+            put("select_city", selectCity)
+        })
+    }
+
+    /** The course preference dialog was shown; [isCloseable] false when the choice is required. */
+    fun viewCoursePreference(isCloseable: Boolean) {
+        SensorsDataAPI.sharedInstance().track("ViewCoursePreference", JSONObject().put("is_closeable", isCloseable))
+    }
+
+    /** The cart was tapped on a course page: page name and title, grade, located city, items in the cart. */
+    fun clickCoursePurchaseOrder(pageName: String, pageTitle: String, grade: String, locCity: String, cartNum: Int) {
+        SensorsDataAPI.sharedInstance().track("ClickCoursePurchaseOrder", JSONObject().apply {
+            put("page_name", pageName)
+            put("page_title", pageTitle)
+            put("grade", grade)
+            put("loc_city", locCity)
+            put("cart_num", cartNum)
+        })
+    }
 }
 
 /**
