@@ -221,6 +221,59 @@ interface Api {
 
     @GET("api/user/balance/list")
     suspend fun getBalanceList(@Query("page") page: Int): BaseEntity<com.eldetia.common.entity.user.BalanceListResponse>
+
+    @GET("api/course/property")
+    suspend fun getCourseProperty(): BaseEntity<com.eldetia.common.entity.course.PropertyResponse>
+
+    @POST("api/user/baby/edit")
+    suspend fun editBaby(@Body body: com.eldetia.common.entity.user.EditBabyRequest): BaseEntity<Any>
+
+    @GET("api/course/king-kong")
+    suspend fun getKingKong(
+        @Query("city_id") cityId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.course.KingKongResponse>
+
+    @GET("api/course/home/system")
+    suspend fun getHomeSystemCourse(
+        @Query("city_id") cityId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.SystemCourse>>
+
+    @GET("api/course/home/public")
+    suspend fun getHomePublicCourse(
+        @Query("city_id") cityId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.PublicCourse>>
+
+    @GET("api/course/home/special")
+    suspend fun getHomeSpecialCourse(
+        @Query("city_id") cityId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.SpecialCourse>>
+
+    @GET("api/course/home/promote")
+    suspend fun getPromoteCourse(
+        @Query("city_id") cityId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.PromoteCourse>>
+
+    @GET("api/course/campus/nearby")
+    suspend fun getNearCampus(
+        @Query("city_id") cityId: String,
+        @Query("longitude") longitude: String,
+        @Query("latitude") latitude: String
+    ): BaseEntity<List<com.eldetia.common.entity.course.NearCampus>>
+
+    @GET("api/course/literacy/category")
+    suspend fun getLiteracyCourseCategory(@Query("grade_id") gradeId: String): BaseEntity<List<com.eldetia.common.entity.course.LiteracyCourseCategory>>
+
+    @GET("api/course/literacy")
+    suspend fun getQualityCourseList(
+        @Query("page") page: String,
+        @Query("subject_id") subjectId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
 }
 
 /**

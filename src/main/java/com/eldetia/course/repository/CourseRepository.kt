@@ -1,0 +1,51 @@
+package com.eldetia.course.repository
+
+import com.eldetia.common.base.repository.BaseRepository
+import com.eldetia.common.entity.base.BaseEntity
+import com.eldetia.common.entity.common.AdBean
+import com.eldetia.common.entity.user.EditBabyRequest
+import com.eldetia.common.ext.preCityId
+import com.eldetia.common.ext.preGradeId
+import com.eldetia.common.network.api
+
+/**
+ * 课程首页的数据；按当前偏好的城市与年级取
+ */
+class CourseRepository : BaseRepository() {
+
+    /**
+     * Home banners; adType 1 is the course home.
+     */
+    suspend fun getBanner(isFirst: Boolean): BaseEntity<List<AdBean>> =
+        api.getBanner(preCityId, locatePageId = if (isFirst) "1" else "0", adType = 1)
+
+    suspend fun getKingKong() = api.getKingKong(preCityId, preGradeId)
+
+    suspend fun getHomeSystemCourse() = api.getHomeSystemCourse(preCityId, preGradeId)
+
+    suspend fun getHomePublicCourse() = api.getHomePublicCourse(preCityId, preGradeId)
+
+    suspend fun getHomeSpecialCourse() = api.getHomeSpecialCourse(preCityId, preGradeId)
+
+    suspend fun getPromoteCourse() = api.getPromoteCourse(preCityId, preGradeId)
+
+    suspend fun getNearCampus(cityId: String, longitude: String, latitude: String) =
+        api.getNearCampus(cityId, longitude, latitude)
+
+    suspend fun getLiteracyCourseCategory() = api.getLiteracyCourseCategory(preGradeId)
+
+    suspend fun getQualityCourseList(page: String, subjectId: String) =
+        api.getQualityCourseList(page, subjectId, preGradeId)
+
+    suspend fun getCourseProperty() = api.getCourseProperty()
+
+    suspend fun editBaby(request: EditBabyRequest) = api.editBaby(request)
+
+    /**
+     * screen type "1" is the splash ad, "2" the home pop-up.
+     */
+    suspend fun getAd(isFirst: Boolean, screenType: String): BaseEntity<AdBean> =
+        api.getAd(if (isFirst) "1" else "0", screenType)
+
+    suspend fun getShopCartCount() = api.getShopCartCount()
+}
