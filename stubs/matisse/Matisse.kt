@@ -50,6 +50,15 @@ class SelectionCreator internal constructor(private val matisse: Matisse, privat
         @Suppress("DEPRECATION")
         matisse.fragment?.startActivityForResult(intent, requestCode) ?: activity.startActivityForResult(intent, requestCode)
     }
+
+    /** Keeps the options in SelectionSpec for a picker the app shows itself, then calls listener. */
+    fun forResultWithListener(listener: () -> Unit) {
+        com.zhihu.matisse.internal.entity.SelectionSpec.getInstance().also {
+            it.mimeTypeSet = types
+            it.maxSelectable = maxSelectable
+        }
+        listener()
+    }
 }
 
 class Matisse private constructor(internal val activity: Activity?, internal val fragment: Fragment?) {

@@ -1,6 +1,7 @@
 package com.eldetia.libvideo.constants
 
 import com.eldetia.libvideo.entity.LessonStudent
+import com.eldetia.libvideo.entity.SmallClassGroup
 
 /**
  * 当前课堂的状态：进入课堂时写入，各个课堂页面和弹窗读取，离开课堂时 release 清空
@@ -86,5 +87,9 @@ object LessonConstant {
         questionFeedBackSelectId = null
         questionFeedBackInput = null
         questionFeedBackPhone = null
+        smallClassGroup = null
     }
+
+    /** 小班课的分组（含我的战队） */
+    var smallClassGroup: SmallClassGroup? = null
 }

@@ -11,6 +11,7 @@ import com.eldetia.libvideo.entity.LiveDramas
 import com.eldetia.libvideo.entity.MarkId
 import com.eldetia.libvideo.entity.PasswordClassroom
 import com.eldetia.libvideo.entity.PlayData
+import com.eldetia.libvideo.entity.QuestionFeedback
 import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -73,6 +74,20 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/dramas")
     suspend fun getLiveDramas(@Query("last_time") lastTime: String): BaseEntity<LiveDramas>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/feedback/problems")
+    suspend fun getProblemList(): BaseEntity<ArrayList<QuestionFeedback>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/feedback")
+    suspend fun problemFeedback(
+        @Field("problem_id") problemId: String,
+        @Field("content") content: String,
+        @Field("phone") phone: String,
+        @Field("images") images: String
+    ): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -4,8 +4,24 @@ package com.eldetia.libvideo.entity
  * 课堂互动事件（H5课件、练习、答题卡、投票等）的数据
  * @property h5_publish_id H5课件发布ID
  * @property h5Url H5页面地址
+ * @property questionType 答题卡题型：1 单选，2 多选，3 判断
+ * @property optionList 答题卡选项
+ * @property answerTime 答题时长（秒）
+ * @property answerSheetId 答题卡ID
+ * @property content 投票选项
+ * @property voteId 投票ID
+ * @property voteResult 投票结果（各选项的统计）
+ * @property teacherMessageId 老师发出这条消息的ID，越新越大
  */
 data class ReplayEventData(
     val h5_publish_id: String = "",
-    val h5Url: String = ""
+    val h5Url: String = "",
+    val questionType: Int = 1,
+    val optionList: MutableList<QuestionOptionList> = mutableListOf(),
+    val answerTime: Long = 0,
+    val answerSheetId: String = "",
+    val content: List<VoteContent>? = null,
+    val voteId: String = "",
+    val voteResult: List<VoteResultData> = emptyList(),
+    val teacherMessageId: String? = null
 )

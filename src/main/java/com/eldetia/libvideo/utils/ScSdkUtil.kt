@@ -64,4 +64,85 @@ object ScSdkUtil {
     fun updateClickMark() {
         SensorsDataAPI.sharedInstance().track("ClickMark", JSONObject())
     }
+
+    /** The class test's answer page loaded. */
+    fun updateLiveViewClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveViewClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test was closed before its page loaded. */
+    fun updateLiveCloseClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test's page was reloaded after a failed load. */
+    fun updateLiveRefreshClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveRefreshClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test's statistics page was shown. */
+    fun updateLiveViewCourseTestStatisticsPage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewCourseTestStatisticsPage", JSONObject())
+    }
+
+    /** The class test was closed on its statistics page. */
+    fun updateLiveCloseCourseTestStatisticsPage() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseCourseTestStatisticsPage", JSONObject())
+    }
+
+    /** The class test's answer analysis page was shown. */
+    fun updateLiveViewCourseTestAnalysisPage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewCourseTestAnalysisPage", JSONObject())
+    }
+
+    /** The class test was closed on its answer analysis page. */
+    fun updateLiveCloseCourseTestAnalysisPage() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseCourseTestAnalysisPage", JSONObject())
+    }
+
+    /** Back was tapped on the class test's answer analysis page. */
+    fun updateLiveClickCourseTestAnalysisReturnBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickCourseTestAnalysisReturnBtn", JSONObject())
+    }
+
+    /** A class test was submitted (or its submit failed). */
+    fun updateSubmitClassTest(answerNum: Int, notAnswerNum: Int, answerTime: Int, isSuccess: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SubmitClassTest", JSONObject().apply {
+            put("answer_num", answerNum)
+            put("not_answer_num", notAnswerNum)
+            put("answer_time", answerTime)
+            put("is_success", isSuccess)
+        })
+    }
+
+    /** The classroom's problem feedback page was shown; isFromHelp: opened from the help list. */
+    fun updateLiveViewProblemFeedbackPage(isFromHelp: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewProblemFeedbackPage", JSONObject().apply {
+            put("is_from_help", isFromHelp)
+        })
+    }
+
+    /** Back was tapped on the problem feedback page. */
+    fun updateLiveClickProblemFeedbackReturnBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickProblemFeedbackReturnBtn", JSONObject())
+    }
+
+    /** Add picture was tapped on the problem feedback page. */
+    fun updateLiveClickSelectPictureBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickSelectPictureBtn", JSONObject())
+    }
+
+    /** The picture picker of the problem feedback page was opened. */
+    fun updateLiveViewSelectPicturePage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewSelectPicturePage", JSONObject())
+    }
+
+    /** A problem feedback was submitted (or refused / failed). */
+    fun updateLiveSubmitProblemFeedback(imgNum: Int, type: String, isSuccess: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveSubmitProblemFeedback", JSONObject().apply {
+            put("img_num", imgNum)
+            put("problem_type", type)
+            put("is_success", isSuccess)
+        })
+    }
 }

@@ -108,7 +108,7 @@ class ClassTestFragment : BaseDialogFragment<EmptyViewModel, FragmentClassTestBi
         if (isPlayBack) {
             url += "&isPlayback=1"
         }
-        agentWeb = getAgentWebWithFrg(mBinding.mContainer)
+        agentWeb = getAgentWebWithFrg(this, mBinding.mContainer)
         webView = agentWeb.webCreator.webView
         // Exposes the @JavascriptInterface methods callAPP, getToken and saveLog to page script.
         // The WebView calls them off the main thread.
@@ -307,11 +307,11 @@ class ClassTestFragment : BaseDialogFragment<EmptyViewModel, FragmentClassTestBi
                     mDialog = VideoDialogUtil.showBigClassCommonSelectDialog(requireContext(),
                         R.string.data_exit_webinteraction_hint.getStringFromRes(),
                         R.string.btn_cancel.getStringFromRes(),
-                        R.string.btn_exit.getStringFromRes(), confirm = {
+                        R.string.btn_exit.getStringFromRes(), okListener = {
                             mDialog?.dismiss()
                             mDialog = null
                             dismiss()
-                        }, cancel = {
+                        }, cancelListener = {
                             mDialog = null
                         })
                 }

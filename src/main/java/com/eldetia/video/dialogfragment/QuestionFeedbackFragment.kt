@@ -30,7 +30,7 @@ import com.eldetia.libvideo.base.BaseInputDialogFragment
 import com.eldetia.libvideo.constants.LessonConstant
 import com.eldetia.libvideo.entity.QuestionFeedback
 import com.eldetia.libvideo.ext.UpLoadImgState
-import com.eldetia.libvideo.utils.ImageSizeFilter
+import com.eldetia.user.utils.ImageSizeFilter
 import com.eldetia.libvideo.utils.ScSdkUtil
 import com.eldetia.libvideo.utils.VideoDialogUtil
 import com.eldetia.libvideo.view.selectimage.MatisseFragment
@@ -63,7 +63,7 @@ class QuestionFeedbackFragment : BaseInputDialogFragment<QuestionFeedbackViewMod
         R.layout.item_question_feedback,
         { viewModel.questionList.value ?: arrayListOf() },
         { },
-        binder = { data, binding, position ->
+        bind = { data, binding, position ->
             binding.data = data
             binding.isSelected = data.id == viewModel.selectedId.value?.a
             binding.vBtn.clicksWithThrottle {

@@ -59,7 +59,7 @@ class RecordVoteFragment : BaseFragment<RecordVoteViewModel, FragmentRecordVoteB
     private val adapter: BaseAdapter<RecordVoteItem, ItemRecordVoteBinding> =
         BaseAdapter(
             R.layout.item_record_vote,
-            action = { data, binding, _ ->
+            bind = { data, binding, _ ->
                 binding.clAvatars.isVisible = !data.avatars.isNullOrEmpty()
                 binding.isResult = viewModel.selectId.value == null || viewModel.selectId.value != 0
                 binding.data = data
@@ -106,9 +106,9 @@ class RecordVoteFragment : BaseFragment<RecordVoteViewModel, FragmentRecordVoteB
                             )
                             this.layoutParams = avatarLayoutParams
                             ImageUtil.loadCircleImg(
-                                s.resizeImgWithWAndH(
-                                    getDimensFromRes(R.dimen.dp_40),
-                                    getDimensFromRes(R.dimen.dp_40)
+                                resizeImgWithWAndH(s,
+                                    getDimensFromRes(R.dimen.dp_40).toFloat(),
+                                    getDimensFromRes(R.dimen.dp_40).toFloat()
                                 ), this
                             )
                         }.let {
@@ -116,7 +116,7 @@ class RecordVoteFragment : BaseFragment<RecordVoteViewModel, FragmentRecordVoteB
                         }
                     }
                 }
-                binding.tvContent.clicksWithThrottle(action = {
+                binding.tvContent.clicksWithThrottle(block = {
                     when (viewModel.selectId.value) {
                         // Only the first tap counts. Once selectId is non-zero, later taps do
                         // nothing.

@@ -217,4 +217,13 @@ class QuestionFeedbackViewModel : BaseStudingViewModel() {
             message = R.string.data_is_in_submiting
         )
     }
+
+    /**
+     * 选好的图片（本地路径）加到已选图片后面，交卷时上传
+     */
+    fun upLoadImgs(paths: List<String>) {
+        val imgs = ArrayList(selectedImgs.value ?: arrayListOf())
+        paths.forEach { imgs.add(UpLoadImgState(it)) }
+        selectedImgs.value = imgs
+    }
 }

@@ -1,0 +1,49 @@
+package com.eldetia.libvideo.entity
+
+import cn.jiguang.imui.messages.MsgListAdapter
+import com.eldetia.libvideo.view.messagelist.GroupChatMessageData
+import com.eldetia.libvideo.view.messagelist.SendUser
+
+/**
+ * 课堂里收到的一条聊天消息（直播推送或回放的聊天记录）
+ * @property messageId 消息ID
+ * @property message 内容，图片消息为图片地址
+ * @property messageType 消息类型："1" 文字，"2" 图片
+ * @property userRole 发送者角色：2 老师
+ * @property isMe 是否是自己发的
+ * @property studentId 发送者ID
+ * @property studentName 发送者名字
+ * @property studentAvatar 发送者头像
+ * @property millisecond 回放中消息出现的位置（秒）
+ * @property y 上墙时在画板上的纵向位置（占画板高度的比例）
+ */
+data class ReceiveData(
+    var messageId: String = "",
+    var message: String = "",
+    var messageType: String = "1",
+    var userRole: Int = 0,
+    var isMe: Boolean = false,
+    var studentId: String = "",
+    var studentName: String = "",
+    var studentAvatar: String = "",
+    var millisecond: Int = 0,
+    var y: Float = 0f
+) {
+    /**
+     * 聊天列表里的消息：图片消息显示图片，其他显示文字
+     * @param isUpLiving 老师是否出镜
+     */
+    fun toMessageData(isUpLiving: Boolean): GroupChatMessageData =
+        GroupChatMessageData(
+            message,
+            if (messageType == "2") MsgListAdapter.TYPE_RECEIVE_IMAGE else MsgListAdapter.TYPE_RECEIVE_TEXT,
+            messageId.ifEmpty { java.util.UUID.randomUUID().toString() }
+        ).apply {
+            userInfo = SendUser(studentId, studentName, this@ReceiveData)
+        }
+
+    companion object {
+        /** 空消息，由调用方填内容 */
+        fun initEmpty() = ReceiveData()
+    }
+}

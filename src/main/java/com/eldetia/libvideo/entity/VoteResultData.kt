@@ -1,0 +1,17 @@
+package com.eldetia.libvideo.entity
+
+/**
+ * 投票一个选项的统计
+ * @property optionNo 选项序号（A、B……）
+ * @property optionName 选项内容
+ * @property selectNum 选择人数
+ * @property selectRate 选择比例（0~100）
+ * @property statisticsDatas 选择了该选项的学生名字
+ */
+data class VoteResultData(
+    val optionNo: String = "",
+    val optionName: String = "",
+    val selectNum: Int = 0,
+    val selectRate: Float = 0f,
+    val statisticsDatas: List<String>? = null
+)
