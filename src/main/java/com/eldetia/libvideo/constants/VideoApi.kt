@@ -9,9 +9,13 @@ import com.eldetia.libvideo.entity.JoinRoomByPassword
 import com.eldetia.libvideo.entity.LessonInfo
 import com.eldetia.libvideo.entity.LiveDramas
 import com.eldetia.libvideo.entity.MarkId
+import com.eldetia.libvideo.entity.NormalLessonList
 import com.eldetia.libvideo.entity.PasswordClassroom
 import com.eldetia.libvideo.entity.PlayData
 import com.eldetia.libvideo.entity.QuestionFeedback
+import com.eldetia.libvideo.entity.ReceiveData
+import com.eldetia.libvideo.entity.ReplayEventData
+import com.eldetia.libvideo.entity.TimeLineData
 import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -88,6 +92,29 @@ interface VideoApi {
         @Field("phone") phone: String,
         @Field("images") images: String
     ): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/timeline")
+    suspend fun getTimeLineData(@Query("teaching_stage") teachingStage: Int?): BaseEntity<List<TimeLineData>?>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/event")
+    suspend fun getEventData(
+        @Query("event_type") eventType: String,
+        @Query("event_object_id") eventObjectId: String
+    ): BaseEntity<ReplayEventData>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/chat")
+    suspend fun getChatData(@Query("second") second: Int): BaseEntity<List<ReceiveData>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/replay/finish")
+    suspend fun finishWatch(): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/record/lessons")
+    suspend fun getLessonList(@Query("course_id") courseId: String): BaseEntity<NormalLessonList>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

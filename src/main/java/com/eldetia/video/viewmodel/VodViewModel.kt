@@ -295,7 +295,7 @@ class VodViewModel : BaseVideoViewModel() {
                 })
                 // The list is posted again with false, while lists loaded from the server carry
                 // true.
-                timeLineDatas.value = temp toT false
+                timeLineDatas.value = temp!! toT false
             }
         }.`as`(AutoDispose.autoDisposable(this)).subscribe()
 
@@ -341,7 +341,7 @@ class VodViewModel : BaseVideoViewModel() {
         playDuration.postValue("00:00:00")
     }
 
-    override fun getThrowingUrl(): RtmpInfo? = stagePlayInfo.value?.firstUrl
+    override val throwingUrl: RtmpInfo? get() = stagePlayInfo.value?.firstUrl
 
     override fun onCleared() {
         super.onCleared()
