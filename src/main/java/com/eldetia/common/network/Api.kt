@@ -225,7 +225,7 @@ interface Api {
     @GET("api/course/property")
     suspend fun getCourseProperty(): BaseEntity<com.eldetia.common.entity.course.PropertyResponse>
 
-    @POST("api/user/baby/edit")
+    @POST("api/babies/edit")
     suspend fun editBaby(@Body body: com.eldetia.common.entity.user.EditBabyRequest): BaseEntity<Any>
 
     @GET("api/course/king-kong")

@@ -35,4 +35,7 @@ object ScreenUtils {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
+
+    /** Whether a view starting at x (px) lies in the left half of the screen. */
+    fun isInLeft(x: Int): Boolean = x < getScreenWidth() / 2
 }

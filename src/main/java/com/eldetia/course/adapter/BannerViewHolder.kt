@@ -19,6 +19,7 @@ import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnPageChangeListener
 import android.widget.ImageView
+import org.json.JSONObject
 
 class BannerViewHolder(private val binding: ItemHomeBannerBinding) :
     RecyclerView.ViewHolder(binding.root) {
@@ -71,7 +72,7 @@ class BannerViewHolder(private val binding: ItemHomeBannerBinding) :
                             jumpType,
                             data?.name ?: "",
                             data?.id ?: "",
-                            position + 1
+                            JSONObject().put("ad_location", position + 1)
                         )
                         // The ad's own action runs before the click event is posted.
                         clickAd(data)

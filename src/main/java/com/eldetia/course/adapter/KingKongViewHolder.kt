@@ -32,7 +32,7 @@ class KingKongViewHolder(private val binding: ItemKingKongBinding) : RecyclerVie
         val mainAdapter =
             BaseAdapter(
                 R.layout.item_main_king_kong, { item.kingKongData?.mainKingKongList ?: arrayListOf() },
-                { ItemMainKingKongBinding.bind(it) }
+                { it }
             ) {
                     // Click targets depend on list order: position 0 opens subject, 1 opens
                     // study_pre, every later position opens special_training.
@@ -75,7 +75,7 @@ class KingKongViewHolder(private val binding: ItemKingKongBinding) : RecyclerVie
             val secondAdapter =
                 BaseAdapter(
                     R.layout.item_second_king_kong, { item.kingKongData?.secondKingKongList ?: arrayListOf() },
-                    { ItemSecondKingKongBinding.bind(it) }
+                    { it }
                 ) { data: KingKongItem, secondBinding: ItemSecondKingKongBinding, _: Int ->
                     with(secondBinding) {
                         (root.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {

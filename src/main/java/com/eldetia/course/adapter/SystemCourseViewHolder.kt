@@ -61,10 +61,10 @@ class SystemCourseViewHolder(private val binding: ItemSystemCourseBinding) : Rec
                 // A new feature adapter is built on every bind, so a recycled holder never shows
                 // the previous course's features.
                 val featureAdapter = BaseAdapter(
-                    layoutRes = R.layout.item_feature,
-                    dataList = systemCourse.systemCourseFeatureItem(),
-                    getItemViewType = systemCourseFeatureMapper(),
-                    bindingPair = systemCourseFeatureBinder(),
+                    layoutId = R.layout.item_feature,
+                    data = systemCourse.systemCourseFeatureItem(),
+                    key = systemCourseFeatureMapper(),
+                    bind = systemCourseFeatureBinder(),
                 )
                 rvFeature.visibility = if(systemCourse.featureList.isNullOrEmpty()) View.GONE else View.VISIBLE
                 rvFeature.adapter = featureAdapter
