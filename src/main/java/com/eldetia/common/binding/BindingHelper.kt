@@ -26,4 +26,6 @@ object BindingHelper {
     val COLOR_FFD700 = R.color.color_ffd700
     val COLOR_FFFFFF = R.color.color_ffffff
     val COLOR_TRANSLATE = R.color.color_translate
+    val DP_3 = R.dimen.dp_3
+    val COLOR_FCB909 = R.color.color_fcb909
 }

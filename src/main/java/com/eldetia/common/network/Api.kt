@@ -274,6 +274,37 @@ interface Api {
         @Query("subject_id") subjectId: String,
         @Query("grade_id") gradeId: String
     ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
+
+    @GET("api/course/search")
+    suspend fun searchCourse(@Query("keyword") keyword: String): BaseEntity<com.eldetia.common.entity.course.SearchCourseResponse>
+
+    @GET("api/course/search/list")
+    suspend fun searchSystemCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.SystemCourse>>
+
+    @GET("api/course/search/list")
+    suspend fun searchSpecialCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.SpecialCourse>>
+
+    @GET("api/course/search/list")
+    suspend fun searchPublicCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.PublicCourse>>
+
+    @GET("api/course/search/list")
+    suspend fun searchLiteracyCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
 }
 
 /**

@@ -36,7 +36,7 @@ class SearchActivity : BaseActivity<SearchViewModel, ActivitySearchBinding>() {
             R.layout.item_conner_tag,
             { viewModel.allHistories.value ?: mutableListOf() },
             { it.value },
-            { _, history, _ -> doSearch(history.value) }
+            { history, b, _ -> b.tvContent.text = history.value; b.root.setOnClickListener { doSearch(history.value) } }
         )
     }
 

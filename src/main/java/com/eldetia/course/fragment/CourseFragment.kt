@@ -15,7 +15,7 @@ import com.eldetia.common.entity.common.UserProperty
 import com.eldetia.common.entity.course.CourseTypeData
 import com.eldetia.common.entity.user.EditBabyRequest
 import com.eldetia.common.ext.clicksWithThrottle
-import com.eldetia.common.ext.currentPre
+import com.eldetia.common.ext.getCurrentPre
 import com.eldetia.common.ext.goCourse
 import com.eldetia.common.ext.isUserPreUnComplete
 import com.eldetia.common.ext.logI
@@ -25,7 +25,8 @@ import com.eldetia.common.ext.preCityId
 import com.eldetia.common.ext.preGradeId
 import com.eldetia.common.ext.prefs
 import com.eldetia.common.ext.preStudyPreId
-import com.eldetia.common.ext.tempPre
+import com.eldetia.common.ext.getTempPre
+import com.eldetia.common.ext.setTempPre
 import com.eldetia.common.user.User
 import com.eldetia.common.utils.DialogManager
 import com.eldetia.common.utils.DialogUtil
@@ -98,9 +99,9 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
         }
         mBinding.viewShowProperty.clicksWithThrottle {
             ScXthkUtil.clickChangeGrade(
-                currentPre?.completeGrade?.label ?: "",
+                getCurrentPre()?.completeGrade?.label ?: "",
                 BaseApp.LOCAL_CITY?.name ?: "",
-                currentPre?.completeCity?.label ?: ""
+                getCurrentPre()?.completeCity?.label ?: ""
             )
             // Marks the dialog as user-opened so EVENT_HOME_ON_RESUME will not dismiss it. The
             // dismiss listener resets the flag.
@@ -140,8 +141,8 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
             val loc = IntArray(2)
             mBinding.rvCourse.getLocationInWindow(loc)
         }
-        mBinding.tvGrade.text = currentPre?.completeGrade?.label
-        mBinding.tvCity.text = currentPre?.completeCity?.label
+        mBinding.tvGrade.text = getCurrentPre()?.completeGrade?.label
+        mBinding.tvCity.text = getCurrentPre()?.completeCity?.label
         mBinding.ivSearch.clicksWithThrottle {
             startActivity(Intent(activity, SearchActivity::class.java))
 
@@ -172,14 +173,14 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
      * The preference dialog is required when logged out with no saved property, or when the user's
      * property is incomplete.
      */
-    private fun isNeedShowPreDialog() = (!User.isLogin() && prefs.lastCourseProperty == null)||isUserPreUnComplete
+    private fun isNeedShowPreDialog() = (!User.isLogin() && prefs.lastCourseProperty == null)||isUserPreUnComplete()
 
     /**
      * For a logged-in user, the account's conPre overwrites the locally saved property.
      */
     private fun updateLocalPreByLogin() {
         if (User.isLogin()) {
-            prefs.lastCourseProperty = User.conPre
+            prefs.lastCourseProperty = User.getConPre()
         }
     }
 
@@ -206,8 +207,8 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
 
     override fun onResume() {
         super.onResume()
-        mBinding.tvGrade.text = currentPre?.completeGrade?.label
-        mBinding.tvCity.text = currentPre?.completeCity?.label
+        mBinding.tvGrade.text = getCurrentPre()?.completeGrade?.label
+        mBinding.tvCity.text = getCurrentPre()?.completeCity?.label
         if (User.isLogin()) {
             viewModel.getShopCartCount()
         } else {
@@ -215,7 +216,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
         }
         mBinding.ivShoppingCart.clicksWithThrottle {
             ScXthkUtil.clickCoursePurchaseOrder(
-                "首页", "", currentPre?.completeGrade?.label ?: "",
+                "首页", "", getCurrentPre()?.completeGrade?.label ?: "",
                 BaseApp.LOCAL_CITY?.name ?: "", if (User.isLogin()) StringUtil.stringToInt(viewModel.shopCartCount.value) else 0
             )
             if (User.isNeedLogin()) {
@@ -343,13 +344,13 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
         LiveEventBus.get("EVENT_LOGIN_SUC").observe(this) {
             // The payload must be a Boolean or the cast throws. The course is switched only when
             // the shown city and the saved city are both non-empty and differ.
-            if (User.isHaveDefaultBaby) {
+            if (User.isHaveDefaultBaby()) {
                 updateLocalPreByLogin()
                 updateData()
                 //是否需要更新本地课程数据
                 if (it as Boolean) {
                     if (mBinding.tvCity.text.isNullOrEmpty().not()) {
-                        val cityName = currentPre?.completeCity?.label
+                        val cityName = getCurrentPre()?.completeCity?.label
                         if (cityName.isNullOrEmpty().not() && cityName != mBinding.tvCity.text) {
                             goCourse()
                         }
@@ -360,7 +361,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
 
         }
         LiveEventBus.get("EVENT_UPDATE_BABY_MANAGE").observe(this) {
-            if (User.isHaveDefaultBaby) {
+            if (User.isHaveDefaultBaby()) {
                 updateLocalPreByLogin()
                 updateData()
             }
@@ -461,13 +462,13 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
             ) { inCity, inPre, inGrade ->
                 if (inCity.id != preCityId ||
                     inPre.id != preStudyPreId ||
-                    inGrade.id != preGradeId || isUserPreUnComplete
+                    inGrade.id != preGradeId || isUserPreUnComplete()
                 ) {
                     // A logged-in user's choice is broadcast across processes. When logged out,
                     // only a grade change is broadcast.
                     if (User.isLogin()) {
-                        tempPre = UserProperty(inCity, inPre, inGrade)
-                        LiveEventBus.get("EVENT_REFRESH_USERPROPERTY").postAcrossProcess(tempPre)
+                        setTempPre(UserProperty(inCity, inPre, inGrade))
+                        LiveEventBus.get("EVENT_REFRESH_USERPROPERTY").postAcrossProcess(getTempPre())
                     } else {
                         if (inGrade.id != preGradeId)
                             LiveEventBus.get("EVENT_REFRESH_GRADE").postAcrossProcess(Unit)
@@ -487,7 +488,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
                     viewModel.getDialogAd()
                     // Writes the chosen grade and phase to the student only when the stored
                     // property was incomplete.
-                    if (isUserPreUnComplete) {
+                    if (isUserPreUnComplete()) {
                         viewModel.editBaby(
                             EditBabyRequest(
                                 studentId = User.studentId,

@@ -3,10 +3,14 @@ package com.eldetia.course.repository
 import com.eldetia.common.base.repository.BaseRepository
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.entity.common.AdBean
+import com.eldetia.common.entity.common.BasePage
+import com.eldetia.common.entity.course.CourseItemUi
+import com.eldetia.common.entity.course.CourseTypeData
 import com.eldetia.common.entity.user.EditBabyRequest
 import com.eldetia.common.ext.preCityId
 import com.eldetia.common.ext.preGradeId
 import com.eldetia.common.network.api
+import com.eldetia.course.adapter.CourseItemType
 
 /**
  * 课程首页的数据；按当前偏好的城市与年级取
@@ -48,4 +52,25 @@ class CourseRepository : BaseRepository() {
         api.getAd(if (isFirst) "1" else "0", screenType)
 
     suspend fun getShopCartCount() = api.getShopCartCount()
+
+    suspend fun searchCourse(keyword: String) = api.searchCourse(keyword)
+
+    /**
+     * One page of the courses of one type (4 system, 6 special, 7 public, 8 literacy) that match
+     * the keyword, as course rows; any other type is searched as system courses.
+     */
+    suspend fun searchCourseList(keyword: String, type: Int, page: Int): BaseEntity<BasePage<CourseTypeData>> {
+        fun <T> BaseEntity<BasePage<T>>.rows(row: (T) -> CourseTypeData) =
+            BaseEntity(code, msg, data?.let { BasePage(it.list?.map(row), it.total, it.current_page, it.last_page) })
+        return when (type) {
+            6 -> api.searchSpecialCourse(keyword, type, page)
+                .rows { CourseTypeData(CourseItemType.ITEM_TYPE_SPECIAL_COURSE, specialCourse = it) }
+            7 -> api.searchPublicCourse(keyword, type, page)
+                .rows { CourseTypeData(CourseItemType.ITEM_TYPE_PUBLIC_COURSE, publicCourse = it) }
+            8 -> api.searchLiteracyCourse(keyword, type, page)
+                .rows { CourseTypeData(CourseItemType.ITEM_TYPE_LITERACY_COURSE, qualityCourse = it) }
+            else -> api.searchSystemCourse(keyword, type, page)
+                .rows { CourseTypeData(CourseItemType.ITEM_TYPE_SYSTEM_COURSE, ui = CourseItemUi(isSeparated = true), systemCourse = it) }
+        }
+    }
 }
