@@ -225,7 +225,7 @@ interface Api {
     @GET("api/course/property")
     suspend fun getCourseProperty(): BaseEntity<com.eldetia.common.entity.course.PropertyResponse>
 
-    @POST("api/user/baby/edit")
+    @POST("api/babies/edit")
     suspend fun editBaby(@Body body: com.eldetia.common.entity.user.EditBabyRequest): BaseEntity<Any>
 
     @GET("api/course/king-kong")
@@ -273,6 +273,37 @@ interface Api {
         @Query("page") page: String,
         @Query("subject_id") subjectId: String,
         @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
+
+    @GET("api/course/search")
+    suspend fun searchCourse(@Query("keyword") keyword: String): BaseEntity<com.eldetia.common.entity.course.SearchCourseResponse>
+
+    @GET("api/course/search/list")
+    suspend fun searchSystemCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.SystemCourse>>
+
+    @GET("api/course/search/list")
+    suspend fun searchSpecialCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.SpecialCourse>>
+
+    @GET("api/course/search/list")
+    suspend fun searchPublicCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.PublicCourse>>
+
+    @GET("api/course/search/list")
+    suspend fun searchLiteracyCourse(
+        @Query("keyword") keyword: String,
+        @Query("type") type: Int,
+        @Query("page") page: Int
     ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
 }
 
