@@ -25,4 +25,9 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
 
     /** Shows the given frame; with no renderer nothing changes. */
     fun stepToFrame(frame: Int, andPlay: Boolean) {}
+
+    /** Stops the animation; with clear the view is left empty. */
+    fun stopAnimation(clear: Boolean) {
+        if (clear) setImageDrawable(null)
+    }
 }

@@ -71,4 +71,34 @@ object ScSdkUtil {
             put("redpacket_id", redPacketId)
         })
     }
+
+    /** An H5 interaction page was shown in the live classroom. */
+    fun updateLiveViewH5InteractPage(h5TypeName: String) {
+        SensorsDataAPI.sharedInstance().track("LiveViewH5InteractPage", JSONObject().apply {
+            put("h5_type_name", h5TypeName)
+        })
+    }
+
+    /** The H5 interaction page was reloaded. */
+    fun updateLiveRefreshH5InteractPage(h5TypeName: String) {
+        SensorsDataAPI.sharedInstance().track("LiveRefreshH5InteractPage", JSONObject().apply {
+            put("h5_type_name", h5TypeName)
+        })
+    }
+
+    /** The H5 interaction page was closed before its answer was submitted. */
+    fun updateLiveClickCloseH5InteractBtn(h5TypeName: String) {
+        SensorsDataAPI.sharedInstance().track("LiveClickCloseH5InteractBtn", JSONObject().apply {
+            put("h5_type_name", h5TypeName)
+        })
+    }
+
+    /** An H5 interaction answer was submitted, or failed to be. */
+    fun updateSubmitH5(isAllRight: Boolean, interactionTime: Int, isSuccess: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SubmitH5", JSONObject().apply {
+            put("is_all_right", isAllRight)
+            put("interaction_time", interactionTime)
+            put("is_success", isSuccess)
+        })
+    }
 }

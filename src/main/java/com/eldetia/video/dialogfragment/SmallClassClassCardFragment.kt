@@ -51,7 +51,7 @@ class SmallClassClassCardFragment: BaseDialogFragment<SmallClassClassCardViewMod
                         if(viewModel.questionType.value != 2) it.copy(is_select = false) else it
                     }else it.copy(is_select = viewBinding.cb.isChecked)
                 }
-                viewModel.optionList.postValue(list
+                viewModel.optionList.postValue(list.toMutableList()
                                                            )
                 val optionList =  list.filter { it.is_select }.map { it.value }
                 // The local selection always updates, but the answer is only posted while

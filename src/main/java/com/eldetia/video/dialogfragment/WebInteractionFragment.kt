@@ -206,10 +206,10 @@ class WebInteractionFragment : BaseDialogFragment<EmptyViewModel, FragmentWebInt
             val text2 = getStringFromRes(R.string.btn_exit)
             val text3 = getStringFromRes(R.string.btn_cancel)
 
-            mDialog = VideoDialogUtil.showBigClassCommonSelectDialog(requireContext(), text1, text3, text2, clickRightCB = {
+            mDialog = VideoDialogUtil.showBigClassCommonSelectDialog(requireContext(), text1, text3, text2, okListener = {
                 mDialog?.dismiss()
                 dismiss()
-            }, dismissCallback = {
+            }, onDismissListener = {
                 mDialog = null
             })
         }

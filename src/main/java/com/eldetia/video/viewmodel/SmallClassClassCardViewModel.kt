@@ -82,7 +82,7 @@ class SmallClassClassCardViewModel : BaseStudingViewModel() {
                     optionList.postValue(it.optionList)
                     startTime = System.currentTimeMillis()
                     startCountDown(it.answerTime) { remain ->
-                        reduse_time.postValue(TimeUtil.formatMS(remain * 1000))
+                        reduse_time.postValue(TimeUtil.formatMS(remain))
                     }
 
                 }
@@ -227,4 +227,11 @@ class SmallClassClassCardViewModel : BaseStudingViewModel() {
         // When isLive is unset, the call goes out as non-live.
         launchResult({ repo.answerSheet(isLive.value ?: false, question.value!!.answerSheetId, answer, ) }, { answerSheet.value = it }, { }, { clickAble = true }, true)
     }
+
+    /**
+     * Whether the submitted answer was right, which shows the team score page rather than the
+     * failure animation.
+     */
+    val isWinner: Boolean
+        get() = isAnswerRight.value == true
 }
