@@ -183,7 +183,7 @@ class PhotoToWallFragment : BaseDialogFragment<PhotoToWallViewModel, FragmentPho
                 requireContext(),
                 getStringFromRes(R.string.data_photo_refused_by_server_hint),
                 getStringFromRes(R.string.btn_take_photo_retry),
-                btnRightCallback = { retry() }
+                okListener = { retry() }
             )
         }
     }
