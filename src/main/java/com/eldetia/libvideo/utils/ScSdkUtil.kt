@@ -41,6 +41,37 @@ object ScSdkUtil {
         })
     }
 
+    /** Casting to a device started. */
+    fun updateStartProjectScreen(name: String) {
+        SensorsDataAPI.sharedInstance().track("StartProjectScreen", JSONObject().apply {
+            put("device_name", name)
+        })
+    }
+
+    /** The eye-protection switch was turned on or off in the classroom. */
+    fun updateLiveClickEyeshieldBtn(isOpen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickEyeshieldBtn", JSONObject().apply {
+            put("is_open", isOpen)
+        })
+    }
+
+    /** More was tapped on the classroom's action bar. */
+    fun updateLiveClickActionBarMoreBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickActionBarMoreBtn", JSONObject())
+    }
+
+    /** A note (mark) was added in a live class. */
+    fun updateClickMark() {
+        SensorsDataAPI.sharedInstance().track("ClickMark", JSONObject())
+    }
+
+    /** A red packet was shown. */
+    fun updateShowRedpacket(redPacketId: String) {
+        SensorsDataAPI.sharedInstance().track("ShowRedpacket", JSONObject().apply {
+            put("redpacket_id", redPacketId)
+        })
+    }
+
     /** Sign was tapped on the sign-in popup, in time or after the sign time was over. */
     fun updateClickSign(isTimeOut: Boolean) {
         SensorsDataAPI.sharedInstance().track("LiveClickSign", JSONObject().apply {
