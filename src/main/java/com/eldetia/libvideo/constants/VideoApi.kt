@@ -152,6 +152,12 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/record/lessons")
     suspend fun getLessonList(@Query("course_id") courseId: String): BaseEntity<NormalLessonList>
+
+    /** 风采墙提交照片 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/photo-wall/submit")
+    suspend fun submitPhotoOnWall(@Field("release_id") releaseId: String, @Field("image") image: String): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }
