@@ -5,6 +5,8 @@ import com.eldetia.common.network.HttpHeader
 import com.eldetia.common.network.retrofit
 import com.eldetia.libvideo.entity.HelpNormalQuestion
 import com.eldetia.libvideo.entity.AnswerSheet
+import com.eldetia.libvideo.entity.HistoryMark
+import com.eldetia.libvideo.entity.ImportantMarker
 import com.eldetia.libvideo.entity.InvitationLiveListResponse
 import com.eldetia.libvideo.entity.JoinRoomByPassword
 import com.eldetia.libvideo.entity.LessonInfo
@@ -158,6 +160,18 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/photo-wall/submit")
     suspend fun submitPhotoOnWall(@Field("release_id") releaseId: String, @Field("image") image: String): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/marks")
+    suspend fun getMarks(): BaseEntity<List<ImportantMarker>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/marks/teacher")
+    suspend fun getTeacherMarks(): BaseEntity<List<ImportantMarker>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/marks/history")
+    suspend fun getHistoryMark(@Query("room_id") roomId: String): BaseEntity<HistoryMark>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -216,4 +216,11 @@ object ScSdkUtil {
             put("is_success", isSuccess)
         })
     }
+
+    /** A tab of the mark list was chosen; isMine: the own-marks tab. */
+    fun updateLiveClickCheckMarkListTab(isMine: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickCheckMarkListTab", JSONObject().apply {
+            put("is_mine", isMine)
+        })
+    }
 }

@@ -60,12 +60,12 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
         if (!currentTime.isNullOrEmpty()) {
             // toInt throws NumberFormatException on a non-numeric extra. The value is in seconds,
             // and -1 means no pending seek.
-            viewModel.setWatchSecondWithMark(currentTime.toInt())
+            viewModel.watchSecondWithMark = currentTime.toInt()
         }
         val stage = intent.getStringExtra("KEY_STAGE")
         if (!stage.isNullOrEmpty()) {
             // toInt throws NumberFormatException on a non-numeric extra.
-            viewModel.setTeacherStageOfFirstPlay(stage.toInt())
+            viewModel.teacherStageOfFirstPlay = stage.toInt()
         }
         initMessageList()
         registerListener()
@@ -129,7 +129,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
             // A nonzero value is stored as the mark type and starts a note or snapshot; 0 means
             // the mark went away.
             if (it != 0) {
-                viewModel.setMarkType(it)
+                viewModel.markType = it
                 addNoteOrSnapShot(true)
             } else {
                 logi { "标记消失" }
@@ -162,7 +162,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
                 startPlay(it)
                 // The speed label goes back to "1.0x" for each newly started source.
                 viewModel.speed.postValue("1.0x")
-                viewModel.setLastWatchSecondWithShow(it.lastWatchSecond)
+                viewModel.lastWatchSecondWithShow = it.lastWatchSecond
             }
             .`as`(AutoDispose.autoDisposable(viewModel))
             .subscribe()
@@ -350,7 +350,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
         // A null value counts as false, so the first tap turns eye protection on. setValue is
         // synchronous, so the non-null read on the next line sees the new value.
         viewModel.isProtectEye.value = !(viewModel.isProtectEye.value ?: false)
-        prefs.protectEye = viewModel.isProtectEye.value!!
+        prefs.isProtectEye = viewModel.isProtectEye.value!!
         LiveEventBus.get("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(viewModel.isProtectEye.value)
     }
 
@@ -426,7 +426,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
                         // events, such as after replay or retry, from seeking again.
                         if (viewModel.watchSecondWithMark != -1) {
                             playerSeekTo(viewModel.watchSecondWithMark * 1000L)
-                            viewModel.setWatchSecondWithMark(-1)
+                            viewModel.watchSecondWithMark = -1
                         }
                     }
 
@@ -457,11 +457,11 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
                         mBinding.vMark.visibility = View.VISIBLE
                         viewModel.difinition.postValue(playerUtil?.mPlayer?.currentQuality)
                         //页面不在前台时停止播放
-                        if (!isOnResume()) playerUtil?.mPlayer?.onStop()
+                        if (!isOnResume) playerUtil?.mPlayer?.onStop()
                         //手势控制view设置总时间
                         mBinding.mGestureView.setDuration(playerUtil?.mPlayer?.duration ?: 0L)
                         //页面不在前台时停止播放
-                        if (!isOnResume()) playerUtil?.mPlayer?.onStop()
+                        if (!isOnResume) playerUtil?.mPlayer?.onStop()
                     }
 
                     is VideoPlayerEvent.VideoErrorEvent -> {

@@ -61,7 +61,7 @@ class MarkChildFragment : BaseFragment<MarkerChildViewModel, FragmentMarkChildBi
             // Items are keyed by marker id.
             it.id
         },
-        { binding, marker, _ ->
+        { marker, binding, _ ->
             binding.root.setOnClickListener {
                 showEditDialog(marker)
             }
@@ -134,13 +134,13 @@ class MarkChildFragment : BaseFragment<MarkerChildViewModel, FragmentMarkChildBi
                 receiveMarkInput(marker,it)
             }.apply {
                 content = marker.content
-                markEdit = true
+                isMarkEdit = true
             }
         }else{
             BigClassInputFragment.instance {
                 receiveMarkInput(marker,it)
             }.apply {
-                markEdit = true
+                isMarkEdit = true
                 content = marker.content
             }
         })

@@ -45,7 +45,7 @@ class MarkTeacherFragment : BaseFragment<MarkerChildViewModel, FragmentMarkTeach
         {
             it.id
         },
-        { binding, _, _ ->
+        { _, binding, _ ->
             binding.executePendingBindings()
         }
     )
