@@ -34,8 +34,11 @@ class CourseViewModel : BaseViewModel() {
 
     val propertyResponse: MutableLiveData<PropertyResponse> by lazy { MutableLiveData() }
 
-    /** 偏好弹窗的列表，由 propertyResponse 与当前偏好生成 */
-    val formatPropertyData: ArrayList<CourseProperty> = arrayListOf()
+    /**
+     * 偏好弹窗的列表：每次读取都由 propertyResponse、当前偏好与定位城市重新生成
+     */
+    val formatPropertyData: ArrayList<CourseProperty>
+        get() = propertyResponse.value?.let { formatProperty(it) } ?: arrayListOf()
 
     /** 开屏广告 */
     val ad: MutableLiveData<AdBean?> by lazy { MutableLiveData() }
@@ -148,48 +151,48 @@ class CourseViewModel : BaseViewModel() {
     }
 
     /**
-     * Loads the preference options and rebuilds formatPropertyData from them.
+     * Loads the preference options, from which formatPropertyData is built.
      */
     fun getPreList() {
         launchResult({ repo.getCourseProperty() }, {
-            formatProperty(it)
             propertyResponse.value = it
         }, isShowDialog = false)
     }
 
     /**
-     * 城市标题与城市（当前城市、定位城市），学习偏好标题与选项，年级标题与选项
+     * 城市标题与城市（当前城市；定位城市与之不同时也列出，未选城市时定位城市即选中；最后是“选择其他城市”），
+     * 学习偏好标题与选项，年级标题与选项
      */
-    private fun formatProperty(response: PropertyResponse) {
+    private fun formatProperty(response: PropertyResponse): ArrayList<CourseProperty> {
         val current = getCurrentPre()
-        formatPropertyData.clear()
-        formatPropertyData += CourseProperty(type = 1, label = "所在城市")
+        val result = arrayListOf<CourseProperty>()
+        result += CourseProperty(type = 1, label = "所在城市")
         val chosenCity = current?.completeCity
         chosenCity?.let {
-            formatPropertyData += CourseProperty(type = 3, label = it.label, isSelected = true, cityPre = it)
+            result += CourseProperty(type = 3, label = it.label, isSelected = true, cityPre = it)
         }
         BaseApp.LOCAL_CITY?.let { local ->
             if (local.id != chosenCity?.id) {
-                formatPropertyData += CourseProperty(
-                    type = 3, label = local.name, cityPre = CityPreResponse(local.id, local.name)
+                result += CourseProperty(
+                    type = 3, label = local.name, isSelected = chosenCity == null,
+                    cityPre = CityPreResponse(local.id, local.name)
                 )
             }
         }
-        if (formatPropertyData.none { it.type == 3 }) {
-            formatPropertyData += CourseProperty(type = 3, label = "请选择所在城市")
-        }
-        formatPropertyData += CourseProperty(type = 1, label = "学习偏好")
+        result += CourseProperty(type = 3, label = "选择其他城市")
+        result += CourseProperty(type = 1, label = "学习偏好")
         response.studyPreList.orEmpty().forEach {
-            formatPropertyData += CourseProperty(
+            result += CourseProperty(
                 type = 2, label = it.name, isSelected = it.id == current?.completePre?.id, studyPre = it
             )
         }
-        formatPropertyData += CourseProperty(type = 1, label = "年级")
+        result += CourseProperty(type = 1, label = "年级")
         response.gradeList.orEmpty().forEach {
-            formatPropertyData += CourseProperty(
+            result += CourseProperty(
                 type = 4, label = it.label, isSelected = it.id == current?.completeGrade?.id, grade = it
             )
         }
+        return result
     }
 
     fun editBaby(request: EditBabyRequest) {
