@@ -202,6 +202,17 @@ public final class StubServer {
         routes.put("POST " + path, new Route(auth, h));
     }
 
+    /** One page holding the array the seed keeps under key (empty when it keeps none). */
+    private static JsonObject seedPage(JsonObject seed, String key) {
+        JsonObject page = new JsonObject();
+        JsonArray list = seed.has(key) ? seed.getAsJsonArray(key).deepCopy() : new JsonArray();
+        page.add("list", list);
+        page.addProperty("total", list.size());
+        page.addProperty("current_page", 1);
+        page.addProperty("last_page", 1);
+        return page;
+    }
+
     private void addRoutes() {
         JsonObject seed = state.seed;
 
@@ -429,6 +440,46 @@ public final class StubServer {
             return o;
         });
         get("api/user/info", true, r -> state.userJson(r.user, r.token));
+        // The course home: the choices of the preference dialog (the app's three study preferences
+        // and the seed grades), and the catalog sections, which answer what the seed holds (none).
+        get("api/course/property", false, r -> {
+            JsonObject o = new JsonObject();
+            JsonArray pres = new JsonArray();
+            String[][] names = {{"1", "线下课"}, {"2", "线上课"}, {"9", "都可以"}};
+            for (String[] n : names) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", n[0]);
+                p.addProperty("name", n[1]);
+                pres.add(p);
+            }
+            o.add("studyPreList", pres);
+            JsonArray grades = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("grades")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject out = new JsonObject();
+                out.addProperty("id", g.get("id").getAsString());
+                out.addProperty("value", g.get("id").getAsString());
+                out.addProperty("label", g.get("name").getAsString());
+                grades.add(out);
+            }
+            o.add("gradeList", grades);
+            return o;
+        });
+        // No cart is kept here, so it is always empty.
+        get("api/cart/count", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("count", "0");
+            return o;
+        });
+        get("api/course/king-kong", false, r -> seed.has("king_kong") ? seed.get("king_kong").deepCopy() : null);
+        for (String section : new String[]{"system", "public", "special", "promote"}) {
+            get("api/course/home/" + section, false, r -> seedPage(seed, "course_" + section));
+        }
+        get("api/course/campus/nearby", false, r -> new JsonArray());
+        get("api/course/literacy/category", false, r -> new JsonArray());
+        get("api/course/literacy", false, r -> seedPage(seed, "course_literacy"));
+        get("api/course/search", false, r -> new JsonObject());
+        get("api/course/search/list", false, r -> seedPage(seed, "course_search"));
     }
 
     private static JsonObject cityRef(JsonObject city) {
