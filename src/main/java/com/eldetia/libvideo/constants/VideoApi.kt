@@ -3,14 +3,30 @@ package com.eldetia.libvideo.constants
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.network.HttpHeader
 import com.eldetia.common.network.retrofit
+import com.eldetia.libvideo.entity.HelpNormalQuestion
+import com.eldetia.libvideo.entity.AnswerSheet
 import com.eldetia.libvideo.entity.InvitationLiveListResponse
 import com.eldetia.libvideo.entity.JoinRoomByPassword
+import com.eldetia.libvideo.entity.LessonInfo
+import com.eldetia.libvideo.entity.LiveDramas
+import com.eldetia.libvideo.entity.MarkId
+import com.eldetia.libvideo.entity.NormalLessonList
 import com.eldetia.libvideo.entity.PasswordClassroom
+import com.eldetia.libvideo.entity.PlayData
+import com.eldetia.libvideo.entity.QuestionFeedback
+import com.eldetia.libvideo.entity.ReceiveData
+import com.eldetia.libvideo.entity.ReplayEventData
+import com.eldetia.libvideo.entity.TimeLineData
+import okhttp3.MultipartBody
+import com.eldetia.libvideo.entity.RedPacketData
+import com.eldetia.libvideo.entity.SmallClassRanking
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Query
 
 /**
@@ -29,6 +45,119 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/invitation/list")
     suspend fun getInvitationLiveList(): BaseEntity<InvitationLiveListResponse>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/lesson/info")
+    suspend fun getLessonInfo(): BaseEntity<LessonInfo>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/lesson/play")
+    suspend fun getPlayData(): BaseEntity<PlayData>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/setting/interaction")
+    suspend fun setVideoInteraction(@Field("video_interaction") videoInteraction: Int): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/help/questions")
+    suspend fun getNormalQuestions(): BaseEntity<List<HelpNormalQuestion>?>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @Multipart
+    @POST("api/live/mark")
+    suspend fun addNote(
+        @Part image: MultipartBody.Part,
+        @Query("video_point") videoPoint: Int,
+        @Query("teaching_stage") teachingStage: Int,
+        @Query("mark_type") markType: Int
+    ): BaseEntity<MarkId>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/mark/edit")
+    suspend fun editNote(@Field("mark_id") markId: String, @Field("content") content: String): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/dramas")
+    suspend fun getLiveDramas(@Query("last_time") lastTime: String): BaseEntity<LiveDramas>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/answer-sheet/submit")
+    suspend fun submitAnswerSheet(
+        @Field("is_live") isLive: Int,
+        @Field("answer_sheet_id") answerSheetId: String,
+        @Field("answer") answer: String
+    ): BaseEntity<AnswerSheet>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/small-class/ranking")
+    suspend fun getSmallClassRanking(): BaseEntity<SmallClassRanking>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/red-packet/open")
+    suspend fun openRedPacket(@Field("red_packet_id") redPacketId: String): BaseEntity<RedPacketData>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/vote/submit")
+    suspend fun addVote(@Field("vote_id") voteId: String, @Field("option") option: String): BaseEntity<Any>
+
+    /** 课堂签到，返回获得的积分 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/sign")
+    suspend fun sign(): BaseEntity<Int>
+
+    /** H5互动事件答完后上报 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/web-event/submit")
+    suspend fun submitAnswerCallBack(@Field("event_type") eventType: String, @Field("event_id") eventId: Int): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/feedback/problems")
+    suspend fun getProblemList(): BaseEntity<ArrayList<QuestionFeedback>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/feedback")
+    suspend fun problemFeedback(
+        @Field("problem_id") problemId: String,
+        @Field("content") content: String,
+        @Field("phone") phone: String,
+        @Field("images") images: String
+    ): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/timeline")
+    suspend fun getTimeLineData(@Query("teaching_stage") teachingStage: Int?): BaseEntity<List<TimeLineData>?>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/event")
+    suspend fun getEventData(
+        @Query("event_type") eventType: String,
+        @Query("event_object_id") eventObjectId: String
+    ): BaseEntity<ReplayEventData>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/chat")
+    suspend fun getChatData(@Query("second") second: Int): BaseEntity<List<ReceiveData>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/replay/finish")
+    suspend fun finishWatch(): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/record/lessons")
+    suspend fun getLessonList(@Query("course_id") courseId: String): BaseEntity<NormalLessonList>
+
+    /** 风采墙提交照片 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/photo-wall/submit")
+    suspend fun submitPhotoOnWall(@Field("release_id") releaseId: String, @Field("image") image: String): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -40,4 +40,180 @@ object ScSdkUtil {
             put("is_audio", isAudio)
         })
     }
+
+    /** Casting to a device started. */
+    fun updateStartProjectScreen(name: String) {
+        SensorsDataAPI.sharedInstance().track("StartProjectScreen", JSONObject().apply {
+            put("device_name", name)
+        })
+    }
+
+    /** The eye-protection switch was turned on or off in the classroom. */
+    fun updateLiveClickEyeshieldBtn(isOpen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickEyeshieldBtn", JSONObject().apply {
+            put("is_open", isOpen)
+        })
+    }
+
+    /** More was tapped on the classroom's action bar. */
+    fun updateLiveClickActionBarMoreBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickActionBarMoreBtn", JSONObject())
+    }
+
+    /** A note (mark) was added in a live class. */
+    fun updateClickMark() {
+        SensorsDataAPI.sharedInstance().track("ClickMark", JSONObject())
+    }
+
+    /** A red packet was shown. */
+    fun updateShowRedpacket(redPacketId: String) {
+        SensorsDataAPI.sharedInstance().track("ShowRedpacket", JSONObject().apply {
+            put("redpacket_id", redPacketId)
+        })
+    }
+
+    /** Sign was tapped on the sign-in popup, in time or after the sign time was over. */
+    fun updateClickSign(isTimeOut: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickSign", JSONObject().apply {
+            put("is_time_out", isTimeOut)
+        })
+    }
+
+    /** The sign-in popup was shown. */
+    fun updateLiveViewSignInPop() {
+        SensorsDataAPI.sharedInstance().track("LiveViewSignInPop", JSONObject())
+    }
+
+    /** The prompt on closing an unfinished practice page was shown. */
+    fun updateLiveViewPracticePromptPopup(isFullScreen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewPracticePromptPopup", JSONObject().apply {
+            put("is_full_screen", isFullScreen)
+        })
+    }
+
+    /** "I know" was tapped on that prompt. */
+    fun updateLiveClickWzdlBtn(isFullScreen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickWzdlBtn", JSONObject().apply {
+            put("is_full_screen", isFullScreen)
+        })
+    }
+
+    /** A quick reply was sent: one of the icons ("1", "2", "3", "OK") or one of the word replies. */
+    fun updateSendFastReply(content: String, isIcon: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SendFastReply", JSONObject().apply {
+            put("content", content)
+            put("is_icon", isIcon)
+        })
+    }
+
+    /** The class test's answer page loaded. */
+    fun updateLiveViewClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveViewClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test was closed before its page loaded. */
+    fun updateLiveCloseClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test's page was reloaded after a failed load. */
+    fun updateLiveRefreshClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveRefreshClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test's statistics page was shown. */
+    fun updateLiveViewCourseTestStatisticsPage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewCourseTestStatisticsPage", JSONObject())
+    }
+
+    /** The class test was closed on its statistics page. */
+    fun updateLiveCloseCourseTestStatisticsPage() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseCourseTestStatisticsPage", JSONObject())
+    }
+
+    /** The class test's answer analysis page was shown. */
+    fun updateLiveViewCourseTestAnalysisPage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewCourseTestAnalysisPage", JSONObject())
+    }
+
+    /** The class test was closed on its answer analysis page. */
+    fun updateLiveCloseCourseTestAnalysisPage() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseCourseTestAnalysisPage", JSONObject())
+    }
+
+    /** Back was tapped on the class test's answer analysis page. */
+    fun updateLiveClickCourseTestAnalysisReturnBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickCourseTestAnalysisReturnBtn", JSONObject())
+    }
+
+    /** A class test was submitted (or its submit failed). */
+    fun updateSubmitClassTest(answerNum: Int, notAnswerNum: Int, answerTime: Int, isSuccess: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SubmitClassTest", JSONObject().apply {
+            put("answer_num", answerNum)
+            put("not_answer_num", notAnswerNum)
+            put("answer_time", answerTime)
+            put("is_success", isSuccess)
+        })
+    }
+
+    /** The classroom's problem feedback page was shown; isFromHelp: opened from the help list. */
+    fun updateLiveViewProblemFeedbackPage(isFromHelp: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewProblemFeedbackPage", JSONObject().apply {
+            put("is_from_help", isFromHelp)
+        })
+    }
+
+    /** Back was tapped on the problem feedback page. */
+    fun updateLiveClickProblemFeedbackReturnBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickProblemFeedbackReturnBtn", JSONObject())
+    }
+
+    /** Add picture was tapped on the problem feedback page. */
+    fun updateLiveClickSelectPictureBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickSelectPictureBtn", JSONObject())
+    }
+
+    /** The picture picker of the problem feedback page was opened. */
+    fun updateLiveViewSelectPicturePage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewSelectPicturePage", JSONObject())
+    }
+
+    /** A problem feedback was submitted (or refused / failed). */
+    fun updateLiveSubmitProblemFeedback(imgNum: Int, type: String, isSuccess: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveSubmitProblemFeedback", JSONObject().apply {
+            put("img_num", imgNum)
+            put("problem_type", type)
+            put("is_success", isSuccess)
+        })
+    }
+
+    /** An H5 interaction page was shown in the live classroom. */
+    fun updateLiveViewH5InteractPage(h5TypeName: String) {
+        SensorsDataAPI.sharedInstance().track("LiveViewH5InteractPage", JSONObject().apply {
+            put("h5_type_name", h5TypeName)
+        })
+    }
+
+    /** The H5 interaction page was reloaded. */
+    fun updateLiveRefreshH5InteractPage(h5TypeName: String) {
+        SensorsDataAPI.sharedInstance().track("LiveRefreshH5InteractPage", JSONObject().apply {
+            put("h5_type_name", h5TypeName)
+        })
+    }
+
+    /** The H5 interaction page was closed before its answer was submitted. */
+    fun updateLiveClickCloseH5InteractBtn(h5TypeName: String) {
+        SensorsDataAPI.sharedInstance().track("LiveClickCloseH5InteractBtn", JSONObject().apply {
+            put("h5_type_name", h5TypeName)
+        })
+    }
+
+    /** An H5 interaction answer was submitted, or failed to be. */
+    fun updateSubmitH5(isAllRight: Boolean, interactionTime: Int, isSuccess: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SubmitH5", JSONObject().apply {
+            put("is_all_right", isAllRight)
+            put("interaction_time", interactionTime)
+            put("is_success", isSuccess)
+        })
+    }
 }

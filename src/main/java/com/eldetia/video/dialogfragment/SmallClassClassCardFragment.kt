@@ -32,7 +32,7 @@ class SmallClassClassCardFragment: BaseDialogFragment<SmallClassClassCardViewMod
             viewModel.optionList.value ?: emptyList()
         },
         {false},
-        {viewBinding, data, position ->
+        {data, viewBinding, position ->
             viewBinding.name = data.value
             viewBinding.isChecked = data.is_select
             viewBinding.cb.isChecked = data.is_select
@@ -51,7 +51,7 @@ class SmallClassClassCardFragment: BaseDialogFragment<SmallClassClassCardViewMod
                         if(viewModel.questionType.value != 2) it.copy(is_select = false) else it
                     }else it.copy(is_select = viewBinding.cb.isChecked)
                 }
-                viewModel.optionList.postValue(list
+                viewModel.optionList.postValue(list.toMutableList()
                                                            )
                 val optionList =  list.filter { it.is_select }.map { it.value }
                 // The local selection always updates, but the answer is only posted while
