@@ -14,8 +14,7 @@ open class FlutterBoostFragment : Fragment() {
 
         fun url(url: String) = apply { args.putString("url", url) }
 
-        @Suppress("UNCHECKED_CAST")
-        fun <T : FlutterBoostFragment> build(): T = fragmentClass.newInstance().apply { arguments = args } as T
+        fun build(): FlutterBoostFragment = fragmentClass.newInstance().apply { arguments = args }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

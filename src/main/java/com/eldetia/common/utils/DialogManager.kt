@@ -49,6 +49,8 @@ class DialogManager private constructor() {
         if (show && current?.isShowing() != true) nextTask()
     }
 
+    fun isShowing() = current?.isShowing() == true
+
     fun queueSort() {
         queue.sortBy { it.getPriority() }
         if (current?.isShowing() != true) nextTask()

@@ -14,6 +14,7 @@ import com.eldetia.common.entity.study.VideoToken
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.ext.toJson
 import com.eldetia.common.user.User
+import com.eldetia.common.utils.DialogManager
 import com.eldetia.study.R
 import com.eldetia.study.ui.widght.BaseDialog
 
@@ -30,6 +31,11 @@ fun Any?.isNull(): Boolean = when (this) {
 
 @JvmName("isNullValue")
 fun isNull(value: Any?): Boolean = value.isNull()
+
+/**
+ * Whether a home pop-up of DialogManager's queue is showing now.
+ */
+fun isShow(): Boolean = DialogManager.instance.isShowing()
 
 /**
  * GONE when isGone, else VISIBLE.
