@@ -133,3 +133,18 @@ fun startCountDown(totalTime: Int = Int.MAX_VALUE, onTick: (Long) -> Unit): Job 
         if (left > 0) delay(1000)
     }
 }
+
+/**
+ * Shrinks the view a little while it is pressed, and back when released; the touch still goes on
+ * to the view's own handling (clicks).
+ */
+fun View.addClickScale(scale: Float = 0.9f) {
+    setOnTouchListener { v, event ->
+        when (event.actionMasked) {
+            android.view.MotionEvent.ACTION_DOWN -> v.animate().scaleX(scale).scaleY(scale).setDuration(100).start()
+            android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL ->
+                v.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+        }
+        false
+    }
+}

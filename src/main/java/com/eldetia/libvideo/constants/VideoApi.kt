@@ -11,6 +11,12 @@ import com.eldetia.libvideo.entity.LessonInfo
 import com.eldetia.libvideo.entity.LiveDramas
 import com.eldetia.libvideo.entity.MarkId
 import com.eldetia.libvideo.entity.PasswordClassroom
+import com.eldetia.libvideo.entity.SmallClassStatus
+import com.eldetia.libvideo.entity.SmallClassSign
+import com.eldetia.libvideo.entity.SmallClassHandUp
+import com.eldetia.libvideo.entity.SmallClassGroup
+import com.eldetia.libvideo.entity.SendChatResult
+import com.eldetia.libvideo.entity.OnlineQuestion
 import com.eldetia.libvideo.entity.PlayData
 import okhttp3.MultipartBody
 import com.eldetia.libvideo.entity.RedPacketData
@@ -99,6 +105,39 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/vote/submit")
     suspend fun addVote(@Field("vote_id") voteId: String, @Field("option") option: String): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/small-class/chat")
+    suspend fun sendSmallClassChat(@Field("content") content: String): BaseEntity<SendChatResult?>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/small-class/flower")
+    suspend fun sendSmallClassFlower(): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/small-class/sign")
+    suspend fun signInSmallClass(): BaseEntity<SmallClassSign>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/small-class/group")
+    suspend fun getSmallClassGroup(): BaseEntity<SmallClassGroup>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/small-class/focus-mode")
+    suspend fun setSmallClassFocusMode(): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/small-class/question")
+    suspend fun getSmallClassQuestion(): BaseEntity<OnlineQuestion>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/small-class/hand-up")
+    suspend fun smallClassHandUp(): BaseEntity<SmallClassHandUp>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/small-class/status")
+    suspend fun getSmallClassStatus(): BaseEntity<SmallClassStatus>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -117,9 +117,9 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
         get() = RtmpInfo("", "", "", "")
 
     init {
-        setBaseVideoRepo(repo)
-        setLive(true)
-        setSmallClass(true)
+        baseVideoRepo = repo
+        isLive = true
+        isSmallClass = true
         startCountDown {
             managerControlTime()
             managerSendFlowerTime()
@@ -262,7 +262,7 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
             toast { "直播还未开始" }
             return
         }
-        if (isOnlyLookTeacher().value == true) {
+        if (isOnlyLookTeacher.value == true) {
             changeChatList()
         }
         launchResult({ repo.sendFlower() }, {
@@ -416,10 +416,10 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
      * 更改护眼模式
      */
     fun changeProtectEyeMode() {
-        isProtectEye().value = !(isProtectEye().value ?: false)
-        LiveEventBus.get("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(isProtectEye().value)
+        isProtectEye.value = !(isProtectEye.value ?: false)
+        LiveEventBus.get("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(isProtectEye.value)
         // The value was just assigned on this thread, so it is non-null here.
-        getPrefs().protectEye = isProtectEye().value!!
+        getPrefs().isProtectEye = isProtectEye.value!!
     }
 
 }
