@@ -72,6 +72,121 @@ object ScSdkUtil {
         })
     }
 
+    /** Sign was tapped on the sign-in popup, in time or after the sign time was over. */
+    fun updateClickSign(isTimeOut: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickSign", JSONObject().apply {
+            put("is_time_out", isTimeOut)
+        })
+    }
+
+    /** The sign-in popup was shown. */
+    fun updateLiveViewSignInPop() {
+        SensorsDataAPI.sharedInstance().track("LiveViewSignInPop", JSONObject())
+    }
+
+    /** The prompt on closing an unfinished practice page was shown. */
+    fun updateLiveViewPracticePromptPopup(isFullScreen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewPracticePromptPopup", JSONObject().apply {
+            put("is_full_screen", isFullScreen)
+        })
+    }
+
+    /** "I know" was tapped on that prompt. */
+    fun updateLiveClickWzdlBtn(isFullScreen: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveClickWzdlBtn", JSONObject().apply {
+            put("is_full_screen", isFullScreen)
+        })
+    }
+
+    /** A quick reply was sent: one of the icons ("1", "2", "3", "OK") or one of the word replies. */
+    fun updateSendFastReply(content: String, isIcon: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SendFastReply", JSONObject().apply {
+            put("content", content)
+            put("is_icon", isIcon)
+        })
+    }
+
+    /** The class test's answer page loaded. */
+    fun updateLiveViewClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveViewClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test was closed before its page loaded. */
+    fun updateLiveCloseClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test's page was reloaded after a failed load. */
+    fun updateLiveRefreshClassTestAnswerModule() {
+        SensorsDataAPI.sharedInstance().track("LiveRefreshClassTestAnswerModule", JSONObject())
+    }
+
+    /** The class test's statistics page was shown. */
+    fun updateLiveViewCourseTestStatisticsPage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewCourseTestStatisticsPage", JSONObject())
+    }
+
+    /** The class test was closed on its statistics page. */
+    fun updateLiveCloseCourseTestStatisticsPage() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseCourseTestStatisticsPage", JSONObject())
+    }
+
+    /** The class test's answer analysis page was shown. */
+    fun updateLiveViewCourseTestAnalysisPage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewCourseTestAnalysisPage", JSONObject())
+    }
+
+    /** The class test was closed on its answer analysis page. */
+    fun updateLiveCloseCourseTestAnalysisPage() {
+        SensorsDataAPI.sharedInstance().track("LiveCloseCourseTestAnalysisPage", JSONObject())
+    }
+
+    /** Back was tapped on the class test's answer analysis page. */
+    fun updateLiveClickCourseTestAnalysisReturnBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickCourseTestAnalysisReturnBtn", JSONObject())
+    }
+
+    /** A class test was submitted (or its submit failed). */
+    fun updateSubmitClassTest(answerNum: Int, notAnswerNum: Int, answerTime: Int, isSuccess: Boolean = true) {
+        SensorsDataAPI.sharedInstance().track("SubmitClassTest", JSONObject().apply {
+            put("answer_num", answerNum)
+            put("not_answer_num", notAnswerNum)
+            put("answer_time", answerTime)
+            put("is_success", isSuccess)
+        })
+    }
+
+    /** The classroom's problem feedback page was shown; isFromHelp: opened from the help list. */
+    fun updateLiveViewProblemFeedbackPage(isFromHelp: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewProblemFeedbackPage", JSONObject().apply {
+            put("is_from_help", isFromHelp)
+        })
+    }
+
+    /** Back was tapped on the problem feedback page. */
+    fun updateLiveClickProblemFeedbackReturnBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickProblemFeedbackReturnBtn", JSONObject())
+    }
+
+    /** Add picture was tapped on the problem feedback page. */
+    fun updateLiveClickSelectPictureBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickSelectPictureBtn", JSONObject())
+    }
+
+    /** The picture picker of the problem feedback page was opened. */
+    fun updateLiveViewSelectPicturePage() {
+        SensorsDataAPI.sharedInstance().track("LiveViewSelectPicturePage", JSONObject())
+    }
+
+    /** A problem feedback was submitted (or refused / failed). */
+    fun updateLiveSubmitProblemFeedback(imgNum: Int, type: String, isSuccess: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveSubmitProblemFeedback", JSONObject().apply {
+            put("img_num", imgNum)
+            put("problem_type", type)
+            put("is_success", isSuccess)
+        })
+    }
+
     /** An H5 interaction page was shown in the live classroom. */
     fun updateLiveViewH5InteractPage(h5TypeName: String) {
         SensorsDataAPI.sharedInstance().track("LiveViewH5InteractPage", JSONObject().apply {
