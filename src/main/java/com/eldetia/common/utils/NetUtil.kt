@@ -62,4 +62,27 @@ object NetUtil {
             e.printStackTrace()
         }
     }
+
+    /**
+     * 监听网络：isCheckMobile 时同上（是否换到了移动网络），否则 listener 得到网络是否可用；只保留最后一个监听
+     */
+    fun registNetworkCallback(isCheckMobile: Boolean, listener: (Boolean) -> Unit) {
+        if (isCheckMobile) {
+            registNetworkCallback(listener)
+            return
+        }
+        unregisterCallBack()
+        val cm = BaseApp.CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val callback = object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                listener(true)
+            }
+
+            override fun onLost(network: Network) {
+                listener(isNetworkAvailable())
+            }
+        }
+        cm.registerDefaultNetworkCallback(callback)
+        networkCallback = callback
+    }
 }

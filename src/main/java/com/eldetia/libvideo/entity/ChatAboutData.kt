@@ -1,5 +1,7 @@
 package com.eldetia.libvideo.entity
 
+import com.eldetia.libvideo.view.messagelist.GroupChatMessageData
+
 /**
  * 聊天管理：删除消息、禁言和解除禁言
  * @property uuid 被删除的消息ID
@@ -11,6 +13,10 @@ data class ChatAboutData(
     val type: Int = 0,
     val message: String = ""
 ) {
+    /** 聊天列表里的一行提示（如禁言） */
+    fun toMsgInSmallClass(): GroupChatMessageData =
+        GroupChatMessageData(message, SmallClassGroupChatType.MESSAGE_COMMON)
+
     companion object {
         /** 全员禁言 */
         const val TYPE_FORBID_CHAT_ALL = 1

@@ -16,6 +16,7 @@ import com.eldetia.libvideo.view.messagelist.SendUser
  * @property studentAvatar 发送者头像
  * @property millisecond 回放中消息出现的位置（秒）
  * @property y 上墙时在画板上的纵向位置（占画板高度的比例）
+ * @property giftNum 送花后课堂的花朵总数
  */
 data class ReceiveData(
     var messageId: String = "",
@@ -27,7 +28,8 @@ data class ReceiveData(
     var studentName: String = "",
     var studentAvatar: String = "",
     var millisecond: Int = 0,
-    var y: Float = 0f
+    var y: Float = 0f,
+    var giftNum: String = "0"
 ) {
     /**
      * 聊天列表里的消息：图片消息显示图片，其他显示文字

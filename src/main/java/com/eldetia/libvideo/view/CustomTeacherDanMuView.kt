@@ -46,7 +46,7 @@ class CustomTeacherDanMuView @JvmOverloads constructor(
         layoutParams.matchConstraintMaxWidth = (width * 0.77).toInt()
         tvContent.layoutParams = layoutParams
         with(ImageUtil) {
-            receiveData.studentAvatar.loadCircleImg(ivAvatar)
+            loadCircleImg(receiveData.studentAvatar, ivAvatar)
         }
         tvContent.text = receiveData.message
         btnClose.setOnClickListener {

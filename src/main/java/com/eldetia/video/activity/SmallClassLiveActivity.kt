@@ -144,6 +144,8 @@ class SmallClassLiveActivity :
         )
     }
     var binder: LiveDramasService.LiveDramaBinder? = null
+    private val viewModelFactoryFunction = ViewModelFactoryProvider(this)
+    private val wsViewModelFactoryFunction = ViewModelFactoryProviderAlt(this)
     private var isBindService: Boolean = false
     override fun onCreate(savedInstanceState: Bundle?) {
         logi { "BaseVideoActivity.onCreate:${requestedOrientation}" }
@@ -167,11 +169,11 @@ class SmallClassLiveActivity :
         }
         VolumeManager.changeVolume()
         mBinding.viewModel = viewModel
-        LessonConstant.setClassType(4)
-        LessonConstant.setSpeakInput("")
-        LogUploadManager.getInstance().isEnableUpload = true
+        LessonConstant.classType = 4
+        LessonConstant.speakInput = ""
+        LogUploadManager.getInstance().enableUpload = true
         // Without a video token the activity finishes and the rest of initView is skipped.
-        User.setVideoToken(intent.getStringExtra("KEY_VIDEO_TOKEN") ?: return finish())
+        User.videoToken = intent.getStringExtra("KEY_VIDEO_TOKEN") ?: return finish()
         val string = intent.getStringExtra("KEY_STRING")
         // Saved user info is only overwritten when the extra is non-empty.
         if (string.isNullOrEmpty().not()) {
@@ -181,7 +183,7 @@ class SmallClassLiveActivity :
         // Posted so it runs after layout, when the root has a real width. That width is what gets
         // stored through setScreenHeight.
         mBinding.root.post {
-            LessonConstant.setScreenHeight(mBinding.root.width)
+            LessonConstant.screenHeight = mBinding.root.width
             logi { "" }
         }
         // Order matters here. checkPermissions starts the lesson request, and the chat adapters
@@ -224,8 +226,8 @@ class SmallClassLiveActivity :
             try {
                 mTRTCManager?.init()
                 val myTeam = group.teams.first { it.teamId == group.myTeamId }
-                LessonConstant.setMyTeamId(group.myTeamId)
-                LessonConstant.setSmallClassGroup(group)
+                LessonConstant.myTeamId = group.myTeamId
+                LessonConstant.smallClassGroup = group
                 viewModel.myTeamName.postValue(myTeam.teamName)
                 // map returns the same user objects, so setting teamName also changes the entries
                 // inside myTeam.users.
@@ -420,7 +422,7 @@ class SmallClassLiveActivity :
 
     private fun initWsViewModel() {
         wsViewModel.receiveData.toFlowable().doOnNext {
-            val msg = it.data
+            val msg = it!!.data
             val action = it.action
             when (action) {
                 "chat" -> onReceivedMsg(it)
@@ -556,7 +558,7 @@ class SmallClassLiveActivity :
                 val event = viewModel.websocketSatus.value ?: Tuple2(0L, 0L)
                 val msgId = it.teacherMessageId?.takeIf { it.isEmpty().not() }?.toLong() ?: 0L
                 msgId.takeIf { it > event.a }?.run {
-                    viewModel.changeWebStatusByWebsocket(it.teacherMessageId, hasHandled = true)
+                    viewModel.changeWebStatusByWebsocket(it.teacherMessageId, isSpeakStatus = true)
                     when (it.event) {
                         SmallClassSocketEvent.EVENT_SMALL_CLASS_BOARD -> {
                             mTRTCManager?.changeUserBoard(it.params.studentUsersBoard)
@@ -585,14 +587,14 @@ class SmallClassLiveActivity :
             .`as`(autoDisposable(scopeProvider)).subscribe()
         wsViewModel.answerCardResult.toFlowable().doOnNext {
             viewModel.isDoingAnswerCard.postValue(false)
-            showAnswerCardResult(it)
+            showAnswerCardResult(it!!)
         }.`as`(autoDisposable(scopeProvider)).subscribe()
         // The user's own student id updates the shared integral count and may play the award
         // effect; any other id updates that student's tile. onErrorReturn emits an empty
         // AssetsData and then completes the stream, so after an error this subscription receives
         // no further updates.
         wsViewModel.assetsData.toFlowable().doOnNext {
-            if (it.studentId == LessonConstant.getStudent()!!.studentId) {
+            if (it.studentId == LessonConstant.student!!.studentId) {
                 viewModel.integralNum.postValue(it.integralNum)
                 if (it.isPlayAudio) {
                     showEffect("get_award")
@@ -784,7 +786,7 @@ class SmallClassLiveActivity :
         mTRTCManager?.setMRandomContainer(mBinding.mRandomContainer)
         mTRTCManager?.setRtcUserPrefix(rtcInfo.rtcUserPrefix)
         mBinding.mRTCMe.setUserName(
-            LessonConstant.getStudent()?.studentName ?: getStringFromRes(R.string.data_me)
+            LessonConstant.student?.studentName ?: getStringFromRes(R.string.data_me)
         )
         mTRTCManager!!.observeEvent()
             .doOnNext {
@@ -945,7 +947,7 @@ class SmallClassLiveActivity :
             "new_client_learn_notice" -> {
                 // Another client started with the same learn uuid, so this one is treated as
                 // squeezed out.
-                if (msg.learnUuid == LessonConstant.getLearnUuid()) {
+                if (msg.learnUuid == LessonConstant.learnUuid) {
                     LiveEventBus.get<Any>("EVENT_ACCOUNT_SQUEEZED_OUT").post(Unit)
                 }
             }
@@ -1033,12 +1035,12 @@ class SmallClassLiveActivity :
     private fun showAnserCard(receiveData: ReplayEventData) {
         dismissTestDialog()
         viewModel.isDoingAnswerCard.postValue(true)
-        viewModel.answerCardTime = receiveData.answerTime
+        viewModel.answerCardTime = receiveData.answerTime.toInt()
         testFrg = SmallClassClassCardFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("KEY_ISLIVE", true)
             }
-            setQuestion(receiveData)
+            question = receiveData
         }
         testFrg!!.show(supportFragmentManager, "")
     }
@@ -1085,7 +1087,7 @@ class SmallClassLiveActivity :
         dramaFragment?.dismiss()
         dramaFragment = null
         val frg = DramaDisplayFragment().apply {
-            setReceiveData(receiveData.initEffectData())
+            this.receiveData = receiveData.initEffectData()
             isSmallLive = true
         }
         frg.show(supportFragmentManager, "")
@@ -1105,7 +1107,7 @@ class SmallClassLiveActivity :
             // A missing student count counts as 1, and a count of 0 or less is raised to 1.
             // Example: "0" gives 1 and "25" gives 25. A non-numeric string throws.
             onlineStudentNum =
-                (viewModel.smallclassGroup.value?.studentNum ?: "1").toInt().takeIf { it > 0 }
+                (this@SmallClassLiveActivity.viewModel.smallclassGroup.value?.studentNum ?: "1").toInt().takeIf { it > 0 }
                     ?: 1
         }
         testFrg?.arguments = Bundle().apply {
@@ -1121,7 +1123,7 @@ class SmallClassLiveActivity :
         redPacketFragment?.dismiss()
         redPacketFragment = null
         redPacketFragment = RedPacketFragment().apply {
-            setReceiveData(receiveData)
+            this.receiveData = receiveData
         }
         redPacketFragment!!.show(supportFragmentManager, "")
     }
@@ -1220,8 +1222,8 @@ class SmallClassLiveActivity :
         LookImageDialogFragment().apply {
             arguments = Bundle().apply {
                 // indexOf gives -1 when the url is not among the collected teacher images.
-                putInt("KEY_POSITION", viewModel.teacherImgs.indexOf(url))
-                putStringArrayList("KEY_URL", viewModel.teacherImgs)
+                putInt("KEY_POSITION", this@SmallClassLiveActivity.viewModel.teacherImgs.indexOf(url))
+                putStringArrayList("KEY_URL", this@SmallClassLiveActivity.viewModel.teacherImgs)
             }
         }.show(supportFragmentManager, "")
     }
@@ -1242,9 +1244,9 @@ class SmallClassLiveActivity :
      */
     private fun addMyMessage(msg: String) {
         val data = GroupChatMessageData(text = msg, type = SmallClassGroupChatType.STUDENT_ME)
-        data.setUserInfo(
+        data.userInfo = (
             SendUser(
-                id = LessonConstant.getStudent()?.studentId ?: "0",
+                id = LessonConstant.student?.studentId ?: "0",
                 displayName = getStringFromRes(R.string.data_me)
             )
         )

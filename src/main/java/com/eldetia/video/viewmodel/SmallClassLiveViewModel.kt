@@ -25,6 +25,10 @@ import com.eldetia.libvideo.ext.toFlowable
 import com.eldetia.libvideo.mananger.H5PreLoadManager
 import com.eldetia.video.repository.SmallClassLiveRepository
 import io.reactivex.Observable
+import android.graphics.BitmapFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 class SmallClassLiveViewModel : BaseVideoViewModel() {
@@ -422,4 +426,15 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
         getPrefs().isProtectEye = isProtectEye.value!!
     }
 
+    /**
+     * Adds a note with the picture of the board saved at file.
+     */
+    fun addNote(file: File) {
+        launchResult({
+            val bitmap = withContext(Dispatchers.IO) { BitmapFactory.decodeFile(file.absolutePath) }
+            baseVideoRepo.addNote(bitmap, heartParams.value ?: 0, LessonConstant.teachingStage, markType)
+        }, {
+            markId.postValue(it.id)
+        }, isShowDialog = false)
+    }
 }

@@ -3,7 +3,7 @@ package com.eldetia.libvideo.rtcmanager.callback
 /**
  * What a classroom RTC manager reports to its screen.
  */
-sealed class RTCBoardEvent {
+abstract class RTCBoardEvent {
     /** The teacher joined or left the RTC room. */
     data class TeacherOnlineEvent(val isOnline: Boolean) : RTCBoardEvent()
 
