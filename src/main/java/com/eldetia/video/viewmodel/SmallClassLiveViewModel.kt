@@ -25,6 +25,10 @@ import com.eldetia.libvideo.ext.toFlowable
 import com.eldetia.libvideo.mananger.H5PreLoadManager
 import com.eldetia.video.repository.SmallClassLiveRepository
 import io.reactivex.Observable
+import android.graphics.BitmapFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 class SmallClassLiveViewModel : BaseVideoViewModel() {
@@ -117,9 +121,9 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
         get() = RtmpInfo("", "", "", "")
 
     init {
-        setBaseVideoRepo(repo)
-        setLive(true)
-        setSmallClass(true)
+        baseVideoRepo = repo
+        isLive = true
+        isSmallClass = true
         startCountDown {
             managerControlTime()
             managerSendFlowerTime()
@@ -262,7 +266,7 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
             toast { "直播还未开始" }
             return
         }
-        if (isOnlyLookTeacher().value == true) {
+        if (isOnlyLookTeacher.value == true) {
             changeChatList()
         }
         launchResult({ repo.sendFlower() }, {
@@ -416,10 +420,21 @@ class SmallClassLiveViewModel : BaseVideoViewModel() {
      * 更改护眼模式
      */
     fun changeProtectEyeMode() {
-        isProtectEye().value = !(isProtectEye().value ?: false)
-        LiveEventBus.get("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(isProtectEye().value)
+        isProtectEye.value = !(isProtectEye.value ?: false)
+        LiveEventBus.get("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(isProtectEye.value)
         // The value was just assigned on this thread, so it is non-null here.
-        getPrefs().protectEye = isProtectEye().value!!
+        getPrefs().isProtectEye = isProtectEye.value!!
     }
 
+    /**
+     * Adds a note with the picture of the board saved at file.
+     */
+    fun addNote(file: File) {
+        launchResult({
+            val bitmap = withContext(Dispatchers.IO) { BitmapFactory.decodeFile(file.absolutePath) }
+            baseVideoRepo.addNote(bitmap, heartParams.value ?: 0, LessonConstant.teachingStage, markType)
+        }, {
+            markId.postValue(it.id)
+        }, isShowDialog = false)
+    }
 }
