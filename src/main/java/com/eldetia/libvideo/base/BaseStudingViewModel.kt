@@ -1,10 +1,17 @@
 package com.eldetia.libvideo.base
 
+import androidx.annotation.StringRes
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
+import com.eldetia.common.entity.base.BaseEntity
+import com.eldetia.common.ext.getStringFromRes
+import com.eldetia.mvvmarch.network.ResponseThrowable
 import com.eldetia.common.base.viewmodel.BaseViewModel
 import com.uber.autodispose.ScopeProvider
 import io.reactivex.CompletableSource
 import io.reactivex.subjects.CompletableSubject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -27,6 +34,9 @@ open class BaseStudingViewModel : BaseViewModel(), ScopeProvider {
     override fun onCleared() {
         super.onCleared()
         clearedScope.onComplete()
+        @Suppress("UNCHECKED_CAST")
+        foreverObservers.forEach { (data, observer) -> (data as LiveData<Any?>).removeObserver(observer as Observer<Any?>) }
+        foreverObservers.clear()
     }
 
     /** Runs listener on the main thread after time ms, unless the view model is cleared first. */
@@ -46,4 +56,31 @@ open class BaseStudingViewModel : BaseViewModel(), ScopeProvider {
                 if (left > 0) delay(period)
             }
         }
+
+    private val foreverObservers = ArrayList<Pair<LiveData<*>, Observer<*>>>()
+
+    /** Observes data for the view model's whole life; the observer is removed when it is cleared. */
+    fun <T> observerForever(data: LiveData<T>, block: (T) -> Unit) {
+        val observer = Observer<T> { block(it) }
+        data.observeForever(observer)
+        foreverObservers.add(data to observer)
+    }
+
+    /**
+     * As launchResult, with message (a string resource) as the text of the loading dialog.
+     */
+    fun <T> launchResult(
+        block: suspend CoroutineScope.() -> BaseEntity<T>,
+        success: (T) -> Unit,
+        error: (ResponseThrowable) -> Unit = {},
+        complete: () -> Unit = {},
+        isShowDialog: Boolean = true,
+        @StringRes message: Int
+    ): Job {
+        if (isShowDialog) defUI.showDialog.postValue(getStringFromRes(message))
+        return launchResult(block, success, error, {
+            if (isShowDialog) defUI.dismissDialog.call()
+            complete()
+        }, isShowDialog = false)
+    }
 }

@@ -116,6 +116,12 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/photo-wall/submit")
     suspend fun submitPhotoOnWall(@Field("release_id") releaseId: String, @Field("image") image: String): BaseEntity<Any>
+
+    /** 上报答题卡已加载 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/answer-sheet/loaded")
+    suspend fun answerLoadComplete(@Field("answer_sheet_id") answerSheetId: String): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -1,5 +1,6 @@
 package com.eldetia.libvideo.entity
 
+import com.eldetia.libvideo.R
 import com.google.gson.annotations.JsonAdapter
 import com.eldetia.common.entity.typeadapter.StringToBooleanTypeAdapter
 
@@ -12,6 +13,7 @@ import com.eldetia.common.entity.typeadapter.StringToBooleanTypeAdapter
  * @property integralNum 获得的积分
  * @property interactionTime 作答用时（秒）
  * @property teamData 战队PK数据，不在PK中为空
+ * @property pair 连续答对的题数
  */
 data class AnswerSheet(
     @JsonAdapter(StringToBooleanTypeAdapter::class)
@@ -24,5 +26,22 @@ data class AnswerSheet(
     val isAnswerAllRight: Boolean = false,
     val integralNum: Int = 0,
     val interactionTime: Int = 0,
-    val teamData: AnswerSheetTeamData? = null
-)
+    val teamData: AnswerSheetTeamData? = null,
+    val pair: Int = 0
+) {
+    companion object {
+        /** 连对数的一位数字（0~9）的图片 */
+        fun getDrawableWithNum(num: Int): Int = when (num) {
+            1 -> R.drawable.icon_answer_sheet_num_1
+            2 -> R.drawable.icon_answer_sheet_num_2
+            3 -> R.drawable.icon_answer_sheet_num_3
+            4 -> R.drawable.icon_answer_sheet_num_4
+            5 -> R.drawable.icon_answer_sheet_num_5
+            6 -> R.drawable.icon_answer_sheet_num_6
+            7 -> R.drawable.icon_answer_sheet_num_7
+            8 -> R.drawable.icon_answer_sheet_num_8
+            9 -> R.drawable.icon_answer_sheet_num_9
+            else -> R.drawable.icon_answer_sheet_num_0
+        }
+    }
+}

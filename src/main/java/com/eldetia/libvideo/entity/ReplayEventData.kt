@@ -24,4 +24,15 @@ data class ReplayEventData(
     val voteId: String = "",
     val voteResult: List<VoteResultData> = emptyList(),
     val teacherMessageId: String? = null
-)
+) {
+    companion object {
+        /** 单选题 */
+        const val QUESTION_TYPE_SINGLE_CHIOCE = 1
+        /** 多选题 */
+        const val QUESTION_TYPE_MUTIPLE_CHIOCE = 2
+        /** 判断题 */
+        const val QUESTION_TYPE_JUDGE = 3
+        /** 填空题 */
+        const val QUESTION_TYPE_FILL_BLANK = 4
+    }
+}

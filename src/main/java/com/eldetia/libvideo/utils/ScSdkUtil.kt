@@ -105,4 +105,28 @@ object ScSdkUtil {
             put("is_icon", isIcon)
         })
     }
+
+    /** The vote result was shown; type 2 for options 1, 2 …, 3 for A, B …, 1 otherwise. */
+    fun updateLiveViewVoteResult(type: Int) {
+        SensorsDataAPI.sharedInstance().track("LiveViewVoteResult", JSONObject().apply {
+            put("type", type)
+        })
+    }
+
+    /** The answer card was folded away or opened again; packupGone tells whether it had been answered. */
+    fun updateLivePackupAnswerSheetModule(packupGone: Boolean, show: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LivePackupAnswerSheetModule", JSONObject().apply {
+            put("packup_gone", packupGone)
+            put("show", show)
+        })
+    }
+
+    /** The answer card was shown (isAnswer false) or its result (answerType 1 right, 2 wrong, 3 not answered). */
+    fun updateLiveViewAnswerSheetModule(questionType: String, isAnswer: Boolean, answerType: Int) {
+        SensorsDataAPI.sharedInstance().track("LiveViewAnswerSheetModule", JSONObject().apply {
+            put("question_type", questionType)
+            put("is_answer", isAnswer)
+            put("answer_type", answerType)
+        })
+    }
 }

@@ -62,9 +62,9 @@ class AnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentAnswerCardB
     private val fillBlankAdapterDelegate = lazy {
         BaseAdapter<String, ItemAnswerCardFillBlankBinding>(
             layoutId = R.layout.item_answer_card_fill_blank,
-            list = { viewModel.fillBlankAnswers.value },
-            mapper = { ItemAnswerCardFillBlankBinding.bind(it) },
-            bindOnHolder = { data, binding, position ->
+            data = { viewModel.fillBlankAnswers.value },
+            key = { null },
+            bind = { data, binding, position ->
                 binding.inputData = data
                 binding.positon = "${position + 1}."
                 binding.root.setOnClickListener {
@@ -79,9 +79,9 @@ class AnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentAnswerCardB
     private val otherTypeAdapterDelegate = lazy {
         BaseAdapter<QuestionOptionList, ItemAnswerCardDefaultBinding>(
             layoutId = R.layout.item_answer_card_default,
-            list = { viewModel.optionList.value },
-            mapper = { ItemAnswerCardDefaultBinding.bind(it) },
-            bindOnHolder = { data, binding, position ->
+            data = { viewModel.optionList.value },
+            key = { it.value },
+            bind = { data, binding, position ->
                 binding.cb.text = if (viewModel.questionType.value != 3) data.value else ""
                 binding.cb.isChecked = data.is_select
                 binding.isChecked = data.is_select
@@ -132,7 +132,7 @@ class AnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentAnswerCardB
                         it.is_select
                     }.map {
                         it.value
-                    }
+                    }.toMutableList()
                     // The selection still changes on screen when clickAble is false, but no answer
                     // is sent.
                     if (viewModel.clickAble) {
@@ -149,9 +149,9 @@ class AnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentAnswerCardB
     private val fillBlankResultAdapterDelegate = lazy {
         BaseAdapter<AnswerCardFillBlankResult, ItemAnswerCardFillBlankResultBinding>(
             layoutId = R.layout.item_answer_card_fill_blank_result,
-            list = { viewModel.fillBlankResults.value },
-            mapper = { ItemAnswerCardFillBlankResultBinding.bind(it) },
-            bindOnHolder = { data, binding, _ ->
+            data = { viewModel.fillBlankResults.value },
+            key = { null },
+            bind = { data, binding, _ ->
                 binding.data = data
             }
         )
@@ -244,18 +244,18 @@ class AnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentAnswerCardB
         //设置不同的栏距
         val itemDecoration = when (questionType) {
             ReplayEventData.QUESTION_TYPE_FILL_BLANK -> {
-                SpaceItemDecoration(bottom = R.dimen.dp_12, includeEdge = false)
+                SpaceItemDecoration(R.dimen.dp_12, includeEdge = false)
             }
             ReplayEventData.QUESTION_TYPE_JUDGE -> {
                 SpaceItemDecoration(
-                    start = R.dimen.dp_40,
-                    isHorizontalDirection = true
+                    R.dimen.dp_40,
+                    RecyclerView.HORIZONTAL
                 )
             }
             else -> {
                 SpaceItemDecoration(
-                    start = R.dimen.dp_20,
-                    isHorizontalDirection = true
+                    R.dimen.dp_20,
+                    RecyclerView.HORIZONTAL
                 )
             }
         }

@@ -115,8 +115,7 @@ class VoteResultFragment : BaseFragment<EmptyViewModel, FragmentVoteResultBindin
                 // Adds a dp_32 vertical gap between rows but none after the last row.
                 mBinding.rvOptions.addItemDecoration(
                     SpaceItemDecoration(
-                        verticalSpace = R.dimen.dp_32,
-                        includeLast = false
+                        R.dimen.dp_32
                     )
                 )
             }
@@ -143,8 +142,7 @@ class VoteResultFragment : BaseFragment<EmptyViewModel, FragmentVoteResultBindin
                     })
                 mBinding.rvOptions.addItemDecoration(
                     SpaceItemDecoration(
-                        verticalSpace = R.dimen.dp_32,
-                        includeLast = false
+                        R.dimen.dp_32
                     )
                 )
             }

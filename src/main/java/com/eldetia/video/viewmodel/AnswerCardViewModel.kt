@@ -2,7 +2,7 @@ package com.eldetia.video.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.common.ext.toJson
 import com.eldetia.common.utils.LogUploadManager
@@ -176,10 +176,10 @@ class AnswerCardViewModel : BaseStudingViewModel() {
     init {
         answer_submit.toFlowable().doOnNext {
             isBtnClickable.postValue(!it.isNullOrEmpty())
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
         fillBlankAnswers.toFlowable().doOnNext {
             isBtnClickable.postValue(it.any { !it.isNullOrEmpty() })
-        }.autoDisposable(this).subscribe()
+        }.autoDispose(this).subscribe()
     }
 
 
