@@ -10,8 +10,13 @@ import com.eldetia.libvideo.entity.JoinRoomByPassword
 import com.eldetia.libvideo.entity.LessonInfo
 import com.eldetia.libvideo.entity.LiveDramas
 import com.eldetia.libvideo.entity.MarkId
+import com.eldetia.libvideo.entity.NormalLessonList
 import com.eldetia.libvideo.entity.PasswordClassroom
 import com.eldetia.libvideo.entity.PlayData
+import com.eldetia.libvideo.entity.QuestionFeedback
+import com.eldetia.libvideo.entity.ReceiveData
+import com.eldetia.libvideo.entity.ReplayEventData
+import com.eldetia.libvideo.entity.TimeLineData
 import okhttp3.MultipartBody
 import com.eldetia.libvideo.entity.RedPacketData
 import com.eldetia.libvideo.entity.SmallClassRanking
@@ -110,6 +115,43 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/web-event/submit")
     suspend fun submitAnswerCallBack(@Field("event_type") eventType: String, @Field("event_id") eventId: Int): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/feedback/problems")
+    suspend fun getProblemList(): BaseEntity<ArrayList<QuestionFeedback>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/feedback")
+    suspend fun problemFeedback(
+        @Field("problem_id") problemId: String,
+        @Field("content") content: String,
+        @Field("phone") phone: String,
+        @Field("images") images: String
+    ): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/timeline")
+    suspend fun getTimeLineData(@Query("teaching_stage") teachingStage: Int?): BaseEntity<List<TimeLineData>?>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/event")
+    suspend fun getEventData(
+        @Query("event_type") eventType: String,
+        @Query("event_object_id") eventObjectId: String
+    ): BaseEntity<ReplayEventData>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/replay/chat")
+    suspend fun getChatData(@Query("second") second: Int): BaseEntity<List<ReceiveData>>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @POST("api/live/replay/finish")
+    suspend fun finishWatch(): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/record/lessons")
+    suspend fun getLessonList(@Query("course_id") courseId: String): BaseEntity<NormalLessonList>
 
     /** 风采墙提交照片 */
     @Headers(HttpHeader.VIDEO_HEADER)
