@@ -42,6 +42,18 @@ data class ReceiveData(
             userInfo = SendUser(studentId, studentName, this@ReceiveData)
         }
 
+    /**
+     * 分组辩论精彩发言列表里的消息
+     */
+    fun toGoodsWords(): GroupChatMessageData =
+        GroupChatMessageData(
+            message,
+            MsgListAdapter.TYPE_RECEIVE_TEXT,
+            messageId.ifEmpty { java.util.UUID.randomUUID().toString() }
+        ).apply {
+            userInfo = SendUser(studentId, studentName, this@ReceiveData)
+        }
+
     companion object {
         /** 空消息，由调用方填内容 */
         fun initEmpty() = ReceiveData()

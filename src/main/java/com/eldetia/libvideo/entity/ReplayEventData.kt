@@ -12,6 +12,10 @@ package com.eldetia.libvideo.entity
  * @property voteId 投票ID
  * @property voteResult 投票结果（各选项的统计）
  * @property teacherMessageId 老师发出这条消息的ID，越新越大
+ * @property isFirst 分组辩论：是否刚开始（显示开场动画）
+ * @property debaterType 分组辩论中我的立场：1 正方，2 反方，其他为旁听
+ * @property wonderfulMessages 分组辩论的精彩发言
+ * @property debaterInfo 分组辩论的信息
  */
 data class ReplayEventData(
     val h5_publish_id: String = "",
@@ -23,7 +27,11 @@ data class ReplayEventData(
     val content: List<VoteContent>? = null,
     val voteId: String = "",
     val voteResult: List<VoteResultData> = emptyList(),
-    val teacherMessageId: String? = null
+    val teacherMessageId: String? = null,
+    val isFirst: Boolean = false,
+    val debaterType: Int = 0,
+    val wonderfulMessages: List<ReceiveData>? = null,
+    val debaterInfo: DebaterInfo = DebaterInfo()
 ) {
     companion object {
         /** 单选题 */

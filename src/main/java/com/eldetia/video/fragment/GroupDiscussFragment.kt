@@ -105,7 +105,7 @@ class GroupDiscussFragment :
             // viewStub is null once inflated, so a second call skips inflation.
             mBinding.vsStart.viewStub?.inflate()
             startTimer(3000) {
-                mBinding.vsStart.gone()
+                mBinding.vsStart.root?.gone()
                 mBinding.clGoodWord.isGone = false
             }
         }

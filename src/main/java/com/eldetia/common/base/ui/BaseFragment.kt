@@ -94,4 +94,13 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
     fun setNeedFinishWithBackLoadingDialog(isNeedFinish: Boolean) {
         finishWithBackLoadingDialog = isNeedFinish
     }
+
+    /** Calls listener with 0, 1, 2 … after each delayTime, count times, while the view lives on. */
+    fun startCountDown(count: Int = Integer.MAX_VALUE - 10, delayTime: Long = 1000, listener: (count: Long) -> Unit): Job =
+        lifecycleScope.launch {
+            repeat(count) {
+                delay(delayTime)
+                listener.invoke(it.toLong())
+            }
+        }
 }
