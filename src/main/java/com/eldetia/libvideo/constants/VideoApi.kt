@@ -215,6 +215,12 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/marks/history")
     suspend fun getHistoryMark(@Query("room_id") roomId: String): BaseEntity<HistoryMark>
+
+    /** 上报答题卡已加载 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/answer-sheet/loaded")
+    suspend fun answerLoadComplete(@Field("answer_sheet_id") answerSheetId: String): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

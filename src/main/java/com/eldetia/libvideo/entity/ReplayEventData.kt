@@ -18,6 +18,10 @@ package com.eldetia.libvideo.entity
  * @property range 特效范围：student、group、team、room
  * @property duration 特效显示时长（毫秒）
  * @property gif_url 特效动效地址
+ * @property isFirst 分组辩论：是否刚开始（显示开场动画）
+ * @property debaterType 分组辩论中我的立场：1 正方，2 反方，其他为旁听
+ * @property wonderfulMessages 分组辩论的精彩发言
+ * @property debaterInfo 分组辩论的信息
  */
 data class ReplayEventData(
     val h5_publish_id: String = "",
@@ -35,8 +39,23 @@ data class ReplayEventData(
     val objectId: String = "",
     val range: String = "",
     val duration: String = "0",
-    val gif_url: String = ""
+    val gif_url: String = "",
+    val isFirst: Boolean = false,
+    val debaterType: Int = 0,
+    val wonderfulMessages: List<ReceiveData>? = null,
+    val debaterInfo: DebaterInfo = DebaterInfo()
 ) {
     /** 特效事件要播放的特效 */
     fun initEffectData(): EffectData = EffectData(effect_id, showName, objectId, range, duration, gif_url)
+
+    companion object {
+        /** 单选题 */
+        const val QUESTION_TYPE_SINGLE_CHIOCE = 1
+        /** 多选题 */
+        const val QUESTION_TYPE_MUTIPLE_CHIOCE = 2
+        /** 判断题 */
+        const val QUESTION_TYPE_JUDGE = 3
+        /** 填空题 */
+        const val QUESTION_TYPE_FILL_BLANK = 4
+    }
 }
