@@ -12,6 +12,12 @@ package com.eldetia.libvideo.entity
  * @property voteId 投票ID
  * @property voteResult 投票结果（各选项的统计）
  * @property teacherMessageId 老师发出这条消息的ID，越新越大
+ * @property effect_id 特效ID（特效事件）
+ * @property showName 特效发起者的名字
+ * @property objectId 特效发起者（学生、小组、战队、班级）的ID
+ * @property range 特效范围：student、group、team、room
+ * @property duration 特效显示时长（毫秒）
+ * @property gif_url 特效动效地址
  */
 data class ReplayEventData(
     val h5_publish_id: String = "",
@@ -23,5 +29,14 @@ data class ReplayEventData(
     val content: List<VoteContent>? = null,
     val voteId: String = "",
     val voteResult: List<VoteResultData> = emptyList(),
-    val teacherMessageId: String? = null
-)
+    val teacherMessageId: String? = null,
+    val effect_id: String = "",
+    val showName: String = "",
+    val objectId: String = "",
+    val range: String = "",
+    val duration: String = "0",
+    val gif_url: String = ""
+) {
+    /** 特效事件要播放的特效 */
+    fun initEffectData(): EffectData = EffectData(effect_id, showName, objectId, range, duration, gif_url)
+}

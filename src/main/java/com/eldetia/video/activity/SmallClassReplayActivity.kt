@@ -300,7 +300,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
         bundle.putBoolean("KEY_ISLIVE", false)
         val card = SmallClassClassCardReplayFragment()
         card.arguments = bundle
-        card.setQuestion(receiveData)
+        card.question = receiveData
         dialogFragment = card
         dialogFragment?.show(supportFragmentManager, "")
     }

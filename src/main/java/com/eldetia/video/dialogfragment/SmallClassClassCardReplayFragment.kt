@@ -136,7 +136,7 @@ class SmallClassClassCardReplayFragment :
     private fun showResult() {
         AnswerCardResultFragment().also {
             it.isLive = false
-            it.right = viewModel.answerSheet.value?.isRight ?: false
+            it.isRight = viewModel.answerSheet.value?.isRight ?: false
             it.show(childFragmentManager)
         }
     }
