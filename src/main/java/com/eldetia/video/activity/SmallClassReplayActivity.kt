@@ -567,7 +567,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
 
                 is GestureEvent.GestureEnd -> {
                     viewModel.onSeekEnd()
-                    playerSeekTo(it.seekPosition)
+                    playerSeekTo(it.seekPosition.toLong())
                 }
 
                 else -> {}
@@ -612,7 +612,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
     }
 
     fun seekToLastTime() {
-        playerSeekTo(viewModel.lastWatchSecondWithShow)
+        playerSeekTo(viewModel.lastWatchSecondWithShow * 1000L)
     }
 
     private fun startPlay(videoInfo: VideoPlayInfo) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.libvideo.adapter.BaseAdapter
 import com.eldetia.libvideo.adapter.SpaceItemDecoration
 import com.eldetia.libvideo.base.BaseScopeDialogFragment
@@ -69,7 +69,7 @@ class SmallClassClassCardReplayFragment :
                             it.printStackTrace()
                             viewModel.optionList.value
                         }
-                        .autoDisposable(scopeProvider)
+                        .autoDispose(scopeProvider)
                         .subscribe {
                             viewModel.optionList.postValue(it)
 

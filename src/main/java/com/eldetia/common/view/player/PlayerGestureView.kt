@@ -41,5 +41,10 @@ class PlayerGestureView @JvmOverloads constructor(context: Context, attrs: Attri
         this.duration = duration
     }
 
-    override fun onTouchEvent(event: MotionEvent) = detector.onTouchEvent(event)
+    override fun onTouchEvent(event: MotionEvent) = isEnabled && detector.onTouchEvent(event)
+
+    /** Gestures are reported only while enabled: the players enable them once the video is prepared. */
+    fun setEnable(enable: Boolean) {
+        isEnabled = enable
+    }
 }
