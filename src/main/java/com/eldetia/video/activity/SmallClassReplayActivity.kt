@@ -300,7 +300,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
         bundle.putBoolean("KEY_ISLIVE", false)
         val card = SmallClassClassCardReplayFragment()
         card.arguments = bundle
-        card.setQuestion(receiveData)
+        card.question = receiveData
         dialogFragment = card
         dialogFragment?.show(supportFragmentManager, "")
     }
@@ -567,7 +567,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
 
                 is GestureEvent.GestureEnd -> {
                     viewModel.onSeekEnd()
-                    playerSeekTo(it.seekPosition)
+                    playerSeekTo(it.seekPosition.toLong())
                 }
 
                 else -> {}
@@ -612,7 +612,7 @@ class SmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivitySmallCl
     }
 
     fun seekToLastTime() {
-        playerSeekTo(viewModel.lastWatchSecondWithShow)
+        playerSeekTo(viewModel.lastWatchSecondWithShow * 1000L)
     }
 
     private fun startPlay(videoInfo: VideoPlayInfo) {
