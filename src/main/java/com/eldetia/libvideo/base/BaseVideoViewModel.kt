@@ -228,6 +228,7 @@ open class BaseVideoViewModel : BaseStudingViewModel() {
 
     /** 点了播放区域：显示或隐藏控制栏 */
     fun onControlViewClick() {
+        if (isEnableShowControl.value == false) return
         controlShowTime = 0
         isShowControl.value = isShowControl.value != true
     }
@@ -260,4 +261,10 @@ open class BaseVideoViewModel : BaseStudingViewModel() {
         super.onCleared()
         HeartWebsocketClient.reset()
     }
+
+    /** 老师是否出镜（出镜时边栏变宽） */
+    val isUpLiving = MutableLiveData<Boolean>()
+
+    /** 控制栏能否显示：互动事件显示时为 false */
+    val isEnableShowControl = MutableLiveData<Boolean>()
 }

@@ -221,6 +221,10 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/answer-sheet/loaded")
     suspend fun answerLoadComplete(@Field("answer_sheet_id") answerSheetId: String): BaseEntity<Any>
+
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/new-styles")
+    suspend fun getNewStyles(): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

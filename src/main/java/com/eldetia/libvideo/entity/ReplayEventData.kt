@@ -22,6 +22,7 @@ package com.eldetia.libvideo.entity
  * @property debaterType 分组辩论中我的立场：1 正方，2 反方，其他为旁听
  * @property wonderfulMessages 分组辩论的精彩发言
  * @property debaterInfo 分组辩论的信息
+ * @property styleUuid 新版答题卡、投票的样式ID
  */
 data class ReplayEventData(
     val h5_publish_id: String = "",
@@ -43,7 +44,8 @@ data class ReplayEventData(
     val isFirst: Boolean = false,
     val debaterType: Int = 0,
     val wonderfulMessages: List<ReceiveData>? = null,
-    val debaterInfo: DebaterInfo = DebaterInfo()
+    val debaterInfo: DebaterInfo = DebaterInfo(),
+    val styleUuid: String = ""
 ) {
     /** 特效事件要播放的特效 */
     fun initEffectData(): EffectData = EffectData(effect_id, showName, objectId, range, duration, gif_url)

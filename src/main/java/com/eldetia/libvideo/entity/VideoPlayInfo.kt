@@ -10,6 +10,7 @@ package com.eldetia.libvideo.entity
  * @property chatMessageStatus 1: 隐藏聊天消息
  * @property videoStatus "2": 视频暂时不能播放
  * @property playUrl 播放地址
+ * @property isMainTeacher 是否是主讲老师的视频（否则是辅导老师的）
  */
 data class VideoPlayInfo(
     val videoId: String = "",
@@ -19,7 +20,8 @@ data class VideoPlayInfo(
     val lastWatchSecond: Int = 0,
     val chatMessageStatus: Int = 0,
     val videoStatus: String = "",
-    val playUrl: PlayUrl = PlayUrl()
+    val playUrl: PlayUrl = PlayUrl(),
+    val isMainTeacher: Boolean = true
 ) {
     /**
      * 第一路mp4地址（投屏用），没有时为null

@@ -247,4 +247,62 @@ object ScSdkUtil {
             put("is_mine", isMine)
         })
     }
+
+    /**
+     * Entered a classroom.
+     * @param type 1 live, 2 replay, 3 record
+     */
+    fun updateEnterLiveRoom(type: Int, isFirstEnter: Boolean) {
+        SensorsDataAPI.sharedInstance().track("EnterLiveRoom", JSONObject().apply {
+            put("live_type", type)
+            put("is_first_enter", isFirstEnter)
+        })
+    }
+
+    /**
+     * Left a classroom.
+     * @param reason 1 by the user, 2 put out, 3 signed in elsewhere
+     * @param rate the definition watched
+     * @param type 1 live, 2 replay, 3 record
+     */
+    fun updateOutLiveRoom(reason: Int, rate: String?, type: Int = 1) {
+        SensorsDataAPI.sharedInstance().track("OutLiveRoom", JSONObject().apply {
+            put("out_reason", reason)
+            put("rate", rate ?: "")
+            put("live_type", type)
+        })
+    }
+
+    /** The play-source (teaching stage) button was clicked. */
+    fun updateLiveClickPlaySourceBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickPlaySourceBtn", JSONObject())
+    }
+
+    /** The replay button at the end of a video was clicked. */
+    fun updateLiveClickReplayBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickReplayBtn", JSONObject())
+    }
+
+    /** The control bars were shown. */
+    fun updateLiveViewActionBar() {
+        SensorsDataAPI.sharedInstance().track("LiveViewActionBar", JSONObject())
+    }
+
+    /** The "continue from last time" banner was shown. */
+    fun updateLiveViewAutomaticLocationPop() {
+        SensorsDataAPI.sharedInstance().track("LiveViewAutomaticLocationPop", JSONObject())
+    }
+
+    /** The check-marks button was clicked. */
+    fun updateLiveClickCheckMarkBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickCheckMarkBtn", JSONObject())
+    }
+
+    /** The play source was switched from one teaching stage to another. */
+    fun updateLiveSwitchPlaySource(from: String, to: String) {
+        SensorsDataAPI.sharedInstance().track("LiveSwitchPlaySource", JSONObject().apply {
+            put("from_source", from)
+            put("to_source", to)
+        })
+    }
 }

@@ -13,7 +13,7 @@ import androidx.core.view.doOnPreDraw
 import androidx.databinding.DataBindingUtil
 import arrow.core.toT
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.ext.clicks
 import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.ext.getPrefs
@@ -33,7 +33,7 @@ import com.eldetia.libvideo.entity.ReceiveData
 import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.VideoPlayInfo
 import com.eldetia.libvideo.entity.VoteResultData
-import com.eldetia.libvideo.ext.getUiThread
+import com.eldetia.libvideo.ext.uiThread
 import com.eldetia.libvideo.ext.toFlowable
 import com.eldetia.libvideo.utils.HeartWebsocketClient
 import com.eldetia.libvideo.utils.PopuWindowUtil
@@ -81,21 +81,21 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
 
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.viewModel = viewModel
-        LessonConstant.setClassType(1)
+        LessonConstant.classType = 1
         mBinding.throwScreenViewModel = throwScreenViewModel
         super.initView(savedInstanceState)
         initLoadingView(mBinding.clContent)
         mBinding.vBg.keepScreenOn = true
 
         registerListener()
-        LessonConstant.setLiveType("回放")
+        LessonConstant.liveType = "回放"
         intent.getStringExtra("KEY_STAGE")?.let {
             // A non-empty value that is not a number makes toInt throw.
-            if (it.isNotEmpty()) viewModel.setTeacherStageOfFirstPlay(it.toInt())
+            if (it.isNotEmpty()) viewModel.teacherStageOfFirstPlay = it.toInt()
         }
 
         intent.getStringExtra("KEY_CURRENT_TIME")?.let {
-            if (it.isNotEmpty()) viewModel.setWatchSecondWithMark(it.toInt())
+            if (it.isNotEmpty()) viewModel.watchSecondWithMark = it.toInt()
         }
 
         mBinding.vBg.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -189,7 +189,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
         }
 
         mBinding.ivIsPlaying.clicks {
-            playerUtil?.mPlayer?.switchPlayerState(true)
+            playerUtil?.mPlayer?.switchPlayerState()
         }
 
         mBinding.ivThrowScreen.clicksWithThrottle {
@@ -276,13 +276,13 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                 viewModel.lessonInfo.value?.roomTeacherAssistant?.teachMode == 1
             }
             viewModel.videoTypeStr.value = it.teachingStageBtn
-            LessonConstant.setTeachingStage(it.teachingStage)
+            LessonConstant.teachingStage = it.teachingStage
             HeartWebsocketClient.videoPoint = 0
             startPlay(it)
             // Each new stage starts at normal speed, which matches the reset in startPlay.
             viewModel.speed.postValue("1.0x")
-            viewModel.setLastWatchSecondWithShow(it.lastWatchSecond)
-        }.autoDisposable(scopeProvider).subscribe()
+            viewModel.lastWatchSecondWithShow = it.lastWatchSecond
+        }.autoDispose(scopeProvider).subscribe()
 
         // The pair is read as (messages, reset flag). With the flag set, all chat state is wiped:
         // both adapters, messageList, teacherImgs, and an empty message list. Otherwise the batch
@@ -296,12 +296,12 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                 viewModel.message.postValue(arrayListOf())
                 viewModel.teacherImgs.clear()
             } else viewModel.messageList.addAll(it.a)
-        }.autoDisposable(viewModel).subscribe()
+        }.autoDispose(viewModel).subscribe()
 
         viewModel.isUpLiving.toFlowable().doOnNext {
             playerUtil?.mPlayer?.setUplive(it)
             initSideBar(it)
-        }.autoDisposable(scopeProvider).subscribe()
+        }.autoDispose(scopeProvider).subscribe()
 
         // Null or empty batches are ignored, including the empty list posted by a reset.
         viewModel.message.toFlowable().doOnNext { l ->
@@ -324,7 +324,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                     teacherMsgAdapter?.addToStart(it)
                 }
             }
-        }.autoDisposable(scopeProvider).subscribe()
+        }.autoDispose(scopeProvider).subscribe()
 
         //课件事件: 投票 答题卡 分组讨论
         viewModel.eventData.toFlowable().doOnNext {
@@ -350,7 +350,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                 "9" -> dismissEventFragment { showGroupDiscuss(it.a) }
                 "10" -> showNewAnswerCardAndVoteFragment(it.a, true)
             }
-        }.autoDisposable(scopeProvider).subscribe()
+        }.autoDispose(scopeProvider).subscribe()
 
         viewModel.timeLineDatas.toFlowable().doOnNext {
             // Ticks are redrawn only when the flag is true and video interaction is on in prefs.
@@ -362,15 +362,15 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                 }?.map {
                     TickSeekBar.TickData(it.videoDuration)
                 }?.let { l ->
-                    mBinding.seekBar.setTicks(l)
+                    mBinding.seekBar.ticks = l
                 }
             }
-        }.autoDisposable(scopeProvider).subscribe()
+        }.autoDispose(scopeProvider).subscribe()
 
         // While the mark popup is open, control-bar changes are ignored, so the bars the popup is
         // anchored to do not animate away under it.
         viewModel.isShowControl.toFlowable().filter {
-            !viewModel.isShowMarkPopu()
+            !viewModel.isShowMarkPopu
         }.doOnNext {
             logi { "observerViewModel isShowControl" }
             mBinding.clTopControllerBar.setVisibleWithAnimation(it toT Gravity.TOP)
@@ -379,7 +379,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
             if (it) {
                 ScSdkUtil.updateLiveViewActionBar()
             }
-        }.autoDisposable(scopeProvider).subscribe()
+        }.autoDispose(scopeProvider).subscribe()
 
         viewModel.isOnlyLookTeacher.toFlowable().doOnNext {
             addMessage(
@@ -388,7 +388,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                     GroupChatType.EVENT_MESSAGE
                 )
             )
-        }.autoDisposable(scopeProvider).subscribe()
+        }.autoDispose(scopeProvider).subscribe()
 
         // When playback ends, the mark popup and its input are closed.
         viewModel.isPlayEnd.observe(this) {
@@ -403,10 +403,10 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
      */
     override fun onThrowingChange(isThrowing: Boolean) {
         if (isThrowing) {
-            viewModel.setChangeVideo(false)
+            viewModel.isChangeVideo = false
             playerUtil?.mPlayer?.pause()
         } else {
-            if (viewModel.isChangeVideo()) {
+            if (viewModel.isChangeVideo) {
                 viewModel.stagePlayInfo.postValue(viewModel.stagePlayInfo.value!!)
             } else {
                 playerUtil?.mPlayer?.onResume()
@@ -436,7 +436,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                 // Setting the same data again with the flag true makes the timeline observer
                 // redraw the ticks. Turning interaction off clears them right away.
                 if (it) viewModel.timeLineDatas.setValue(viewModel.timeLineDatas.value?.a toT true)
-                else mBinding.seekBar.setTicks(emptyList())
+                else mBinding.seekBar.ticks = emptyList()
             }
         }
     }
@@ -444,8 +444,8 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
     private fun showAnswerCardFrg(data: ReplayEventData) {
         dismissEventFragment {
             eventFragment = AnswerCardFragment().also {
-                it.setAnswerData(data)
-                it.setLive(false)
+                it.answerData = data
+                it.isLive = false
             }
             showEventFragment()
         }
@@ -465,11 +465,11 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
     private fun showVoteResultFragment(data: ReplayEventData) {
         dismissEventFragment {
             eventFragment = VoteResultFragment().apply {
-                setOptions(
+                options =
                     ArrayList<VoteResultData>().apply {
                         addAll(data.voteResult)
                     }
-                )
+
             }
             eventFragment?.arguments = Bundle().apply {
                 putString("KEY_STRING", data.styleUuid)
@@ -481,7 +481,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
     private fun showGroupDiscuss(info: ReplayEventData) {
         dismissEventFragment {
             eventFragment = GroupDiscussFragment().also {
-                it.setData(info)
+                it.data = info
             }
             showEventFragment(true)
         }
@@ -532,8 +532,8 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
     private fun initPlayer() {
         playerUtil!!.player.apply {
             mBinding.mGestureView.addVideoView(this as View)
-            setCourseId(viewModel.lessonInfo.value!!.roomNum)
-            this.registEvent().observeOn(getUiThread()).doOnNext {
+            courseId = viewModel.lessonInfo.value!!.roomNum
+            this.registEvent().observeOn(uiThread).doOnNext {
                 when (it) {
                     is VideoPlayerEvent.VideoPreparedEvent -> {
                         logi { "initPlayer prepared" }
@@ -542,9 +542,9 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                         // The last-watch banner shows once per stored value. It hides itself after
                         // 5 s, or at once on "continue". Clearing the value to "" stops it from
                         // coming back on the next prepare.
-                        if (!viewModel.getLastWatchTime().isNullOrEmpty()) {
+                        if (!viewModel.lastWatchTime.isNullOrEmpty()) {
                             mBinding.llLastWatchTime.visibility = View.VISIBLE
-                            mBinding.tvLastTime.text = viewModel.getLastWatchTime()
+                            mBinding.tvLastTime.text = viewModel.lastWatchTime
                             val job = startTimer(5000L) {
                                 mBinding.llLastWatchTime.visibility = View.GONE
                             }
@@ -552,14 +552,14 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                                 job?.cancel()
                                 mBinding.llLastWatchTime.visibility = View.GONE
                             }
-                            viewModel.setLastWatchTime("")
+                            viewModel.lastWatchTime = ""
                             ScSdkUtil.updateLiveViewAutomaticLocationPop()
                         }
                         // -1 means no pending mark. The stored value is in seconds and the player
                         // seeks in milliseconds, so 125 becomes 125000.
-                        if (viewModel.getWatchSecondWithMark() != -1) {
-                            playerSeekTo(viewModel.getWatchSecondWithMark() * 1000L)
-                            viewModel.setWatchSecondWithMark(-1)
+                        if (viewModel.watchSecondWithMark != -1) {
+                            playerSeekTo(viewModel.watchSecondWithMark * 1000L)
+                            viewModel.watchSecondWithMark = -1
                         }
                     }
                     is VideoPlayerEvent.VideoFirstFrameEvent -> {
@@ -571,7 +571,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                         // The first frame can arrive after the activity has left the resumed
                         // state. The player is then stopped so it does not keep playing in the
                         // background.
-                        if (!isOnResume()) {
+                        if (!isOnResume) {
                             playerUtil?.mPlayer?.onStop()
                         }
                         mBinding.mGestureView.setDuration(playerUtil?.mPlayer?.duration ?: 0L)
@@ -644,7 +644,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                         // and any pending quality toast is cancelled.
                         onPlayerError { this@BigClassReplayActivity.replay() }
                         viewModel.startOrStopPlay(false)
-                        viewModel.setShowChangeQualitySuccessToast(false)
+                        viewModel.isShowChangeQualitySuccessToast = false
                     }
                     is VideoPlayerEvent.VideoLoadingStatusEvent -> {
                         if (it.isLoading) {
@@ -660,21 +660,21 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                             getStringFromRes(R.string.data_changeing_difinition),
                             false
                         )
-                        viewModel.setShowChangeQualitySuccessToast(true)
+                        viewModel.isShowChangeQualitySuccessToast = true
                     }
                     is VideoPlayerEvent.VideoQualityChangeStatusEvent -> {
                         if (it.isSuccess) {
                             viewModel.difinition.value =
                                 playerUtil?.mPlayer?.currentQuality
                             setHintText(
-                                viewModel.difinition.value?.name.initHintText()
+                                initHintText(viewModel.difinition.value?.name ?: "")
                             )
                         } else {
                             setHintText(
                                 getStringFromRes(R.string.data_change_difinition_field_hint)
                             )
                         }
-                        viewModel.setShowChangeQualitySuccessToast(false)
+                        viewModel.isShowChangeQualitySuccessToast = false
                     }
                     is VideoPlayerEvent.VideoSpeedChangeEvent -> {
                         // These are exact float matches. Any speed not listed here is labelled
@@ -687,12 +687,13 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                             else -> "1.0x"
                         }
                         viewModel.speed.postValue(speedName)
-                        if (it.isNeedShowHint) setHintText(speedName.initHintText())
+                        if (it.isNeedShowHint) setHintText(initHintText(speedName))
                         viewModel.onSpeedChange(it.speed)
 
                     }
+                    else -> {}
                 }
-            }.autoDisposable(scopeProvider).subscribe()
+            }.autoDispose(scopeProvider).subscribe()
 
             mBinding.mGestureView.registerEvent {
                 when (it) {
@@ -720,7 +721,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
 
                     is GestureEvent.GestureEnd -> {
                         viewModel.onSeekEnd()
-                        playerSeekTo(it.seekPosition)
+                        playerSeekTo(it.seekPosition.toLong())
                     }
                 }
             }
@@ -747,7 +748,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
                 // This is true only when the lesson is neither uplive nor an old live room.
                 putBoolean(
                     "KEY_FOUR_AND_THREE",
-                    !(viewModel.isUpLiving.value ?: false) && !(viewModel.isOldLiveRoom.value
+                    !(this@BigClassReplayActivity.viewModel.isUpLiving.value ?: false) && !(this@BigClassReplayActivity.viewModel.isOldLiveRoom.value
                         ?: false)
                 )
             }
@@ -817,7 +818,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
         mBinding.clSideBar.messgageAll.setAdapter(allMsgAdapter)
     }
 
-    override fun getRecordVoteContainer(): View = mBinding.flVoteContainer
+    override val recordVoteContainer: View get() = mBinding.flVoteContainer
 
     override fun snapShotWithPlayer() {
         playerUtil?.mPlayer?.snapShot()
@@ -874,7 +875,7 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
 
     private fun checkUserGuide() {
         // The guide appears only when prefs say it has not been shown in replay.
-        if (getPrefs().isShowUserGuideInReplay().not()) {
+        if (getPrefs().isShowUserGuideInReplay.not()) {
             mBinding.vsUserGuide.setOnInflateListener { _, view ->
                 val binding =
                     DataBindingUtil.bind<ViewstubReplayUserGuideBinding>(view) ?: return@setOnInflateListener
@@ -930,15 +931,15 @@ class BigClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityBigClassR
         }
         // The flag makes the isShowControl observer skip changes while the popup is open.
         // Dismissing clears it and hides the controls.
-        viewModel.setShowMarkPopu(true)
+        viewModel.isShowMarkPopu = true
         markPopu = PopuWindowUtil.showMarkPopuWindowInBigClass(
             this,
             mBinding.ivAddNote, {
-                viewModel.setMarkType(it)
+                viewModel.markType = it
                 addNoteOrSnapShot(true)
             }) {
             markPopu = null
-            viewModel.setShowMarkPopu(false)
+            viewModel.isShowMarkPopu = false
             viewModel.isShowControl.value = false
             viewModel.hideControl()
         }

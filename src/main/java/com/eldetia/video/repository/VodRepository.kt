@@ -40,4 +40,7 @@ class VodRepository : BaseVideoRepository() {
                 User.videoToken = token
             }
         }
+
+    /** 新版答题卡、投票的样式 */
+    suspend fun getNewStyles(): BaseEntity<Any> = videoApi.getNewStyles()
 }

@@ -58,7 +58,7 @@ class VodViewModel : BaseVideoViewModel() {
     val videoTypeStr = MutableLiveData<String>()//视频类型
     val integralNum = MutableLiveData<String>()//积分数量
     val chatList = MutableLiveData<Tuple2<ArrayList<ReceiveData>, Boolean>>()//点赞列表
-    val timeLineDatas = MutableLiveData<Tuple2<List<TimeLineData>, Boolean>>()
+    val timeLineDatas = MutableLiveData<Tuple2<List<TimeLineData>?, Boolean>>()
     val eventData = MutableLiveData<Tuple2<ReplayEventData, String>>()//回放事件数据
     val eventParams = MutableLiveData<Tuple2<String, String>>()
     val lastWatchSeconds = HashMap<Int, Int>()
@@ -492,5 +492,22 @@ class VodViewModel : BaseVideoViewModel() {
         launchResult(
             { setVideoInteractionRequest(videoInteraction) }, {}, isChangeId = false
         )
+    }
+
+    /** 新版答题卡、投票的样式（事件数据的 styleUuid 指向其中一种），取到一次后不再取 */
+    var newStyles: Any? = null
+
+    /**
+     * 取新版答题卡、投票的样式；取到（或已取过、或失败）后调 listener
+     */
+    fun getNewStyles(listener: () -> Unit = {}) {
+        if (newStyles != null) {
+            listener()
+            return
+        }
+        launchResult({ repo.getNewStyles() }, {
+            newStyles = it
+            listener()
+        }, { listener() }, isChangeId = false)
     }
 }

@@ -41,5 +41,12 @@ class PlayerGestureView @JvmOverloads constructor(context: Context, attrs: Attri
         this.duration = duration
     }
 
-    override fun onTouchEvent(event: MotionEvent) = detector.onTouchEvent(event)
+    override fun onTouchEvent(event: MotionEvent) = isEnable && detector.onTouchEvent(event)
+
+    /** Whether gestures are taken; a player turns them on once its video is prepared. */
+    private var isEnable = true
+
+    fun setEnable(isEnable: Boolean) {
+        this.isEnable = isEnable
+    }
 }

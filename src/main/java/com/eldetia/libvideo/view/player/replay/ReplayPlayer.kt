@@ -210,4 +210,25 @@ class ReplayPlayer @JvmOverloads constructor(
         aliPlayer.release()
         events.onComplete()
     }
+
+    /**
+     * 老师是否出镜：出镜的画面（老师和课件）铺满播放器；不出镜时只有课件，按 16:9 居中显示完整
+     */
+    fun setUplive(isUplive: Boolean) {
+        post {
+            val params = surfaceView.layoutParams as LayoutParams
+            if (isUplive || width <= 0 || height <= 0) {
+                params.width = LayoutParams.MATCH_PARENT
+                params.height = LayoutParams.MATCH_PARENT
+            } else if (width * 9 > height * 16) {
+                params.width = height * 16 / 9
+                params.height = height
+            } else {
+                params.width = width
+                params.height = width * 9 / 16
+            }
+            params.gravity = android.view.Gravity.CENTER
+            surfaceView.layoutParams = params
+        }
+    }
 }
