@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -90,6 +91,7 @@ public final class StubServer {
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/stub/", this::file);
         addRoutes();
         http.start();
     }
@@ -162,6 +164,20 @@ public final class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** The seed's files (ad images), from resources/stub/, as the app's CDN would serve them. */
+    private void file(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath();
+        byte[] bytes = null;
+        try (InputStream in = name.contains("..") ? null : StubServer.class.getResourceAsStream(name)) {
+            if (in != null) bytes = in.readAllBytes();
+        }
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        if (bytes != null) try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+        ex.close();
     }
 
     private static JsonObject envelope(int code, String msg, JsonElement data) {
@@ -251,6 +267,8 @@ public final class StubServer {
                 if (ad.get("first_only").getAsBoolean() && !first) continue;
                 JsonObject o = ad.deepCopy();
                 o.remove("first_only");
+                o.addProperty("background_image", baseUrl() + ad.get("background_image").getAsString());
+                o.addProperty("ipad_image", baseUrl() + ad.get("ipad_image").getAsString());
                 return o;
             }
             return null;
