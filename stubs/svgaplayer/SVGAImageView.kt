@@ -30,4 +30,9 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     fun stopAnimation(clear: Boolean) {
         if (clear) setImageDrawable(null)
     }
+
+    /** Stops the animation and leaves the view empty. */
+    fun clear() {
+        stopAnimation(true)
+    }
 }

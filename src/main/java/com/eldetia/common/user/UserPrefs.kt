@@ -154,7 +154,6 @@ class UserPrefs {
     var isShowAIHintDialog by kv.boolean_("isShowAIHintDialog", true)
     var isShowAIEntry by kv.boolean_("isShowAIEntry", false)
     var isShowAITabGuideHint by kv.boolean_("isShowAITabGuideHint", false)
-    var showAIEntry by kv.boolean_("showAIEntry", false)
     var isShowNewAIUserGuide by kv.boolean_("isShowNewAIUserGuide", false)
 
     /**

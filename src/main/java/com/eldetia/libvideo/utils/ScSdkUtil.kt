@@ -247,4 +247,19 @@ object ScSdkUtil {
             put("is_mine", isMine)
         })
     }
+
+    /** The vote module was shown; messType: 1 text options, 2 numbered options, 3 lettered options. */
+    fun updateLiveViewVoteModule(messType: Int) {
+        SensorsDataAPI.sharedInstance().track("LiveViewVoteModule", JSONObject().apply {
+            put("mess_type", messType)
+        })
+    }
+
+    /** A vote was submitted, or failed to be; messType as in updateLiveViewVoteModule. */
+    fun updateVote(isSuccess: Boolean, messType: Int) {
+        SensorsDataAPI.sharedInstance().track("Vote", JSONObject().apply {
+            put("is_success", isSuccess)
+            put("mess_type", messType)
+        })
+    }
 }

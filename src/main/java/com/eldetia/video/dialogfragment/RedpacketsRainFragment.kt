@@ -107,7 +107,7 @@ class RedpacketsRainFragment:
         when (receiveData?.themeId) {
             2 -> {
                 mBinding.ivBg.setImageResource(
-                    if (isPad)
+                    if (isPad())
                         R.drawable.icon_redpackets_rain_anim_bg_pad
                     else
                         R.drawable.icon_redpackets_rain_anim_bg
@@ -125,7 +125,7 @@ class RedpacketsRainFragment:
 
             4 -> {
                 mBinding.ivBg.setImageResource(
-                    if (isPad)
+                    if (isPad())
                         R.drawable.icon_redpackets_rain_new_year_bg_pad
                     else
                         R.drawable.icon_redpackets_rain_new_year_bg
@@ -136,7 +136,7 @@ class RedpacketsRainFragment:
 
             5 -> {
                 mBinding.ivBg.setImageResource(
-                    if (isPad)
+                    if (isPad())
                         R.drawable.icon_redpackets_rain_wfsb_bg_pad
                     else
                         R.drawable.icon_redpackets_rain_wfsb_bg
@@ -149,7 +149,7 @@ class RedpacketsRainFragment:
 
             6 -> {
                 mBinding.ivBg.setImageResource(
-                    if (isPad)
+                    if (isPad())
                         R.drawable.icon_redpackets_rain_bql_bg_pad
                     else
                         R.drawable.icon_redpackets_rain_bql_bg
@@ -160,7 +160,7 @@ class RedpacketsRainFragment:
 
             else -> {
                 mBinding.ivBg.setImageResource(
-                    if (isPad)
+                    if (isPad())
                         R.drawable.icon_redpackets_rain_bg_pad
                     else
                         R.drawable.icon_redpackets_rain_bg

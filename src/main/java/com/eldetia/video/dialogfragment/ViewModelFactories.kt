@@ -8,3 +8,5 @@ import androidx.lifecycle.ViewModelProvider
 internal val viewModelFactory: ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
 
 internal val smallClassPkResultViewModelFactory: ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
+
+internal val redPacketViewModelFactory: ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.eldetia.libvideo.base.BaseStudingViewModel
 import com.eldetia.libvideo.entity.RedPacketData
 import com.eldetia.video.repository.RedPacketRepository
+import kotlinx.coroutines.Job
 
 /**
  * 红包弹窗：红包的展示状态，打开红包及抢到的积分
@@ -45,4 +46,41 @@ class RedPacketViewModel : BaseStudingViewModel() {
     }
 
     private var isOpening = false
+
+    /** 剩余可抢的秒数 */
+    val reduceTime = MutableLiveData<Int>()
+
+    /** 红包已结束（老师收回或倒计时结束）且未打开 */
+    val isClosed = MutableLiveData<Boolean>()
+
+    private var ctDownJob: Job? = null
+
+    /**
+     * Counts the seconds left to open the packet down from RED_PACKET_TIME; at 0 the packet ends
+     * as when the teacher closes it.
+     */
+    fun startCtDown() {
+        ctDownJob?.cancel()
+        ctDownJob = startCountDown(RED_PACKET_TIME) {
+            val left = (it / 1000).toInt()
+            reduceTime.postValue(left)
+            if (left == 0) closeByTeacher()
+        }
+    }
+
+    /**
+     * The packet has ended: the countdown stops, and a packet neither opened nor being opened can
+     * no longer be opened and counts as finished (isOpen), so the dialog closes.
+     */
+    fun closeByTeacher() {
+        ctDownJob?.cancel()
+        if (isOpen.value == true || isOpening) return
+        isClosed.postValue(true)
+        isOpen.postValue(true)
+    }
+
+    companion object {
+        /** 抢红包的秒数 */
+        private const val RED_PACKET_TIME = 10L
+    }
 }

@@ -50,12 +50,12 @@ class VoteViewModel : BaseStudingViewModel() {
 
         // Both teacherVoteId and voteValue must be set before calling, since they are asserted
         // non-null here.
-        launchResult(work = {
+        launchResult(block = {
             repo.addVote(teacherVoteId!!, voteValue.value!!)
-        }, onComplete = {
+        }, success = {
             ScSdkUtil.updateVote(isSuccess = true, messType = type)
             voteSuccess.postValue(Unit)
-        }, onFault = {
+        }, error = {
             ScSdkUtil.updateVote(isSuccess = false, messType = type)
             if (it.code > 1000) {
                 // Fault codes above 1000 get this retry message, while a code such as 500 gets the
@@ -64,7 +64,7 @@ class VoteViewModel : BaseStudingViewModel() {
             } else {
                 toast { "Network error, please check your connection" }
             }
-        }, isShowDialog = true, dialogMsg = R.string.data_is_in_submiting)
+        }, isShowDialog = true, message = R.string.data_is_in_submiting)
     }
 
 }

@@ -480,7 +480,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
 
         viewModel.isNeedShowAIEntry.observe(this) {
             logi { "viewModel.isNeedShowAIEntry:$it" }
-            prefs.showAIEntry = it
+            prefs.isShowAIEntry = it
             // Visibility is changed only when it differs from the new flag, and then shown only on
             // tab 0.
             if ((mBinding.clAiEntry.visibility == View.VISIBLE) != it) {
