@@ -195,8 +195,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             playerUtil?.mPlayer?.start()
         }
         super.onStart()
-        wsViewModel.setToThrowScreen(false)
-        wsViewModel.setOnResume(true)
+        wsViewModel.isToThrowScreen = false
+        wsViewModel.isOnResume = true
         // Undoes the pause flag set in onStop before the player is started again.
         playerUtil?.mPlayer?.setPause(false)
         LogUploadManager.instance.writeEvent("ENTER_LIVE")
@@ -216,7 +216,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     override fun onResume() {
         super.onResume()
         viewModel.reportPatrolDeviceInfo()
-        wsViewModel.setToThrowScreen(false)
+        wsViewModel.isToThrowScreen = false
         mBinding.clSideBar.myLocal.setOnResume(true)
         // Local preview is left alone while the user is on RTC or the photo-to-wall screen is
         // visible, since those flows drive it themselves.
@@ -248,7 +248,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         }
 
         playerUtil?.mPlayer?.setMuteMode(true)
-        wsViewModel.setOnResume(false)
+        wsViewModel.isOnResume = false
         playerUtil?.mPlayer?.setPause(true)
         playerUtil?.mPlayer?.pause()
         viewModel.switchToBackground(true)
@@ -1080,25 +1080,25 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         // initPlayer, is skipped.
         try {
             //获取课程信息
-            val lessonInfo = getViewModel().lessonInfo.value as LessonInfo
+            val lessonInfo = viewModel.lessonInfo.value as LessonInfo
             //设置消息列表适配器
             setMessageAdapter()
             //初始化课程数据
-            getViewModel().initLessonInfo(lessonInfo)
+            viewModel.initLessonInfo(lessonInfo)
             // A restTime of zero or less starts no break countdown.
             if (lessonInfo.restTime > 0) {
                 // restTime is in seconds and becomes an absolute end time in ms, e.g. 300 gives
                 // now + 300000.
-                getViewModel().setBreakTime(lessonInfo.restTime * 1000 + System.currentTimeMillis())
-                getViewModel().setEnableCountDownBreakTime(true)
+                viewModel.setBreakTime(lessonInfo.restTime * 1000 + System.currentTimeMillis())
+                viewModel.setEnableCountDownBreakTime(true)
                 managerBreak(true, false)
             }
             // Queued on the view's message queue, so it runs after this method returns.
             mBinding.clSideBar.clTeacher.post {
-                getViewModel().initSpeakUser(lessonInfo)
+                viewModel.initSpeakUser(lessonInfo)
             }
             if (lessonInfo.onlyTeacherChat) {
-                getViewModel().enableChangeToLookTeacher.postValue(false)
+                viewModel.enableChangeToLookTeacher.postValue(false)
                 addMessage(
                     GroupChatMessageData(
                         getStringFromRes(R.string.data_is_open_change_to_teacher_hint),
@@ -1108,10 +1108,10 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     isNeedAddToAllList = false
                 )
                 //只看老师
-                if (getViewModel().isOnlyLookTeacher.value != true) {
+                if (viewModel.isOnlyLookTeacher.value != true) {
                     // Posting only when the value is not already true avoids notifying observers
                     // again.
-                    getViewModel().isOnlyLookTeacher.postValue(true)
+                    viewModel.isOnlyLookTeacher.postValue(true)
                 }
             }
             initPlayer()
@@ -1919,7 +1919,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
      * the current definition whenever no switch happens.
      */
     private fun changeQualityByTeacher(quality: String) {
-        getViewModel().videoInfo?.let {
+        viewModel.videoInfo?.let {
             // 取第一条与老师指定清晰度相同的线路
             var index = -1
             it.flv.forEachIndexed { i, videoUrl ->
@@ -1929,17 +1929,17 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             }
             // No line offers the requested quality, so playback stays as it is.
             if (index < 0) {
-                getViewModel().reportStreamQuality(getViewModel().definition)
+                viewModel.reportStreamQuality(viewModel.definition)
                 return
             }
-            if (quality != getViewModel().definition) {
-                getViewModel().initPlayVideoInfo(it, index, isChangeQuality = true)
+            if (quality != viewModel.definition) {
+                viewModel.initPlayVideoInfo(it, index, isChangeQuality = true)
                 // Marks that the next stream change comes from a quality switch.
-                getViewModel().changeLiveStremWithQuality = true
+                viewModel.changeLiveStremWithQuality = true
                 setHintText(getStringFromRes(R.string.data_changeing_difinition), false)
                 toast { "已切换到$quality" }
             } else {
-                getViewModel().reportStreamQuality(getViewModel().definition)
+                viewModel.reportStreamQuality(viewModel.definition)
             }
         }
     }
@@ -1957,7 +1957,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             // A private chat sends no invite refusal; other invites are declined with code 0
             // before the dialog opens.
             if (!isPrivateChat) {
-                getViewModel().responseInvite(
+                viewModel.responseInvite(
                     false,
                     getStringFromRes(R.string.data_cancel_reason_by_no_voice_permission),
                     0
@@ -1984,7 +1984,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             // A hand-up request sends no invite refusal; an invite is declined with code 3.
             if (!isHandUp) {
                 ScSdkUtil.updaterefuseInvite(false, true, false)
-                getViewModel().responseInvite(
+                viewModel.responseInvite(
                     false,
                     getStringFromRes(R.string.data_cancel_reason_by_no_permission), 3
                 )
@@ -2005,8 +2005,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         if (isThrowing) {
             // Stops local playback while throwing is active.
             playerUtil?.mPlayer?.stop()
-            getViewModel().startOrStopPlay(false)
-        } else getViewModel().playVideo.postValue(getViewModel().playVideo.value)
+            viewModel.startOrStopPlay(false)
+        } else viewModel.playVideo.postValue(viewModel.playVideo.value)
     }
 
     override fun observerEvent() {
@@ -2023,24 +2023,24 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         }
         LiveEventBus.get("EVENT_REFUND_OR_RECYCLED").observe(this) {
             // isOutSide makes sure the out-side dialog is shown only once.
-            if (!getWsViewModel().isOutSide)
+            if (!wsViewModel.isOutSide)
                 showOutSideDialog()
         }
         LiveEventBus.get("EVENT_OUT_SIDE_CLASSROOM").observe(this) {
             // A null payload is ignored.
             it?.let {
-                if (!getWsViewModel().isOutSide)
+                if (!wsViewModel.isOutSide)
                     showOutSideDialog(it as String)
             }
         }
         LiveEventBus.get("EVENT_CLOSE_ANSWER_SHEET").observe(this) {
-            getViewModel().answerCardTime = 0
-            getViewModel().isAnswerCard.postValue(false)
+            viewModel.answerCardTime = 0
+            viewModel.isAnswerCard.postValue(false)
         }
         LiveEventBus.get("EVENT_ACCOUNT_SQUEEZED_OUT").observe(this) {
-            getViewModel().resetHeartWebsocket()
+            viewModel.resetHeartWebsocket()
             dismissDialogAndEventFrg()
-            ScSdkUtil.updateOutLiveRoom(3, getViewModel().definitionName.value)
+            ScSdkUtil.updateOutLiveRoom(3, viewModel.definitionName.value)
             finish()
             toast { "您的账号已在其他设备登录" }
         }
@@ -2051,7 +2051,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             if (!isInRTCRoom) {
                 // Runs on every reported exit from the RTC room, not only the first.
                 exitTRTCRoomSuccessListener?.invoke()
-                if (isNeedJoinMonitorPatrol || getViewModel().isInPrivateChat.value == true) {
+                if (isNeedJoinMonitorPatrol || viewModel.isInPrivateChat.value == true) {
                     stopMonitorPatrol()
                 }
             }
@@ -2079,17 +2079,17 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     private fun showSignDialog() {
-        getViewModel().reportPatrolDeviceInfo()
+        viewModel.reportPatrolDeviceInfo()
         showMyLocalPreiview()
-        logi { "showSignDialog:${getViewModel().isNeedShowSign}" }
-        if (getViewModel().isNeedShowSign) {
+        logi { "showSignDialog:${viewModel.isNeedShowSign}" }
+        if (viewModel.isNeedShowSign) {
             SignFragment.getInstance {
                 checkUserGuide()
             }.apply {
                 arguments = Bundle().apply {
                     // A signStatus of "-1" opens the sign dialog in its timed-out state.
                     putBoolean("KEY_IS_SIGN_TIME_OUT",
-                        getViewModel().lessonInfo.value?.signStatus == "-1")
+                        viewModel.lessonInfo.value?.signStatus == "-1")
                 }
             }.show(supportFragmentManager)
         } else {
@@ -2098,23 +2098,23 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     fun checkNeedShowPkStartFragmentFirst() {
-        logi { "checkNeedShowPkStartFragmentFirst:${getViewModel().isContrasting}" }
-        if (getViewModel().isContrasting) {
-            getViewModel().getPkInfo()
+        logi { "checkNeedShowPkStartFragmentFirst:${viewModel.isContrasting}" }
+        if (viewModel.isContrasting) {
+            viewModel.getPkInfo()
         } else {
             // Without a contrast in progress, the room status is fetched after 2000 ms.
             startTimer(2000) {
-                getViewModel().getRoomStatus(false)
+                viewModel.getRoomStatus(false)
             }
         }
     }
 
     private fun showOutSideDialog(message: String = "") {
         // Set first, so later refund or out-side events do not open the dialog again.
-        getWsViewModel().isOutSide = true
-        getViewModel().resetHeartWebsocket()
+        wsViewModel.isOutSide = true
+        viewModel.resetHeartWebsocket()
         stopMonitorPatrol()
-        ScSdkUtil.updateOutLiveRoom(2, getViewModel().definitionName.value)
+        ScSdkUtil.updateOutLiveRoom(2, viewModel.definitionName.value)
         VideoDialogUtil.showOutSideDialog(
             this,
             message,
@@ -2124,15 +2124,15 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun showChangeQualityDialog() {
         // Returns when there are no lines, because the dialog has nothing to offer.
-        if (getViewModel().videoInfos.isNullOrEmpty()) {
+        if (viewModel.videoInfos.isNullOrEmpty()) {
             return
         }
-        val lineIndex = getViewModel().lastVideoLine
-        val definitions = getViewModel().definitions
+        val lineIndex = viewModel.lastVideoLine
+        val definitions = viewModel.definitions
         LiveChangeQualityFragment.getInstance(
-            getViewModel().definition,
+            viewModel.definition,
             definitions,
-            getViewModel().videoInfos.size,
+            viewModel.videoInfos.size,
             lineIndex, ::changeQuality
         )
             .show(supportFragmentManager)
@@ -2140,11 +2140,11 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun showVoteFragment(data: ReplayEventData) {
         // A repeated vote with the same id is ignored, so an open vote is not rebuilt.
-        if (getViewModel().voteId == data.voteId)
+        if (viewModel.voteId == data.voteId)
             return
         dismissEventFragment()
-        getViewModel().voteId = data.voteId
-        getViewModel().showVoteResult = data.isStudentLook
+        viewModel.voteId = data.voteId
+        viewModel.showVoteResult = data.isStudentLook
         setEventFragment(
             VoteFragment().apply {
                 arguments = Bundle().apply {
@@ -2158,8 +2158,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun showVoteResultFragment(voteId: String) {
         // Cleared before the request so the result is shown only once per vote.
-        getViewModel().showVoteResult = false
-        getViewModel().getVoteStatistic(voteId) {
+        viewModel.showVoteResult = false
+        viewModel.getVoteStatistic(voteId) {
             dismissEventFragment()
             setEventFragment(
                 VoteResultFragment().apply {
@@ -2200,7 +2200,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun dismissEventFragment() {
         if (getEventFragment() != null) {
             // Private chat keeps the player muted, so leaving an event does not unmute it.
-            if (getViewModel().isInPrivateChat().value != true) {
+            if (viewModel.isInPrivateChat().value != true) {
                 playerUtil?.mPlayer?.setMuteMode(false)
             }
             // commitAllowingStateLoss does not throw after onSaveInstanceState. The removal may
@@ -2209,8 +2209,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             setEventFragment(null)
         }
         fullScreen()
-        getViewModel().setUnderLineExercise(false)
-        getViewModel().setVoiceSpeak(false)
+        viewModel.setUnderLineExercise(false)
+        viewModel.setVoiceSpeak(false)
     }
 
     private fun dismissPkEventFragment() {
@@ -2244,7 +2244,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         // initRTC creates a new one.
         rtcManager?.exitRoom()
         rtcManager = null
-        getViewModel().dismissRTC(isNeedCloseHandUp)
+        viewModel.dismissRTC(isNeedCloseHandUp)
 
         checkPermissionsFragment?.dismiss()
         checkPermissionsFragment = null
@@ -2262,7 +2262,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun dismissDialogAndEventFrg() {
         dismissEventFragment()
         dismissDialogFragment()
-        getViewModel().stopPhotOnWall()
+        viewModel.stopPhotOnWall()
     }
 
     private fun dismissForShowDialog(){
@@ -2304,16 +2304,16 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun toThrowingScreen() {
         // Without a play URL the throw-screen flag is left untouched and only a toast is shown.
-        getViewModel().getPlayVideo().value?.playUrl?.let {
+        viewModel.getPlayVideo().value?.playUrl?.let {
             showThrowingScreenDialog(it)
-            getWsViewModel().setToThrowScreen(true)
+            wsViewModel.isToThrowScreen = true
         } ?: kotlin.run { toast { "暂无投屏地址" } }
     }
 
     private fun showTeamPKStartFrg(teamData: PkInfoData) {
         // While a contrast is running, the start fragment's callback does nothing. Otherwise it
         // refreshes the room status.
-        val func:() -> Unit = if (getViewModel().isContrasting()) {{}}else {{getViewModel().getRoomStatus()}}
+        val func:() -> Unit = if (viewModel.isContrasting()) {{}}else {{viewModel.getRoomStatus()}}
         pkEventFragment = ContrastStartFragment.getInstance(func).apply {
             data = teamData
         }
@@ -2359,7 +2359,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         val resultFragment = ConstrastResultFragment()
         resultFragment.setData(pkResult)
         setEventFragment(resultFragment)
-        getViewModel().isShowHandUp().postValue(false)
+        viewModel.isShowHandUp().postValue(false)
         inviteDialog?.dismiss()
         // Unlike other events, the result view keeps an ongoing RTC session open.
         showEventFragment(isNeedDismissRTC = false)
@@ -2370,8 +2370,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         if (data.answerSheetId == (getEventFragment() as? AnswerCardFragment)?.answerData?.answerSheetId) { return }
         dismissEventFragment()
         dismissSpeakFrg()
-        getViewModel().isAnswerCard().value = true
-        getViewModel().setAnswerCardTime(data.answerTime)
+        viewModel.isAnswerCard().value = true
+        viewModel.setAnswerCardTime(data.answerTime)
         setEventFragment(AnswerCardFragment().apply {
             setAnswerData(data)
             setLive(true)
@@ -2383,7 +2383,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         // With no team known, the PK info is fetched again instead of showing the result.
         if (LessonConstant.myTeamId.isNullOrEmpty()) {
             // 团队信息为空，重新拉取pk信息
-            getViewModel().getPkInfo()
+            viewModel.getPkInfo()
             return
         }
         dismissPkEventFragment()
@@ -2394,7 +2394,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun showVoiceFrg(seatNum: Int = 0, speaker: WSRTCTeacher? = null, users: List<JoinVoiceUser>? = null, type: Int, data: HandUpData? = null) {
         dismissEventFragment()
-        getViewModel().setVoiceSpeak(true)
+        viewModel.setVoiceSpeak(true)
         setEventFragment(VoiceInteractionFragment().apply { setHandUpData(data) })
         getEventFragment()?.apply {
             arguments = Bundle().run {
@@ -2421,9 +2421,9 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     fun checkJoinTRTCRoom() {
-        getViewModel().setVoiceSpeak(false)
+        viewModel.setVoiceSpeak(false)
         val action:() -> Unit = {
-            getViewModel().responseInvite(true) {
+            viewModel.responseInvite(true) {
                 isNeedJoinRTC = true
                 initRTC()
             }
@@ -2432,11 +2432,11 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     fun initRTC() {
-        if (getViewModel().isUpLiving().value == true) return
+        if (viewModel.isUpLiving().value == true) return
         // Joining only goes ahead after the invite has been accepted in checkJoinTRTCRoom. The
         // flag is cleared again when the RTC listener reports a disconnect.
         if (!isNeedJoinRTC) return
-        val wsRTCTeacher = getWsViewModel().wsRTCTeacher.value ?: return
+        val wsRTCTeacher = wsViewModel.wsRTCTeacher.value ?: return
         stopMyLocalPreview()
         if (rtcManager == null) {
             rtcManager = RTCVideoManager(this).apply { init() }
@@ -2458,19 +2458,19 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 rtcManager = null
                 // Only posts false when the value is currently true, so observers are not notified
                 // twice.
-                if (getViewModel().isMeOnRTC().value == true) {
-                    getViewModel().isMeOnRTC().postValue(false)
+                if (viewModel.isMeOnRTC().value == true) {
+                    viewModel.isMeOnRTC().postValue(false)
                 }
             } else {
-                getViewModel().addUser(JoinVoiceUser())
-                getViewModel().isShowHandUp().postValue(false)
+                viewModel.addUser(JoinVoiceUser())
+                viewModel.isShowHandUp().postValue(false)
                 toast { "连麦成功" }
             }
-            getViewModel().judgeIsHaveUserOnRTC(boolean)
+            viewModel.judgeIsHaveUserOnRTC(boolean)
         }
         rtcManager?.enterRoom(wsRTCTeacher.webRtc)
-        getViewModel().isMeOnRTC().postValue(true)
-        rtcManager?.addSpeakUsers(getViewModel().getOnRTCUsers())
+        viewModel.isMeOnRTC().postValue(true)
+        rtcManager?.addSpeakUsers(viewModel.getOnRTCUsers())
     }
 
     private fun showQuickReplyPopu() {

@@ -418,7 +418,7 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
     private fun showOutSideDialog(msg: String = "") {
         // The socket side is marked outside before the dialog appears. Confirming the dialog
         // finishes the screen.
-        wsViewModel.setOutSide(true)
+        wsViewModel.isOutSide = true
         ScSdkUtil.updateOutLiveRoom(2, "")
         VideoDialogUtil.showOutSideDialog(this, msg, { finish() })
     }
