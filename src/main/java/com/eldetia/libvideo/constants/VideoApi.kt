@@ -27,6 +27,7 @@ import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.TimeLineData
 import okhttp3.MultipartBody
 import com.eldetia.libvideo.entity.RedPacketData
+import com.eldetia.libvideo.entity.BigClassRoomStatus
 import com.eldetia.libvideo.entity.SmallClassRanking
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -221,6 +222,61 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/answer-sheet/loaded")
     suspend fun answerLoadComplete(@Field("answer_sheet_id") answerSheetId: String): BaseEntity<Any>
+
+    /** 大班直播间状态 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/room-status")
+    suspend fun getBigClassRoomStatus(): BaseEntity<BigClassRoomStatus>
+
+    /** 大班直播发聊天 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/chat")
+    suspend fun sendBigClassChat(@Field("content") content: String): BaseEntity<SendChatResult?>
+
+    /** 大班直播聊天记录，only_teacher 1 为只要老师的 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/chat")
+    suspend fun getBigClassChatList(@Query("only_teacher") onlyTeacher: Int): BaseEntity<List<ReceiveData>?>
+
+    /** 大班直播举手 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/hand-up")
+    suspend fun bigClassHandUp(@Field("release_id") releaseId: String): BaseEntity<Any>
+
+    /** 大班直播取消举手 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/hand-up/cancel")
+    suspend fun bigClassCancelHandUp(@Field("release_id") releaseId: String): BaseEntity<Any>
+
+    /** 回应老师的上麦邀请，accept 1 接受 0 拒绝；拒绝时带原因和原因类型 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/invite/response")
+    suspend fun responseInvite(
+        @Field("invite_id") inviteId: String, @Field("accept") accept: Int,
+        @Field("reason") reason: String, @Field("reason_type") reasonType: Int
+    ): BaseEntity<Any>
+
+    /** 上报当前清晰度 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/stream-quality")
+    suspend fun reportStreamQuality(@Field("quality") quality: String): BaseEntity<Any>
+
+    /** 上报巡课设备信息 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/patrol/device")
+    suspend fun reportPatrolDeviceInfo(@Field("device") device: String, @Field("camera") camera: Int, @Field("audio") audio: Int): BaseEntity<Any>
+
+    /** 上报助教私聊状态：1 开始，2 结束 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/private-chat")
+    suspend fun reportPrivateChat(@Field("status") status: Int): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

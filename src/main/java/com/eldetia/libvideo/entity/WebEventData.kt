@@ -8,6 +8,7 @@ package com.eldetia.libvideo.entity
  * @property eventId 事件ID
  * @property autoCloseWindow 结束时是否直接关闭
  * @property popWindow 结束时网页里弹出的内容
+ * @property status 打开方式（追作业）："FullScreen" 全屏，"FullVideo" 半屏
  */
 data class WebEventData(
     val isFull: Boolean = false,
@@ -15,7 +16,8 @@ data class WebEventData(
     val eventType: String = "",
     val eventId: String = "",
     val autoCloseWindow: Boolean = true,
-    val popWindow: PopWindow? = null
+    val popWindow: PopWindow? = null,
+    val status: String = ""
 )
 
 /**

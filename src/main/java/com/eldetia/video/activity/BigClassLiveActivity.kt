@@ -207,7 +207,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         playerUtil?.mPlayer?.start()
         // The player stays muted while the TRTC room requires it, so its audio does not overlap
         // the call.
-        if (viewModel.isMutedPlayerWithOnTRTC()) {
+        if (viewModel.isMutedPlayerWithOnTRTC) {
             playerUtil?.mPlayer?.setMuteMode(true)
         }
         viewModel.startOrStopPlay(true)
@@ -220,7 +220,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         mBinding.clSideBar.myLocal.setOnResume(true)
         // Local preview is left alone while the user is on RTC or the photo-to-wall screen is
         // visible, since those flows drive it themselves.
-        if (viewModel.isMeOnRTC().value != true
+        if (viewModel.isMeOnRTC.value != true
             && takePhotoFrg?.isVisible != true
         ) {
             mBinding.clSideBar.myLocal.startOrStopLocal(true)
@@ -241,8 +241,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         // playing or loading, the teacher is still present and the move is not to the cast screen.
         if (!isFinishedByUser()
             && (viewModel.videoState.value == VideoState.PLAYING || viewModel.videoState.value == VideoState.LOADING)
-            && viewModel.isTeacherLeave().value != true
-            && !viewModel.isJumpToThrowScreen()
+            && viewModel.isTeacherLeave.value != true
+            && !viewModel.isJumpToThrowScreen
         ) {
             showEffect("swtich_to_bg_hint")
         }
@@ -256,7 +256,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
         mBinding.clSideBar.myLocal.setOnResume(false)
         // Same condition as in onResume, so a stop here always mirrors the start there.
-        if (viewModel.isMeOnRTC().value != true
+        if (viewModel.isMeOnRTC.value != true
             && takePhotoFrg?.isVisible != true
         ) {
             mBinding.clSideBar.myLocal.startOrStopLocal(false)
@@ -277,7 +277,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     override fun onBackPressed() {
         // While the user guide is shown, Back is swallowed.
-        if (viewModel.isShowUserGuide().value == true) {
+        if (viewModel.isShowUserGuide.value == true) {
             return
         }
 
@@ -304,9 +304,9 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        logi { "onKeyDown:${viewModel.isShowPhotoOnWall().value} === ${event?.action} === $keyCode" }
+        logi { "onKeyDown:${viewModel.isShowPhotoOnWall.value} === ${event?.action} === $keyCode" }
         // Back is consumed while the photo-on-wall view is shown, so it cannot close the screen.
-        if (viewModel.isShowPhotoOnWall().value == true && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (viewModel.isShowPhotoOnWall.value == true && keyCode == KeyEvent.KEYCODE_BACK) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -822,7 +822,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             }
             // 投票
             if (it.vote == null) {
-                viewModel.setVoteId("")
+                viewModel.voteId = ""
                 if (getEventFragment() != null && getEventFragment() is VoteFragment) {
                     dismissEventFragment()
                 }
@@ -951,8 +951,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 // The end of the break is absolute wall-clock time: timeLength 300 (seconds) gives
                 // now + 300000 ms. Each refresh recomputes it, while the panel is opened only once
                 // below.
-                viewModel.setBreakTime(System.currentTimeMillis() + it.liveRest!!.timeLength * 1000)
-                viewModel.setEnableCountDownBreakTime(true)
+                viewModel.breakTime = System.currentTimeMillis() + it.liveRest!!.timeLength * 1000
+                viewModel.enableCountDownBreakTime = true
                 if (mBinding.clBreakCountDown.visibility != View.VISIBLE) {
                     managerBreak(true)
                 }
@@ -1089,8 +1089,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             if (lessonInfo.restTime > 0) {
                 // restTime is in seconds and becomes an absolute end time in ms, e.g. 300 gives
                 // now + 300000.
-                viewModel.setBreakTime(lessonInfo.restTime * 1000 + System.currentTimeMillis())
-                viewModel.setEnableCountDownBreakTime(true)
+                viewModel.breakTime = lessonInfo.restTime * 1000 + System.currentTimeMillis()
+                viewModel.enableCountDownBreakTime = true
                 managerBreak(true, false)
             }
             // Queued on the view's message queue, so it runs after this method returns.
@@ -1298,7 +1298,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         wsViewModel.wsRTCTeacher.toFlowable().doOnNext {
             // The invite id is stored before the branch, so it is recorded even for type/mode
             // pairs that match no branch below.
-            viewModel.setInviteId(it.inviteId)
+            viewModel.inviteId = it.inviteId
             when {
                 it.type == "1" && it.mode == "2" -> {
                     checkJoinTRTCRoom()
@@ -1457,7 +1457,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         ChatAboutData.TYPE_FORBID_CHAT_ALL -> {
                             viewModel.shutUpParams.postValue(Tuple2(true, true))
                             addMessage(it.data.initGroupChatMessageData(), true)
-                            viewModel.setShutUpEventId(it.data.eventId)
+                            viewModel.shutUpEventId = it.data.eventId
                         }
                         //禁言单人
                         ChatAboutData.TYPE_FORBID_CHAT_SINGLE -> {
@@ -1469,7 +1469,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                             // flag is set. The !! requires shutUpParams to already hold a value.
                             viewModel.shutUpParams.postValue(Tuple2(viewModel.shutUpParams.value!!.a,true))
                             addMessage(it.data.initGroupChatMessageData(), true)
-                            viewModel.setShutUpEventId(it.data.eventId)
+                            viewModel.shutUpEventId = it.data.eventId
                         }
                         //解除禁言全部
                         ChatAboutData.TYPE_UNTIE_CHAT_ALL -> {
@@ -1494,7 +1494,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     addMessage(GroupChatMessageData(it.data.content, GroupChatType.NOTICE_MESSAGE),true)
                 }
                 "live_only_look_teacher" -> {
-                    viewModel.setNeedShowChangeOnlyLookTeacherHint(false)
+                    viewModel.isNeedShowChangeOnlyLookTeacherHint = false
                     viewModel.enableChangeToLookTeacher.postValue(!it.data.onlyTeacherStatus)
                     addMessage(
                         GroupChatMessageData(
@@ -1507,7 +1507,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         // Before forcing teacher-only view, this records whether the student had
                         // already chosen it. When the teacher lifts the mode, the view is switched
                         // back only if the student had not chosen it.
-                        viewModel.setLastIsOnlyLookTeacher(viewModel.isOnlyLookTeacher.value == true)
+                        viewModel.lastIsOnlyLookTeacher = viewModel.isOnlyLookTeacher.value == true
                         if (viewModel.isOnlyLookTeacher.value != true) {
                             viewModel.isOnlyLookTeacher.postValue(true)
                         }
@@ -1935,7 +1935,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             if (quality != viewModel.definition) {
                 viewModel.initPlayVideoInfo(it, index, isChangeQuality = true)
                 // Marks that the next stream change comes from a quality switch.
-                viewModel.changeLiveStremWithQuality = true
+                viewModel.isChangeLiveStremWithQuality = true
                 setHintText(getStringFromRes(R.string.data_changeing_difinition), false)
                 toast { "已切换到$quality" }
             } else {
@@ -2144,7 +2144,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             return
         dismissEventFragment()
         viewModel.voteId = data.voteId
-        viewModel.showVoteResult = data.isStudentLook
+        viewModel.isShowVoteResult = data.isStudentLook
         setEventFragment(
             VoteFragment().apply {
                 arguments = Bundle().apply {
@@ -2158,7 +2158,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun showVoteResultFragment(voteId: String) {
         // Cleared before the request so the result is shown only once per vote.
-        viewModel.showVoteResult = false
+        viewModel.isShowVoteResult = false
         viewModel.getVoteStatistic(voteId) {
             dismissEventFragment()
             setEventFragment(
@@ -2200,7 +2200,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun dismissEventFragment() {
         if (getEventFragment() != null) {
             // Private chat keeps the player muted, so leaving an event does not unmute it.
-            if (viewModel.isInPrivateChat().value != true) {
+            if (viewModel.isInPrivateChat.value != true) {
                 playerUtil?.mPlayer?.setMuteMode(false)
             }
             // commitAllowingStateLoss does not throw after onSaveInstanceState. The removal may
@@ -2209,8 +2209,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             setEventFragment(null)
         }
         fullScreen()
-        viewModel.setUnderLineExercise(false)
-        viewModel.setVoiceSpeak(false)
+        viewModel.isUnderLineExercise = false
+        viewModel.isVoiceSpeak = false
     }
 
     private fun dismissPkEventFragment() {
@@ -2304,7 +2304,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun toThrowingScreen() {
         // Without a play URL the throw-screen flag is left untouched and only a toast is shown.
-        viewModel.getPlayVideo().value?.playUrl?.let {
+        viewModel.playVideo.value?.playUrl?.let {
             showThrowingScreenDialog(it)
             wsViewModel.isToThrowScreen = true
         } ?: kotlin.run { toast { "暂无投屏地址" } }
@@ -2313,7 +2313,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun showTeamPKStartFrg(teamData: PkInfoData) {
         // While a contrast is running, the start fragment's callback does nothing. Otherwise it
         // refreshes the room status.
-        val func:() -> Unit = if (viewModel.isContrasting()) {{}}else {{viewModel.getRoomStatus()}}
+        val func:() -> Unit = if (viewModel.isContrasting) {{}}else {{viewModel.getRoomStatus()}}
         pkEventFragment = ContrastStartFragment.getInstance(func).apply {
             data = teamData
         }
@@ -2359,7 +2359,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         val resultFragment = ConstrastResultFragment()
         resultFragment.setData(pkResult)
         setEventFragment(resultFragment)
-        viewModel.isShowHandUp().postValue(false)
+        viewModel.isShowHandUp.postValue(false)
         inviteDialog?.dismiss()
         // Unlike other events, the result view keeps an ongoing RTC session open.
         showEventFragment(isNeedDismissRTC = false)
@@ -2370,8 +2370,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         if (data.answerSheetId == (getEventFragment() as? AnswerCardFragment)?.answerData?.answerSheetId) { return }
         dismissEventFragment()
         dismissSpeakFrg()
-        viewModel.isAnswerCard().value = true
-        viewModel.setAnswerCardTime(data.answerTime)
+        viewModel.isAnswerCard.value = true
+        viewModel.answerCardTime = data.answerTime
         setEventFragment(AnswerCardFragment().apply {
             setAnswerData(data)
             setLive(true)
@@ -2394,7 +2394,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun showVoiceFrg(seatNum: Int = 0, speaker: WSRTCTeacher? = null, users: List<JoinVoiceUser>? = null, type: Int, data: HandUpData? = null) {
         dismissEventFragment()
-        viewModel.setVoiceSpeak(true)
+        viewModel.isVoiceSpeak = true
         setEventFragment(VoiceInteractionFragment().apply { setHandUpData(data) })
         getEventFragment()?.apply {
             arguments = Bundle().run {
@@ -2421,7 +2421,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     fun checkJoinTRTCRoom() {
-        viewModel.setVoiceSpeak(false)
+        viewModel.isVoiceSpeak = false
         val action:() -> Unit = {
             viewModel.responseInvite(true) {
                 isNeedJoinRTC = true
@@ -2432,7 +2432,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     fun initRTC() {
-        if (viewModel.isUpLiving().value == true) return
+        if (viewModel.isUpLiving.value == true) return
         // Joining only goes ahead after the invite has been accepted in checkJoinTRTCRoom. The
         // flag is cleared again when the RTC listener reports a disconnect.
         if (!isNeedJoinRTC) return
@@ -2458,19 +2458,19 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 rtcManager = null
                 // Only posts false when the value is currently true, so observers are not notified
                 // twice.
-                if (viewModel.isMeOnRTC().value == true) {
-                    viewModel.isMeOnRTC().postValue(false)
+                if (viewModel.isMeOnRTC.value == true) {
+                    viewModel.isMeOnRTC.postValue(false)
                 }
             } else {
                 viewModel.addUser(JoinVoiceUser())
-                viewModel.isShowHandUp().postValue(false)
+                viewModel.isShowHandUp.postValue(false)
                 toast { "连麦成功" }
             }
             viewModel.judgeIsHaveUserOnRTC(boolean)
         }
         rtcManager?.enterRoom(wsRTCTeacher.webRtc)
-        viewModel.isMeOnRTC().postValue(true)
-        rtcManager?.addSpeakUsers(viewModel.getOnRTCUsers())
+        viewModel.isMeOnRTC.postValue(true)
+        rtcManager?.addSpeakUsers(viewModel.onRTCUsers)
     }
 
     private fun showQuickReplyPopu() {
@@ -2908,7 +2908,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             return
         }
         dismissEventFragment()
-        viewModel.setUnderLineExercise(true)
+        viewModel.isUnderLineExercise = true
         eventFragment= WebEventUnFullScreenFragment().also {
             it.url = url
             it.eventType = eventType
@@ -3141,7 +3141,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         viewModel.reportPrivateChat(1) {
             if (it) {
                 viewModel.isInPrivateChat.value = true
-                viewModel.setMutedPlayerWithOnTRTC(true)
+                viewModel.isMutedPlayerWithOnTRTC = true
                 playerUtil?.player?.setMuteMode(true)
                 viewModel.getTrtcStatus(true)
                 viewModel.myLocalIsBig.value = true
@@ -3239,20 +3239,20 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         if (viewModel.isShowControl.value == false) {
             viewModel.isShowControl.value = true
         }
-        viewModel.setShowMarkPopu(true)
+        viewModel.isShowMarkPopu = true
         markPopu = PopuWindowUtil.showMarkPopuWindowInBigClass(
             this, mBinding.ivAddNote,
             markType = {
                 if (viewModel.isLoading.value == true || viewModel.isTeacherLeave.value == true) {
                     toast { getStringFromRes(R.string.toast_mark_fail) }
                 } else {
-                    viewModel.setMarkType(it)
+                    viewModel.markType = it
                     addNoteOrSnapShot(true)
                 }
             },
             {
                 markPopu = null
-                viewModel.setShowMarkPopu(false)
+                viewModel.isShowMarkPopu = false
                 viewModel.isShowControl.value = false
                 viewModel.hideControl()
             }
