@@ -277,6 +277,22 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/private-chat")
     suspend fun reportPrivateChat(@Field("status") status: Int): BaseEntity<Any>
+
+    /** 投票统计 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/vote/statistic")
+    suspend fun getVoteStatistic(@Query("vote_id") voteId: String): BaseEntity<ReplayEventData>
+
+    /** 进行中的分组辩论 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/group-debate")
+    suspend fun getGroupDebateInfo(): BaseEntity<ReplayEventData>
+
+    /** 结束的分组辩论的积分结算 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/group-debate/integral")
+    suspend fun getGroupDebateIntegral(@Field("debate_release_id") debateReleaseId: String): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -7,11 +7,19 @@ import com.eldetia.libvideo.view.messagelist.GroupChatMessageData
  * @property uuid 被删除的消息ID
  * @property type 禁言类型，见 TYPE_*
  * @property message 提示
+ * @property forbidTime 禁言我的秒数，-1 为不限
+ * @property eventId 禁言事件ID
+ * @property content 公告内容
+ * @property onlyTeacherStatus 老师是否开启了只看老师
  */
 data class ChatAboutData(
     val uuid: String = "",
     val type: Int = 0,
-    val message: String = ""
+    val message: String = "",
+    val forbidTime: Int = -1,
+    val eventId: String = "",
+    val content: String = "",
+    val onlyTeacherStatus: Boolean = false
 ) {
     /** 聊天列表里的一行提示（如禁言） */
     fun toMsgInSmallClass(): GroupChatMessageData =

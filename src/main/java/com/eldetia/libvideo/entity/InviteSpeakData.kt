@@ -18,4 +18,9 @@ data class InviteSpeakData(
     val studentId: String = "",
     val studentName: String = "",
     val avatar: String = ""
-)
+) {
+    /**
+     * 上台的学生作为台上的一个位置
+     */
+    fun initOnlineUser(): JoinVoiceUser = JoinVoiceUser(studentId, studentName, avatar)
+}

@@ -22,6 +22,9 @@ package com.eldetia.libvideo.entity
  * @property debaterType 分组辩论中我的立场：1 正方，2 反方，其他为旁听
  * @property wonderfulMessages 分组辩论的精彩发言
  * @property debaterInfo 分组辩论的信息
+ * @property releaseId 随堂测的发布ID
+ * @property isStudentLook 投票结束后学生能否看结果
+ * @property styleUuid 投票结果页的样式
  */
 data class ReplayEventData(
     val h5_publish_id: String = "",
@@ -43,7 +46,10 @@ data class ReplayEventData(
     val isFirst: Boolean = false,
     val debaterType: Int = 0,
     val wonderfulMessages: List<ReceiveData>? = null,
-    val debaterInfo: DebaterInfo = DebaterInfo()
+    val debaterInfo: DebaterInfo = DebaterInfo(),
+    val releaseId: String = "",
+    val isStudentLook: Boolean = false,
+    val styleUuid: String = ""
 ) {
     /** 特效事件要播放的特效 */
     fun initEffectData(): EffectData = EffectData(effect_id, showName, objectId, range, duration, gif_url)

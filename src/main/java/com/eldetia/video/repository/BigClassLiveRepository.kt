@@ -5,6 +5,7 @@ import com.eldetia.libvideo.base.BaseVideoRepository
 import com.eldetia.libvideo.constants.videoApi
 import com.eldetia.libvideo.entity.BigClassRoomStatus
 import com.eldetia.libvideo.entity.ReceiveData
+import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.SendChatResult
 
 /**
@@ -39,4 +40,11 @@ class BigClassLiveRepository : BaseVideoRepository() {
         videoApi.reportPatrolDeviceInfo(device, if (isHaveCamera) 1 else 0, if (isHaveAudio) 1 else 0)
 
     suspend fun reportPrivateChat(status: Int): BaseEntity<Any> = videoApi.reportPrivateChat(status)
+
+    suspend fun getVoteStatistic(voteId: String): BaseEntity<ReplayEventData> = videoApi.getVoteStatistic(voteId)
+
+    suspend fun getGroupDebateInfo(): BaseEntity<ReplayEventData> = videoApi.getGroupDebateInfo()
+
+    suspend fun getGroupDebateIntegral(debateReleaseId: String): BaseEntity<Any> =
+        videoApi.getGroupDebateIntegral(debateReleaseId)
 }

@@ -16,6 +16,7 @@ import com.eldetia.libvideo.entity.JoinVoiceUser
 import com.eldetia.libvideo.entity.LessonInfo
 import com.eldetia.libvideo.entity.PullInfo
 import com.eldetia.libvideo.entity.ReceiveData
+import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.RtmpInfo
 import com.eldetia.libvideo.entity.SendChatResult
 import com.eldetia.libvideo.entity.StatisticsData
@@ -169,6 +170,8 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     val roomStatus = MutableLiveData<BigClassRoomStatus>()
     /**webSocket数据*/
     val websocketData = MutableLiveData<Websocket>()
+    /**进行中的分组辩论*/
+    val groupDiscussInfo = MutableLiveData<ReplayEventData?>()
     /**要播放的地址*/
     val playVideo = MutableLiveData<RtmpInfo>()
 
@@ -449,5 +452,38 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     fun stopPhotOnWall() {
         photoOnWall = ""
         if (isShowPhotoOnWall.value == true) isShowPhotoOnWall.postValue(false)
+    }
+
+    /**
+     * 投票统计
+     */
+    fun getVoteStatistic(voteId: String, listener: (ReplayEventData) -> Unit) {
+        launchResult({ repo.getVoteStatistic(voteId) }, {
+            listener.invoke(it)
+        }, isShowDialog = false)
+    }
+
+    /**
+     * 是否有进行中的分组辩论
+     */
+    fun isHaveGroupDiscussing(): Boolean = groupDiscussInfo.value != null
+
+    /**
+     * 拉取进行中的分组辩论
+     */
+    fun getGroupDebateInfo() {
+        launchResult({ repo.getGroupDebateInfo() }, {
+            groupDiscussInfo.postValue(it)
+        }, isShowDialog = false)
+    }
+
+    /**
+     * 分组辩论结束：结算积分，清掉进行中的辩论
+     */
+    fun getGroupDebateIntegral(debateReleaseId: String, listener: () -> Unit) {
+        groupDiscussInfo.value = null
+        launchResult({ repo.getGroupDebateIntegral(debateReleaseId) }, {
+            listener.invoke()
+        }, isShowDialog = false)
     }
 }
