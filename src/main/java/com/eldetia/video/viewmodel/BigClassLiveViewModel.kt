@@ -36,7 +36,7 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     /**禁言我的剩余秒数，-1 为不计时*/
     private var shutUpTime = -1
     /**答题卡作答剩余秒数*/
-    var answerCardTime = 0
+    var answerCardTime = 0L
     /**课间休息结束的时间（毫秒），-1 为没有休息*/
     var breakTime = -1L
     /**是否进行课间休息倒计时*/
@@ -112,6 +112,8 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     val isForbiddenWords = MutableLiveData<Boolean>()
     /**禁言消息*/
     val shutUpMessage = MutableLiveData<GroupChatMessageData>()
+    /**老师是否出镜*/
+    val isUpLiving = MutableLiveData<Boolean>()
     /**老师是否离开*/
     val isTeacherLeave = MutableLiveData<Boolean>()
     /**我是否在台上*/
@@ -221,10 +223,10 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     /**
      * 拉取房间状态
      */
-    fun getRoomStatus() {
+    fun getRoomStatus(isShowDialog: Boolean = false) {
         launchResult({ repo.getRoomStatus() }, {
             roomStatus.postValue(it)
-        }, isShowDialog = false)
+        }, isShowDialog = isShowDialog)
     }
 
     /**
