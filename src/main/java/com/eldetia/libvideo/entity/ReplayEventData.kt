@@ -22,6 +22,8 @@ package com.eldetia.libvideo.entity
  * @property debaterType 分组辩论中我的立场：1 正方，2 反方，其他为旁听
  * @property wonderfulMessages 分组辩论的精彩发言
  * @property debaterInfo 分组辩论的信息
+ * @property releaseId 随堂测的发布ID
+ * @property isStudentLook 投票结束后学生能否看结果
  * @property styleUuid 新版答题卡、投票的样式ID
  */
 data class ReplayEventData(
@@ -45,6 +47,8 @@ data class ReplayEventData(
     val debaterType: Int = 0,
     val wonderfulMessages: List<ReceiveData>? = null,
     val debaterInfo: DebaterInfo = DebaterInfo(),
+    val releaseId: String = "",
+    val isStudentLook: Boolean = false,
     val styleUuid: String = ""
 ) {
     /** 特效事件要播放的特效 */
