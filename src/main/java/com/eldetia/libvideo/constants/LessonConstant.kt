@@ -92,4 +92,7 @@ object LessonConstant {
 
     /** 小班课的分组（含我的战队） */
     var smallClassGroup: SmallClassGroup? = null
+
+    /** 新版答题卡、投票的样式（取样式接口的结果） */
+    var styles: List<com.eldetia.libvideo.entity.NewAnswerCardAndVoteStyle> = emptyList()
 }

@@ -49,7 +49,9 @@ data class ReplayEventData(
     val debaterInfo: DebaterInfo = DebaterInfo(),
     val releaseId: String = "",
     val isStudentLook: Boolean = false,
-    val styleUuid: String = ""
+    val styleUuid: String = "",
+    val isReported: Boolean = false,
+    val questionList: List<NewAnswerCardAndVoteQuestion> = emptyList()
 ) {
     /** 特效事件要播放的特效 */
     fun initEffectData(): EffectData = EffectData(effect_id, showName, objectId, range, duration, gif_url)

@@ -62,4 +62,17 @@ class AnswerCardResultFragment : BaseDialogFragment<EmptyViewModel, FragmentAnsw
             it.attributes = attrs
         }
     }
+
+    /** 结果关闭后回调（新版答题卡据此进入下一题） */
+    private var onDismissListener: (() -> Unit)? = null
+
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.invoke()
+    }
+
+    companion object {
+        fun getInstance(listener: () -> Unit): AnswerCardResultFragment =
+            AnswerCardResultFragment().apply { onDismissListener = listener }
+    }
 }

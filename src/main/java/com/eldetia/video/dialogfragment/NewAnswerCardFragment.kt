@@ -242,9 +242,9 @@ class NewAnswerCardFragment : BaseDialogFragment<NewAnswerCardViewModel, Fragmen
             }
             layoutParams = params
         }
-        option.imgDisable.resizeImgWithW(getDimensFromRes(R.dimen.dp_100).toFloat())
+        resizeImgWithW(option.imgDisable, getDimensFromRes(R.dimen.dp_100).toFloat())
                 .loadImgWithCenterInside(mBinding.submitDisable)
-        option.imgEnable.resizeImgWithW(getDimensFromRes(R.dimen.dp_100).toFloat())
+        resizeImgWithW(option.imgEnable, getDimensFromRes(R.dimen.dp_100).toFloat())
                 .loadImgWithCenterInside(mBinding.submit)
     }
 
@@ -270,7 +270,7 @@ class NewAnswerCardFragment : BaseDialogFragment<NewAnswerCardViewModel, Fragmen
         mBinding.tvTotalNum.setTextColor(Color.parseColor(timer.totalNumColor))
         mBinding.tvTotalNum.alpha = timer.totalNumAlpha
         ImageUtil.loadImg(
-                timer.bgImg.resizeImgWithW(getDimensFromRes(R.dimen.dp_100).toFloat()), mBinding.ivTimerBg
+                resizeImgWithW(timer.bgImg, getDimensFromRes(R.dimen.dp_100).toFloat()), mBinding.ivTimerBg
         )
 
 
@@ -347,7 +347,7 @@ class NewAnswerCardFragment : BaseDialogFragment<NewAnswerCardViewModel, Fragmen
         val image = question.title.image
         if (!image.isNullOrEmpty()) {
             ImageUtil.loadImg(
-                    image.resizeImgWithW(getDimensFromRes(R.dimen.dp_110).toFloat()), mBinding.ivTitle
+                    resizeImgWithW(image, getDimensFromRes(R.dimen.dp_110).toFloat()), mBinding.ivTitle
             )
             mBinding.ivTitle.setViewOutlineProvider(R.dimen.dp_4)
         }
@@ -383,7 +383,7 @@ class NewAnswerCardFragment : BaseDialogFragment<NewAnswerCardViewModel, Fragmen
         } else {
             // 未下载 加载网络图
             ImageUtil.loadImg(
-                    viewModel.doingStyle!!.bgImg.resizeImgWithW(), mBinding.ivBg
+                    resizeImgWithW(viewModel.doingStyle!!.bgImg), mBinding.ivBg
             )
         }
     }
@@ -482,7 +482,7 @@ class NewAnswerCardFragment : BaseDialogFragment<NewAnswerCardViewModel, Fragmen
         }.apply {
             this.integral = integral
             this.isLive = this@NewAnswerCardFragment.isLive
-            this.right = this@NewAnswerCardFragment.viewModel.isRight.value ?: false
+            this.isRight = this@NewAnswerCardFragment.viewModel.isRight.value ?: false
         }.show(childFragmentManager)
     }
 

@@ -112,8 +112,6 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     val isForbiddenWords = MutableLiveData<Boolean>()
     /**禁言消息*/
     val shutUpMessage = MutableLiveData<GroupChatMessageData>()
-    /**老师是否出镜*/
-    val isUpLiving = MutableLiveData<Boolean>()
     /**老师是否离开*/
     val isTeacherLeave = MutableLiveData<Boolean>()
     /**我是否在台上*/
