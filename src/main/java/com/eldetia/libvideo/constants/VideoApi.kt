@@ -297,6 +297,12 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/group-debate/integral")
     suspend fun getGroupDebateIntegral(@Field("debate_release_id") debateReleaseId: String): BaseEntity<Any>
+
+    /** 大班直播抢麦 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/rob-mic")
+    suspend fun robMic(@Field("release_id") releaseId: String): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

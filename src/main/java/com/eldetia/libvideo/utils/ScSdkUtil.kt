@@ -320,4 +320,36 @@ object ScSdkUtil {
             put("mess_type", messType)
         })
     }
+
+    /** The hand-up module was shown: in the live room, for a video or a voice hand-up. */
+    fun updateLiveViewHandsupModule(isLive: Boolean, isVideo: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewHandsupModule", JSONObject().apply {
+            put("is_live", isLive)
+            put("is_video", isVideo)
+        })
+    }
+
+    /** The hand was raised. */
+    fun updateHandUp(isAudio: Boolean) {
+        SensorsDataAPI.sharedInstance().track("HandUp", JSONObject().apply {
+            put("is_audio", isAudio)
+        })
+    }
+
+    /** The raised hand was taken down; duration is how long it was up, in ms. */
+    fun updateCancelHandUp(isAudio: Boolean, duration: Long) {
+        SensorsDataAPI.sharedInstance().track("CancelHandUp", JSONObject().apply {
+            put("is_audio", isAudio)
+            put("duration", duration)
+        })
+    }
+
+    /** A time on the stage ended; type is the invitation's type, duration in ms. */
+    fun updateFinishInvite(isAudio: Boolean, type: String, duration: Int) {
+        SensorsDataAPI.sharedInstance().track("FinishInvite", JSONObject().apply {
+            put("is_audio", isAudio)
+            put("type", type)
+            put("duration", duration)
+        })
+    }
 }

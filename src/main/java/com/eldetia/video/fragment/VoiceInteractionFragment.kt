@@ -28,7 +28,7 @@ import com.eldetia.common.ext.logi
 import com.eldetia.common.ext.setVisibleWithAnimation
 import com.eldetia.common.ext.toast
 import com.eldetia.common.view.svga.CustomSVGACallBack
-import com.eldetia.libvideo.adapter.BaseAdapter
+import com.eldetia.common.recyclerview.BaseAdapter
 import com.eldetia.libvideo.constants.LessonConstant
 import com.eldetia.libvideo.entity.HandUpData
 import com.eldetia.libvideo.entity.JoinVoiceUser
@@ -209,7 +209,7 @@ class VoiceInteractionFragment : BaseFragment<VoiceInteractionViewModel, Fragmen
             R.layout.item_voice_interaction,
             { viewModel.users.value },
             { it.studentId },
-            { binding, item, _ -> binding.item = item }
+            { item, binding, _ -> binding.item = item }
         )
     }
 
@@ -232,7 +232,7 @@ class VoiceInteractionFragment : BaseFragment<VoiceInteractionViewModel, Fragmen
 
         // When the countdown finishes, the player is stopped and hidden, and the snatch button is
         // shown with its own looping animation.
-        mBinding.ivCountDown.setCallback(CustomSVGACallBack({
+        mBinding.ivCountDown.callback = (CustomSVGACallBack({
             //倒计时播放完后停止并隐藏播放器，显示抢麦按钮
             mBinding.ivCountDown.stopAnimation(true)
             mBinding.ivCountDown.isVisible = false

@@ -47,4 +47,6 @@ class BigClassLiveRepository : BaseVideoRepository() {
 
     suspend fun getGroupDebateIntegral(debateReleaseId: String): BaseEntity<Any> =
         videoApi.getGroupDebateIntegral(debateReleaseId)
+
+    suspend fun robMic(releaseId: String): BaseEntity<Any> = videoApi.robMic(releaseId)
 }
