@@ -43,4 +43,7 @@ class SVGAParser(private val context: Context) {
             result.fold({ callback.onComplete(SVGAVideoEntity(it)) }, { callback.onError() })
         }
     }
+
+    /** The name of an asset, as in decodeFromAssets (SVGAParser 2.x's older form). */
+    fun parse(assetsName: String, callback: ParseCompletion) = decodeFromAssets(assetsName, callback)
 }
