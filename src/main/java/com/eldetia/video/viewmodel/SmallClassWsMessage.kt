@@ -22,11 +22,10 @@ import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
- * Hands one message of the small-class socket, {"action": …, "data": {…}}, to the view model's
- * stream for its action; messages that only close or refresh an open dialog go out on the event
- * bus. Unknown actions and unreadable messages are logged and dropped.
+ * The action and data of one socket message, {"action": …, "data": {…}}; a message without an
+ * action, or an unreadable one, is logged and gives null.
  */
-fun manageMessage1(json: String, viewModel: SmallClassWsViewModel) {
+fun socketMessage(json: String): Pair<String, JsonElement>? {
     val message = try {
         JsonParser.parseString(json) as? JsonObject
     } catch (e: Throwable) {
@@ -35,9 +34,19 @@ fun manageMessage1(json: String, viewModel: SmallClassWsViewModel) {
     val action = message?.get("action")?.takeIf { it.isJsonPrimitive }?.asString
     if (action == null) {
         logi { "socket message without action: $json" }
-        return
+        return null
     }
     val data: JsonElement = message.get("data")?.takeIf { !it.isJsonNull } ?: JsonObject()
+    return action to data
+}
+
+/**
+ * Hands one message of the small-class socket, {"action": …, "data": {…}}, to the view model's
+ * stream for its action; messages that only close or refresh an open dialog go out on the event
+ * bus. Unknown actions and unreadable messages are logged and dropped.
+ */
+fun manageMessage1(json: String, viewModel: SmallClassWsViewModel) {
+    val (action, data) = socketMessage(json) ?: return
     val gson = BaseApp.GSON
     when (action) {
         "chat", "gift" ->

@@ -27,9 +27,7 @@ import com.eldetia.libvideo.entity.TeamPkEvent
 import com.eldetia.libvideo.entity.WSRTCTeacher
 import com.eldetia.libvideo.entity.WebEventData
 import com.eldetia.libvideo.entity.Websocket
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 
 //大班直播（及一对一直播）的 socket 消息：每种消息一个 LiveData
 class WsViewModel : BaseStudingViewModel() {
@@ -169,17 +167,7 @@ class WsViewModel : BaseStudingViewModel() {
      * info no longer restarts playback.
      */
     private fun dispatch(json: String) {
-        val message = try {
-            JsonParser.parseString(json) as? JsonObject
-        } catch (e: Throwable) {
-            null
-        }
-        val action = message?.get("action")?.takeIf { it.isJsonPrimitive }?.asString
-        if (action == null) {
-            logi { "socket message without action: $json" }
-            return
-        }
-        val data: JsonElement = message.get("data")?.takeIf { !it.isJsonNull } ?: JsonObject()
+        val (action, data) = socketMessage(json) ?: return
         val gson = BaseApp.GSON
         when (action) {
             "live_video_info" -> if (!isLiveEnd) videoInfo.value = gson.fromJson(data, LiveVideoInfo::class.java)
