@@ -29,6 +29,10 @@ import okhttp3.MultipartBody
 import com.eldetia.libvideo.entity.RedPacketData
 import com.eldetia.libvideo.entity.BigClassRoomStatus
 import com.eldetia.libvideo.entity.SmallClassRanking
+import com.eldetia.libvideo.entity.NewAnswerCardAndVoteStyle
+import com.eldetia.libvideo.entity.WebEventData
+import com.eldetia.libvideo.entity.PkInfoData
+import com.eldetia.libvideo.entity.PkResult
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -225,7 +229,7 @@ interface VideoApi {
 
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/new-styles")
-    suspend fun getNewStyles(): BaseEntity<Any>
+    suspend fun getNewStyles(): BaseEntity<List<NewAnswerCardAndVoteStyle>>
 
     /** 大班直播间状态 */
     @Headers(HttpHeader.VIDEO_HEADER)
@@ -303,6 +307,34 @@ interface VideoApi {
     @FormUrlEncoded
     @POST("api/live/rob-mic")
     suspend fun robMic(@Field("release_id") releaseId: String): BaseEntity<Any>
+
+    /** 追作业：老师最近发布的练习 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/exercise")
+    suspend fun getExercise(): BaseEntity<WebEventData>
+
+    /** 私聊中我的连麦状态：0 私聊已结束，1 未上麦，2 上麦说话中 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/trtc-status")
+    suspend fun getTrtcStatus(): BaseEntity<Int>
+
+    /** 战队PK信息 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/pk")
+    suspend fun getPkInfo(): BaseEntity<PkInfoData>
+
+    /** 战队PK结果 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/pk/result")
+    suspend fun getPkResult(): BaseEntity<PkResult>
+
+    /** 一个PK事件的结果 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/pk/event-result")
+    suspend fun getPKEventResult(
+        @Query("event_type") eventType: String,
+        @Query("event_object_id") eventObjectId: String
+    ): BaseEntity<PkResult>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

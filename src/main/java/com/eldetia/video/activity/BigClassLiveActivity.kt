@@ -421,7 +421,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         arguments = Bundle().apply {
                             putBoolean("is_show_teacher_mark", true)
                             // True whenever isUpLiving is false or null.
-                            putBoolean("KEY_FOUR_AND_THREE", viewModel.isUpLiving.value != true)
+                            putBoolean("KEY_FOUR_AND_THREE", this@BigClassLiveActivity.viewModel.isUpLiving.value != true)
                         }
                     }.show(supportFragmentManager)
             }
@@ -433,7 +433,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     return@clicksWithThrottle
                 }
                 viewModel.getExercise { exercise ->
-                    showExerciseFragment(exercise)
+                    if (exercise.isFull) showFullWebEventDialog(exercise.url, exercise.eventType, exercise.eventId) else showNotFullWebEventDialog(exercise.url, exercise.eventType, exercise.eventId)
                 }
             }
         }
@@ -2089,7 +2089,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 arguments = Bundle().apply {
                     // A signStatus of "-1" opens the sign dialog in its timed-out state.
                     putBoolean("KEY_IS_SIGN_TIME_OUT",
-                        viewModel.lessonInfo.value?.signStatus == "-1")
+                        this@BigClassLiveActivity.viewModel.lessonInfo.value?.signStatus == "-1")
                 }
             }.show(supportFragmentManager)
         } else {

@@ -4,9 +4,13 @@ import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.libvideo.base.BaseVideoRepository
 import com.eldetia.libvideo.constants.videoApi
 import com.eldetia.libvideo.entity.BigClassRoomStatus
+import com.eldetia.libvideo.entity.NewAnswerCardAndVoteStyle
+import com.eldetia.libvideo.entity.PkInfoData
+import com.eldetia.libvideo.entity.PkResult
 import com.eldetia.libvideo.entity.ReceiveData
 import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.SendChatResult
+import com.eldetia.libvideo.entity.WebEventData
 
 /**
  * 大班直播Repository：课堂的公共接口，加上房间状态、聊天、举手、上麦和上报
@@ -49,4 +53,17 @@ class BigClassLiveRepository : BaseVideoRepository() {
         videoApi.getGroupDebateIntegral(debateReleaseId)
 
     suspend fun robMic(releaseId: String): BaseEntity<Any> = videoApi.robMic(releaseId)
+
+    suspend fun getExercise(): BaseEntity<WebEventData> = videoApi.getExercise()
+
+    suspend fun getTrtcStatus(): BaseEntity<Int> = videoApi.getTrtcStatus()
+
+    suspend fun getNewStyles(): BaseEntity<List<NewAnswerCardAndVoteStyle>> = videoApi.getNewStyles()
+
+    suspend fun getPkInfo(): BaseEntity<PkInfoData> = videoApi.getPkInfo()
+
+    suspend fun getPkResult(): BaseEntity<PkResult> = videoApi.getPkResult()
+
+    suspend fun getPKEventResult(eventType: String, eventObjectId: String): BaseEntity<PkResult> =
+        videoApi.getPKEventResult(eventType, eventObjectId)
 }

@@ -6,6 +6,7 @@ import com.eldetia.common.network.studyApi
 import com.eldetia.common.user.User
 import com.eldetia.libvideo.base.BaseVideoRepository
 import com.eldetia.libvideo.constants.videoApi
+import com.eldetia.libvideo.entity.NewAnswerCardAndVoteStyle
 import com.eldetia.libvideo.entity.NormalLessonList
 import com.eldetia.libvideo.entity.ReceiveData
 import com.eldetia.libvideo.entity.ReplayEventData
@@ -42,5 +43,5 @@ class VodRepository : BaseVideoRepository() {
         }
 
     /** 新版答题卡、投票的样式 */
-    suspend fun getNewStyles(): BaseEntity<Any> = videoApi.getNewStyles()
+    suspend fun getNewStyles(): BaseEntity<List<NewAnswerCardAndVoteStyle>> = videoApi.getNewStyles()
 }

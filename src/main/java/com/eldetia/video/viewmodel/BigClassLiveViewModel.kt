@@ -14,12 +14,16 @@ import com.eldetia.libvideo.constants.VideoState
 import com.eldetia.libvideo.entity.BigClassRoomStatus
 import com.eldetia.libvideo.entity.JoinVoiceUser
 import com.eldetia.libvideo.entity.LessonInfo
+import com.eldetia.libvideo.entity.PkInfoData
+import com.eldetia.libvideo.entity.PkResult
 import com.eldetia.libvideo.entity.PullInfo
 import com.eldetia.libvideo.entity.ReceiveData
 import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.RtmpInfo
 import com.eldetia.libvideo.entity.SendChatResult
 import com.eldetia.libvideo.entity.StatisticsData
+import com.eldetia.libvideo.entity.TeamData
+import com.eldetia.libvideo.entity.WebEventData
 import com.eldetia.libvideo.entity.Websocket
 import com.eldetia.libvideo.ext.toFlowable
 import com.eldetia.libvideo.view.messagelist.GroupChatMessageData
@@ -67,8 +71,10 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     var isNeedShowSign = false
     /**上麦（私聊）时是否静音了播放器*/
     var isMutedPlayerWithOnTRTC = false
-    /**私聊语音是否在播放*/
-    var privateChatStatus = false
+    /**私聊中我的连麦状态：0 私聊已结束，1 未上麦，2 上麦说话中*/
+    val privateChatStatus = MutableLiveData<Int>()
+    /**私聊中取连麦状态的计时（秒），-1 为不取*/
+    private var trtcStatusTime = -1
     /**是否是解除禁言*/
     var isCancelShutUp = false
     /**当前禁言事件ID*/
@@ -171,9 +177,13 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     /**webSocket数据*/
     val websocketData = MutableLiveData<Websocket>()
     /**进行中的分组辩论*/
-    val groupDiscussInfo = MutableLiveData<ReplayEventData?>()
+    val groupDiscussInfo = MutableLiveData<ReplayEventData>()
+    /**分组辩论是否进行中*/
+    private var isGroupDiscussing = false
     /**要播放的地址*/
     val playVideo = MutableLiveData<RtmpInfo>()
+    /**战队PK信息*/
+    val pkInfoData = MutableLiveData<PkInfoData>()
 
     /**是否统计聊天（金榜）*/
     private var isStatistics = false
@@ -190,6 +200,7 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
             managerSendMsgTime()
             managerShutUpTime()
             managerAnswerCardTime()
+            managerTrtcStatusTime()
         }
         shutUpParams.toFlowable().doOnNext {
             isForbiddenWords.postValue(it.a || it.b)
@@ -466,13 +477,14 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     /**
      * 是否有进行中的分组辩论
      */
-    fun isHaveGroupDiscussing(): Boolean = groupDiscussInfo.value != null
+    fun isHaveGroupDiscussing(): Boolean = isGroupDiscussing
 
     /**
      * 拉取进行中的分组辩论
      */
     fun getGroupDebateInfo() {
         launchResult({ repo.getGroupDebateInfo() }, {
+            isGroupDiscussing = true
             groupDiscussInfo.postValue(it)
         }, isShowDialog = false)
     }
@@ -481,9 +493,76 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
      * 分组辩论结束：结算积分，清掉进行中的辩论
      */
     fun getGroupDebateIntegral(debateReleaseId: String, listener: () -> Unit) {
-        groupDiscussInfo.value = null
+        isGroupDiscussing = false
         launchResult({ repo.getGroupDebateIntegral(debateReleaseId) }, {
             listener.invoke()
+        }, isShowDialog = false)
+    }
+
+    /**
+     * 追作业：拉取老师最近发布的练习
+     */
+    fun getExercise(listener: (WebEventData) -> Unit) {
+        launchResult({ repo.getExercise() }, {
+            listener.invoke(it)
+        })
+    }
+
+    /**
+     * 私聊开始时每 3 秒取一次我的连麦状态，私聊结束时停止
+     */
+    fun getTrtcStatus(isStart: Boolean) {
+        trtcStatusTime = if (isStart) 0 else -1
+    }
+
+    private fun managerTrtcStatusTime() {
+        if (trtcStatusTime < 0) return
+        if (trtcStatusTime++ % 3 != 0) return
+        launchResult({ repo.getTrtcStatus() }, {
+            if (trtcStatusTime >= 0) privateChatStatus.postValue(it)
+        }, isShowDialog = false)
+    }
+
+    /**
+     * 取新版答题卡、投票的样式（存到 LessonConstant.styles）；取到（或已取过、或失败）后调 listener
+     */
+    fun getNewStyles(listener: () -> Unit) {
+        if (LessonConstant.styles.isNotEmpty()) {
+            listener.invoke()
+            return
+        }
+        launchResult({ repo.getNewStyles() }, {
+            LessonConstant.styles = it
+            listener.invoke()
+        }, { listener.invoke() }, isShowDialog = false)
+    }
+
+    /**
+     * 拉取战队PK信息，记下我的战队
+     */
+    fun getPkInfo() {
+        launchResult({ repo.getPkInfo() }, {
+            LessonConstant.myTeamId = it.myTeamId
+            pkInfoData.postValue(it)
+        }, isShowDialog = false)
+    }
+
+    /**
+     * 战队PK结束：拉取PK结果
+     */
+    fun getPkResult(listener: (PkResult) -> Unit) {
+        launchResult({ repo.getPkResult() }, {
+            isContrasting = false
+            listener.invoke(it)
+        }, isShowDialog = false)
+    }
+
+    /**
+     * 一个PK事件结束：拉取该事件的结果说明和各战队得分
+     */
+    fun getPKEventResult(eventType: String, eventObjectId: String, listener: (String, List<TeamData>) -> Unit) {
+        launchResult({ repo.getPKEventResult(eventType, eventObjectId) }, {
+            listener.invoke(it.message, it.teams)
         }, isShowDialog = false)
     }
 }

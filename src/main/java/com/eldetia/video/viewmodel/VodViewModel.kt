@@ -507,6 +507,7 @@ class VodViewModel : BaseVideoViewModel() {
         }
         launchResult({ repo.getNewStyles() }, {
             newStyles = it
+            LessonConstant.styles = it
             listener()
         }, { listener() }, isChangeId = false)
     }

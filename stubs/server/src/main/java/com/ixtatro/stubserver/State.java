@@ -11,9 +11,11 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class State {
@@ -34,6 +36,10 @@ final class State {
     final List<Child> children = new ArrayList<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>();
+    /** "videoToken/childId" of the learners who have fetched a lesson's team PK (the first fetch opens it). */
+    final Set<String> pkOpened = new HashSet<>();
+    /** "videoToken/childId" of the learners in a private chat with the patrol teacher. */
+    final Set<String> privateChats = new HashSet<>();
     private int nextId = 1;
 
     State(JsonObject seed) {

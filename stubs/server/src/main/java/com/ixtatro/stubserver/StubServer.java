@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,11 +56,13 @@ public final class StubServer {
         final Map<String, String> params = new HashMap<>();
         final String body;
         final String token;
+        final String videoToken;
         State.User user;
 
         Req(HttpExchange ex, String body) {
             this.body = body;
             this.token = ex.getRequestHeaders().getFirst("Authorization");
+            this.videoToken = ex.getRequestHeaders().getFirst("VideoToken");
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
@@ -498,6 +501,108 @@ public final class StubServer {
         get("api/course/literacy", false, r -> seedPage(seed, "course_literacy"));
         get("api/course/search", false, r -> new JsonObject());
         get("api/course/search/list", false, r -> seedPage(seed, "course_search"));
+
+        // The live lesson the VideoToken names: its latest exercise, answer-card styles, team PK.
+        get("api/live/exercise", true, r -> {
+            JsonArray exercises = liveLesson(r).getAsJsonArray("exercises");
+            if (exercises.size() == 0) throw new Fail(501006, "老师还没有布置练习");
+            return exercises.get(exercises.size() - 1).deepCopy();
+        });
+        get("api/live/new-styles", true, r -> liveLesson(r).getAsJsonArray("styles").deepCopy());
+        post("api/live/private-chat", true, r -> {
+            String key = learnerKey(r);
+            if ("1".equals(r.param("status"))) state.privateChats.add(key);
+            else state.privateChats.remove(key);
+            return null;
+        });
+        // 1: in the private chat (not on the mic), 0: no private chat.
+        get("api/live/trtc-status", true, r -> new JsonPrimitive(state.privateChats.contains(learnerKey(r)) ? 1 : 0));
+        get("api/live/pk", true, r -> {
+            JsonObject lesson = liveLesson(r);
+            State.Child child = state.defaultChild(r.user);
+            JsonObject o = new JsonObject();
+            o.addProperty("isFirst", state.pkOpened.add(learnerKey(r)));
+            o.addProperty("myTeamId", "");
+            JsonArray teams = new JsonArray();
+            for (JsonElement e : lesson.getAsJsonArray("teams")) {
+                JsonObject t = e.getAsJsonObject();
+                for (JsonElement m : t.getAsJsonArray("members")) {
+                    if (child != null && m.getAsString().equals(child.id)) o.addProperty("myTeamId", t.get("teamId").getAsString());
+                }
+                teams.add(pkTeam(t, 0));
+            }
+            o.add("teams", teams);
+            return o;
+        });
+        // The whole PK: each team's scores summed over the lesson's PK events.
+        get("api/live/pk/result", true, r -> {
+            JsonObject lesson = liveLesson(r);
+            JsonArray teams = new JsonArray();
+            for (JsonElement e : lesson.getAsJsonArray("teams")) {
+                JsonObject t = e.getAsJsonObject();
+                int sum = 0;
+                for (JsonElement ev : lesson.getAsJsonArray("pk_events")) {
+                    JsonElement sc = ev.getAsJsonObject().getAsJsonObject("scores").get(t.get("teamId").getAsString());
+                    if (sc != null) sum += sc.getAsInt();
+                }
+                teams.add(pkTeam(t, sum));
+            }
+            return pkResult(teams);
+        });
+        get("api/live/pk/event-result", true, r -> {
+            JsonObject lesson = liveLesson(r);
+            for (JsonElement ev : lesson.getAsJsonArray("pk_events")) {
+                JsonObject event = ev.getAsJsonObject();
+                if (!event.get("eventType").getAsString().equals(r.param("event_type"))
+                        || !event.get("eventObjectId").getAsString().equals(r.param("event_object_id"))) continue;
+                JsonArray teams = new JsonArray();
+                for (JsonElement e : lesson.getAsJsonArray("teams")) {
+                    JsonObject t = e.getAsJsonObject();
+                    JsonElement sc = event.getAsJsonObject("scores").get(t.get("teamId").getAsString());
+                    teams.add(pkTeam(t, sc == null ? 0 : sc.getAsInt()));
+                }
+                return pkResult(teams);
+            }
+            throw new Fail(400, "PK事件不存在");
+        });
+    }
+
+    /** The seed live lesson the request's VideoToken names. */
+    private JsonObject liveLesson(Req r) {
+        for (JsonElement e : state.seed.getAsJsonArray("live_lessons")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("video_token").getAsString().equals(r.videoToken)) return o;
+        }
+        throw new Fail(400, "课节不存在");
+    }
+
+    /** "videoToken/childId" of the learner (the user's default child) in the request's live lesson. */
+    private String learnerKey(Req r) {
+        liveLesson(r);
+        State.Child c = state.defaultChild(r.user);
+        return r.videoToken + "/" + (c == null ? "" : c.id);
+    }
+
+    private static JsonObject pkTeam(JsonObject team, int score) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"teamId", "teamName", "teamImage"}) o.add(k, team.get(k));
+        o.addProperty("score", score);
+        return o;
+    }
+
+    /** The teams by score, highest first, and who won (or a draw). */
+    private static JsonObject pkResult(JsonArray teams) {
+        java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+        teams.forEach(sorted::add);
+        sorted.sort((a, b) -> b.getAsJsonObject().get("score").getAsInt() - a.getAsJsonObject().get("score").getAsInt());
+        JsonArray out = new JsonArray();
+        sorted.forEach(out::add);
+        int top = sorted.isEmpty() ? 0 : sorted.get(0).getAsJsonObject().get("score").getAsInt();
+        boolean draw = sorted.size() > 1 && sorted.get(1).getAsJsonObject().get("score").getAsInt() == top;
+        JsonObject o = new JsonObject();
+        o.addProperty("message", sorted.isEmpty() || draw ? "平局" : sorted.get(0).getAsJsonObject().get("teamName").getAsString() + "获胜");
+        o.add("teams", out);
+        return o;
     }
 
     private static JsonObject cityRef(JsonObject city) {
