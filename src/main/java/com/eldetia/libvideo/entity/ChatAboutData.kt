@@ -1,6 +1,7 @@
 package com.eldetia.libvideo.entity
 
 import com.eldetia.libvideo.view.messagelist.GroupChatMessageData
+import com.eldetia.libvideo.view.messagelist.GroupChatType
 
 /**
  * 聊天管理：删除消息、禁言和解除禁言
@@ -24,6 +25,10 @@ data class ChatAboutData(
     /** 聊天列表里的一行提示（如禁言） */
     fun toMsgInSmallClass(): GroupChatMessageData =
         GroupChatMessageData(message, SmallClassGroupChatType.MESSAGE_COMMON)
+
+    /** 大班课聊天列表里的一行系统提示（如禁言） */
+    fun initGroupChatMessageData(): GroupChatMessageData =
+        GroupChatMessageData(message, GroupChatType.MESSAGE_SYSTEM)
 
     companion object {
         /** 全员禁言 */

@@ -11,7 +11,7 @@ package com.eldetia.libvideo.entity
  */
 data class HandUpData(
     val status: Int = 0,
-    val handUpNumber: String = "0",
+    val handUpNumber: Int = 0,
     val releaseId: String? = null,
     val mode: Int = MODE_HAND_UP_VIDEO,
     val handUpStatus: Int = 0,

@@ -33,7 +33,7 @@ data class ReplayEventData(
     val optionList: MutableList<QuestionOptionList> = mutableListOf(),
     val answerTime: Long = 0,
     val answerSheetId: String = "",
-    val content: List<VoteContent>? = null,
+    val content: ArrayList<VoteContent>? = null,
     val voteId: String = "",
     val voteResult: List<VoteResultData> = emptyList(),
     val teacherMessageId: String? = null,

@@ -14,7 +14,7 @@ data class WebEventData(
     val isFull: Boolean = false,
     val url: String = "",
     val eventType: String = "",
-    val eventId: String = "",
+    val eventId: Int = 0,
     val autoCloseWindow: Boolean = true,
     val popWindow: PopWindow? = null,
     val status: String = ""

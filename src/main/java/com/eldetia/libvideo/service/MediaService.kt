@@ -10,9 +10,19 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.common.ext.logi
 import com.eldetia.libvideo.R
+
+/** 直播间开着时启动的前台服务，让声音和画面在后台不被系统停掉 */
+fun startMediaService(context: Context) {
+    ContextCompat.startForegroundService(context, Intent(context, MediaService::class.java))
+}
+
+fun stopMediaService(context: Context) {
+    context.stopService(Intent(context, MediaService::class.java))
+}
 
 /**
  * ##服务
@@ -22,6 +32,7 @@ internal class MediaService : Service() {
     private val NOTIFICATION_CHANNEL_ID = "com.eldetia.libvideo.service.MediaService"
     private val NOTIFICATION_CHANNEL_NAME = "com.eldetia.libvideo.service.channel_name"
     private val NOTIFICATION_CHANNEL_DESC = "com.eldetia.libvideo.service.channel_desc"
+    private val onDestroyLog = { "MediaService.onDestroy" }
     override fun onCreate() {
         super.onCreate()
         startNotification()

@@ -352,4 +352,24 @@ object ScSdkUtil {
             put("duration", duration)
         })
     }
+
+    /** Refresh was tapped in the live room. */
+    fun updateClickRefresh() {
+        SensorsDataAPI.sharedInstance().track("ClickRefresh", JSONObject())
+    }
+
+    /** The teacher's invitation to the stage popped up; isType3: invitation type "3", else "4". */
+    fun updateLiveViewInviteInteractPop(isType3: Boolean, isVideo: Boolean) {
+        SensorsDataAPI.sharedInstance().track("LiveViewInviteInteractPop", JSONObject().apply {
+            put("type", if (isType3) "3" else "4")
+            put("is_video", isVideo)
+        })
+    }
+
+    /** The team match (PK) result page was shown for a PK event of this type. */
+    fun updateLiveViewTeamMatchResultPage(eventType: String) {
+        SensorsDataAPI.sharedInstance().track("LiveViewTeamMatchResultPage", JSONObject().apply {
+            put("event_type", eventType)
+        })
+    }
 }

@@ -40,6 +40,7 @@ import com.eldetia.common.utils.PermissionPageUtils
 import com.eldetia.common.utils.TimeUtil
 import com.eldetia.common.view.player.event.GestureEvent
 import com.eldetia.common.view.player.event.VideoPlayerEvent
+import com.eldetia.common.view.player.quality.QualityLanguage
 import com.eldetia.common.view.svga.CustomSVGAParser
 import com.eldetia.libvideo.adapter.BaseAdapter
 import com.eldetia.libvideo.constants.LessonConstant
@@ -50,6 +51,7 @@ import com.eldetia.libvideo.entity.HandUpData
 import com.eldetia.libvideo.entity.JoinVoiceUser
 import com.eldetia.libvideo.entity.LessonInfo
 import com.eldetia.libvideo.entity.PkInfoData
+import com.eldetia.libvideo.entity.PhotoOnWall
 import com.eldetia.libvideo.entity.PkResult
 import com.eldetia.libvideo.entity.ReceiveData
 import com.eldetia.libvideo.entity.RedPacketData
@@ -58,13 +60,13 @@ import com.eldetia.libvideo.entity.StatisticsData
 import com.eldetia.libvideo.entity.TeamData
 import com.eldetia.libvideo.entity.VoteResultData
 import com.eldetia.libvideo.entity.WSRTCTeacher
+import com.eldetia.libvideo.entity.WebEventData
 import com.eldetia.libvideo.entity.WebRtc
-import com.eldetia.libvideo.ext.getUiThread
+import com.eldetia.libvideo.ext.uiThread
 import com.eldetia.libvideo.ext.toFlowable
 import com.eldetia.libvideo.rtcmanager.video.RTCVideoManager
 import com.eldetia.libvideo.service.startMediaService
 import com.eldetia.libvideo.service.stopMediaService
-import com.eldetia.libvideo.utils.DefinitionUtil
 import com.eldetia.libvideo.utils.PopuWindowUtil
 import com.eldetia.libvideo.utils.ScSdkUtil
 import com.eldetia.libvideo.utils.VideoDialogUtil
@@ -191,24 +193,24 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     override fun onStart() {
         // While a cast is active the player is not started here, and the early return below also
         // leaves mute mode and play state untouched.
-        if (throwScreenViewModel.isThrowing().value != true) {
+        if (throwScreenViewModel.isThrowing.value != true) {
             playerUtil?.mPlayer?.start()
         }
         super.onStart()
         wsViewModel.isToThrowScreen = false
         wsViewModel.isOnResume = true
         // Undoes the pause flag set in onStop before the player is started again.
-        playerUtil?.mPlayer?.setPause(false)
+        playerUtil?.mPlayer?.isPause = false
         LogUploadManager.instance.writeEvent("ENTER_LIVE")
         viewModel.switchToBackground(false)
-        if (throwScreenViewModel.isThrowing().value == true) {
+        if (throwScreenViewModel.isThrowing.value == true) {
             return
         }
         playerUtil?.mPlayer?.start()
         // The player stays muted while the TRTC room requires it, so its audio does not overlap
         // the call.
         if (viewModel.isMutedPlayerWithOnTRTC) {
-            playerUtil?.mPlayer?.setMuteMode(true)
+            playerUtil?.mPlayer?.muteMode = true
         }
         viewModel.startOrStopPlay(true)
     }
@@ -239,7 +241,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         mBinding.remindView.release()
         // The background hint is shown only when the user did not close the screen, the stream is
         // playing or loading, the teacher is still present and the move is not to the cast screen.
-        if (!isFinishedByUser()
+        if (!isFinishedByUser
             && (viewModel.videoState.value == VideoState.PLAYING || viewModel.videoState.value == VideoState.LOADING)
             && viewModel.isTeacherLeave.value != true
             && !viewModel.isJumpToThrowScreen
@@ -247,9 +249,9 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             showEffect("swtich_to_bg_hint")
         }
 
-        playerUtil?.mPlayer?.setMuteMode(true)
+        playerUtil?.mPlayer?.muteMode = true
         wsViewModel.isOnResume = false
-        playerUtil?.mPlayer?.setPause(true)
+        playerUtil?.mPlayer?.isPause = true
         playerUtil?.mPlayer?.pause()
         viewModel.switchToBackground(true)
         LogUploadManager.instance.writeEvent("LEAVE_LIVE")
@@ -322,7 +324,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 // The toggle reads and writes isProtectEye with !!, so it must already hold a
                 // value before the first click or this throws. The lines below read the new value.
                 viewModel.isProtectEye.value = !viewModel.isProtectEye.value!!
-                getPrefs().protectEye = viewModel.isProtectEye.value!!
+                getPrefs().isProtectEye = viewModel.isProtectEye.value!!
                 // Posted across processes so listeners outside this process also get the new
                 // eye-protection state.
                 LiveEventBus.get<Any>("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(viewModel.isProtectEye.value!!)
@@ -421,7 +423,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         arguments = Bundle().apply {
                             putBoolean("is_show_teacher_mark", true)
                             // True whenever isUpLiving is false or null.
-                            putBoolean("KEY_FOUR_AND_THREE", viewModel.isUpLiving.value != true)
+                            putBoolean("KEY_FOUR_AND_THREE", this@BigClassLiveActivity.viewModel.isUpLiving.value != true)
                         }
                     }.show(supportFragmentManager)
             }
@@ -452,7 +454,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 finish()
             } else {
                 // 判断是否是系统时间错误，错误则不阻断流程
-                if (!isSystemTimeError && it.outSide) {
+                if (!isSystemTimeError() && it.outSide) {
                     showOutSideDialog(it.outSideReason)
                 }
             }
@@ -529,7 +531,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             .doOnNext {
                 viewModel.isLoading.postValue(true)
                 startPlay(it.playUrl)
-                viewModel.qualityName.postValue(DefinitionUtil.getDefinition(it.definition))
+                viewModel.qualityName.postValue(QualityLanguage.getSaasLanguage(this, it.definition))
             }.autoDispose(scopeProvider).subscribe()
 
         //观察直播状态改变了
@@ -585,7 +587,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         }.autoDispose(scopeProvider).subscribe()
         // 观察是否有人举手
         viewModel.onVoiceStatusData.toFlowable().filter { it.isNotEmpty() }.doOnNext {
-            showVoiceFrg(type = VoiceInteractionViewModel.VOICE_TYPE_DEFAULT, joinVoiceData = it)
+            showVoiceFrg(type = VoiceInteractionViewModel.VOICE_TYPE_DEFAULT, users = it)
         }.autoDispose(scopeProvider).subscribe()
 
         //观察是否可以发送点赞红包
@@ -659,7 +661,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         }
 
         viewModel.sendMessage.observe(this) {
-            addMyMessage(content = it.content, currentLevel = it.currentLevel, currentLevelTitle = it.currentLevelTitle)
+            addMyMessage(msg = it.content, titleLevel = it.currentLevel, levelTitle = it.currentLevelTitle)
         }
 
         viewModel.stopLiveBreak.observe(this) {
@@ -683,7 +685,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         }.autoDispose(scopeProvider).subscribe()
 
         viewModel.groupDiscussInfo.observe(this) {
-            showGroupDiscuss(it)
+            showGroupDiscuss(it ?: return@observe)
         }
 
         // 我上麦了
@@ -814,7 +816,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             if (it.answer == null) {
                 // The answer-card fragment is closed only when it is the current event fragment,
                 // so other open events stay visible. The vote check below follows the same rule.
-                if (getEventFragment() != null && getEventFragment() is AnswerCardFragment) {
+                if (eventFragment != null && eventFragment is AnswerCardFragment) {
                     dismissEventFragment()
                 }
             } else {
@@ -823,7 +825,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             // 投票
             if (it.vote == null) {
                 viewModel.voteId = ""
-                if (getEventFragment() != null && getEventFragment() is VoteFragment) {
+                if (eventFragment != null && eventFragment is VoteFragment) {
                     dismissEventFragment()
                 }
             } else {
@@ -841,7 +843,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     LessonConstant.handUpId = ""
                     logi { "全员举手 isUpLiving:${viewModel.isUpLiving.value} handUp:${it.handUp}" }
                     if (initVoiceInteractionFrg() != null){
-                        if (initVoiceInteractionFrg()?.handUpId == it.handUp!!.releaseId){
+                        if (initVoiceInteractionFrg()?.getHandUpId() == it.handUp!!.releaseId){
                             initVoiceInteractionFrg()?.refreshHandUpNum(it.handUp!!.handUpNumber)
                         } else {
                             showVoiceFrg(
@@ -1246,7 +1248,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             if (it.status == "1") {
                 LessonConstant.robMicId = it.releaseId
 
-                showVoiceFrg(it.seatNum, voiceType = VoiceInteractionViewModel.VOICE_TYPE_SNATCH)
+                showVoiceFrg(it.seatNum, type = VoiceInteractionViewModel.VOICE_TYPE_SNATCH)
             } else {
                 //抢麦完后关闭抢麦界面
                 initVoiceInteractionFrg()?.closeRobMic()
@@ -1261,8 +1263,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     when (it.data.mode) {
                         HandUpData.MODE_HAND_UP_AUDIO -> {
                             showVoiceFrg(
-                                voiceType = VoiceInteractionViewModel.VOICE_TYPE_HAND_UP,
-                                handUpData = it.data
+                                type = VoiceInteractionViewModel.VOICE_TYPE_HAND_UP,
+                                data = it.data
                             )
                         }
                         HandUpData.MODE_HAND_UP_VIDEO -> {
@@ -1374,7 +1376,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     // the current teaching stage, the live has not ended, and the parent-meeting
                     // hint is not showing. The cleanup below runs in every case.
                     if (LessonConstant.teachingStage == it.data.teachingStage && (viewModel.videoState.value != VideoState.END) && viewModel.isShowParentMeetingHint.value != true) {
-                        playerUtil?.mPlayer?.setMuteMode(true)
+                        playerUtil?.mPlayer?.muteMode = true
                         viewModel.isTeacherLeave.postValue(true)
                         viewModel.isLoading.postValue(false)
                         viewModel.dismissRTC()
@@ -1439,7 +1441,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
                 "parent_meeting_start" -> {
                     viewModel.isShowParentMeetingHint.value = true
-                    playerUtil?.mPlayer?.setMuteMode(true)
+                    playerUtil?.mPlayer?.muteMode = true
                 }
                 else -> {
                 }
@@ -1614,7 +1616,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         } else {
                             // This requires LessonConstant.student to be set. Status "2" mutes the
                             // local microphone.
-                            if (studentIds.contains(LessonConstant.student!!.getStudentId())) {
+                            if (studentIds.contains(LessonConstant.student!!.studentId)) {
                                 rtcManager?.muteLocalAudio(it.data.status == "2")
                             }
                         }
@@ -1638,7 +1640,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
                                 viewModel.removeUser(studentId)
 
-                                if (studentId == LessonConstant.student!!.getStudentId()) {
+                                if (studentId == LessonConstant.student!!.studentId) {
                                     isNeedJoinRTC = false
                                     rtcManager?.exitRoom()
                                     if (viewModel.isMeOnRTC.value == true) {
@@ -1657,8 +1659,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     // The live player is unmuted for the removed student whatever the mode, since
                     // it is muted while they speak.
                     if (!studentIds.isNullOrEmpty()) {
-                        if (studentIds.contains(LessonConstant.student!!.getStudentId())) {
-                            playerUtil?.mPlayer?.setMuteMode(false)
+                        if (studentIds.contains(LessonConstant.student!!.studentId)) {
+                            playerUtil?.mPlayer?.muteMode = false
                         }
                     }
                 }
@@ -1677,18 +1679,18 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 "invite_speak_message" -> {
                     logi { "invite_speak_message: ${it.data}" }
                     // Messages about the student's own id are ignored.
-                    if (it.data.studentId == LessonConstant.student!!.getStudentId()) {
+                    if (it.data.studentId == LessonConstant.student!!.studentId) {
                         return@doOnNext
                     }
                     if (it.data.mode == "1") {
-                        if (it.data.studentId != LessonConstant.student!!.getStudentId()) {
+                        if (it.data.studentId != LessonConstant.student!!.studentId) {
 
                             // The first speaker opens the voice fragment with that user. Later
                             // speakers are added to the open fragment.
                             if (initVoiceInteractionFrg() == null) {
                                 showVoiceFrg(
-                                    onlineUsers = listOf(it.data.initOnlineUser()),
-                                    voiceType = VoiceInteractionViewModel.VOICE_TYPE_DEFAULT
+                                    users = listOf(it.data.initOnlineUser()),
+                                    type = VoiceInteractionViewModel.VOICE_TYPE_DEFAULT
                                 )
                             } else {
                                 initVoiceInteractionFrg()?.addUser(it.data.initOnlineUser())
@@ -1729,7 +1731,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         )
                     )
                     // The first-join hint is shown only for other students.
-                    if (it.data.isFirstEntry && it.data.studentId != LessonConstant.student?.getStudentId()) {
+                    if (it.data.isFirstEntry && it.data.studentId != LessonConstant.student?.studentId) {
                         addMessage(
                             GroupChatMessageData(
                                 String.format(
@@ -1856,12 +1858,12 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         wsViewModel.privateChat.observe(this, {
             when (it.action) {
                 "assistant_private_chat_start" -> {
-                    if (it.data.studentId == LessonConstant.student?.getStudentId()) {
+                    if (it.data.studentId == LessonConstant.student?.studentId) {
                         startPrivateChatCheck(it.data.assistantName)
                     }
                 }
                 "assistant_private_chat_close" -> {
-                    if (it.data.studentId == LessonConstant.student?.getStudentId()) {
+                    if (it.data.studentId == LessonConstant.student?.studentId) {
                         stopPrivateChat()
                     }
                 }
@@ -1996,7 +1998,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     haveListener.invoke()
                 }
             }
-            checkPermissionsFragment?.setInvite(true)
+            checkPermissionsFragment?.isInvite = true
             checkPermissionsFragment?.show(supportFragmentManager)
         }
     }
@@ -2015,7 +2017,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             dismissPkEventFragment()
         }
         LiveEventBus.get("EVENT_DISMISS_EVENT_FRG").observe(this) {
-            fullScreen(this)
+            fullScreen()
             initVoiceInteractionFrg()?.let {
                 showMyLocalPreiview()
             }
@@ -2060,7 +2062,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             .observe(this) {
                 // Payloads that are not Boolean are ignored.
                 if (it is Boolean)
-                    playerUtil?.mPlayer?.setMuteMode(it)
+                    playerUtil?.mPlayer?.muteMode = it
             }
     }
 
@@ -2089,7 +2091,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 arguments = Bundle().apply {
                     // A signStatus of "-1" opens the sign dialog in its timed-out state.
                     putBoolean("KEY_IS_SIGN_TIME_OUT",
-                        viewModel.lessonInfo.value?.signStatus == "-1")
+                        this@BigClassLiveActivity.viewModel.lessonInfo.value?.signStatus == "-1")
                 }
             }.show(supportFragmentManager)
         } else {
@@ -2138,6 +2140,19 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             .show(supportFragmentManager)
     }
 
+    /** 拉到的追作业：和直播间状态里的一样，按打开方式半屏或全屏显示 */
+    private fun showExerciseFragment(exercise: WebEventData) {
+        if (exercise.status == "FullVideo") showNotFullWebEventDialog(exercise.url, exercise.eventType, exercise.eventId)
+        else showFullWebEventDialog(exercise.url, exercise.eventType, exercise.eventId)
+    }
+
+    /** 用户选了线路和清晰度：换到这条线路上这个清晰度的流（线路上没有时用第一个） */
+    private fun changeQuality(line: Int, definition: String) {
+        val info = viewModel.videoInfos.getOrNull(line) ?: return
+        viewModel.videoInfo = info
+        changeLiveStream(info.flv.indexOfFirst { it.definition == definition }.coerceAtLeast(0))
+    }
+
     private fun showVoteFragment(data: ReplayEventData) {
         // A repeated vote with the same id is ignored, so an open vote is not rebuilt.
         if (viewModel.voteId == data.voteId)
@@ -2145,7 +2160,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         dismissEventFragment()
         viewModel.voteId = data.voteId
         viewModel.isShowVoteResult = data.isStudentLook
-        setEventFragment(
+        eventFragment = (
             VoteFragment().apply {
                 arguments = Bundle().apply {
                     putString("KEY_ID", data.voteId)
@@ -2161,7 +2176,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         viewModel.isShowVoteResult = false
         viewModel.getVoteStatistic(voteId) {
             dismissEventFragment()
-            setEventFragment(
+            eventFragment = (
                 VoteResultFragment().apply {
                     // Copies the results into a new list owned by the fragment.
                     options = arrayListOf<VoteResultData>().apply {
@@ -2198,15 +2213,15 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     private fun dismissEventFragment() {
-        if (getEventFragment() != null) {
+        if (eventFragment != null) {
             // Private chat keeps the player muted, so leaving an event does not unmute it.
             if (viewModel.isInPrivateChat.value != true) {
-                playerUtil?.mPlayer?.setMuteMode(false)
+                playerUtil?.mPlayer?.muteMode = false
             }
             // commitAllowingStateLoss does not throw after onSaveInstanceState. The removal may
             // then be lost if the activity is restored.
-            supportFragmentManager.beginTransaction().remove(getEventFragment()!!).commitAllowingStateLoss()
-            setEventFragment(null)
+            supportFragmentManager.beginTransaction().remove(eventFragment!!).commitAllowingStateLoss()
+            eventFragment = null
         }
         fullScreen()
         viewModel.isUnderLineExercise = false
@@ -2231,8 +2246,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun dismissDialogFragment() {
         dismissImgDialog()
-        getDialogFragment()?.dismiss()
-        setDialogFragment(null)
+        dialogFragment?.dismiss()
+        dialogFragment = null
     }
 
     private fun dismissRTC(isNeedCloseHandUp: Boolean = true) {
@@ -2289,7 +2304,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             height = if (!isFull) ConstraintLayout.LayoutParams.WRAP_CONTENT else ConstraintLayout.LayoutParams.MATCH_PARENT
         }
         mBinding.flEvent.layoutParams = layoutParams
-        getEventFragment()?.run {
+        eventFragment?.run {
             supportFragmentManager.beginTransaction().replace(R.id.flEvent, this).commitAllowingStateLoss()
         }
     }
@@ -2332,19 +2347,19 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             return
         }
         dismissEventFragment()
-        setEventFragment(GroupDiscussFragment().apply {
-            setData(info)
-            setLive(true)
+        eventFragment = (GroupDiscussFragment().apply {
+            data = info
+            isLive = true
         })
         showEventFragment()
     }
 
     fun showGroupDiscussResultFrg(integral: Int) {
         // Any open dialog fragment is closed first so only one is held in the dialog slot.
-        getDialogFragment()?.dismiss()
-        setDialogFragment(null)
+        dialogFragment?.dismiss()
+        dialogFragment = null
         showEffect( "get_award")
-        setDialogFragment(GroupDiscussResultFragment().apply {
+        dialogFragment = (GroupDiscussResultFragment().apply {
             setIntegral(integral)
             show(supportFragmentManager)
         })
@@ -2358,7 +2373,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         dismissEventFragment()
         val resultFragment = ConstrastResultFragment()
         resultFragment.setData(pkResult)
-        setEventFragment(resultFragment)
+        eventFragment = resultFragment
         viewModel.isShowHandUp.postValue(false)
         inviteDialog?.dismiss()
         // Unlike other events, the result view keeps an ongoing RTC session open.
@@ -2367,14 +2382,14 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
 
     private fun showAnswerCardFrg(data: ReplayEventData) {
         // The same answerSheetId is ignored so the open card and its timer are not recreated.
-        if (data.answerSheetId == (getEventFragment() as? AnswerCardFragment)?.answerData?.answerSheetId) { return }
+        if (data.answerSheetId == (eventFragment as? AnswerCardFragment)?.answerData?.answerSheetId) { return }
         dismissEventFragment()
         dismissSpeakFrg()
         viewModel.isAnswerCard.value = true
         viewModel.answerCardTime = data.answerTime
-        setEventFragment(AnswerCardFragment().apply {
-            setAnswerData(data)
-            setLive(true)
+        eventFragment = (AnswerCardFragment().apply {
+            answerData = data
+            isLive = true
         })
         showEventFragment(false)
     }
@@ -2395,8 +2410,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun showVoiceFrg(seatNum: Int = 0, speaker: WSRTCTeacher? = null, users: List<JoinVoiceUser>? = null, type: Int, data: HandUpData? = null) {
         dismissEventFragment()
         viewModel.isVoiceSpeak = true
-        setEventFragment(VoiceInteractionFragment().apply { setHandUpData(data) })
-        getEventFragment()?.apply {
+        eventFragment = VoiceInteractionFragment().apply { handUpData = data }
+        eventFragment?.apply {
             arguments = Bundle().run {
                 putInt("KEY_VOICE_TYPE", type)
                 // Only one KEY_DATA value is stored. A speaker wins over a nonzero seatNum, which
@@ -2450,7 +2465,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             logi { "RTC连麦状态：$boolean" }
             // The live stream is muted while this user is on the mic and unmuted when the mic
             // ends.
-            playerUtil?.mPlayer?.setMuteMode(boolean)
+            playerUtil?.mPlayer?.muteMode = boolean
             // On disconnect the manager is released, so the next initRTC builds a fresh one.
             if (!boolean) {
                 isNeedJoinRTC = false
@@ -2488,7 +2503,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         speakFrg = BigClassInputFragment.instance { content ->
             viewModel.sendChat(content)
         }.apply {
-            markEdit = false
+            isMarkEdit = false
             content = LessonConstant.speakInput ?: ""
         }
         speakFrg?.show(supportFragmentManager)
@@ -2555,8 +2570,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     }
 
     private fun setMessageAdapter() {
-        mBinding.clSideBar.messgageTeacher.setAdapter(getTeacherMsgAdapter())
-        mBinding.clSideBar.messgageAll.setAdapter(getAllMsgAdapter())
+        mBinding.clSideBar.messgageTeacher.setAdapter(teacherMsgAdapter)
+        mBinding.clSideBar.messgageAll.setAdapter(allMsgAdapter)
     }
 
     /**
@@ -2602,10 +2617,10 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun addMessage(data: GroupChatMessageData, isNeedAddToTeacherList: Boolean = false, isNeedAddToAllList: Boolean = true) {
         if (isNeedAddToAllList) {
             // addToStart puts the newest message first.
-            getAllMsgAdapter()?.addToStart(data, true)
+            allMsgAdapter?.addToStart(data, true)
         }
         if (isNeedAddToTeacherList) {
-            getTeacherMsgAdapter()?.addToStart(data, true)
+            teacherMsgAdapter?.addToStart(data, true)
         }
         LogUploadManager.getInstance().writeEvent("ADD_MESSAGE_TO_LIST    ${data.text}     ")
     }
@@ -2616,9 +2631,9 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun deleteMessage(messageId: String) {
         // When the all list is empty, deletion from both adapters is skipped. The group-discussion
         // removal below still runs.
-        if (!getAllMsgAdapter()?.messageList.isNullOrEmpty()) {
-            getAllMsgAdapter()?.deleteById(messageId)
-            getTeacherMsgAdapter()?.deleteById(messageId)
+        if (!allMsgAdapter?.messageList.isNullOrEmpty()) {
+            allMsgAdapter?.deleteById(messageId)
+            teacherMsgAdapter?.deleteById(messageId)
         }
         removeGroupDiscussGoodWord(messageId)
     }
@@ -2651,13 +2666,13 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     /**配置视频播放器**/
     private fun initPlayer() {
         // Throws if playerUtil is still null, so it must be set before this runs.
-        val player = playerUtil?.getPlayer()!!
+        val player = playerUtil?.player!!
         // 手势监听
         mBinding.mGestureView.apply {
             addVideoView(player)
         }
         // Requires lessonInfo to be loaded already.
-        player.setCourseId(viewModel.lessonInfo.value!!.roomNum)
+        player.courseId = viewModel.lessonInfo.value!!.roomNum
         mBinding.mGestureView.registerEvent {
             runOnUiThread {
                 when (it) {
@@ -2665,7 +2680,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         viewModel.onControlViewClick()
                     }
                     is GestureEvent.GestureBrightnessEvent -> {
-                        setWindowBrightness(this, it.brightness)
+                        setWindowBrightness(it.brightness)
                     }
                     else -> {}
                 }
@@ -2674,7 +2689,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         // Events are handled on the UI thread because they update views. The subscription ends
         // with scopeProvider.
         player.videoPlayerEvent
-            .observeOn(getUiThread())
+            .observeOn(uiThread)
             .doOnNext {
                 when (it) {
                     is VideoPlayerEvent.VideoErrorEvent -> {
@@ -2706,7 +2721,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         // Mute is applied again on every first frame while a private chat is
                         // active.
                         if (viewModel.isInPrivateChat.value == true) {
-                            player.setMuteMode(true)
+                            player.muteMode = true
                         }
                         // 初始化心跳
                         viewModel.heartParams.postValue(0)
@@ -2718,7 +2733,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         // shown.
                         if (viewModel.isChangeLiveStremWithQuality) {
                             viewModel.isChangeLiveStremWithQuality = false
-                            setHintText(initHintText(viewModel.qualityName.value))
+                            setHintText(initHintText(viewModel.qualityName.value ?: ""))
                         }
                         viewModel.startOrStopPlay(true)
                         if (viewModel.isFirstShowFirstFrame) {
@@ -2750,6 +2765,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                             initNetworkHint()
                         }
                     }
+                    else -> {}
                 }
             }.autoDispose(scopeProvider).subscribe()
     }
@@ -2841,7 +2857,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         }
         // 获取切换下一个的清晰度
         val nextDifinition = viewModel.videoInfo!!.flv[position].definition.let {
-            DefinitionUtil.getDefinition(it)
+            QualityLanguage.getSaasLanguage(this, it)
         }
         mBinding.networkSlowHintView.setDefinition(nextDifinition) {
             // 切换至下一个地址
@@ -2994,7 +3010,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             eventFragment = null
         }
         // Full-screen mode is re-applied after the web views close.
-        fullScreen(this)
+        fullScreen()
     }
 
     private fun showH5(data: ReplayEventData) {
@@ -3142,7 +3158,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             if (it) {
                 viewModel.isInPrivateChat.value = true
                 viewModel.isMutedPlayerWithOnTRTC = true
-                playerUtil?.player?.setMuteMode(true)
+                playerUtil?.player?.muteMode = true
                 viewModel.getTrtcStatus(true)
                 viewModel.myLocalIsBig.value = true
                 mBinding.clSideBar.myLocal.startPrivateChat(teacherName, mBinding.clSideBar.flTeacher)
@@ -3220,9 +3236,19 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 takePhotoFrg = PhotoToWallFragment.getInstance {
                     showPhotoToWallCallback(it)
                 }
-                takePhotoFrg?.setPhotoOnWall(viewModel.photoOnWall)
+                takePhotoFrg?.photoOnWall = PhotoOnWall(viewModel.photoOnWall)
                 takePhotoFrg?.show(supportFragmentManager)
             }
+        }
+    }
+
+    /** 照片上墙成功（true）时关闭拍照页；拍照页关闭（false）后恢复本地摄像头 */
+    private fun showPhotoToWallCallback(isSubmitted: Boolean) {
+        if (isSubmitted) {
+            takePhotoFrg?.dismiss()
+        } else {
+            takePhotoFrg = null
+            mBinding.clSideBar.myLocal.startOrStopCamera(true)
         }
     }
 
@@ -3242,7 +3268,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         viewModel.isShowMarkPopu = true
         markPopu = PopuWindowUtil.showMarkPopuWindowInBigClass(
             this, mBinding.ivAddNote,
-            markType = {
+            listener = {
                 if (viewModel.isLoading.value == true || viewModel.isTeacherLeave.value == true) {
                     toast { getStringFromRes(R.string.toast_mark_fail) }
                 } else {

@@ -10,6 +10,9 @@ import java.util.UUID
  * @property text 文字内容，图片消息为图片地址
  * @property type 消息类型（MsgListAdapter.TYPE_*）
  * @property msgId 消息ID
+ * @property upLiving 发送时老师是否出镜
+ * @property debateType 分组辩论中发送者的立场：1 正方，2 反方，其他为旁听
+ * @property currentLevel 发送者的等级
  */
 class GroupChatMessageData(
     private val text: String = "",
@@ -18,6 +21,12 @@ class GroupChatMessageData(
 ) : IMessage {
     /** 发送者 */
     var userInfo: SendUser = SendUser()
+
+    var upLiving = false
+
+    var debateType = 0
+
+    var currentLevel = ""
 
     override fun getMsgId(): String = msgId
 

@@ -33,9 +33,9 @@ class LiveGroupChatAdapter(
         }
     }
 
-    /** 依次加入多条消息，最后滚到最新一条 */
-    fun addToStart(list: List<GroupChatMessageData>) {
-        list.forEachIndexed { index, data -> addToStart(data, index == list.lastIndex) }
+    /** 依次加入多条消息，scroll 时最后滚到最新一条 */
+    fun addToStart(list: List<GroupChatMessageData>, scroll: Boolean = true) {
+        list.forEachIndexed { index, data -> addToStart(data, scroll && index == list.lastIndex) }
     }
 
     /** 文字消息：发送者和内容 */
