@@ -435,7 +435,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     return@clicksWithThrottle
                 }
                 viewModel.getExercise { exercise ->
-                    if (exercise.isFull) showFullWebEventDialog(exercise.url, exercise.eventType, exercise.eventId) else showNotFullWebEventDialog(exercise.url, exercise.eventType, exercise.eventId)
+                    showExerciseFragment(exercise)
                 }
             }
         }

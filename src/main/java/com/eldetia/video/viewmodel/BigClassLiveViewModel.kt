@@ -177,9 +177,7 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     /**webSocket数据*/
     val websocketData = MutableLiveData<Websocket>()
     /**进行中的分组辩论*/
-    val groupDiscussInfo = MutableLiveData<ReplayEventData>()
-    /**分组辩论是否进行中*/
-    private var isGroupDiscussing = false
+    val groupDiscussInfo = MutableLiveData<ReplayEventData?>()
     /**要播放的地址*/
     val playVideo = MutableLiveData<RtmpInfo>()
     /**战队PK信息*/
@@ -477,14 +475,13 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     /**
      * 是否有进行中的分组辩论
      */
-    fun isHaveGroupDiscussing(): Boolean = isGroupDiscussing
+    fun isHaveGroupDiscussing(): Boolean = groupDiscussInfo.value != null
 
     /**
      * 拉取进行中的分组辩论
      */
     fun getGroupDebateInfo() {
         launchResult({ repo.getGroupDebateInfo() }, {
-            isGroupDiscussing = true
             groupDiscussInfo.postValue(it)
         }, isShowDialog = false)
     }
@@ -493,7 +490,7 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
      * 分组辩论结束：结算积分，清掉进行中的辩论
      */
     fun getGroupDebateIntegral(debateReleaseId: String, listener: () -> Unit) {
-        isGroupDiscussing = false
+        groupDiscussInfo.value = null
         launchResult({ repo.getGroupDebateIntegral(debateReleaseId) }, {
             listener.invoke()
         }, isShowDialog = false)
