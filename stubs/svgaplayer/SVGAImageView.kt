@@ -26,8 +26,8 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     /** Shows the given frame; with no renderer nothing changes. */
     fun stepToFrame(frame: Int, andPlay: Boolean) {}
 
-    /** Stops the animation; with clear the view is left empty. */
-    fun stopAnimation(clear: Boolean) {
+    /** Stops the animation; with clear (the default) the view is left empty. */
+    fun stopAnimation(clear: Boolean = true) {
         if (clear) setImageDrawable(null)
     }
 

@@ -147,9 +147,9 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private val statisticsAdapter by lazy {
         BaseAdapter<StatisticsData, ItemStatisticsBinding>(
             R.layout.item_statistics,
-            { this@BigClassLiveActivity },
+            { viewModel.statisticsDatas.value },
             { },
-            { binding, data, _ -> binding.data = data }
+            { data, binding, _ -> binding.data = data }
         )
     }
 
