@@ -1,9 +1,11 @@
 #!/usr/bin/env python3
 """Does the data-binding step of the Android build for src/main/res: each layout whose root is
 <layout> loses its <layout>/<data> wrapper and its @{...} attributes, and its root gets the tag
-"<folder>/<name>_0" that the binding classes look for. For these layouts it writes the binding
-classes (XBinding with a final field per view id, an <include>d binding layout as its binding,
-XBindingImpl that finds them) that src/main/java
+"<folder>/<name>_0" that the binding classes look for (a view without id that binds expressions
+gets "binding_N"). For these layouts it writes the binding classes (XBinding with a final field
+per view id, an <include>d binding layout as its binding, a field and setter per variable;
+XBindingImpl that finds them and whose executeBindings applies the expressions, observing the
+LiveData they read) that src/main/java
 does not already hold, each package's DataBinderMapperImpl that the sources lack, the app's
 androidx.databinding.DataBinderMapperImpl and DataBindingComponent, as the generator would.
 A layout's package is <data class="..."> if given, else the package of a source file that names
@@ -12,6 +14,7 @@ The build holds the sources less EXCLUDES (a list of globs), stubs/ and what thi
 Usage: gen-bindings.py RES_IN RES_OUT SRC_DIR OUT_DIR EXCLUDES"""
 import fnmatch
 import glob, os, re, shutil, sys
+from itertools import accumulate
 import xml.etree.ElementTree as ET
 
 res_in, res_out, src, out, excludes = sys.argv[1:6]
@@ -102,21 +105,38 @@ for f in sorted(glob.glob(res_out + "/layout*/*.xml")):
     for k, v in list(view.attrib.items()):
         if k.startswith("xmlns"):
             del view.attrib[k]
-    fields = []
+    fields, exprs = [], []  # exprs: (element, attribute, expression, two-way)
     for i, e in enumerate(view.iter()):
         for k, v in list(e.attrib.items()):
             if v.startswith(("@{", "@={")):
                 del e.attrib[k]
+                exprs.append((e, k.split("}")[-1], v[v.index("{") + 1:-1].strip(), v.startswith("@={")))
         vid = e.get(f"{{{A}}}id", "")
         if vid.startswith("@+id/") or vid.startswith("@id/"):
             t = "@" + e.get("layout", "").split("/")[-1] if e.tag == "include" else jtype(e.get("class") if e.tag == "view" else e.tag)
             fields.append((camel(vid.split("/")[1]), vid.split("/")[1], t, e is view))
+    # A view whose attributes bind expressions is reached by its field, the root, or a "binding_N" tag.
+    tagged, targets = [], {}
+    for e, _, _, _ in exprs:
+        if id(e) in targets:
+            continue
+        vid = e.get(f"{{{A}}}id", "")
+        if e is view:
+            targets[id(e)] = f"(({jtype(e.get('class') if e.tag == 'view' else e.tag)}) getRoot())"
+        elif vid.startswith(("@+id/", "@id/")):
+            targets[id(e)] = "this." + camel(vid.split("/")[1])
+        else:
+            n = 1 + len([f for f in fields if not f[3]]) + len(tagged)
+            e.set(f"{{{A}}}tag", f"binding_{n}")
+            tagged.append((n, jtype(e.get("class") if e.tag == "view" else e.tag)))
+            targets[id(e)] = f"this.mboundView{n}"
+    exprs = [(targets[id(e)], a, x, w) for e, a, x, w in exprs]
     if view.get(f"{{{A}}}tag") is None:
         view.set(f"{{{A}}}tag", f"{folder}/{name}_0")
     ET.ElementTree(view).write(f, encoding="utf-8", xml_declaration=True)
     cls = (data.get("class") if data is not None and data.get("class") else klass(name)).rsplit(".", 1)[-1]
     pkg = package_of(cls, name, data)
-    entry = layouts.setdefault(pkg, {}).setdefault(name, [cls, [], fields, variables])
+    entry = layouts.setdefault(pkg, {}).setdefault(name, [cls, [], fields, variables, exprs, tagged])
     entry[1].append(folder)
 
 
@@ -178,24 +198,31 @@ public class {cls}Impl extends {cls} {{
     static {{
         sViewsWithIds = new SparseIntArray();
 {ids}    }}
+{bound}
+    private long mDirtyFlags = -1L;
 
     public {cls}Impl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {{
         this(bindingComponent, root, mapBindings(bindingComponent, root, {count}, null, sViewsWithIds));
     }}
     private {cls}Impl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {{
-        super(bindingComponent, root, 0{args});
-{stubs}        setRootTag(root);
+        super(bindingComponent, root, {locals}{args});
+{stubs}{boundset}        setRootTag(root);
         invalidateAll();
     }}
 
     @Override
     public void invalidateAll() {{
+        synchronized(this) {{
+            mDirtyFlags = 1L;
+        }}
         requestRebind();
     }}
 
     @Override
     public boolean hasPendingBindings() {{
-        return false;
+        synchronized(this) {{
+            return mDirtyFlags != 0;
+        }}
     }}
 
     @Override
@@ -205,17 +232,122 @@ public class {cls}Impl extends {cls} {{
 {vsetters}
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {{
-        return false;
+        synchronized(this) {{
+            mDirtyFlags = 1L;
+        }}
+        return true;
     }}
 
     @Override
     protected void executeBindings() {{
-    }}
-}}
+        synchronized(this) {{
+            mDirtyFlags = 0;
+        }}
+{execute}    }}
+{helpers}}}
+"""
+
+# What a read of a layout's property gives: a LiveData is observed (under its own local field id) and
+# read, anything else read as is.
+HELPERS = """
+    private Object _lv(int localFieldId, Object value) {
+        if (value instanceof androidx.lifecycle.LiveData) {
+            updateLiveDataRegistration(localFieldId, (androidx.lifecycle.LiveData<?>) value);
+            return ((androidx.lifecycle.LiveData<?>) value).getValue();
+        }
+        updateLiveDataRegistration(localFieldId, null);
+        return value;
+    }
+
+    private static boolean _bool(Object value) {
+        return Boolean.TRUE.equals(value);
+    }
+
+    private static int _int(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    private static CharSequence _text(Object value) {
+        return value == null ? null : value instanceof CharSequence ? (CharSequence) value : String.valueOf(value);
+    }
 """
 
 
-def binding(pkg, name, cls, fields, variables):
+def split_top(x, sep):  # x split at sep outside brackets
+    depth, parts, cur = 0, [], ""
+    for c in x:
+        depth += c in "(" and 1 or c in ")" and -1 or 0
+        if c == sep and depth == 0:
+            parts.append(cur)
+            cur = ""
+        else:
+            cur += c
+    return parts + [cur]
+
+
+def getter(prop):  # a Kotlin property's getter
+    return prop + "()" if re.match(r"is[A-Z]", prop) else "get" + prop[0].upper() + prop[1:] + "()"
+
+
+def java_expr(x, pkg, names, reads):
+    """An @{...} expression as Java giving an Object; reads collects the property reads (LiveData ids)."""
+    x = x.strip()
+    if x.startswith("(") and all(d > 0 for d in accumulate({"(": 1, ")": -1}.get(c, 0) for c in x[:-1])) and x.endswith(")"):
+        return java_expr(x[1:-1], pkg, names, reads)
+    q = split_top(x, "?")
+    if len(q) == 2:
+        a, b = split_top(q[1], ":")
+        return (f"(_bool({java_expr(q[0], pkg, names, reads)}) ? {java_expr(a, pkg, names, reads)}"
+                f" : {java_expr(b, pkg, names, reads)})")
+    m = re.fullmatch(r"String\.valueOf\((.*)\)", x)
+    if m:
+        return f"(Object) String.valueOf({java_expr(m.group(1), pkg, names, reads)})"
+    m = re.fullmatch(r"@color/(\w+)", x)
+    if m:
+        return f"(Object) getColorFromResource(getRoot(), {pkg}.R.color.{m.group(1)})"
+    m = re.fullmatch(r"(?:android\.view\.)?View\.([A-Z_]+)", x)
+    if m:
+        return f"(Object) android.view.View.{m.group(1)}"
+    m = re.fullmatch(r"(\w+)(?:\.(\w+)(\(\))?)?", x)
+    if m and m.group(1) in names:
+        var = "m" + m.group(1)[0].upper() + m.group(1)[1:]
+        if not m.group(2):
+            return f"(Object) {var}"
+        if m.group(3):
+            return f"({var} == null ? null : (Object) {var}.{m.group(2)}())"
+        key = f"{m.group(1)}.{m.group(2)}"
+        if key not in reads:
+            reads.append(key)
+        return f"_lv({reads.index(key)}, {var} == null ? null : (Object) {var}.{getter(m.group(2))})"
+    raise SystemExit(f"gen-bindings: expression form not handled: @{{{x}}}")
+
+
+def java_apply(view, attr, x, two_way, pkg, names, reads):
+    """The statement that applies one bound attribute to its view."""
+    m = re.fullmatch(r"\(\s*\)\s*->\s*(\w+)\.(\w+)\(\)", x)
+    if attr == "onClick" and m:
+        var = "m" + m.group(1)[0].upper() + m.group(1)[1:]
+        return f"        {view}.setOnClickListener(v -> {{ if ({var} != null) {var}.{m.group(2)}(); }});\n"
+    value = java_expr(x, pkg, names, reads)
+    if attr == "text":
+        line = f"        androidx.databinding.adapters.TextViewBindingAdapter.setText({view}, _text({value}));\n"
+        if two_way:  # edits go back into the MutableLiveData the text is read from
+            var, prop = x.split(".")
+            var = "m" + var[0].upper() + var[1:]
+            line += (f"        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher({view}, null, null, null, () -> {{\n"
+                     f"            Object target = {var} == null ? null : (Object) {var}.{getter(prop)};\n"
+                     f"            if (target instanceof androidx.lifecycle.MutableLiveData) ((androidx.lifecycle.MutableLiveData<String>) target)"
+                     f".setValue(androidx.databinding.adapters.TextViewBindingAdapter.getTextString({view}));\n"
+                     f"        }});\n")
+        return line
+    if attr in ("visibility", "textColor"):
+        return f"        {view}.set{attr[0].upper() + attr[1:]}(_int({value}));\n"
+    if attr in ("enabled", "selected"):
+        return f"        {view}.set{attr[0].upper() + attr[1:]}(_bool({value}));\n"
+    raise SystemExit(f"gen-bindings: bound attribute not handled: {attr}")
+
+
+def binding(pkg, name, cls, fields, variables, exprs, tagged):
     if not all(t in included or available(t) for t in [f[2] for f in fields] + [v[1] for v in variables]):
         return False  # left out, as the layout's own views or variables are
     fields = sorted(fields, key=lambda f: f[0])
@@ -231,12 +363,18 @@ def binding(pkg, name, cls, fields, variables):
             params="".join(f",\n      {t} {n}" for n, _, t, _ in fields),
             assign="".join(f"    this.{n} = {n};\n" for n, _, _, _ in fields),
             setters="".join(f"\n  public abstract void set{n[0].upper() + n[1:]}(@Nullable {t} {n});\n\n"
-                            f"  @Nullable\n  public {t} get{n[0].upper() + n[1:]}() {{\n    return m{n[0].upper() + n[1:]};\n  }}\n"
+                            f"  public {t} get{n[0].upper() + n[1:]}() {{\n    return m{n[0].upper() + n[1:]};\n  }}\n"
                             for n, t in variables)))
     if not have(f"{pkg}.databinding.{cls}Impl"):
         br = f"{pkg}.BR" if have(f"{pkg}.BR") else None
+        in_br = lambda n: br and re.search(rf"\b{n}\b", sources.get(br.replace('.', '/') + '.java', ""))
+        names, reads = {n for n, _ in variables}, []
+        execute = "".join(java_apply(v, a, x, w, pkg, names, reads) for v, a, x, w in exprs)
         write(f"{pkg}.databinding.{cls}Impl", IMPL.format(
-            pkg=pkg, cls=cls, count=1 + len([f for f in fields if not f[3]]),
+            pkg=pkg, cls=cls, count=1 + len([f for f in fields if not f[3]]) + len(tagged), locals=len(reads),
+            bound="".join(f"    private final {t} mboundView{n};\n" for n, t in tagged),
+            boundset="".join(f"        this.mboundView{n} = ({t}) bindings[{n}];\n" for n, t in tagged),
+            execute=execute, helpers=HELPERS if exprs else "",
             ids="".join(f"        sViewsWithIds.put({pkg}.R.id.{i}, {slot[i]});\n" for _, i, _, r in fields if not r),
             args="".join(
                 f"\n            , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[{slot[i]}])"
@@ -244,8 +382,11 @@ def binding(pkg, name, cls, fields, variables):
                 else f"\n            , ({t}) bindings[{slot[i]}]" for _, i, t, _ in fields),
             stubs="".join(f"        this.{n}.setContainingBinding(this);\n" for n, _, t, _ in fields if t.endswith("ViewStubProxy")),
             setvar="".join(f"        if ({br}.{n} == variableId) {{\n            set{n[0].upper() + n[1:]}(({t}) variable);\n            return true;\n        }}\n"
-                           for n, t in variables if br and re.search(rf"\b{n}\b", sources.get(br.replace('.', '/') + '.java', ""))),
-            vsetters="".join(f"\n    public void set{n[0].upper() + n[1:]}(@Nullable {t} {n}) {{\n        this.m{n[0].upper() + n[1:]} = {n};\n    }}\n"
+                           for n, t in variables if in_br(n)),
+            vsetters="".join(f"\n    public void set{n[0].upper() + n[1:]}(@Nullable {t} {n}) {{\n        this.m{n[0].upper() + n[1:]} = {n};\n"
+                             f"        synchronized(this) {{\n            mDirtyFlags = 1L;\n        }}\n"
+                             + (f"        notifyPropertyChanged({br}.{n});\n" if in_br(n) else "") +
+                             f"        super.requestRebind();\n    }}\n"
                              for n, t in variables)))
     return True
 
@@ -295,8 +436,8 @@ for items in layouts.values():
     for entry in items.values():
         entry[2] = [(n, i, bound.get(t[1:], "android.view.View") if t.startswith("@") else t, r) for n, i, t, r in entry[2]]
 for pkg, items in layouts.items():
-    for name, (cls, folders, fields, variables) in list(items.items()):
-        if not binding(pkg, name, cls, fields, variables) or not in_build(f"{pkg}.databinding.{cls}Impl"):
+    for name, (cls, folders, fields, variables, exprs, tagged) in list(items.items()):
+        if not binding(pkg, name, cls, fields, variables, exprs, tagged) or not in_build(f"{pkg}.databinding.{cls}Impl"):
             del items[name]
 own_app_mapper = in_build(f"{APP}.DataBinderMapperImpl")
 mapped = {m.group(1) for t in sources.values() for m in re.finditer(r"new (com\.[\w.]+)\.DataBinderMapperImpl\(\)", t)}
@@ -310,9 +451,9 @@ for pkg in sorted(set(layouts) | mapped):
         pkg=pkg,
         cases="".join(f"    if (layoutId == {pkg}.R.layout.{n} && \"{fo}/{n}_0\".equals(tag)) {{\n"
                       f"      return new {pkg}.databinding.{c}Impl(component, view);\n    }}\n"
-                      for n, (c, fos, _, _) in items.items() for fo in fos),
+                      for n, (c, fos, *_) in items.items() for fo in fos),
         tags="".join(f"    if (\"{fo}/{n}_0\".equals(tag)) {{\n      return {pkg}.R.layout.{n};\n    }}\n"
-                     for n, (_, fos, _, _) in items.items() for fo in fos)))
+                     for n, (_, fos, *_) in items.items() for fo in fos)))
 # The app's mapper collects the others; while it is left out of the build, they are added here.
 app_mapper = own_app_mapper
 write("androidx.databinding.DataBinderMapperImpl", "package androidx.databinding;\n\n"
