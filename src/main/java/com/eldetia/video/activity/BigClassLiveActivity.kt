@@ -3345,6 +3345,14 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         return null
     }
 
+    private val readBoyChampionControl by lazy { ReadBoyChampionControl(mBinding.vBg) }
+
+    /** 发言的缩放被打断时：按新高度从下方 distance 处移回，同时缩到 90% */
+    private fun startScrollAnimation(distance: Float, height: Float) {
+        mBinding.vBg.layoutParams = mBinding.vBg.layoutParams.apply { this.height = height.toInt() }
+        readBoyChampionControl.startMic4_90(distance)
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (isReadBoy()) {

@@ -37,6 +37,10 @@ class RTCVideoManager(private val context: Context) {
     var isMuteLocalAudio = false
         private set
 
+    /** 显示本地摄像头画面的 view，null 时摄像头关着 */
+    var localView: ViewGroup? = null
+        private set
+
     /** 台上的学生 */
     val speakUsers = ArrayList<JoinVoiceUser>()
 
@@ -77,6 +81,15 @@ class RTCVideoManager(private val context: Context) {
 
     fun muteLocalAudio(isMute: Boolean) {
         isMuteLocalAudio = isMute
+    }
+
+    /** 打开本地摄像头，画面显示在 view 里 */
+    fun startLocalPreview(view: ViewGroup) {
+        localView = view
+    }
+
+    fun stopLocalPreview() {
+        localView = null
     }
 
     /** isOpen: the students' cameras are opened again, otherwise closed */
