@@ -363,7 +363,7 @@ def binding(pkg, name, cls, fields, variables, exprs, tagged):
             params="".join(f",\n      {t} {n}" for n, _, t, _ in fields),
             assign="".join(f"    this.{n} = {n};\n" for n, _, _, _ in fields),
             setters="".join(f"\n  public abstract void set{n[0].upper() + n[1:]}(@Nullable {t} {n});\n\n"
-                            f"  public {t} get{n[0].upper() + n[1:]}() {{\n    return m{n[0].upper() + n[1:]};\n  }}\n"
+                            f"  @Nullable\n  public {t} get{n[0].upper() + n[1:]}() {{\n    return m{n[0].upper() + n[1:]};\n  }}\n"
                             for n, t in variables)))
     if not have(f"{pkg}.databinding.{cls}Impl"):
         br = f"{pkg}.BR" if have(f"{pkg}.BR") else None

@@ -1,6 +1,8 @@
 package com.ixtatro.xthk
 
 import android.content.Context
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.thread.DefaultPoolExecutor
 import com.eldetia.common.BaseApp
 import com.eldetia.common.user.User
 import com.eldetia.common.user.UserInfo
@@ -27,6 +29,7 @@ object Backend {
         AppUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
         LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }.set(LiveEventBusCore.get(), false)
         LiveEventBus.config().setContext(context)
+        routes(context)
     }
 
     /** Signs in as a seed user, kept where the app keeps it, as after a login. */
@@ -36,5 +39,24 @@ object Backend {
             getInputStream().reader().readText()
         }
         User.saveUserInfo(BaseApp.GSON.fromJson(JsonParser.parseString(answer).asJsonObject["data"], UserInfo::class.java))
+    }
+
+    /**
+     * The route tables as an installed app's ARouter cache holds them: on a device ARouter finds the
+     * generated classes (the app's and ARouter's own) by scanning the package's dex files, which
+     * Robolectric has not got, and keeps their names for the same version; here the cache is written,
+     * the tables loaded and ARouter's own services started, as its init does after a scan.
+     */
+    fun routes(context: Context) {
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        val tables = listOf("Root\$\$app", "Group\$\$app", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Group\$\$arouter")
+        context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
+            .putStringSet("ROUTER_MAP", tables.map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }.toSet())
+            .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode).commit()
+        LogisticsCenter.init(context, DefaultPoolExecutor.getInstance())
+        // ARouter, like LiveEventBus, keeps the first Application it saw; it is handed the current one.
+        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, context)
+        router.getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
     }
 }

@@ -1,44 +1,13 @@
 package com.eldetia.video.dialogfragment
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
-import android.os.Bundle
-import android.view.Gravity
-import android.view.WindowManager
-import com.eldetia.common.base.ui.BaseDialogFragment
-import com.eldetia.common.base.viewmodel.EmptyViewModel
-import com.eldetia.video.R
-import com.eldetia.video.databinding.FragmentPkEndIntegralBinding
+import androidx.core.os.bundleOf
 
 /**
- * 分组辩论结束后获得的积分，3 秒后自动关闭
+ * 分组辩论结束后获得的积分，和战队PK的一样显示，3 秒后自动关闭
  */
-class GroupDiscussResultFragment : BaseDialogFragment<EmptyViewModel, FragmentPkEndIntegralBinding>() {
-
-    private var integral = 0
-
-    override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
-
-    override fun layoutId(): Int = R.layout.fragment_pk_end_integral
+class GroupDiscussResultFragment : PkEndIntegralFragment() {
 
     fun setIntegral(integral: Int) {
-        this.integral = integral
-    }
-
-    override fun initView(savedInstanceState: Bundle?) {
-        mBinding.tvIntegral.text = "+$integral"
-        startTimer(3000L) { dismiss() }
-    }
-
-    override fun onStart() {
-        super.onStart()
-        dialog?.window?.apply {
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            attributes = attributes.apply {
-                gravity = Gravity.CENTER
-                width = WindowManager.LayoutParams.WRAP_CONTENT
-                height = WindowManager.LayoutParams.WRAP_CONTENT
-            }
-        }
+        arguments = bundleOf("KEY_INTEGRAL_NUM" to integral.toString())
     }
 }

@@ -13,7 +13,7 @@ import com.eldetia.video.databinding.FragmentPkEndIntegralBinding
 /**
  * 战队PK结束后获得的积分，3 秒后自动关闭
  */
-class PkEndIntegralFragment : BaseDialogFragment<EmptyViewModel, FragmentPkEndIntegralBinding>() {
+open class PkEndIntegralFragment : BaseDialogFragment<EmptyViewModel, FragmentPkEndIntegralBinding>() {
 
     override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
 

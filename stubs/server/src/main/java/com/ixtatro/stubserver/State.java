@@ -26,7 +26,7 @@ final class State {
     }
 
     static final class Child {
-        String id, userId, name = "", gender = "", birthday = "", avatar = "", gradeId = "", cityId = "", cityName = "", school = "";
+        String id, userId, name = "", gender = "", birthday = "", avatar = "", gradeId = "", cityId = "", cityName = "", school = "", preference = "";
         boolean isDefault;
     }
 
@@ -70,6 +70,7 @@ final class State {
             c.cityId = o.get("city_id").getAsString();
             c.cityName = o.get("city_name").getAsString();
             c.school = o.get("school").getAsString();
+            if (o.has("preference")) c.preference = o.get("preference").getAsString();
             c.isDefault = "1".equals(o.get("is_default").getAsString());
             children.add(c);
             bumpId(c.id);
@@ -159,7 +160,7 @@ final class State {
         o.addProperty("city_id", c.cityId);
         o.addProperty("city_name", c.cityName);
         o.addProperty("school", c.school);
-        o.addProperty("preference", "");
+        o.addProperty("preference", c.preference);
         o.addProperty("is_default", c.isDefault ? "1" : "0");
         o.addProperty("is_complete", complete ? "1" : "0");
         return o;

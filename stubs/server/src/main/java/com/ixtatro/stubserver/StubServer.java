@@ -622,6 +622,7 @@ public final class StubServer {
     private void applyChildFields(State.Child c, JsonObject body) {
         String name = str(body, "name"), gender = str(body, "gender"), birthday = str(body, "birthday");
         String grade = str(body, "grade_id"), city = str(body, "city_id"), school = str(body, "school"), avatar = str(body, "avatar");
+        String preference = str(body, "preference");
         if (name != null && name.isEmpty()) throw new Fail(400, "姓名不能为空");
         if (gender != null && !gender.isEmpty() && !gender.equals("1") && !gender.equals("2")) throw new Fail(400, "性别无效");
         if (grade != null && state.find("grades", "id", grade) == null) throw new Fail(400, "年级无效");
@@ -637,5 +638,6 @@ public final class StubServer {
         }
         if (school != null) c.school = school;
         if (avatar != null) c.avatar = avatar;
+        if (preference != null) c.preference = preference;
     }
 }

@@ -1,0 +1,171 @@
+package com.ixtatro.xthk.activity
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.eldetia.common.BaseApp
+import com.eldetia.common.entity.common.AdBean
+import com.eldetia.common.ext.navigation
+import com.eldetia.common.utils.DialogManager
+import com.eldetia.common.ext.prefs
+import com.eldetia.common.user.User
+import com.eldetia.course.fragment.CourseFragment
+import com.eldetia.study.ui.fragment.StudyHomeFragment
+import com.eldetia.study.ui.widght.BaseDialog
+import com.eldetia.study.ui.widght.StudyDialogFragment
+import com.eldetia.video.dialogfragment.PasswordClassroomFragment
+import com.eldetia.user.fragment.MeFragment
+import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        prefs.isAgreePrivacy = true
+        prefs.isFirst = false
+        Backend.signIn()
+        // A later start, the terms agreed: the application sets the SDKs up as it starts.
+        app.onCreate()
+        // A new process: no pop-up is queued or showing.
+        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
+        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
+    }
+
+    /** The screens a test opened close, as at the end of a process, with the observers they hold. */
+    @After
+    fun tearDown() = started.forEach { it.pause().stop().destroy() }
+
+    /** Runs the main looper, with the network, for [ms]. */
+    private fun idle(ms: Long = 2000) {
+        repeat((ms / 50).toInt()) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    /** Starts the activity that was asked for last, as the host would. */
+    private fun next(): Activity {
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
+    }
+
+    /** The launcher, then what it opens. */
+    private fun start(): Activity {
+        started += Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle()
+        return next()
+    }
+
+    private fun page(main: Activity) =
+        (main as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed }
+
+    /** A4: without an ad, the launcher opens the main screen on tab 0; each tab opens its page. */
+    @Test
+    fun theMainScreenOpensOnTheCourseTabAndSwitchesTabs() {
+        val main = start()
+        assertTrue(main is MainActivity)
+        idle()
+        assertTrue(page(main) is CourseFragment)
+        main.findViewById<View>(R.id.vStudy).performClick()
+        idle(500)
+        assertTrue(page(main) is StudyHomeFragment)
+        main.findViewById<View>(R.id.vMe).performClick()
+        idle(500)
+        assertTrue(page(main) is MeFragment)
+        main.findViewById<View>(R.id.vCourse).performClick()
+        idle(500)
+        assertTrue(page(main) is CourseFragment)
+    }
+
+    /** A3: a cached splash ad shows with its countdown, then the main screen opens. */
+    @Test
+    fun aCachedAdCountsDownToTheMainScreen() {
+        cacheAd()
+        val ad = start()
+        assertTrue(ad is AdActivity)
+        idle(4000)
+        assertTrue(ad.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A3: tapping a link ad opens the main screen and the link's web page on it. */
+    @Test
+    fun tappingALinkAdOpensTheMainScreenAndThePage() {
+        cacheAd()
+        val ad = start()
+        ad.findViewById<View>(R.id.ivAd).performClick()
+        idle(300)
+        val opened = listOf(shadowOf(app).nextStartedActivity, shadowOf(app).nextStartedActivity).associateBy { it.component!!.className }
+        assertEquals(setOf(MainActivity::class.java.name, WebActivity::class.java.name), opened.keys)
+        assertEquals("https://example.com/stub/welcome", opened[WebActivity::class.java.name]!!.getStringExtra("KEY_DATA"))
+    }
+
+    private fun cacheAd() {
+        val image = File(app.filesDir, "ad.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        prefs.ad = BaseApp.GSON.fromJson(
+            """{"id":"1","name":"新用户欢迎","open_type":1,"open_type_value":"https://example.com/stub/welcome","second":3}""",
+            AdBean::class.java
+        ).apply { localPath = image.path }
+    }
+
+    /** A5 and A6: the home pop-ups show one at a time, the lowest priority first: the image ad, the
+     * lesson-rating prompt, the live notice, then the class that the clipboard's password names. */
+    @Test
+    fun theHomePopUpsShowOneAfterAnother() {
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .setPrimaryClip(ClipData.newPlainText("", "快来听课 口令：XT2030"))
+        start()
+        idle(3000)
+        val shown = ArrayList<Any>()
+        val current = DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }
+        while (DialogManager.instance.isShowing() && shown.size < 6) {
+            val popUp = current.get(DialogManager.instance) as? DialogFragment
+                ?: ShadowDialog.getShownDialogs().last { it.isShowing && (it is BaseDialog || it.findViewById<View>(R.id.ivAd) != null) }
+            shown += popUp
+            if (popUp is BaseDialog) assertEquals("上次课程已结束，快来评价老师吧", popUp.findViewById<TextView>(R.id.title).text)
+            if (popUp is PasswordClassroomFragment) assertEquals("room-501", popUp.passwordClassroom!!.roomId)
+            (popUp as? DialogFragment)?.dismiss() ?: (popUp as Dialog).dismiss()
+            idle(500)
+        }
+        assertEquals(listOf("Dialog", "BaseDialog", "StudyDialogFragment", "PasswordClassroomFragment"), shown.map { it.javaClass.simpleName })
+    }
+
+    /** A9: the "AI updating" page opens by its route, and back closes it. */
+    @Test
+    fun theAiUpdatingPageOpensByItsRoute() {
+        "/app/ai/updating".navigation()
+        val page = next()
+        assertTrue(page is AIUpdatingActivity)
+        page.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(page.isFinishing)
+    }
+}
