@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.eldetia.common.ext.prefs
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +23,7 @@ import java.time.Duration
 /**
  * The host's part of a device, for `./start`: the Application that the manifest names is made by
  * Robolectric, the backend replacement starts and the app is pointed at it, then the launcher
- * activity starts (or, with -Dstart.route, that ARouter path opens
+ * activity starts, with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
  * -Dstart.steps (click:ID type:ID=TEXT back wait:MS) are walked as a user would, and after each the
@@ -40,6 +41,15 @@ class Start {
             println("application: ${app.javaClass.name}")
             Backend.use(app)
             println("backend replacement: ${Backend.server.baseUrl()}")
+            System.getProperty("start.user").orEmpty().takeIf { it.isNotEmpty() }?.let {
+                // Signed in on an earlier start, the terms agreed and the guide seen: this start
+                // begins as a later one does, the application setting the SDKs up.
+                Backend.signIn(it)
+                prefs.isAgreePrivacy = true
+                prefs.isFirst = false
+                app.onCreate()
+                println("signed in: $it")
+            }
             val route = System.getProperty("start.route").orEmpty()
             if (route.isEmpty()) {
                 val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -113,7 +123,7 @@ class Start {
 
     private fun tree(v: View, indent: String) {
         if (v.visibility != View.VISIBLE) return
-        val id = if (v.id > 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+        val id = if (v.id ushr 24 != 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
         val text = (v as? TextView)?.let { " \"${it.text}\"" + if (it is EditText && it.text.isEmpty()) " hint=\"${it.hint}\"" else "" } ?: ""
         println("$indent${v.javaClass.simpleName}$id$text")
         if (v is ViewGroup) for (i in 0 until v.childCount) tree(v.getChildAt(i), "$indent  ")
