@@ -16,3 +16,11 @@ fun TextView.setTextViewTypefaceMedium(isMedium: Boolean) {
 fun TextView.setEditTextStyleWithBold(isBold: Boolean) {
     typeface = if (isBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 }
+
+/**
+ * Bold drawn by the paint, for fonts without a bold face.
+ */
+fun TextView.isFakeBoldText(isBold: Boolean) {
+    paint.isFakeBoldText = isBold
+    invalidate()
+}

@@ -119,6 +119,15 @@ fun isHaveSdcardPermission(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSI
     PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }
 
+fun isHaveLocationPermission(): Boolean =
+    PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+/**
+ * Why the app asks for the location, shown before the system asks.
+ */
+val locationPermissionHint: String
+    get() = getStringFromRes(R.string.data_location_permission_hint)
+
 fun getStringFromRes(id: Int, vararg formatArgs: Any?): String {
     return BaseApp.CONTEXT.getString(id, *formatArgs)
 }

@@ -305,6 +305,13 @@ interface Api {
         @Query("type") type: Int,
         @Query("page") page: Int
     ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
+
+    /** 按首字母分组的城市 */
+    @GET("api/cities")
+    suspend fun getCityList(): BaseEntity<List<com.eldetia.common.entity.common.CityWithAlphabet>>
+
+    @GET("api/cities/hot")
+    suspend fun getHotCity(): BaseEntity<List<com.eldetia.common.entity.common.FilterBean>>
 }
 
 /**

@@ -31,7 +31,7 @@ import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.ext.getColorFromRes
 import com.eldetia.common.ext.getDimensFromRes
 import com.eldetia.common.ext.getDrawableFromRes
-import com.eldetia.common.ext.getLocationPermissionHint
+import com.eldetia.common.ext.locationPermissionHint
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.common.ext.isHaveLocationPermission
 import com.eldetia.common.ext.logi
@@ -83,7 +83,7 @@ class SelectCityActivity : BaseActivity<SelectCityViewModel, ActivitySelectCityB
                     startLocation()
                 } else {
                     DialogUtil.showCustomDialog(
-                        this@SelectCityActivity, getStringFromRes(R.string.data_open_permission), getLocationPermissionHint(),
+                        this@SelectCityActivity, getStringFromRes(R.string.data_open_permission), locationPermissionHint,
                         { locationPermissionNeverAsked() }, null, getStringFromRes(R.string.btn_permission_open), getStringFromRes(R.string.btn_cancel),
                         gravity = Gravity.START
                     )
@@ -161,7 +161,7 @@ class SelectCityActivity : BaseActivity<SelectCityViewModel, ActivitySelectCityB
         mIsNeedConfirm = intent?.extras?.getBoolean("KEY_BOOLEAN")?:false
         viewModel.selectedId = intent?.extras?.getString("KEY_ID")
         // The loading dialog stays up until the view model emits hideLoading.
-        showLoading(getStringFromRes(R.string.data_loading_ellipsis))
+        showLoading(getStringFromRes(R.string.data_loading))
         viewModel.getData()
     }
 
@@ -185,11 +185,11 @@ class SelectCityActivity : BaseActivity<SelectCityViewModel, ActivitySelectCityB
             // given.
             if (cityAdapter == null) {
                 cityAdapter = CityAdapter({ cityBean ->
-                    onCitySelected(CityPreResponse(cityBean.id, cityBean.name, null, cityBean.areaCode, cityBean.provinceId))
+                    onCitySelected(CityPreResponse(cityBean.id, cityBean.label, null, cityBean.areaCode, cityBean.provinceId))
                 })
                 mBinding.rvCity.adapter = cityAdapter
                 if (cityAdapter != null) {
-                    cityAdapter!!.setData(it)
+                    cityAdapter!!.data = it
                 }
             }
             cityAdapter?.notifyDataSetChanged()

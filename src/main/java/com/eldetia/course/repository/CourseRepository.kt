@@ -55,6 +55,13 @@ class CourseRepository : BaseRepository() {
 
     suspend fun searchCourse(keyword: String) = api.searchCourse(keyword)
 
+    suspend fun getCityList() = api.getCityList()
+
+    suspend fun getHotCity() = api.getHotCity()
+
+    /** location is "longitude,latitude". */
+    suspend fun getCityByLocation(location: String) = api.getLocation(location)
+
     /**
      * One page of the courses of one type (4 system, 6 special, 7 public, 8 literacy) that match
      * the keyword, as course rows; any other type is searched as system courses.

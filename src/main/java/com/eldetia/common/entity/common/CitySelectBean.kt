@@ -1,5 +1,6 @@
 package com.eldetia.common.entity.common
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,5 +12,9 @@ data class CitySelectBean(
     val name: String,
     val lng: String = "",
     val lat: String = "",
-    val address: String = ""
+    val address: String = "",
+    @SerializedName("area_code")
+    val areaCode: String? = null,
+    @SerializedName("province_id")
+    val provinceId: String? = null
 ) : Serializable

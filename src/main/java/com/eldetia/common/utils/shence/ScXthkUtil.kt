@@ -149,6 +149,16 @@ object ScXthkUtil {
             put("cart_num", cartNum)
         })
     }
+
+    /** The locate button of the city picker was tapped; the city located before. */
+    fun clickLocCity(locCity: String) {
+        SensorsDataAPI.sharedInstance().track("ClickLocCity", JSONObject().put("loc_city", locCity))
+    }
+
+    /** The city picker closed; the located city then. */
+    fun locatingCity(locCity: String) {
+        SensorsDataAPI.sharedInstance().track("LocatingCity", JSONObject().put("loc_city", locCity))
+    }
 }
 
 /**

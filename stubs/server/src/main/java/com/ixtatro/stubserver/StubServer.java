@@ -305,6 +305,8 @@ public final class StubServer {
             o.addProperty("city_name", name);
             o.addProperty("province", province);
             o.addProperty("address", province.startsWith(name) ? province : province + name);
+            o.addProperty("area_code", best.get("area_code").getAsString());
+            o.addProperty("province_id", best.get("province_id").getAsString());
             return o;
         });
         get("api/app/role-types", false, r -> seed.getAsJsonArray("role_types").deepCopy());
@@ -381,7 +383,10 @@ public final class StubServer {
             JsonArray out = new JsonArray();
             for (JsonElement id : seed.getAsJsonArray("hot_cities")) {
                 JsonObject c = state.find("cities", "id", id.getAsString());
-                if (c != null) out.add(cityRef(c));
+                if (c == null) continue;
+                JsonObject o = cityRef(c);
+                o.add("title", o.remove("name"));
+                out.add(o);
             }
             return out;
         });
@@ -609,6 +614,8 @@ public final class StubServer {
         JsonObject o = new JsonObject();
         o.addProperty("id", city.get("id").getAsString());
         o.addProperty("name", city.get("name").getAsString());
+        o.addProperty("area_code", city.get("area_code").getAsString());
+        o.addProperty("province_id", city.get("province_id").getAsString());
         return o;
     }
 
