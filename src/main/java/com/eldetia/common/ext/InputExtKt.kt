@@ -69,3 +69,9 @@ fun EditText.hideInput() {
         e.printStackTrace()
     }
 }
+
+/**
+ * 超过 maxLength 时截断为前 maxLength 个字符，不加省略号
+ */
+fun String.subStringMaxLengthWithoutEllipsis(maxLength: Int): String =
+    if (length > maxLength) substring(0, maxLength) else this

@@ -96,6 +96,17 @@ interface Api {
     @POST("api/user/logout")
     suspend fun loginOut(): BaseEntity<Any>
 
+    @GET("api/grades")
+    suspend fun getGradeList(): BaseEntity<List<com.eldetia.common.entity.common.Grade>>
+
+    @POST("api/babies")
+    suspend fun addBaby(@Body body: com.eldetia.common.entity.user.AddBabyRequest): BaseEntity<BabyInfo>
+
+    /** 敏感词检查 */
+    @FormUrlEncoded
+    @POST("api/word-scan")
+    suspend fun wordScan(@Field("content") content: String): BaseEntity<Any>
+
     @GET("api/user/client-log")
     suspend fun checkClientLog(): BaseEntity<Any>
 
@@ -226,7 +237,7 @@ interface Api {
     suspend fun getCourseProperty(): BaseEntity<com.eldetia.common.entity.course.PropertyResponse>
 
     @POST("api/babies/edit")
-    suspend fun editBaby(@Body body: com.eldetia.common.entity.user.EditBabyRequest): BaseEntity<Any>
+    suspend fun editBaby(@Body body: com.eldetia.common.entity.user.EditBabyRequest): BaseEntity<BabyInfo>
 
     @GET("api/course/king-kong")
     suspend fun getKingKong(

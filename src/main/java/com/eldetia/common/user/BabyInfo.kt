@@ -19,7 +19,8 @@ data class BabyInfo(
     var school: String?,
     var preference: String?,
     val is_default: String?,
-    val access_token: String? = null
+    val access_token: String? = null,
+    val province_id: String? = null
 ) : Serializable {
     fun isChosenBaby(): Boolean = is_default == "1"
 }

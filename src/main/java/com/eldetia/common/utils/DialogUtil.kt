@@ -440,7 +440,7 @@ object DialogUtil {
      */
     fun showGradeDialog(
         context: Context,
-        list: List<Tuple2<String, Grade>>,
+        list: List<Tuple2<String?, Grade?>>,
         isShowTips: Boolean = false,
         selectedGradeStr: String? = null,
         gradeListener: (Grade) -> Unit
@@ -498,11 +498,11 @@ object DialogUtil {
             // This mutates the caller's Grade objects: only grades whose label equals
             // selectedGradeStr end up selected, and with a null or unmatched selection every
             // isSelected is cleared.
-            it.b.isSelected = it.b.label == selectedGradeStr
+            it.b?.isSelected = it.b?.label == selectedGradeStr
         }
         // The first matching grade becomes preselected, so reopening with a saved label lets the
         // user confirm without tapping again.
-        list.find { it.b.label == selectedGradeStr }?.apply {
+        list.find { it.b?.label == selectedGradeStr }?.apply {
             chosenGrade = this.b
         }
         // Alpha is set here as well as in the adapter callback, because a preselected grade must

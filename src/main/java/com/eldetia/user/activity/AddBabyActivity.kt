@@ -46,7 +46,7 @@ class AddBabyActivity: BaseActivity<AddBabyViewModel, ActivityAddBabyBinding>(){
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         mBinding.viewModel = viewModel
-        bindRadiusDrawable(mBinding.tvAdd,R.dimen.dp_24,R.color.color_ffd700)
+        mBinding.tvAdd.bindRadiusDrawable(R.dimen.dp_24,R.color.color_ffd700)
         mBinding.tvName.clicks {
             val bundle = Bundle()
             bundle.putInt("KEY_INT",0)
@@ -74,7 +74,7 @@ class AddBabyActivity: BaseActivity<AddBabyViewModel, ActivityAddBabyBinding>(){
                     // earlier flag carries over. The current choice is passed as selectLabel
                     // instead.
                     DialogUtil.showGradeDialog(this,it.map { t2 -> t2.b?.isSelected = false
-                            t2} ,selectLabel = mBinding.tvHintGrade.text.toString()) { grade ->
+                            t2} ,selectedGradeStr = mBinding.tvHintGrade.text.toString()) { grade ->
                         grade?.let {
                             mBinding.tvHintGrade.setTextColor(getColor(R.color.color_2b2f36))
                             mBinding.tvHintGrade.text = grade.label
@@ -130,7 +130,7 @@ class AddBabyActivity: BaseActivity<AddBabyViewModel, ActivityAddBabyBinding>(){
         preference = if (isAddDefaultBaby) null else intent?.extras?.getString("KEY_STRING")?: prefs.lastStudyPre
         if(!preference.isNullOrEmpty()){
             mBinding.tvHintPreference.setTextColor(getColor(R.color.color_2b2f36))
-            mBinding.tvHintPreference.text = getStudyPreStr(preference!!)
+            mBinding.tvHintPreference.text = preference.getStudyPreStr()
         }
 
         if (isAddDefaultBaby){
@@ -156,7 +156,7 @@ class AddBabyActivity: BaseActivity<AddBabyViewModel, ActivityAddBabyBinding>(){
 
 
 
-        viewModel.getGradeList_2()
+        viewModel.getGradeList()
 
         ScXthkUtil.viewPerfectBabyInformationPage("未预填")
 
@@ -193,8 +193,8 @@ class AddBabyActivity: BaseActivity<AddBabyViewModel, ActivityAddBabyBinding>(){
         viewModel.sameNameBaby.observe(this) {
             val dialogTile = viewModel.switchDialogTitle
             DialogUtil.showCustomDialog(this,dialogTile,
-                onConfirm = { it.sameNameBabyAction(this) },
-                confirmText = "切换"
+                confirmListener = { it.sameNameBabyAction(this) },
+                confirmStr = "切换"
             )
 
 

@@ -119,13 +119,13 @@ class CompleteBabyInfoActivity : BaseActivity<CompleteBabyInfoViewModel, Activit
             if (viewModel.gradeList.value.isNullOrEmpty()) return@clicks
             DialogUtil.showGradeDialog(
                 this,
-                viewModel.gradeList.value!!.map { it.b },
+                viewModel.gradeList.value!!.map { it },
                 false,
                 mBinding.tvHintGrade.text.toString(),
                 { grade: Grade ->
                     gradeId = grade.id
                     mBinding.tvHintGrade.setTextColor(getColor(R.color.color_2b2f36))
-                    mBinding.tvHintGrade.text = grade.name
+                    mBinding.tvHintGrade.text = grade.label
                     updateCommitUI()
                 }
             )
@@ -198,7 +198,7 @@ class CompleteBabyInfoActivity : BaseActivity<CompleteBabyInfoViewModel, Activit
         if (!preference.isNullOrEmpty()) {
             mBinding.tvHintPreference.setTextColor(getColor(R.color.color_2b2f36))
             mBinding.tvHintPreference.text =
-                getStudyPreStr(preference!!)
+                preference.getStudyPreStr()
         }
         if (isAddDefaultBaby) {
             mBinding.ivBack.setImageResource(R.drawable.icon_close_webp)
@@ -217,7 +217,7 @@ class CompleteBabyInfoActivity : BaseActivity<CompleteBabyInfoViewModel, Activit
                 finish()
             }
         }
-        viewModel.getGradeList_2()
+        viewModel.getGradeList()
         mBinding.tvTitle.text = getString(R.string.label_complete_user_info)
 
         mBinding.tvAdd.text = getString(R.string.label_commit_definitely)
@@ -261,10 +261,10 @@ class CompleteBabyInfoActivity : BaseActivity<CompleteBabyInfoViewModel, Activit
             if (!preference.isNullOrEmpty()) {
                 mBinding.tvHintPreference.setTextColor(getColor(R.color.color_2b2f36))
                 mBinding.tvHintPreference.text =
-                    getStudyPreStr(preference!!)
+                    preference.getStudyPreStr()
                 // The shown preference is saved, so the prefs fallback in initData picks it up
                 // next time.
-                prefs.lastStudyPre = preference
+                prefs.lastStudyPre = preference!!
             }
             // Recomputes the submit state so a fully prefilled profile can be submitted without
             // further input.
@@ -315,9 +315,9 @@ class CompleteBabyInfoActivity : BaseActivity<CompleteBabyInfoViewModel, Activit
         viewModel.sameNameBaby.observe(this) { info ->
             DialogUtil.showCustomDialog(
                 context = this,
-                content = viewModel.switchDialogTitle,
-                onConfirm = { viewModel.switchBaby(info) },
-                confirmText = "切换"
+                contentStr = viewModel.switchDialogTitle,
+                confirmListener = { viewModel.switchBaby(info) },
+                confirmStr = "切换"
             )
         }
     }

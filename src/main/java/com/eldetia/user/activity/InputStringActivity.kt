@@ -29,8 +29,8 @@ import java.util.regex.Pattern
 class InputStringActivity : BaseActivity<InputStringViewModel, ActivityInputStringBinding>() {
 
     companion object {
-        const val TYPE_USER_NAME = 0//输入学员名称
-        const val TYPE_USER_NAME_SAVE = 1//输入学员名称 带保存上个页面效果
+        const val TYPE_USER_NAME = 1//输入学员名称
+        const val TYPE_USER_NAME_SAVE = 0//输入学员名称 带保存上个页面效果
         const val TYPE_NOW_SCHOOL = 2//现在学校
         const val TYPE_TARGET_SCHOOL = 3//未来学校
 
@@ -45,7 +45,7 @@ class InputStringActivity : BaseActivity<InputStringViewModel, ActivityInputStri
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         mBinding.viewModel = viewModel
-        // A missing "KEY_INT" falls back to 0, which opens the page as TYPE_USER_NAME.
+        // A missing "KEY_INT" falls back to 0, which opens the page as TYPE_USER_NAME_SAVE.
         type = intent?.extras?.getInt("KEY_INT", 0)?:0
         //初始类初始化
         createInputData()

@@ -25,9 +25,9 @@ import com.eldetia.common.user.User
 import com.eldetia.common.utils.shence.ScXthkUtil
 import com.eldetia.user.repository.UserInfoRepository
 
-class AddBabyViewModel : BaseViewModel() {
+open class AddBabyViewModel : BaseViewModel() {
 
-    private val userInfoRepository: UserInfoRepository by lazy {
+    val userInfoRepository: UserInfoRepository by lazy {
         UserInfoRepository()
     }
 
@@ -42,8 +42,8 @@ class AddBabyViewModel : BaseViewModel() {
     /**
      * Holds the formatted pairs that getFormatGradeList builds from the last fetched grade list.
      */
-    val gradeList: MutableLiveData<ArrayList<Tuple2<String, Grade>>> by lazy {
-        MutableLiveData<ArrayList<Tuple2<String, Grade>>>()
+    val gradeList: MutableLiveData<ArrayList<Tuple2<String?, Grade?>>> by lazy {
+        MutableLiveData<ArrayList<Tuple2<String?, Grade?>>>()
     }
    /**
     * Sent as the app field of every AddBabyRequest.
@@ -62,7 +62,7 @@ class AddBabyViewModel : BaseViewModel() {
         launchResult({
             userInfoRepository.getGradeList()
         }, { result ->
-            getFormatGradeList(result).also {
+            result.getFormatGradeList().also {
                 // The raw result is cached in prefs alongside the formatted list posted to
                 // observers.
                 getPrefs().lastGradeList = result
@@ -78,12 +78,12 @@ class AddBabyViewModel : BaseViewModel() {
                 gradeId: String, realName: String, areaCode: String,
                 preference: String, isAddDefaultBaby: Boolean = false) {
         // The type is "register" when adding the first default baby and "add" otherwise.
-        launchGo(request = {
+        launchGo(block = {
             userInfoRepository.addBaby(
-                AddBabyRequest(cityId, provinceId, gender, gradeId, realName, areaCode, preference, type = if (isAddDefaultBaby) "register" else "add",app=appName)
+                AddBabyRequest(cityId, provinceId, gender, gradeId, realName, areaCode, preference, scene = if (isAddDefaultBaby) "register" else "add",app_name=appName)
             ).also {
                 if (it.isSuccess()) { // 更新宝贝
-                    updateBabyAndChangeDefault(it.data, isAddDefaultBaby)
+                    updateBabyAndChangeDefault(it.data!!, isAddDefaultBaby)
                     ScXthkUtil.submitBabyInformation("未预填", "成功")
 
                 } else {
@@ -96,19 +96,19 @@ class AddBabyViewModel : BaseViewModel() {
                             toast { "登录已失效，请重新登录" }
                             "/module_user/login".navigation()
                         }
-                        closeUI.postValue(Unit)
+                        closeUI.call()
                     } else if (it.code() == 400005) { // 同名宝贝
-                        switchDialogTitle = it.message
+                        switchDialogTitle = it.msg
                         sameNameBaby.postValue(it.data)
                     } else {
                         // Other failures are reported to analytics with the server message and
                         // shown as a toast.
-                        ScXthkUtil.submitBabyInformation("未预填", "失败", it.message)
-                        defUI.toastEvent.postValue(it.message)
+                        ScXthkUtil.submitBabyInformation("未预填", "失败", it.msg)
+                        defUI.toastEvent.postValue(it.msg)
                     }
                 }
             }
-        }, withLoading = true)
+        }, isShowDialog = true)
     }
 
     /**
@@ -150,20 +150,20 @@ class AddBabyViewModel : BaseViewModel() {
         // success it updates the default baby, updates the token when it is non-empty, broadcasts
         // the new id and closes the screen.
         launchResult(
-            request = {
+            block = {
                 userInfoRepository.setDefaultBaby(
                     BabyDefaultBody(targetStudentId, curStudentInfo)
                 )
             },
-            result = {
+            success = {
                 User.updateDefaultBaby(it)
                 if (!it.access_token.isNullOrEmpty()) {
                     User.updateToken(it.access_token!!)
                 }
                 LiveEventBus.get<String>("EVENT_UPDATE_BABY_MANAGE").post(it.id)
-                closeUI.postValue(Unit)
+                closeUI.call()
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
@@ -180,8 +180,8 @@ class AddBabyViewModel : BaseViewModel() {
                 }
             }
             toast { "切换成功" }
-            closeUI.postValue(Unit)
+            closeUI.call()
             listener() 
-        }, withLoading = true)
+        }, isShowDialog = true)
     }
 }

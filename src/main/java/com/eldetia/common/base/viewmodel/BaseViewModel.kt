@@ -31,13 +31,16 @@ open class BaseViewModel : ViewModel() {
 
     /**
      * Runs block; a failure is mapped by ExceptionHandle: the codes 401 and 501999 go to the screen
-     * as a Message, any other as a toast.
+     * as a Message, any other as a toast. With isShowDialog the loading dialog shows meanwhile.
      */
-    fun launchGo(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch {
+    fun launchGo(isShowDialog: Boolean = false, block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch {
+        if (isShowDialog) defUI.showDialog.call()
         try {
             block()
         } catch (e: Throwable) {
             report(ExceptionHandle.handleException(e))
+        } finally {
+            if (isShowDialog) defUI.dismissDialog.call()
         }
     }
 

@@ -5,5 +5,8 @@ package com.eldetia.common.entity.common
  */
 data class CityPreResponse(
     val id: String,
-    val label: String
+    val label: String,
+    val province: String? = null,
+    val areaCode: String? = null,
+    val provinceId: String? = null
 )

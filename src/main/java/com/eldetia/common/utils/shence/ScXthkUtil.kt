@@ -40,6 +40,25 @@ object ScXthkUtil {
         SensorsDataAPI.sharedInstance().track("AppInstall", JSONObject())
     }
 
+    /** The child information page was shown; [type] whether it came prefilled. */
+    fun viewPerfectBabyInformationPage(type: String) {
+        SensorsDataAPI.sharedInstance().track("ViewPerfectBabyInformationPage", JSONObject().put("type", type))
+    }
+
+    /** The child information page was closed. */
+    fun closePerfectBabyInformationPage(type: String) {
+        SensorsDataAPI.sharedInstance().track("ClosePerfectBabyInformationPage", JSONObject().put("type", type))
+    }
+
+    /** The child information was submitted: the result, and why it failed. */
+    fun submitBabyInformation(type: String, result: String, failReason: String = "") {
+        SensorsDataAPI.sharedInstance().track("SubmitBabyInformation", JSONObject().apply {
+            put("type", type)
+            put("result", result)
+            put("fail_reason", failReason)
+        })
+    }
+
     /** A tab of the bottom bar was tapped, from the home tab or another one. */
     fun clickTabBarTab(isFromHome: Boolean, pageName: String) {
         SensorsDataAPI.sharedInstance().track("ClickTabBarTab", JSONObject().apply {

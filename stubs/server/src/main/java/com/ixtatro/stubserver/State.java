@@ -27,6 +27,7 @@ final class State {
 
     static final class Child {
         String id, userId, name = "", gender = "", birthday = "", avatar = "", gradeId = "", cityId = "", cityName = "", school = "", preference = "";
+        String provinceId = "", targetSchool = "";
         boolean isDefault;
     }
 
@@ -160,6 +161,8 @@ final class State {
         o.addProperty("city_id", c.cityId);
         o.addProperty("city_name", c.cityName);
         o.addProperty("school", c.school);
+        o.addProperty("target_school", c.targetSchool);
+        o.addProperty("province_id", c.provinceId);
         o.addProperty("preference", c.preference);
         o.addProperty("is_default", c.isDefault ? "1" : "0");
         o.addProperty("is_complete", complete ? "1" : "0");

@@ -35,10 +35,11 @@ public final class StubServer {
     private record Route(boolean auth, Handler handler) {
     }
 
-    /** A failed request: HTTP status, envelope code and message. */
+    /** A failed request: HTTP status, envelope code, message and, for some codes, data. */
     private static final class Fail extends RuntimeException {
         final int status;
         final int code;
+        JsonElement data;
 
         Fail(int status, int code, String msg) {
             super(msg);
@@ -48,6 +49,11 @@ public final class StubServer {
 
         Fail(int code, String msg) {
             this(200, code, msg);
+        }
+
+        Fail(int code, String msg, JsonElement data) {
+            this(200, code, msg);
+            this.data = data;
         }
     }
 
@@ -155,7 +161,7 @@ public final class StubServer {
             out = envelope(200, "success", data);
         } catch (Fail f) {
             status = f.status;
-            out = envelope(f.code, f.getMessage(), null);
+            out = envelope(f.code, f.getMessage(), f.data);
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
@@ -361,7 +367,32 @@ public final class StubServer {
             u.password = password;
             return null;
         });
-        get("api/grades", false, r -> seed.getAsJsonArray("grades").deepCopy());
+        // Grades as the app reads them: label, and the stage (school level) they belong to.
+        get("api/grades", false, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("grades")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject stage = new JsonObject();
+                stage.addProperty("id", g.get("group_name").getAsString());
+                stage.addProperty("label", g.get("group_name").getAsString());
+                JsonObject o = new JsonObject();
+                o.addProperty("id", g.get("id").getAsString());
+                o.addProperty("value", g.get("id").getAsString());
+                o.addProperty("label", g.get("name").getAsString());
+                o.addProperty("pid", g.get("group_name").getAsString());
+                o.add("stage", stage);
+                out.add(o);
+            }
+            return out;
+        });
+        // Text the user enters: refused when it holds a word of the seed's list.
+        post("api/word-scan", true, r -> {
+            String content = r.param("content");
+            for (JsonElement w : seed.getAsJsonArray("sensitive_words")) {
+                if (content.contains(w.getAsString())) throw new Fail(400, "内容包含敏感词，请重新输入");
+            }
+            return null;
+        });
         get("api/cities", false, r -> {
             Map<String, JsonArray> groups = new TreeMap<>();
             for (JsonElement e : seed.getAsJsonArray("cities")) {
@@ -435,9 +466,10 @@ public final class StubServer {
         });
         post("api/babies", true, r -> {
             JsonObject body = r.json();
-            String name = str(body, "name");
+            String name = str(body, "real_name");
             String grade = str(body, "grade_id");
             if (name == null || name.isEmpty() || grade == null || grade.isEmpty()) throw new Fail(400, "姓名和年级不能为空");
+            checkSameName(r, null, name);
             State.Child c = new State.Child();
             c.userId = r.user.id;
             applyChildFields(c, body);
@@ -450,11 +482,15 @@ public final class StubServer {
         post("api/babies/edit", true, r -> {
             JsonObject body = r.json();
             State.Child c = ownChild(r, str(body, "id"));
+            checkSameName(r, c, childName(body));
             applyChildFields(c, body);
             return state.childJson(c);
         });
         post("api/babies/default", true, r -> {
-            State.Child c = ownChild(r, str(r.json(), "id"));
+            JsonObject body = r.json();
+            State.Child c = ownChild(r, str(body, "id"));
+            // Switching may carry the information just entered for the child switched to.
+            if (body.has("student_info")) applyChildFields(c, body.getAsJsonObject("student_info"));
             state.makeDefault(c);
             JsonObject o = state.childJson(c);
             o.addProperty("access_token", state.newToken(r.user));
@@ -618,10 +654,28 @@ public final class StubServer {
         throw new Fail(400, "孩子不存在");
     }
 
+    /** The name in a child body: real_name, or full_name as the name input sends it; null if neither. */
+    private static String childName(JsonObject body) {
+        String name = str(body, "real_name");
+        return name != null ? name : str(body, "full_name");
+    }
+
+    /** Code 400005 with the other child when another child of the user (not {@code self}) has {@code name}. */
+    private void checkSameName(Req r, State.Child self, String name) {
+        if (name == null || name.isEmpty()) return;
+        for (State.Child o : state.childrenOf(r.user)) {
+            if (o != self && o.name.equals(name)) {
+                throw new Fail(400005, "已有同名宝贝“" + name + "”，是否切换到该宝贝？", state.childJson(o));
+            }
+        }
+    }
+
     /** Checks the child fields present in {@code body}, then sets them on {@code c}; absent fields are left alone. */
     private void applyChildFields(State.Child c, JsonObject body) {
-        String name = str(body, "name"), gender = str(body, "gender"), birthday = str(body, "birthday");
-        String grade = str(body, "grade_id"), city = str(body, "city_id"), school = str(body, "school"), avatar = str(body, "avatar");
+        String name = childName(body), gender = str(body, "gender"), birthday = str(body, "birthday");
+        String grade = str(body, "grade_id"), city = str(body, "city_id"), avatar = str(body, "avatar");
+        String school = str(body, "stu_school"), targetSchool = str(body, "next_target_school"), province = str(body, "province_id");
+        if (school == null) school = str(body, "school");
         String preference = str(body, "preference");
         if (name != null && name.isEmpty()) throw new Fail(400, "姓名不能为空");
         if (gender != null && !gender.isEmpty() && !gender.equals("1") && !gender.equals("2")) throw new Fail(400, "性别无效");
@@ -637,6 +691,8 @@ public final class StubServer {
             c.cityName = cityObj == null ? "" : cityObj.get("name").getAsString();
         }
         if (school != null) c.school = school;
+        if (targetSchool != null) c.targetSchool = targetSchool;
+        if (province != null) c.provinceId = province;
         if (avatar != null) c.avatar = avatar;
         if (preference != null) c.preference = preference;
     }
