@@ -9,6 +9,8 @@ args=(-S "$res")
 for d in "$aars"/*/res; do
   [ -n "$(ls -A "$d" 2>/dev/null)" ] && args+=(-S "$d")
 done
+afs=$(dirname "$0")/../stubs/afs/assets  # the captcha pages' stand-in, as the app's assets
+[ -d "$afs" ] && args+=(-A "$afs")
 extra=$(grep -v '^#' "$rpkgs" | grep . | while read -r p; do
   [ -f "$srcout/${p//.//}/R.java" ] || echo "$p"; done | paste -sd: -)
 symbols=$(dirname "$apout")/r-symbols

@@ -44,6 +44,7 @@ import com.eldetia.common.entity.study.TaskScreenResponse
 import com.eldetia.common.entity.study.VideoToken
 import com.eldetia.common.entity.user.BabyDefaultBody
 import com.eldetia.common.user.BabyInfo
+import com.eldetia.common.user.UserInfo
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -305,6 +306,32 @@ interface Api {
         @Query("type") type: Int,
         @Query("page") page: Int
     ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
+
+    /** Sends an SMS code to the phone; type "login" (sign in or register) or "reset" (password). */
+    @FormUrlEncoded
+    @POST("api/sms/send")
+    suspend fun sendSmsCode(@Field("phone") phone: String, @Field("type") type: String): BaseEntity<Any>
+
+    @FormUrlEncoded
+    @POST("api/login/code")
+    suspend fun loginByVerCode(@Field("phone") phone: String, @Field("code") code: String): BaseEntity<UserInfo>
+
+    @FormUrlEncoded
+    @POST("api/login/password")
+    suspend fun loginByPw(@Field("phone") phone: String, @Field("password") password: String): BaseEntity<UserInfo>
+
+    /** One-tap sign-in with the operator's access token. */
+    @FormUrlEncoded
+    @POST("api/login/fast")
+    suspend fun fastLogin(@Field("access_token") accessToken: String): BaseEntity<UserInfo>
+
+    @FormUrlEncoded
+    @POST("api/password/reset")
+    suspend fun resetPw(
+        @Field("phone") phone: String,
+        @Field("code") code: String,
+        @Field("password") password: String
+    ): BaseEntity<Any>
 }
 
 /**

@@ -1,11 +1,13 @@
 package com.eldetia.common.view
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.eldetia.common.BaseApp
+import com.eldetia.common.base.ui.BaseActivity
 import com.eldetia.common.ext.setCommonWebSettings
 
 /** The result of the human check that the verification page hands back: its session id. */
@@ -29,6 +31,15 @@ class VerifyWebview @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun register(callback: (VerifyResult, Boolean) -> Unit) {
         this.callback = callback
+    }
+
+    /**
+     * Starts the page's check (its getVerifyCode()) with the activity's loading shown; the page
+     * answers through [onResult], where the activity dismisses the loading.
+     */
+    fun getVerifyCode(activity: Activity) {
+        (activity as? BaseActivity<*, *>)?.showLoading(null)
+        evaluateJavascript("getVerifyCode()", null)
     }
 
     @JavascriptInterface

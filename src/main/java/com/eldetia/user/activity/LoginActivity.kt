@@ -83,7 +83,7 @@ class LoginActivity : BaseActivity<LoginViewModel, ActivityLoginBinding>() {
                 // Blanks from the 3-4-4 display format are stripped before validation, so "138
                 // 1234 5678" is checked as 11 digits.
                 val phone = replaceBlank(mBinding.etPhone.text.toString())
-                if (!phone.isPhone()) {
+                if (!isPhone(phone)) {
                     ScXthkUtil.loginFail("验证码登录", "账号或密码错误")
                     toast { "请输入正确的手机号" }
                 } else {
@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity<LoginViewModel, ActivityLoginBinding>() {
         })
 
         // lastPhone must be non-null at this point; `!!` throws otherwise.
-        mBinding.etPhone.setText(prefs.lastPhone!!.phoneNumFormatSplitWithblank())
+        mBinding.etPhone.setText(phoneNumFormatSplitWithblank(prefs.lastPhone!!))
         // Puts the cursor after the pre-filled number.
         mBinding.etPhone.setSelection(mBinding.etPhone.text.length)
         setAgreementClickAble()
@@ -191,7 +191,7 @@ class LoginActivity : BaseActivity<LoginViewModel, ActivityLoginBinding>() {
             navigation("/module_user/ver_code", bundle)
         }
         viewModel.fastLoginResult.observe(this) {
-            LoginManager.getInstance().hideLoginLoading()
+            LoginManager.instance.hideLoginLoading()
             toast { "一键登录失败" }
         }
         LiveEventBus.get("EVENT_LOGIN_SUC").observe(this) {
@@ -282,16 +282,16 @@ class LoginActivity : BaseActivity<LoginViewModel, ActivityLoginBinding>() {
     }
 
     private fun startLoginByAli() {
-        if (LoginManager.getInstance().enable) {
+        if (LoginManager.instance.enable) {
             // The result is moved to the UI thread before the view model or toasts are touched.
             // The code "600001" only records a page view; every other failure shows a toast.
-            LoginManager.getInstance().getVerifyToken(this) { accessToken, result ->
+            LoginManager.instance.getVerifyToken(this) { accessToken, result ->
                 runOnUiThread {
                     logi { "startLoginByAli:$accessToken === $result" }
                     if (result) {
                         viewModel.fastLogin(accessToken)
                     } else {
-                        LoginManager.getInstance().hideLoginLoading()
+                        LoginManager.instance.hideLoginLoading()
                         if (accessToken == "600001") {
                             ScXthkUtil.viewOneClickLoginPage()
                         } else toast { "一键登录失败" }

@@ -98,7 +98,7 @@ class LoginPwActivity : BaseActivity<LoginPwViewModel, ActivityLoginPwBinding>()
         mBinding.tvGetVerCode.clicks {
             if (isNeedHideHuaweiKeyBoard){
                 if (mBinding.etPw.hasFocus()) {
-                    hideInput(this)
+                    hideInput()
                 }
             }
 
@@ -108,7 +108,7 @@ class LoginPwActivity : BaseActivity<LoginPwViewModel, ActivityLoginPwBinding>()
                 return@clicks
             } else if (mBinding.etPw.text.isEmpty()) {
                 if (isNeedHideHuaweiKeyBoard){
-                    hideInput(this)
+                    hideInput()
                 }
                 toast { getString(R.string.toast_pw_empty) }
                 ScXthkUtil.loginFail("密码登录", "密码为空")
@@ -247,10 +247,10 @@ class LoginPwActivity : BaseActivity<LoginPwViewModel, ActivityLoginPwBinding>()
             mDialog = DialogUtil.showCustomDialog(
                 this,
                 null,
-                content = getString(R.string.data_need_register),
-                rightAction = { getVerifyCode() },
-                leftAction = {},
-                rightText = getString(R.string.btn_register_and_login),
+                contentStr = getString(R.string.data_need_register),
+                confirmListener = { getVerifyCode() },
+                cancelListener = {},
+                confirmStr = getString(R.string.btn_register_and_login),
             )
         }
         viewModel.sendLoginVerResult.observe(this) {
@@ -263,10 +263,10 @@ class LoginPwActivity : BaseActivity<LoginPwViewModel, ActivityLoginPwBinding>()
             mDialog = DialogUtil.showCustomDialog(
                 this,
                 null,
-                content = getString(R.string.data_need_login_by_ver),
-                rightAction = { getVerifyCode() },
-                leftAction = {},
-                rightText = getString(R.string.btn_login_ver_code)
+                contentStr = getString(R.string.data_need_login_by_ver),
+                confirmListener = { getVerifyCode() },
+                cancelListener = {},
+                confirmStr = getString(R.string.btn_login_ver_code)
             )
         }
         viewModel.needCheckAfs.observe(this) {

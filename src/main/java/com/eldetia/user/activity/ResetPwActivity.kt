@@ -209,7 +209,7 @@ class ResetPwActivity : BaseActivity<ResetPwViewModel, ActivityResetPwBinding>()
         // For an unregistered number, the dialog's confirm action sends a login code to the same
         // number with its spaces removed.
         viewModel.needRegister.observe(this, object : Observer<Boolean> {
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(t: Boolean) {
                 ScXthkUtil.viewAccountNotRegisterPopup("重置密码页")
                 DialogUtil.showCustomDialog(
                     this@ResetPwActivity,
@@ -275,7 +275,7 @@ class ResetPwActivity : BaseActivity<ResetPwViewModel, ActivityResetPwBinding>()
         viewModel.sendVerResult.observe(this, object : Observer<Boolean> {
             // Any emitted value starts the countdown. The button state is re-evaluated because the
             // send result is part of its rule.
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(t: Boolean) {
                 startCountDown()
                 updateBtnStatus()
             }

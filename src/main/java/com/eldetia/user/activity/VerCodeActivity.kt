@@ -74,7 +74,7 @@ class VerCodeActivity : BaseActivity<VerCodeViewModel, ActivityVerCodeBinding>()
 
         // 登录失败
         viewModel.verCodeResult.observe(this) { result ->
-            hideInput(this)
+            hideInput()
             if (!result) {
                 mBinding.etVerCode.onCodeError()
             }
@@ -92,7 +92,7 @@ class VerCodeActivity : BaseActivity<VerCodeViewModel, ActivityVerCodeBinding>()
 
     override fun onInputCompleted(s: CharSequence) {
         viewModel.loginByVerCode(
-            mPhoneStr.replaceBlank(),
+            replaceBlank(mPhoneStr),
             s.toString(),
         )
     }
@@ -141,7 +141,7 @@ class VerCodeActivity : BaseActivity<VerCodeViewModel, ActivityVerCodeBinding>()
         // state, dialogs or the view model.
         runOnUiThread {
             // The phone number is sent with its blanks stripped.
-            val captcha = mPhoneStr.replaceBlank()
+            val captcha = replaceBlank(mPhoneStr)
             dismissLoading()
             // A null result from the invisible check falls back to the slide dialog. A null result
             // from the slide dialog only shows a toast, so a failure cannot reopen the dialog in a
@@ -177,7 +177,7 @@ class VerCodeActivity : BaseActivity<VerCodeViewModel, ActivityVerCodeBinding>()
         // The webview page is reloaded, so the next getVerifyCode call starts from a fresh
         // verify.html.
         slideDialog = DialogUtil.showSlideDialog(this) { verifyResult, _ ->
-            showLoading()
+            showLoading(null)
             initVerifyResult(verifyResult, true)
         }
         // 重新加载verify.html

@@ -149,7 +149,109 @@ object ScXthkUtil {
             put("cart_num", cartNum)
         })
     }
+
+    /** When the sign-in page was last opened (ms). */
+    private var lastStartLoginTime = 0L
+
+    fun setLastStartLoginTime(time: Long) {
+        lastStartLoginTime = time
+    }
+
+    /** The register (sign-in) page was shown. */
+    fun viewRegisterPage() {
+        SensorsDataAPI.sharedInstance().track("ViewRegisterPage", JSONObject())
+    }
+
+    /** The register (sign-in) page was closed. */
+    fun closeRegisterPage() {
+        SensorsDataAPI.sharedInstance().track("CloseRegisterPage", JSONObject())
+    }
+
+    /** The SMS-code sign-in page was shown. */
+    fun viewVerificationCodePage() {
+        SensorsDataAPI.sharedInstance().track("ViewVerificationCodePage", JSONObject())
+    }
+
+    /** The SMS-code sign-in page was closed, with the time since the sign-in page opened. */
+    fun closeVerificationCodePage() {
+        SensorsDataAPI.sharedInstance().track("CloseVerificationCodePage", JSONObject()
+            .put("stay_time", System.currentTimeMillis() - lastStartLoginTime))
+    }
+
+    /** The password sign-in page was shown. */
+    fun viewPasswordLoginPage() {
+        SensorsDataAPI.sharedInstance().track("ViewPasswordLoginPage", JSONObject())
+    }
+
+    /** The password sign-in page was closed. */
+    fun closePasswordLoginPage() {
+        SensorsDataAPI.sharedInstance().track("ClosePasswordLoginPage", JSONObject())
+    }
+
+    /** The one-tap sign-in page was shown. */
+    fun viewOneClickLoginPage() {
+        SensorsDataAPI.sharedInstance().track("ViewOneClickLoginPage", JSONObject())
+    }
+
+    /** The reset-password page was shown. */
+    fun viewResetPasswordPage() {
+        SensorsDataAPI.sharedInstance().track("ViewResetPasswordPage", JSONObject())
+    }
+
+    /** "Password sign-in" was tapped. */
+    fun clickPasswordLoginBtn() {
+        SensorsDataAPI.sharedInstance().track("ClickPasswordLoginBtn", JSONObject())
+    }
+
+    /** "SMS-code sign-in" was tapped on [page]. */
+    fun clickVerificationCodeLoginBtn(page: String) {
+        SensorsDataAPI.sharedInstance().track("ClickVerificationCodeLoginBtn", JSONObject().put("page_name", page))
+    }
+
+    /** "Forgot password" was tapped. */
+    fun forgetPassword() {
+        SensorsDataAPI.sharedInstance().track("ForgetPassword", JSONObject())
+    }
+
+    /** The password was shown in plain text on [page]. */
+    fun viewPassword(page: String) {
+        SensorsDataAPI.sharedInstance().track("ViewPassword", JSONObject().put("page_name", page))
+    }
+
+    /** A sign-in attempt ([way]) failed before it was sent, for [reason]. */
+    fun loginFail(way: String, reason: String) {
+        SensorsDataAPI.sharedInstance().track("LoginFail", JSONObject().apply {
+            put("login_way", way)
+            put("fail_reason", reason)
+        })
+    }
+
+    /** The "account not registered" pop-up was shown on [page]. */
+    fun viewAccountNotRegisterPopup(page: String) {
+        SensorsDataAPI.sharedInstance().track("ViewAccountNotRegisterPopup", JSONObject().put("page_name", page))
+    }
+
+    /** The user agreement was opened from [page]. */
+    fun clickUserAgreement(page: String?) {
+        SensorsDataAPI.sharedInstance().track("ClickUserAgreement", JSONObject().put("page_name", page))
+    }
+
+    /** The privacy policy was opened from [page]. */
+    fun clickPrivacyAgreement(page: String?) {
+        SensorsDataAPI.sharedInstance().track("ClickPrivacyAgreement", JSONObject().put("page_name", page))
+    }
+
+    /** The children's privacy guide was opened from [page]. */
+    fun clickChildrenPrivacyAgreement(page: String?) {
+        SensorsDataAPI.sharedInstance().track("ClickChildrenPrivacyAgreement", JSONObject().put("page_name", page))
+    }
+
+    /** The "account has no password" pop-up was shown. */
+    fun viewAccountNotPasswordPopup() {
+        SensorsDataAPI.sharedInstance().track("ViewAccountNotPasswordPopup", JSONObject())
+    }
 }
+
 
 /**
  * The share channel a ShareSDK platform name stands for in the reports.

@@ -314,6 +314,7 @@ public final class StubServer {
             checkPhone(phone);
             String type = r.param("type");
             if (!type.equals("login") && !type.equals("reset")) throw new Fail(400, "type 无效");
+            if (type.equals("reset") && state.userByPhone(phone) == null) throw new Fail(501005, "账号不存在");
             String code = String.format("%06d", random.nextInt(1_000_000));
             state.smsCodes.put(phone, code);
             System.out.println("SMS code for " + phone + ": " + code);
@@ -342,7 +343,9 @@ public final class StubServer {
         post("api/login/password", false, r -> {
             State.User u = state.userByPhone(r.param("phone"));
             String password = r.param("password");
-            if (u == null || u.password.isEmpty() || !u.password.equals(password)) throw new Fail(501002, "账号或密码错误");
+            if (u == null) throw new Fail(501005, "账号不存在");
+            if (u.password.isEmpty()) throw new Fail(501003, "账号未设置密码");
+            if (!u.password.equals(password)) throw new Fail(501002, "账号或密码错误");
             return state.userJson(u, state.newToken(u));
         });
         post("api/login/fast", false, r -> {
