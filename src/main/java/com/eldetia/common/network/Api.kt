@@ -310,7 +310,7 @@ interface Api {
     /** Sends an SMS code to the phone; type "login" (sign in or register) or "reset" (password). */
     @FormUrlEncoded
     @POST("api/sms/send")
-    suspend fun sendSmsCode(@Field("phone") phone: String, @Field("type") type: String): BaseEntity<Any>
+    suspend fun sendSmsCode(@Field("phone") phone: String, @Field("type") type: String): BaseEntity<Any?>
 
     @FormUrlEncoded
     @POST("api/login/code")
@@ -331,7 +331,7 @@ interface Api {
         @Field("phone") phone: String,
         @Field("code") code: String,
         @Field("password") password: String
-    ): BaseEntity<Any>
+    ): BaseEntity<Any?>
 }
 
 /**

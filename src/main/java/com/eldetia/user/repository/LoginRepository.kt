@@ -7,11 +7,11 @@ import com.eldetia.common.user.UserInfo
 
 /**
  * Sign-in calls: SMS codes, sign-in by code, password or one-tap token, and password reset; each
- * returns the api's BaseEntity unchanged.
+ * returns the api's BaseEntity unchanged (no data, for a sent code or a reset, is null).
  */
 class LoginRepository : BaseRepository() {
     /** type "login" or "reset" */
-    suspend fun sendVerCode(phone: String, type: String): BaseEntity<Any> =
+    suspend fun sendVerCode(phone: String, type: String): BaseEntity<Any?> =
         api.sendSmsCode(phone, type)
 
     suspend fun loginByVerCode(phone: String, code: String): BaseEntity<UserInfo> =
@@ -23,6 +23,6 @@ class LoginRepository : BaseRepository() {
     suspend fun fastLogin(accessToken: String): BaseEntity<UserInfo> =
         api.fastLogin(accessToken)
 
-    suspend fun resetPw(phone: String, code: String, password: String): BaseEntity<Any> =
+    suspend fun resetPw(phone: String, code: String, password: String): BaseEntity<Any?> =
         api.resetPw(phone, code, password)
 }
