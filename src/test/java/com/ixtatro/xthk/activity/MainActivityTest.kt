@@ -5,8 +5,6 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -24,6 +22,7 @@ import com.eldetia.study.ui.widght.StudyDialogFragment
 import com.eldetia.video.dialogfragment.PasswordClassroomFragment
 import com.eldetia.user.fragment.MeFragment
 import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,19 +31,18 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val started = ArrayList<ActivityController<out Activity>>()
+    private val host = Host()
+    private fun idle(ms: Long = 2000) = host.idle(ms)
+    private fun next() = host.next()
 
     @Before
     fun setUp() {
@@ -59,28 +57,12 @@ class MainActivityTest {
         (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
     }
 
-    /** The screens a test opened close, as at the end of a process, with the observers they hold. */
     @After
-    fun tearDown() = started.forEach { it.pause().stop().destroy() }
-
-    /** Runs the main looper, with the network, for [ms]. */
-    private fun idle(ms: Long = 2000) {
-        repeat((ms / 50).toInt()) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
-
-    /** Starts the activity that was asked for last, as the host would. */
-    private fun next(): Activity {
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
-    }
+    fun tearDown() = host.close()
 
     /** The launcher, then what it opens. */
     private fun start(): Activity {
-        started += Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        host.start(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
         idle()
         return next()
     }

@@ -13,5 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
+    routes.put("module_course", ARouter$$Group$$module_course.class);
+    routes.put("module_user", ARouter$$Group$$module_user.class);
   }
 }

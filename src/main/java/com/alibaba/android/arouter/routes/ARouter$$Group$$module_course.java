@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eldetia.course.activity.SelectCityActivity;
+
+import java.util.Map;
+
+/**
+ * Route table for group "module_course". Every path starts with "/module_course/" and is registered
+ * under group "module_course", so looking up any of these paths loads this class.
+ */
+public class ARouter$$Group$$module_course implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_course/select_city", RouteMeta.build(RouteType.ACTIVITY, SelectCityActivity.class, "/module_course/select_city", "module_course", null, -1, Integer.MIN_VALUE));
+  }
+}

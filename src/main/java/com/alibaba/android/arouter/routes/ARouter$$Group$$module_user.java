@@ -1,0 +1,31 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eldetia.user.activity.AddBabyActivity;
+import com.eldetia.user.activity.CompleteBabyInfoActivity;
+import com.eldetia.user.activity.InputStringActivity;
+import com.eldetia.user.activity.LoginActivity;
+import com.eldetia.user.activity.LoginPwActivity;
+import com.eldetia.user.activity.ResetPwActivity;
+import com.eldetia.user.activity.VerCodeActivity;
+
+import java.util.Map;
+
+/**
+ * Route table for group "module_user". Every path starts with "/module_user/" and is registered
+ * under group "module_user", so looking up any of these paths loads this class.
+ */
+public class ARouter$$Group$$module_user implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_user/add_baby", RouteMeta.build(RouteType.ACTIVITY, AddBabyActivity.class, "/module_user/add_baby", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/complete_baby_info", RouteMeta.build(RouteType.ACTIVITY, CompleteBabyInfoActivity.class, "/module_user/complete_baby_info", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/input_string", RouteMeta.build(RouteType.ACTIVITY, InputStringActivity.class, "/module_user/input_string", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/module_user/login", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/login_pw", RouteMeta.build(RouteType.ACTIVITY, LoginPwActivity.class, "/module_user/login_pw", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/reset_pw", RouteMeta.build(RouteType.ACTIVITY, ResetPwActivity.class, "/module_user/reset_pw", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/ver_code", RouteMeta.build(RouteType.ACTIVITY, VerCodeActivity.class, "/module_user/ver_code", "module_user", null, -1, Integer.MIN_VALUE));
+  }
+}

@@ -1,0 +1,49 @@
+package com.ixtatro.xthk
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The host's part for the tests: the main looper and the network run, and the screen the app
+ * asked for last starts, as the system would start it.
+ */
+class Host {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    /** Runs the main looper, with the network, for [ms]. */
+    fun idle(ms: Long = 2000) {
+        repeat((ms / 50).toInt()) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    fun <A : Activity> start(cls: Class<A>, intent: android.content.Intent?): A =
+        Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
+
+    /** Starts the activity that was asked for last. */
+    fun next(): Activity {
+        val intent = shadowOf(app).nextStartedActivity
+        return start(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+    }
+
+    /** The screens a test opened close, as at the end of a process, with the observers they hold. */
+    fun close() = started.forEach { it.pause().stop().destroy() }
+
+    /** The visible view that shows [text] under [root]. */
+    fun withText(root: View, text: String): View? = when {
+        !root.isShown -> null
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
+        else -> null
+    }
+}
