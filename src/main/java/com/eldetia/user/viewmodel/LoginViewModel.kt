@@ -10,11 +10,24 @@ import com.eldetia.common.utils.LoginManager
 import com.eldetia.common.view.VerifyResult
 import com.eldetia.mvvmarch.event.SingleLiveEvent
 import com.eldetia.user.repository.LoginRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 
 /** Keeps the signed-in user and tells the open screens. */
 internal fun loginSuccess(info: UserInfo) {
     User.saveUserInfo(info)
     LiveEventBus.get("EVENT_LOGIN_SUC").post(true)
+}
+
+/** Ticks the milliseconds left of [total] seconds, once a second, down to 0, in place of [running]. */
+internal fun BaseViewModel.countDown(running: Job?, total: Int, onTick: (Long) -> Unit): Job {
+    running?.cancel()
+    return launchUI {
+        for (left in total downTo 0) {
+            onTick(left * 1000L)
+            if (left > 0) delay(1000)
+        }
+    }
 }
 
 /**

@@ -6,7 +6,6 @@ import com.eldetia.common.view.VerifyResult
 import com.eldetia.mvvmarch.event.SingleLiveEvent
 import com.eldetia.user.repository.LoginRepository
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 
 /**
  * 重置密码页：发重置验证码（先过人机校验）、倒计时、用验证码设新密码；未注册的手机号改走验证码登录
@@ -31,15 +30,8 @@ class ResetPwViewModel : BaseViewModel() {
     var secondSendVerCode = false
     private var countDown: Job? = null
 
-    /** Ticks the milliseconds left of [total] seconds, once a second, down to 0. */
     fun startCountDown(total: Int, onTick: (Long) -> Unit) {
-        countDown?.cancel()
-        countDown = launchUI {
-            for (left in total downTo 0) {
-                onTick(left * 1000L)
-                if (left > 0) delay(1000)
-            }
-        }
+        countDown = countDown(countDown, total, onTick)
     }
 
     fun checkNvc(result: VerifyResult?, phone: String) = checkThenSend(result, false, needCheckAfs) { sendResetVerCode(phone) }

@@ -5,7 +5,6 @@ import com.eldetia.common.view.VerifyResult
 import com.eldetia.mvvmarch.event.SingleLiveEvent
 import com.eldetia.user.repository.LoginRepository
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 
 /**
  * 输入验证码页：倒计时、重新发码（先过人机校验）、验证码登录
@@ -18,15 +17,8 @@ class VerCodeViewModel : BaseViewModel() {
     val verCodeResult by lazy { SingleLiveEvent<Boolean>() }
     private var countDown: Job? = null
 
-    /** Ticks the milliseconds left of [total] seconds, once a second, down to 0. */
     fun startCountDown(total: Int, onTick: (Long) -> Unit) {
-        countDown?.cancel()
-        countDown = launchUI {
-            for (left in total downTo 0) {
-                onTick(left * 1000L)
-                if (left > 0) delay(1000)
-            }
-        }
+        countDown = countDown(countDown, total, onTick)
     }
 
     fun checkNvc(result: VerifyResult?, phone: String) = checkThenSend(result, false, needCheckAfs) { sendVerCode(phone) }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import arrow.core.Tuple2
 import com.eldetia.common.ext.navigation
+import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
@@ -19,7 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.ixtatro.xthk.activity.MainActivity
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -29,6 +34,9 @@ class SignInTest {
     fun setUp() {
         Backend.use(RuntimeEnvironment.getApplication())
         User.exitLogin(false)
+        // The terms agreed at the splash: the SDKs are set up.
+        prefs.isAgreePrivacy = true
+        RuntimeEnvironment.getApplication().onCreate()
     }
 
     @After
@@ -75,5 +83,34 @@ class SignInTest {
         tap(screen, R.id.tvSave)
         assertEquals("王小乐", (answer as Tuple2<*, *>).b)
         assertTrue(screen.isFinishing)
+    }
+
+    /** U2, and Main's first rule: a wrong code is refused; the right one signs a new phone up, and the
+     * main screen sends a user with no child to add the first one. */
+    @Test
+    fun theSentCodeSignsUpAndMainAsksForTheFirstChild() {
+        val phone = "13900000009"
+        (URL(Backend.server.baseUrl() + "api/sms/send").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.write("phone=$phone&type=login".toByteArray())
+            assertEquals(200, responseCode)
+        }
+        // The guide's way in: the sign-in page, which has had the code sent (its captcha passed).
+        "/module_user/login".navigation(Bundle().apply { putBoolean("KEY_BOOLEAN", true) })
+        assertTrue(host.next() is LoginActivity)
+        "/module_user/ver_code".navigation(Bundle().apply { putString("KEY_DATA", phone) })
+        val screen = host.next()
+        assertTrue(screen is VerCodeActivity)
+        type(screen, R.id.etVerCode, if (Backend.server.smsCode(phone) == "000000") "111111" else "000000")
+        host.idle(1000)
+        assertFalse(User.isLogin())
+        type(screen, R.id.etVerCode, Backend.server.smsCode(phone))
+        host.idle(1000)
+        assertTrue(User.isLogin())
+        val main = host.next()
+        assertTrue(main is MainActivity)
+        val addBaby = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(AddBabyActivity::class.java.name, addBaby.component!!.className)
+        assertTrue(addBaby.getBooleanExtra("KEY_BOOLEAN", false))
     }
 }

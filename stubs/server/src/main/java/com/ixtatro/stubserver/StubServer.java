@@ -125,6 +125,11 @@ public final class StubServer {
         http.stop(0);
     }
 
+    /** The code last sent to {@code phone}, as the SMS log prints it; null if none was sent. */
+    public String smsCode(String phone) {
+        return state.smsCodes.get(phone);
+    }
+
     /** Headers (names lower-cased) of the last request to {@code path}, e.g. "api/babies"; empty if none came. */
     public Map<String, String> lastHeaders(String path) {
         Map<String, String> h = lastHeaders.get(path.startsWith("/") ? path.substring(1) : path);
