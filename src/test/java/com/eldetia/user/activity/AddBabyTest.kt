@@ -1,0 +1,98 @@
+package com.eldetia.user.activity
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import com.eldetia.common.ext.navigation
+import com.eldetia.common.ext.prefs
+import com.eldetia.course.activity.SelectCityActivity
+import com.google.gson.JsonParser
+import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.Host
+import com.ixtatro.xthk.R
+import com.ixtatro.xthk.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class AddBabyTest {
+    private val host = Host()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        prefs.isAgreePrivacy = true
+        app.onCreate()
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun call(path: String, body: String? = null, token: String? = null): String =
+        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+            token?.let { setRequestProperty("Authorization", it) }
+            body?.let { doOutput = true; outputStream.write(it.toByteArray()) }
+            inputStream.reader().readText()
+        }
+
+    private fun tap(screen: View, text: String) {
+        host.withText(screen, text)!!.performClick()
+        host.idle(500)
+    }
+
+    private fun tap(screen: Activity, id: Int) {
+        screen.findViewById<View>(id).performClick()
+        host.idle(1000)
+    }
+
+    private val dialog get() = ShadowDialog.getLatestDialog().window!!.decorView
+
+    /** U12: a new user fills in the first child (name, gender, grade, city, preference); it is stored
+     * as the default child and the main screen opens. */
+    @Test
+    fun theFirstChildIsStoredAsTheDefaultAndMainOpens() {
+        val phone = "13900000008"
+        call("api/sms/send", "phone=$phone&type=login")
+        val token = JsonParser.parseString(call("api/login/code", "phone=$phone&code=${Backend.server.smsCode(phone)}"))
+            .asJsonObject["data"].asJsonObject["access_token"].asString
+        Backend.signIn(token)
+        "/module_user/add_baby".navigation(Bundle().apply { putBoolean("KEY_BOOLEAN", true) })
+        val form = host.next()
+        assertTrue(form is AddBabyActivity)
+        host.idle()
+        tap(form, R.id.tvName)
+        val input = host.next()
+        input.findViewById<EditText>(R.id.etInput).setText("王小乐")
+        tap(input, R.id.tvSave)
+        tap(form, R.id.tvGender)
+        dialog.findViewById<View>(R.id.tvAlbum).performClick()
+        tap(form, R.id.tvGrade)
+        tap(dialog, "三年级")
+        dialog.findViewById<View>(R.id.tvComplete).performClick()
+        tap(form, R.id.tvCity)
+        val picker = host.next()
+        assertTrue(picker is SelectCityActivity)
+        host.idle()
+        tap(picker.window.decorView, "上海")
+        tap(dialog, "确定")
+        tap(form, R.id.tvPreference)
+        dialog.findViewById<View>(R.id.tvAll).performClick()
+        tap(form, R.id.tvAdd)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val child = JsonParser.parseString(call("api/user/info", token = token)).asJsonObject["data"].asJsonObject["default_baby"].asJsonObject
+        assertEquals("王小乐", child["real_name"].asString)
+        assertEquals("310100", child["city_id"].asString)
+    }
+}
