@@ -7,6 +7,7 @@ import arrow.core.Tuple2
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
+import com.eldetia.common.view.VerifyWebview
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.ixtatro.xthk.activity.MainActivity
 import java.net.HttpURLConnection
@@ -47,6 +49,82 @@ class SignInTest {
     private fun tap(screen: android.app.Activity, id: Int) {
         screen.findViewById<View>(id).performClick()
         host.idle(1000)
+    }
+
+    private fun sendCode(phone: String) =
+        (URL(Backend.server.baseUrl() + "api/sms/send").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.write("phone=$phone&type=login".toByteArray())
+            assertEquals(200, responseCode)
+        }
+
+    /** The captcha pages' reports, as their scripts make them: the silent check finds no session, the slider is dragged home. */
+    private fun passCaptcha(screen: android.app.Activity) {
+        screen.findViewById<VerifyWebview>(R.id.verifyWebView).onResult("{}", false)
+        host.idle(500)
+        ShadowDialog.getLatestDialog().findViewById<VerifyWebview>(R.id.slide_webView).onResult("{\"sid\":\"slide-1\"}", true)
+        host.idle(1000)
+    }
+
+    /** U1: with the terms agreed and a phone number, the captcha falls back to the slider; passed, a code is sent and the code screen opens. */
+    @Test
+    fun theSliderPassedSendsACode() {
+        val phone = "13900000007"
+        "/module_user/login".navigation(Bundle().apply { putBoolean("KEY_BOOLEAN", true) })
+        val screen = host.next()
+        type(screen, R.id.etPhone, phone)
+        tap(screen, R.id.vBtnCheck)
+        tap(screen, R.id.tvGetVerCode)
+        passCaptcha(screen)
+        assertEquals(6, Backend.server.smsCode(phone).length)
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VerCodeActivity::class.java.name, next.component!!.className)
+        assertEquals("139 0000 0007", next.getStringExtra("KEY_DATA"))
+    }
+
+    /** The sign-in screen's checks: no captcha for a short number, the terms first, then a valid number. */
+    @Test
+    fun theCodeIsAskedOnlyForAValidNumberWithTheTermsAgreed() {
+        "/module_user/login".navigation(Bundle())
+        val screen = host.next()
+        type(screen, R.id.etPhone, "1390000000")
+        tap(screen, R.id.tvGetVerCode)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        type(screen, R.id.etPhone, "23900000007")
+        tap(screen, R.id.tvGetVerCode)
+        assertEquals("请先阅读并同意相关协议", ShadowToast.getTextOfLatestToast())
+        tap(screen, R.id.vBtnCheck)
+        tap(screen, R.id.tvGetVerCode)
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    /** U4: a signed-up phone gets a reset code past the captcha; the code and a new password set it. */
+    @Test
+    fun aSentCodeResetsThePassword() {
+        val phone = "13900000006"
+        sendCode(phone)
+        (URL(Backend.server.baseUrl() + "api/login/code").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.write("phone=$phone&code=${Backend.server.smsCode(phone)}".toByteArray())
+            assertEquals(200, responseCode)
+        }
+        "/module_user/reset_pw".navigation(Bundle().apply { putString("KEY_DATA", phone) })
+        val screen = host.next()
+        tap(screen, R.id.tvCountDown)
+        passCaptcha(screen)
+        type(screen, R.id.etVerCode, Backend.server.smsCode(phone))
+        type(screen, R.id.etPw, "abcd1234")
+        type(screen, R.id.etConfirmPw, "abcd1234")
+        tap(screen, R.id.tvConfirm)
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(screen.isFinishing)
+        val answer = (URL(Backend.server.baseUrl() + "api/login/password").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.write("phone=$phone&password=abcd1234".toByteArray())
+            inputStream.reader().readText()
+        }
+        assertTrue(answer, answer.contains("access_token"))
     }
 
     /** U3: a short password is refused on the screen, a wrong one by the server; the right one signs in. */
@@ -90,11 +168,7 @@ class SignInTest {
     @Test
     fun theSentCodeSignsUpAndMainAsksForTheFirstChild() {
         val phone = "13900000009"
-        (URL(Backend.server.baseUrl() + "api/sms/send").openConnection() as HttpURLConnection).run {
-            doOutput = true
-            outputStream.write("phone=$phone&type=login".toByteArray())
-            assertEquals(200, responseCode)
-        }
+        sendCode(phone)
         // The guide's way in: the sign-in page, which has had the code sent (its captcha passed).
         "/module_user/login".navigation(Bundle().apply { putBoolean("KEY_BOOLEAN", true) })
         assertTrue(host.next() is LoginActivity)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import com.eldetia.common.ext.isUserBaseInfoUnComplete
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.ext.prefs
 import com.eldetia.course.activity.SelectCityActivity
@@ -14,6 +15,8 @@ import com.ixtatro.xthk.R
 import com.ixtatro.xthk.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class AddBabyTest {
+class ChildTest {
     private val host = Host()
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -57,16 +60,20 @@ class AddBabyTest {
         host.idle(1000)
     }
 
+    /** A new phone signed up with the code the server sent; its token. */
+    private fun signUp(phone: String): String {
+        call("api/sms/send", "phone=$phone&type=login")
+        return JsonParser.parseString(call("api/login/code", "phone=$phone&code=${Backend.server.smsCode(phone)}"))
+            .asJsonObject["data"].asJsonObject["access_token"].asString
+    }
+
     private val dialog get() = ShadowDialog.getLatestDialog().window!!.decorView
 
     /** U12: a new user fills in the first child (name, gender, grade, city, preference); it is stored
      * as the default child and the main screen opens. */
     @Test
     fun theFirstChildIsStoredAsTheDefaultAndMainOpens() {
-        val phone = "13900000008"
-        call("api/sms/send", "phone=$phone&type=login")
-        val token = JsonParser.parseString(call("api/login/code", "phone=$phone&code=${Backend.server.smsCode(phone)}"))
-            .asJsonObject["data"].asJsonObject["access_token"].asString
+        val token = signUp("13900000008")
         Backend.signIn(token)
         "/module_user/add_baby".navigation(Bundle().apply { putBoolean("KEY_BOOLEAN", true) })
         val form = host.next()
@@ -87,6 +94,9 @@ class AddBabyTest {
         host.idle()
         tap(picker.window.decorView, "上海")
         tap(dialog, "确定")
+        // The form is not sent while a field is empty.
+        tap(form, R.id.tvAdd)
+        assertNull(shadowOf(app).nextStartedActivity)
         tap(form, R.id.tvPreference)
         dialog.findViewById<View>(R.id.tvAll).performClick()
         tap(form, R.id.tvAdd)
@@ -94,5 +104,30 @@ class AddBabyTest {
         val child = JsonParser.parseString(call("api/user/info", token = token)).asJsonObject["data"].asJsonObject["default_baby"].asJsonObject
         assertEquals("王小乐", child["real_name"].asString)
         assertEquals("310100", child["city_id"].asString)
+    }
+
+    /** Main's other rules and U13: a default child without a gender or preference is sent to be
+     * completed; completed, it is stored and the main screen asks nothing more. */
+    @Test
+    fun anIncompleteChildIsCompletedBeforeMainGoesOn() {
+        val token = signUp("13900000005")
+        call("api/babies", "{\"real_name\":\"李小乐\",\"grade_id\":\"3\",\"city_id\":\"310100\"}", token)
+        Backend.signIn(token)
+        "/app/main".navigation()
+        assertTrue(host.next() is MainActivity)
+        val form = host.next()
+        assertTrue(form is CompleteBabyInfoActivity)
+        tap(form, R.id.tvGender)
+        dialog.findViewById<View>(R.id.tvCamera).performClick()
+        tap(form, R.id.tvPreference)
+        dialog.findViewById<View>(R.id.tvAll).performClick()
+        tap(form, R.id.tvAdd)
+        assertTrue(form.isFinishing)
+        val child = JsonParser.parseString(call("api/user/info", token = token)).asJsonObject["data"].asJsonObject["default_baby"].asJsonObject
+        assertEquals("2", child["gender"].asString)
+        assertFalse(isUserBaseInfoUnComplete())
+        "/app/main".navigation()
+        assertTrue(host.next() is MainActivity)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
