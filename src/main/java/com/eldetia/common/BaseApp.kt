@@ -14,6 +14,7 @@ import com.eldetia.common.task.InitShareTask
 import com.eldetia.common.task.InitWebViewDirTask
 import com.eldetia.common.task.LoginInitTask
 import com.eldetia.common.task.ScBaseTask
+import com.eldetia.common.user.User
 import com.eldetia.common.user.UserPrefs
 import com.eldetia.lib_uniapp.UniLib
 import com.idlefish.flutterboost.FlutterBoost
@@ -60,6 +61,7 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         CONTEXT = application
         MMKV.initialize(application)
         PREFS = UserPrefs()
+        User.initUserInfoFromPrefs()
         LiveEventBus.config().setContext(application)
         ARouter.init(application)
         CaocConfig.Builder.create().errorActivity(CustomCrashActivity::class.java).apply()

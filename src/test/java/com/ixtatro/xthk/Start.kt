@@ -7,9 +7,12 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.eldetia.common.ext.prefs
+import com.eldetia.common.user.User
+import com.google.gson.JsonParser
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +29,7 @@ import java.time.Duration
  * activity starts, with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID type:ID=TEXT back wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) restart back wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +71,12 @@ class Start {
                 val arg = step.substringAfter(':', "")
                 when (step.substringBefore(':')) {
                     "click" -> find(arg).performClick()
-                    "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+                    "text" -> windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) }?.performClick() ?: error("no visible text $arg")
+                    "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('=').let {
+                        if (it.startsWith("@sms:")) Backend.server.smsCode(it.substringAfter(':')) else it
+                    })
+                    "js" -> script(find(arg.substringBefore('=')) as WebView, arg.substringAfter('='))
+                    "restart" -> restart()
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")
@@ -81,6 +89,27 @@ class Start {
             println("stopped: $cause")
             cause.stackTrace.take(8).forEach { println("    at $it") }
         }
+    }
+
+    /**
+     * A page's script calling the app's JavaScript interface, `name.method(args)` with JSON
+     * arguments, which no script engine here runs: the host makes the call the page makes.
+     */
+    private fun script(view: WebView, call: String) {
+        val target = shadowOf(view).getJavascriptInterface(call.substringBefore('.')) ?: error("no interface in $call")
+        val args = JsonParser.parseString("[" + call.substringAfter('(').substringBeforeLast(')') + "]").asJsonArray
+        val method = target.javaClass.methods.first { it.name == call.substringAfter('.').substringBefore('(') && it.parameterCount == args.size() }
+        method.invoke(target, *method.parameterTypes.mapIndexed { i, type -> if (type == Boolean::class.java) args[i].asBoolean else args[i].asString }.toTypedArray())
+    }
+
+    /** The process ends (its screens and what it held in memory, the signed-in user among it) and the app starts again from its launcher. */
+    private fun restart() {
+        stack.reversed().forEach { it.pause().stop().destroy() }
+        stack.clear()
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss)
+        User::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(User, null)
+        app.onCreate()
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     private fun launch(intent: Intent) {
@@ -123,7 +152,7 @@ class Start {
 
     private fun tree(v: View, indent: String) {
         if (v.visibility != View.VISIBLE) return
-        val id = if (v.id ushr 24 != 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+        val id = if (v.id != View.NO_ID && v.id ushr 24 != 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
         val text = (v as? TextView)?.let { " \"${it.text}\"" + if (it is EditText && it.text.isEmpty()) " hint=\"${it.hint}\"" else "" } ?: ""
         println("$indent${v.javaClass.simpleName}$id$text")
         if (v is ViewGroup) for (i in 0 until v.childCount) tree(v.getChildAt(i), "$indent  ")

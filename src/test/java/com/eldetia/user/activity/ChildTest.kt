@@ -100,6 +100,7 @@ class ChildTest {
         tap(form, R.id.tvPreference)
         dialog.findViewById<View>(R.id.tvAll).performClick()
         tap(form, R.id.tvAdd)
+        host.idle()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         val child = JsonParser.parseString(call("api/user/info", token = token)).asJsonObject["data"].asJsonObject["default_baby"].asJsonObject
         assertEquals("王小乐", child["real_name"].asString)
@@ -122,6 +123,7 @@ class ChildTest {
         tap(form, R.id.tvPreference)
         dialog.findViewById<View>(R.id.tvAll).performClick()
         tap(form, R.id.tvAdd)
+        host.idle()
         assertTrue(form.isFinishing)
         val child = JsonParser.parseString(call("api/user/info", token = token)).asJsonObject["data"].asJsonObject["default_baby"].asJsonObject
         assertEquals("2", child["gender"].asString)

@@ -127,6 +127,15 @@ class SignInTest {
         assertTrue(answer, answer.contains("access_token"))
     }
 
+    /** A signed-in user is kept: the next start (a new process, the application created again) begins signed in. */
+    @Test
+    fun theNextStartBeginsSignedIn() {
+        Backend.signIn()
+        User::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(User, null)
+        RuntimeEnvironment.getApplication().onCreate()
+        assertEquals("13800000001", User.userInfo!!.mobile)
+    }
+
     /** U3: a short password is refused on the screen, a wrong one by the server; the right one signs in. */
     @Test
     fun aPasswordSignsInOnlyWhenItIsTheStoredOne() {
