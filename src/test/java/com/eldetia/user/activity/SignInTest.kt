@@ -1,7 +1,9 @@
 package com.eldetia.user.activity
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import arrow.core.Tuple2
 import com.eldetia.common.ext.navigation
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import com.ixtatro.xthk.activity.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -125,6 +128,22 @@ class SignInTest {
             inputStream.reader().readText()
         }
         assertTrue(answer, answer.contains("access_token"))
+    }
+
+    /** U2's resend: the countdown ends in a resend link, which sends a new code past the captcha and counts down again. */
+    @Test
+    fun theCountdownEndsInAResend() {
+        val phone = "13900000004"
+        "/module_user/ver_code".navigation(Bundle().apply { putString("KEY_DATA", phone) })
+        val screen = host.next()
+        val countDown = screen.findViewById<TextView>(R.id.tvCountDown)
+        assertFalse(countDown.isClickable)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(screen.getString(R.string.data_send_ver_resend), countDown.text.toString())
+        tap(screen, R.id.tvCountDown)
+        passCaptcha(screen)
+        assertEquals(6, Backend.server.smsCode(phone).length)
+        assertFalse(countDown.isClickable)
     }
 
     /** A signed-in user is kept: the next start (a new process, the application created again) begins signed in. */
