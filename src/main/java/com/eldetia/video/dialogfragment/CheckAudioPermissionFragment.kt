@@ -18,12 +18,13 @@ import com.eldetia.video.R
 import com.eldetia.video.databinding.FragmentCheckAudioPermissionBinding
 
 /**
- * 麦克风权限弹窗：去开启时申请录音权限，已永久拒绝时跳到系统权限页；关闭时把是否已有权限告诉 listener
+ * 麦克风权限弹窗：去开启时申请录音权限，已永久拒绝时跳到系统权限页；关闭时把是否已有权限告诉 listener。
+ * 子类换成别的一组权限（[wanted]、[isHavePermissions]）
  */
-class CheckAudioPermissionFragment : BaseDialogFragment<EmptyViewModel, FragmentCheckAudioPermissionBinding>() {
+open class CheckAudioPermissionFragment : BaseDialogFragment<EmptyViewModel, FragmentCheckAudioPermissionBinding>() {
 
     companion object {
-        private const val REQUEST_AUDIO = 12
+        private const val REQUEST_PERMISSIONS = 12
 
         fun instance(listener: (Boolean) -> Unit): CheckAudioPermissionFragment {
             return CheckAudioPermissionFragment().also {
@@ -32,7 +33,12 @@ class CheckAudioPermissionFragment : BaseDialogFragment<EmptyViewModel, Fragment
         }
     }
 
-    private var listener: ((Boolean) -> Unit)? = null
+    internal var listener: ((Boolean) -> Unit)? = null
+
+    /** 去开启时申请的权限 */
+    protected open val wanted = arrayOf(permission.RECORD_AUDIO)
+
+    protected open fun isHavePermissions() = isHaveAudioPermision()
 
     override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
 
@@ -41,20 +47,20 @@ class CheckAudioPermissionFragment : BaseDialogFragment<EmptyViewModel, Fragment
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.tvClose.clicksWithThrottle { dismiss() }
         mBinding.tvOpen.clicksWithThrottle {
-            if (isHaveAudioPermision()) {
+            if (isHavePermissions()) {
                 dismiss()
             } else {
-                requestPermissions(arrayOf(permission.RECORD_AUDIO), REQUEST_AUDIO)
+                requestPermissions(wanted, REQUEST_PERMISSIONS)
             }
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode != REQUEST_AUDIO) return
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != REQUEST_PERMISSIONS) return
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             dismiss()
-        } else if (!shouldShowRequestPermissionRationale(permission.RECORD_AUDIO)) {
+        } else if (permissions.any { !shouldShowRequestPermissionRationale(it) }) {
             // 已选不再询问：到系统设置里开启
             PermissionPageUtils.jumpPermissionPage()
         }
@@ -63,7 +69,7 @@ class CheckAudioPermissionFragment : BaseDialogFragment<EmptyViewModel, Fragment
     override fun onResume() {
         super.onResume()
         // 从系统设置回来时已开启
-        if (isHaveAudioPermision()) {
+        if (isHavePermissions()) {
             dismiss()
         }
     }
@@ -87,7 +93,7 @@ class CheckAudioPermissionFragment : BaseDialogFragment<EmptyViewModel, Fragment
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        listener?.invoke(isHaveAudioPermision())
+        listener?.invoke(isHavePermissions())
         super.onDismiss(dialog)
     }
 }

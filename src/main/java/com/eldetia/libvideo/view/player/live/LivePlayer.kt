@@ -7,13 +7,13 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.Gravity
-import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer
 import com.aliyun.player.source.UrlSource
 import com.eldetia.common.view.player.event.VideoPlayerEvent
+import com.eldetia.libvideo.view.player.replay.showPlayer
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -50,19 +50,7 @@ class LivePlayer @JvmOverloads constructor(
 
     init {
         addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        surfaceView.holder.addCallback(object : SurfaceHolder.Callback {
-            override fun surfaceCreated(holder: SurfaceHolder) {
-                aliPlayer.setDisplay(holder)
-            }
-
-            override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-                aliPlayer.redraw()
-            }
-
-            override fun surfaceDestroyed(holder: SurfaceHolder) {
-                aliPlayer.setDisplay(null)
-            }
-        })
+        surfaceView.showPlayer(aliPlayer)
         aliPlayer.setOnPreparedListener { events.onNext(VideoPlayerEvent.VideoPreparedEvent) }
         aliPlayer.setOnRenderingStartListener {
             events.onNext(VideoPlayerEvent.VideoFirstFrameEvent)

@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.FrameLayout
+import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer
 import com.aliyun.player.source.UrlSource
@@ -69,19 +70,7 @@ class ReplayPlayer @JvmOverloads constructor(
 
     init {
         addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        surfaceView.holder.addCallback(object : SurfaceHolder.Callback {
-            override fun surfaceCreated(holder: SurfaceHolder) {
-                aliPlayer.setDisplay(holder)
-            }
-
-            override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-                aliPlayer.redraw()
-            }
-
-            override fun surfaceDestroyed(holder: SurfaceHolder) {
-                aliPlayer.setDisplay(null)
-            }
-        })
+        surfaceView.showPlayer(aliPlayer)
         aliPlayer.setOnPreparedListener { events.onNext(VideoPlayerEvent.VideoPreparedEvent) }
         aliPlayer.setOnRenderingStartListener { events.onNext(VideoPlayerEvent.VideoFirstFrameEvent) }
         aliPlayer.setOnSeekCompleteListener { events.onNext(VideoPlayerEvent.VideoSeekComplationEvent) }
@@ -231,4 +220,21 @@ class ReplayPlayer @JvmOverloads constructor(
             surfaceView.layoutParams = params
         }
     }
+}
+
+/** 播放器的画面显示在这块 surface 上（surface 在时） */
+internal fun SurfaceView.showPlayer(aliPlayer: AliPlayer) {
+    holder.addCallback(object : SurfaceHolder.Callback {
+        override fun surfaceCreated(holder: SurfaceHolder) {
+            aliPlayer.setDisplay(holder)
+        }
+
+        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+            aliPlayer.redraw()
+        }
+
+        override fun surfaceDestroyed(holder: SurfaceHolder) {
+            aliPlayer.setDisplay(null)
+        }
+    })
 }
