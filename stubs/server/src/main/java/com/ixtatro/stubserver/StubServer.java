@@ -19,8 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -241,6 +243,30 @@ public final class StubServer {
         page.addProperty("current_page", 1);
         page.addProperty("last_page", 1);
         return page;
+    }
+
+    /** The seed catalog's courses of {@code type} (any when null) for {@code gradeId} (any when null or empty). */
+    private List<JsonObject> courses(String type, String gradeId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.seed.getAsJsonArray("courses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (type != null && !type.equals(str(c, "type"))) continue;
+            if (gradeId != null && !gradeId.isEmpty() && !gradeId.equals(str(c, "grade_id"))) continue;
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** Page {@code page} (from 1) of {@code size} rows; last_page tells the app where the list ends. */
+    private static JsonObject page(List<? extends JsonElement> rows, int page, int size) {
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < rows.size() && i < page * size; i++) list.add(rows.get(i).deepCopy());
+        o.add("list", list);
+        o.addProperty("total", rows.size());
+        o.addProperty("current_page", page);
+        o.addProperty("last_page", Math.max(1, (rows.size() + size - 1) / size));
+        return o;
     }
 
     private void addRoutes() {
