@@ -134,3 +134,6 @@ fun getStringFromRes(id: Int, vararg formatArgs: Any?): String {
 
 @JvmName("getColorFromResOf")
 fun Int.getColorFromRes(): Int = getColorFromRes(this)
+
+@JvmName("skeletonOf")
+fun View.initSkeleton(layoutId: Int): ViewSkeletonScreen = initSkeleton(this, layoutId)

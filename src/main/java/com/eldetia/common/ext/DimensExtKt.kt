@@ -15,3 +15,6 @@ fun Int.getDimensFromRes(): Int = getDimensFromRes(this)
 
 @JvmName("getStringFromResOf")
 fun Int.getStringFromRes(): String = getStringFromRes(this)
+
+@JvmName("textSizeOf")
+fun Int.getTextSizeFromRes(): Float = getTextSizeFromRes(this)

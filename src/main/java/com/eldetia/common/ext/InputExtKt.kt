@@ -75,3 +75,9 @@ fun EditText.hideInput() {
  */
 fun String.subStringMaxLengthWithoutEllipsis(maxLength: Int): String =
     if (length > maxLength) substring(0, maxLength) else this
+
+/**
+ * 超过 maxLength 时截断为前 maxLength 个字符并加省略号
+ */
+fun String.subStringMaxLength(maxLength: Int): String =
+    if (length > maxLength) substring(0, maxLength) + "…" else this

@@ -349,6 +349,20 @@ interface Api {
         @Field("code") code: String,
         @Field("password") password: String
     ): BaseEntity<Any?>
+
+    /** 老师主页的老师：按 id，或（id 为空时）按工号 */
+    @GET("api/teacher/info")
+    suspend fun getTeacherInfo(
+        @Query("id") id: String,
+        @Query("employee_id") employeeId: String
+    ): BaseEntity<com.eldetia.common.entity.course.TeacherInfo>
+
+    /** 工号为 employeeId 的老师所教的课程，分页 */
+    @GET("api/teacher/courses")
+    suspend fun getTeacherCourses(
+        @Query("employee_id") employeeId: String,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
 }
 
 /**

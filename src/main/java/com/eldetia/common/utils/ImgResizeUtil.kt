@@ -16,3 +16,6 @@ private fun process(url: String?, action: String): String {
     if (url.isNullOrEmpty() || !url.startsWith("http") || url.contains("x-oss-process")) return url ?: ""
     return url + (if (url.contains("?")) "&" else "?") + "x-oss-process=" + action
 }
+
+@JvmName("resizeImgWithWOf")
+fun String?.resizeImgWithW(w: Float): String = resizeImgWithW(this, w)

@@ -116,7 +116,7 @@ class TeacherDetailActivity :
     }
 
     private fun initTab(teacherInfo: TeacherInfo) {
-        val fragments = mutableListOf<BaseFragment>().also {
+        val fragments = mutableListOf<BaseFragment<*, *>>().also {
             it.add(TeacherInfoFragment.newInstance(teacherInfo))
             it.add(TeacherListFragment.newInstance(viewModel.employeeId))
         }
@@ -208,7 +208,7 @@ class TeacherDetailActivity :
                     mBinding.rvTag.adapter =
                         BaseAdapter<String, ItemTeacherDetailTagBinding>(
                             R.layout.item_teacher_detail_tag,
-                            { tags }, ItemTeacherDetailTagBinding::bind,
+                            { tags }, { it },
                             { data, binding, _ ->
                                 binding.tvContent.text = data.subStringMaxLength(6)
                             })
@@ -231,7 +231,7 @@ class TeacherDetailActivity :
     }
 
     private fun initInfoFragment(teacherInfo: TeacherInfo) {
-        val fragments = mutableListOf<BaseFragment>().also {
+        val fragments = mutableListOf<BaseFragment<*, *>>().also {
             it.add(TeacherInfoFragment.newInstance(teacherInfo))
         }
         mBinding.vp.adapter =

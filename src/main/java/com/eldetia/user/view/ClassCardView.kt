@@ -55,8 +55,8 @@ class ClassCardView @JvmOverloads constructor(context: Context, attr: AttributeS
                         data.majorTeacher?.let { teacherInfo ->
                             TeacherView(it.context, ConvertUtils.dp2px(16f)).also { v ->
                                 v.setTeacherInfo(data.type, teacherInfo, canClick = teacherCanClick) { itemInfo ->
-                                    ARouter.getInstance().build("/module_study/teacher_detail")
-                                            .withString("id", itemInfo.id)
+                                    ARouter.getInstance().build("/module_course/teacher_detail")
+                                            .withString("KEY_ID", itemInfo.id)
                                             .navigation()
                                 }
                             }
@@ -77,8 +77,8 @@ class ClassCardView @JvmOverloads constructor(context: Context, attr: AttributeS
                             data.assistantTeacher?.let { teacherInfo ->
                                 TeacherView(it.context, ConvertUtils.dp2px(38f)).also { v ->
                                     v.setTeacherInfo(data.type, teacherInfo ,canClick = teacherCanClick) { itemInfo ->
-                                        ARouter.getInstance().build("/user/teacher_detail")
-                                            .withString("id", itemInfo.id)
+                                        ARouter.getInstance().build("/module_course/teacher_detail")
+                                            .withString("KEY_ID", itemInfo.id)
 
                                             .navigation()
                                     }

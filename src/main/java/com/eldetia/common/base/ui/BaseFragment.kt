@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.eldetia.common.base.viewmodel.BaseViewModel
 import com.eldetia.common.ext.toast
 import com.eldetia.multistate.MultiStateContainer
-import com.eldetia.multistate.multiState
+import com.eldetia.multistate.state.SuccessState
 import com.eldetia.mvvmarch.base.BaseArchActivity
 import com.eldetia.mvvmarch.event.Message
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -41,15 +41,16 @@ abstract class BaseFragment<VM : BaseViewModel, DB : ViewDataBinding> : Fragment
 
     private var loaded = false
 
-    /** Null unless stateViewRoot is overridden; made on first access. */
-    protected val multiState: MultiStateContainer? by lazy { stateViewRoot()?.multiState() }
-
-    open fun stateViewRoot(): View? = null
+    /** Stands around the layout as the fragment's view; shows the layout or another state. */
+    protected lateinit var multiState: MultiStateContainer
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = DataBindingUtil.inflate(inflater, layoutId(), container, false)
         mBinding.lifecycleOwner = viewLifecycleOwner
-        return mBinding.root
+        multiState = MultiStateContainer(inflater.context, mBinding.root)
+        mBinding.root.layoutParams?.let { multiState.layoutParams = it }
+        multiState.show<SuccessState>()
+        return multiState
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

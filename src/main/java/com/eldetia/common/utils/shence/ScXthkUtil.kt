@@ -143,6 +143,7 @@ object ScXthkUtil {
 
     /** When the course preference dialog was last opened (ms). */
     var lastOpenPreDialogTime = 0L
+    var lastOpenTeacherDialogTime = 0L
 
     /** The grade switch of the course home was tapped: the shown grade, the located and the chosen city. */
     fun clickChangeGrade(grade: String, locCity: String, selectCity: String) {

@@ -137,6 +137,10 @@ public class GradientLinePagerIndicator extends View implements IPagerIndicator 
         mRoundRadius = roundRadius;
     }
 
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
+    }
+
     public Interpolator getStartInterpolator() {
         return mStartInterpolator;
     }

@@ -640,6 +640,50 @@ public final class StubServer {
             }
             throw new Fail(400, "PK事件不存在");
         });
+
+        // The teacher home page: the seed teacher by id or employee id, and the catalog courses
+        // whose teacher_ids hold the teacher (employee id), paged.
+        get("api/teacher/info", false, r -> {
+            JsonObject t = teacher(r.param("id"), r.param("employee_id"));
+            if (t == null) throw new Fail(400, "老师不存在");
+            Map<String, String> subjects = new HashMap<>();
+            for (JsonElement e : state.seed.getAsJsonArray("subjects")) subjects.put(str(e.getAsJsonObject(), "id"), str(e.getAsJsonObject(), "name"));
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray("subject_ids")) tags.add(subjects.get(e.getAsString()) + "老师");
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(t, "id"));
+            o.addProperty("displayName", str(t, "name"));
+            o.addProperty("halfLengthPhoto", baseUrl() + str(t, "avatar"));
+            o.add("tags", tags);
+            o.addProperty("isDefault", t.has("is_default") && t.get("is_default").getAsBoolean());
+            o.addProperty("intro", str(t, "intro"));
+            o.addProperty("certificate", str(t, "certificate"));
+            return o;
+        });
+        get("api/teacher/courses", false, r -> {
+            JsonObject t = teacher(null, r.param("employee_id"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : courses(null, null)) {
+                if (t == null || !c.getAsJsonArray("teacher_ids").contains(t.get("id"))) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("course_id", str(c, "id"));
+                o.addProperty("img", baseUrl() + str(c, "img"));
+                o.addProperty("title", str(c, "title"));
+                o.addProperty("price", str(c, "price"));
+                rows.add(o);
+            }
+            String p = r.param("page");
+            return page(rows, p.isEmpty() ? 1 : Integer.parseInt(p), 10);
+        });
+    }
+
+    /** The seed teacher of this id, or when id is empty of this employee id; null if none. */
+    private JsonObject teacher(String id, String employeeId) {
+        for (JsonElement e : state.seed.getAsJsonArray("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if (id != null && !id.isEmpty() ? id.equals(str(t, "id")) : employeeId != null && employeeId.equals(str(t, "employee_id"))) return t;
+        }
+        return null;
     }
 
     /** The seed live lesson the request's VideoToken names. */
