@@ -36,6 +36,17 @@ class EasyPopup private constructor() {
         return this
     }
 
+    fun setAnimationStyle(style: Int): EasyPopup {
+        popup.animationStyle = style
+        return this
+    }
+
+    /** The dimmed background is not drawn; its settings are taken. */
+    fun setBackgroundDimEnable(enable: Boolean) = this
+    fun setDimValue(value: Float) = this
+    fun setDimColor(color: Int) = this
+    fun setDimView(view: View) = this
+
     fun apply(): EasyPopup = this
 
     fun <T : View> findViewById(id: Int): T = contentView!!.findViewById(id)

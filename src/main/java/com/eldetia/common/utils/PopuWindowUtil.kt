@@ -229,9 +229,9 @@ object PopuWindowUtil {
             )
             filterAdapter = BaseAdapter(
                 layoutId = R.layout.item_grade,
-                getItemData = { list },
-                viewBinding = { ItemGradeBinding.bind(it) },
-                bindView = { itemData, viewBinding, position ->
+                data = { list },
+                key = { it },
+                bind = { itemData, viewBinding, position ->
                     viewBinding.tvGrade.text = itemData.title
                     if (itemData.isSelected) {
                         viewBinding.tvGrade.setTextColor(getColorFromRes(R.color.color_ff8600))
@@ -350,7 +350,7 @@ object PopuWindowUtil {
         areaAdapter = BaseAdapter(
             R.layout.item_select_class_select_school_area,
             { list },
-            { ItemSelectClassSelectSchoolAreaBinding.bind(it) },
+            { it },
             { itemData, viewBinding, position ->
                 viewBinding.isSelect = itemData.isSelected
                 viewBinding.tvContent.text = itemData.title
@@ -416,7 +416,7 @@ object PopuWindowUtil {
         schoolAdapter = BaseAdapter(
             R.layout.item_select_class_select_school_school,
             { schoolsList },
-            { ItemSelectClassSelectSchoolSchoolBinding.bind(it) },
+            { it },
             { itemData, viewBinding, position ->
                 viewBinding.isSelect = itemData.isSelected
                 viewBinding.tvContent.text = itemData.title
