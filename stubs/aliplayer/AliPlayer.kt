@@ -34,6 +34,11 @@ class AliPlayer internal constructor() {
     fun setAutoPlay(autoPlay: Boolean) { this.autoPlay = autoPlay }
     fun enableHardwareDecoder(enable: Boolean) {}
     fun setMute(mute: Boolean) {}
+
+    /** The same as setMute, in the property form that CourseDetailPlayer uses. */
+    var isMute = false
+        @JvmName("putMute") set
+    fun setSpeed(speed: Float) {}
     fun setDisplay(holder: SurfaceHolder?) {}
     fun redraw() {}
     fun setDataSource(source: UrlSource) { this.source = source; moveTo(IPlayer.initalized) }

@@ -21,6 +21,9 @@ class MultiStateContainer(
     var currentState: MultiState? = null
         private set
 
+    /** The state on show, by the name the screens read. */
+    val curState get() = currentState
+
     fun <T : MultiState> show(clazz: Class<T>, notify: (T) -> Unit = {}) {
         @Suppress("UNCHECKED_CAST")
         val state = states.getOrPut(clazz) { clazz.getDeclaredConstructor().newInstance() } as T

@@ -349,6 +349,31 @@ interface Api {
         @Field("code") code: String,
         @Field("password") password: String
     ): BaseEntity<Any?>
+
+    /** A category page's filters and tabs, from the catalog for the grade (and city's campuses). */
+    @GET("api/course/category/filter")
+    suspend fun getCategoryFilter(
+        @Query("grade_id") gradeId: String,
+        @Query("city_id") cityId: String,
+        @Query("conf_id") confId: String?,
+        @Query("subject_id") subjectId: String?,
+        @Query("term_id") termId: String?,
+        @Query("study_pre") studyPre: String?,
+        @Query("level_id") levelId: String?
+    ): BaseEntity<com.eldetia.common.entity.course.CourseFilter>
+
+    /** One page of a category page's courses (all of them without a page), narrowed by the filters given. */
+    @GET("api/course/category/list")
+    suspend fun getCategoryCourses(
+        @Query("page") page: Int?,
+        @Query("grade_id") gradeId: String,
+        @Query("conf_id") confId: String?,
+        @Query("subject_id") subjectId: String?,
+        @Query("term_id") termId: String?,
+        @Query("study_pre") studyPre: String?,
+        @Query("level_id") levelId: String?,
+        @Query("campus_id") campusId: String?
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
 }
 
 /**

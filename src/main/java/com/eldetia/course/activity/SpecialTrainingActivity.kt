@@ -46,7 +46,7 @@ class SpecialTrainingActivity : BaseActivity<SpecialTrainingViewModel, ActivityS
     private val categoryAdapter = BaseAdapter<LiteracyCourseCategoryData, ItemCategoryTabBinding>(
         R.layout.item_category_tab,
         { viewModel.literacyCourseCategoryDatas.value ?: emptyList() },
-        {item1, item2 -> item1.configId == item2.configId  },
+        { it.configId },
         { dataBean, binding, position ->
             binding.name = dataBean.label
             // The diff compares configId only, so a selection change does not rebind by itself.
@@ -133,7 +133,7 @@ class SpecialTrainingActivity : BaseActivity<SpecialTrainingViewModel, ActivityS
                 mBinding.mRefresh
             ) { filterBean, title ->
                 viewModel.campusFilter = filterBean
-                mBinding.tvCampusFilter.text = title
+                mBinding.tvCampusFilter.text = title.title
                 mBinding.mRefresh.autoRefresh()
             }?.setOnDismissListener {
                 mBinding.tvCampusFilter.setDrawable(R.drawable.icon_arrow_filter)

@@ -78,6 +78,7 @@ class StudyPreActivity : BaseActivity<StudyPreViewModel, ActivityStudyPreBinding
                 this, viewModel.campusFilterList, viewModel.campusFilter, mBinding.tabLayout, mBinding.vpCourse
             ) { filter, _ ->
                 viewModel.campusFilter = filter
+                LiveEventBus.get("EVENT_UPDATE_CAMPUS_FILTER").post(filter)
             }?.setOnDismissListener {
                 // On dismiss, the highlight stays only if a campus filter with a non-empty id was
                 // chosen; opening the popup always shows the selected look.
@@ -115,9 +116,9 @@ class StudyPreActivity : BaseActivity<StudyPreViewModel, ActivityStudyPreBinding
 
         viewModel.getStudyPreCon()
 
-        ScXthkUtil.setClickCourseTabName("精选")
-        ScXthkUtil.setClickCourseBelongPageName("上课形式课程集合页")
-        ScXthkUtil.setClickCourseBelongPageTitle(mBinding.tvTitle.text.toString())
+        ScXthkUtil.clickCourseTabName = "精选"
+        ScXthkUtil.clickCourseBelongPageName = "上课形式课程集合页"
+        ScXthkUtil.clickCourseBelongPageTitle = mBinding.tvTitle.text.toString()
 
         ScXthkUtil.clickChoiceTab(
             "上课形式课程集合页",
@@ -209,13 +210,13 @@ class StudyPreActivity : BaseActivity<StudyPreViewModel, ActivityStudyPreBinding
                 if (position != 0) {
                     // Guards the lookup in case the list is shorter than the page count.
                     if (tabTitleList.size >= position + 1) {
-                        ScXthkUtil.setClickCourseTabName(tabTitleList[position])
+                        ScXthkUtil.clickCourseTabName = tabTitleList[position]
                     }
                 }
                 // The first tab is always reported under a fixed name and also fires the tab-click
                 // event; other tabs only update the name.
                 if (position == 0) {
-                    ScXthkUtil.setClickCourseTabName("精选")
+                    ScXthkUtil.clickCourseTabName = "精选"
                     ScXthkUtil.clickChoiceTab("上课形式课程集合页", mBinding.tvTitle.text.toString())
                 }
             }
@@ -280,7 +281,7 @@ class StudyPreActivity : BaseActivity<StudyPreViewModel, ActivityStudyPreBinding
     override fun onBackPressed() {
         // In landscape, Back turns the player back to portrait instead of leaving; if there is no
         // video view, Back does nothing there.
-        if (isProtrait(this)) {
+        if (isProtrait()) {
             super.onBackPressed()
         } else {
             iVideoView?.let {

@@ -43,9 +43,9 @@ class SubjectActivity : BaseActivity<SubjectViewModel, ActivitySubjectBinding>()
 
         // ViewPager does not call onPageSelected for the first page, so the page-0 tab name is set
         // here up front.
-        ScXthkUtil.setClickCourseTabName("精选")
-        ScXthkUtil.setClickCourseBelongPageName("科目课程集合页")
-        ScXthkUtil.setClickCourseBelongPageTitle(mBinding.tvTitle.text.toString())
+        ScXthkUtil.clickCourseTabName = "精选"
+        ScXthkUtil.clickCourseBelongPageName = "科目课程集合页"
+        ScXthkUtil.clickCourseBelongPageTitle = mBinding.tvTitle.text.toString()
 
 
         mBinding.ivShoppingCart.clicksWithThrottle {
@@ -154,14 +154,14 @@ class SubjectActivity : BaseActivity<SubjectViewModel, ActivitySubjectBinding>()
                 if (position != 0) {
                     // Guards the title lookup when position is past the end of the title list.
                     if (tabTitleList.size >= position + 1) {
-                        ScXthkUtil.setClickCourseTabName(tabTitleList[position])
+                        ScXthkUtil.clickCourseTabName = tabTitleList[position]
                         ScXthkUtil.clickCourseTab(
                             tabTitleList[position], "科目课程集合页", mBinding.tvTitle.text.toString()
                         )
                     }
                 }
                 if (position == 0) {
-                    ScXthkUtil.setClickCourseTabName("精选")
+                    ScXthkUtil.clickCourseTabName = "精选"
                     ScXthkUtil.clickChoiceTab(
                         "科目课程集合页", mBinding.tvTitle.text.toString()
                     )

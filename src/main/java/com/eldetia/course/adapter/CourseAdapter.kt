@@ -18,6 +18,7 @@ import com.eldetia.common.entity.course.CourseTypeData
 import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.utils.ImageUtil
 import com.eldetia.common.view.PriceTextView
+import com.eldetia.common.view.player.coursedetail.CourseDetailPlayer
 import com.eldetia.course.R
 import com.eldetia.course.databinding.ItemHomeBannerBinding
 import com.eldetia.course.databinding.ItemKingKongBinding
@@ -56,6 +57,20 @@ class CourseAdapter(
     }
 
     private var moreClickListener: ((Int, CourseTypeData) -> Unit)? = null
+
+    /** The course video playing in a row, with the row's view it sits in (none while no row plays). */
+    var player: CourseDetailPlayer? = null
+    var playerContainer: ViewGroup? = null
+
+    /** The campus a list is narrowed to ("" for all). */
+    var campusId = ""
+
+    /** Before a list reloads: the playing video stops and leaves its row. */
+    fun refreshPlayer() {
+        player?.onDestroy()
+        player = null
+        playerContainer?.removeAllViews()
+    }
 
     /**
      * Taps on a "more" row reach [listener] with the row's position and item.

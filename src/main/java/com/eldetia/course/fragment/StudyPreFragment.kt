@@ -67,11 +67,11 @@ class StudyPreFragment : BaseFragment<StudyPreViewModel, FragmentStudyPreBinding
         viewModel.data.observe(this) {
             // Every data emission switches to the success view first, so a list arriving after an
             // empty result replaces the empty view.
-            multiState.show(SuccessState::class.java) {}
+            multiState?.show(SuccessState::class.java) {}
             adapter?.submitList(it)
         }
         viewModel.noData.observe(this) {
-            multiState.show(EmptyCourseState::class.java, EmptyCourseStateShower)
+            multiState?.show(EmptyCourseState::class.java, EmptyCourseStateShower)
         }
         viewModel.complete.observe(this) {
             mBinding.mRefresh.finishRefresh()

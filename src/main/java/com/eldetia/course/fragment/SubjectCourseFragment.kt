@@ -69,8 +69,8 @@ class SubjectCourseFragment : BaseFragment<SubjectCourseViewModel, FragmentSubje
         super.startObserve()
         viewModel.data.observe(this, Observer {
             // The success view is shown only when leaving the empty state, not on every page.
-            if (multiState.curState is EmptyCourseState) {
-                multiState.show(SuccessState::class.java) {}
+            if (multiState?.curState is EmptyCourseState) {
+                multiState?.show(SuccessState::class.java) {}
             }
             mBinding.mRefresh.setEnableLoadMore(isNeedLoadMore)
             if (viewModel.page == 1) {
@@ -95,15 +95,15 @@ class SubjectCourseFragment : BaseFragment<SubjectCourseViewModel, FragmentSubje
             // An empty result shows the empty view only for the first page; on later pages it just
             // ends load-more.
             if (viewModel.page == 1) {
-                multiState.show(EmptyCourseState::class.java, SubjectCourseEmptyStateShower(this))
+                multiState?.show(EmptyCourseState::class.java, SubjectCourseEmptyStateShower(this))
             }
         }
         viewModel.complete.observe(this) {
             mBinding.mRefresh.finishRefresh()
             mBinding.mRefresh.finishLoadMore()
             // The empty view has its own refresh indicator, which must be stopped as well.
-            if (multiState.curState is EmptyCourseState) {
-                (multiState.curState as EmptyCourseState).finishRefresh()
+            if (multiState?.curState is EmptyCourseState) {
+                (multiState?.curState as EmptyCourseState).finishRefresh()
             }
         }
     }

@@ -80,4 +80,21 @@ class CourseRepository : BaseRepository() {
                 .rows { CourseTypeData(CourseItemType.ITEM_TYPE_SYSTEM_COURSE, ui = CourseItemUi(isSeparated = true), systemCourse = it) }
         }
     }
+
+    /** A category page's filters: conf_id names a study-preference or course-type page. */
+    suspend fun getCategoryFilter(
+        confId: String? = null, subjectId: String? = null, termId: String? = null,
+        studyPre: String? = null, levelId: String? = null
+    ) = api.getCategoryFilter(preGradeId, preCityId, confId, subjectId, termId, studyPre, levelId)
+
+    /** One page of a category page's courses (all with no page), as course cards. */
+    suspend fun getCategoryCourses(
+        page: Int?, confId: String? = null, subjectId: String? = null, termId: String? = null,
+        studyPre: String? = null, levelId: String? = null, campusId: String? = null
+    ): BaseEntity<BasePage<CourseTypeData>> =
+        api.getCategoryCourses(page, preGradeId, confId, subjectId, termId, studyPre, levelId, campusId).run {
+            BaseEntity(code, msg, data?.let { p ->
+                BasePage(p.list?.map { CourseTypeData(CourseItemType.ITEM_TYPE_LITERACY_COURSE, qualityCourse = it) }, p.total, p.current_page, p.last_page)
+            })
+        }
 }

@@ -4,6 +4,9 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eldetia.course.activity.SelectCityActivity;
+import com.eldetia.course.activity.SpecialTrainingActivity;
+import com.eldetia.course.activity.StudyPreActivity;
+import com.eldetia.course.activity.SubjectActivity;
 
 import java.util.Map;
 
@@ -15,5 +18,8 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/module_course/select_city", RouteMeta.build(RouteType.ACTIVITY, SelectCityActivity.class, "/module_course/select_city", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/subject", RouteMeta.build(RouteType.ACTIVITY, SubjectActivity.class, "/module_course/subject", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/study_pre", RouteMeta.build(RouteType.ACTIVITY, StudyPreActivity.class, "/module_course/study_pre", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/special_training", RouteMeta.build(RouteType.ACTIVITY, SpecialTrainingActivity.class, "/module_course/special_training", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }

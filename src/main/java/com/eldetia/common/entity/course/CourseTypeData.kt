@@ -18,8 +18,11 @@ data class CourseTypeData(
     val specialCourse: SpecialCourse? = null,
     val promoteCourse: PromoteCourse? = null,
     val qualityCourse: QualityCourse? = null,
-    val nearCampus: NearCampus? = null
+    val nearCampus: NearCampus? = null,
+    val smallTitle: String? = null
 ) {
+    val type get() = itemViewType
+
     /** 校区卡片：点“更多”传校区 id，点地址传地址 */
     val nearCampusCopyPhoneEvent = ObservableField<String>()
 

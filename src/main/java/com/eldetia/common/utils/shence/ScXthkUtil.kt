@@ -169,6 +169,17 @@ object ScXthkUtil {
         })
     }
 
+    /** The featured tab of a course collection page was chosen: page name and title. */
+    fun clickChoiceTab(pageName: String, pageTitle: String) {
+        SensorsDataAPI.sharedInstance().track("ClickChoiceTab", JSONObject().put("page_name", pageName).put("page_title", pageTitle))
+    }
+
+    /** Another tab of a course collection page was chosen: tab name, page name and title. */
+    fun clickCourseTab(tabName: String, pageName: String, pageTitle: String) {
+        SensorsDataAPI.sharedInstance().track("ClickCourseTab", JSONObject().put("tab_name", tabName)
+            .put("page_name", pageName).put("page_title", pageTitle))
+    }
+
     /** The locate button of the city picker was tapped; the city located before. */
     fun clickLocCity(locCity: String) {
         SensorsDataAPI.sharedInstance().track("ClickLocCity", JSONObject().put("loc_city", locCity))

@@ -14,7 +14,9 @@ import com.eldetia.common.view.player.event.GestureEvent
  */
 class PlayerGestureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private var listener: ((GestureEvent) -> Unit)? = null
-    private var duration = 0L
+    /** The video's length in milliseconds, as a property too (CourseDetailPlayer sets it so). */
+    var duration = 0L
+        @JvmName("putDuration") set
 
     private val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent) = true

@@ -269,6 +269,117 @@ public final class StubServer {
         return o;
     }
 
+    /** Category pages: the page size, and what the conf ids of the home's icons stand for. */
+    private static final int CATEGORY_PAGE_SIZE = 4;
+    private static final Map<String, String> CONF_PRE = Map.of("142", "1", "143", "1", "144", "2", "145", "2");
+    private static final Map<String, String> CONF_TYPE = Map.of("92", "special", "93", "public", "94", "promote", "95", "literacy");
+    private static final Map<String, String> CONF_LABEL = Map.of("92", "专项课", "93", "公开课", "95", "素养课");
+    private static final JsonArray STUDY_PRES = JsonParser.parseString("[{\"id\":\"1\",\"name\":\"线下课\"},{\"id\":\"2\",\"name\":\"线上课\"}]").getAsJsonArray();
+
+    private static JsonObject icon(String confId, String label) {
+        JsonObject o = new JsonObject();
+        o.addProperty("conf_id", confId);
+        o.addProperty("label", label);
+        return o;
+    }
+
+    /** The courses of the grade that a category page lists: its study preference or course type (conf_id). */
+    private List<JsonObject> categoryCourses(Req r) {
+        String pre = CONF_PRE.get(r.param("conf_id"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : courses(CONF_TYPE.get(r.param("conf_id")), r.param("grade_id"))) {
+            if (pre == null || pre.equals(str(c, "study_pre"))) out.add(c);
+        }
+        return out;
+    }
+
+    /** The entries of {@code names} (id, name) that some of {@code rows} has under {@code key}, in their order. */
+    private static List<JsonObject> present(List<JsonObject> rows, String key, JsonArray names) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : names) {
+            String id = str(e.getAsJsonObject(), "id");
+            if (rows.stream().anyMatch(c -> id.equals(str(c, key)))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Tabs (id, label), after a featured tab (no id) when asked. */
+    private static JsonArray tabs(List<JsonObject> entries, boolean featured) {
+        JsonArray out = new JsonArray();
+        if (featured) {
+            JsonObject f = new JsonObject();
+            f.addProperty("label", "精选");
+            out.add(f);
+        }
+        for (JsonObject e : entries) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", str(e, "id"));
+            t.addProperty("label", str(e, "name"));
+            out.add(t);
+        }
+        return out;
+    }
+
+    private static JsonObject literacyCategory(JsonObject entry, JsonArray category) {
+        JsonObject o = new JsonObject();
+        o.addProperty("configId", str(entry, "id"));
+        o.addProperty("label", str(entry, "name"));
+        if (category != null) o.add("category", category);
+        return o;
+    }
+
+    private static JsonObject filterBean(String id, String title, int type, String selectedTitle, boolean selected) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("title", title);
+        o.addProperty("type", type);
+        o.addProperty("selectedTitle", selectedTitle);
+        o.addProperty("isSelected", selected);
+        return o;
+    }
+
+    /** One filter: "全部" (no id, shown as the filter's name), then the values the rows have; the chosen one marked. */
+    private static JsonArray filterBeans(List<JsonObject> rows, String key, JsonArray names, int type, String name, String chosen) {
+        JsonArray out = new JsonArray();
+        out.add(filterBean("", "全部", type, name, chosen.isEmpty()));
+        for (JsonObject e : present(rows, key, names)) {
+            out.add(filterBean(str(e, "id"), str(e, "name"), type, str(e, "name"), str(e, "id").equals(chosen)));
+        }
+        return out;
+    }
+
+    private JsonObject campusById(String id) {
+        for (JsonElement e : state.seed.getAsJsonArray("campuses")) {
+            if (id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        return new JsonObject();
+    }
+
+    /** The campuses of the city that teach some of the rows, by area: "全部" first, then each area with its campuses. */
+    private JsonArray campusAreas(List<JsonObject> rows, String cityId) {
+        Map<String, JsonObject> areas = new java.util.LinkedHashMap<>();
+        JsonObject all = filterBean("", "全部", 2, "校区", true);
+        JsonArray allSchools = new JsonArray();
+        allSchools.add(filterBean("", "全部校区", 2, "校区", false));
+        all.add("schools", allSchools);
+        areas.put("", all);
+        for (JsonElement e : state.seed.getAsJsonArray("campuses")) {
+            JsonObject cp = e.getAsJsonObject();
+            String id = str(cp, "id");
+            if (!cityId.isEmpty() && !cityId.equals(str(cp, "city_id"))) continue;
+            if (rows.stream().noneMatch(c -> c.getAsJsonArray("campus_ids").contains(new JsonPrimitive(id)))) continue;
+            JsonObject area = areas.computeIfAbsent(str(cp, "area_id"), a -> {
+                JsonObject o = filterBean(a, str(cp, "area_name"), 2, str(cp, "area_name"), false);
+                o.add("schools", new JsonArray());
+                return o;
+            });
+            area.getAsJsonArray("schools").add(filterBean(id, str(cp, "name"), 2, str(cp, "name"), false));
+        }
+        JsonArray out = new JsonArray();
+        areas.values().forEach(out::add);
+        return out;
+    }
+
     private void addRoutes() {
         JsonObject seed = state.seed;
 
@@ -535,6 +646,79 @@ public final class StubServer {
             o.addProperty("access_token", state.newToken(r.user));
             return o;
         });
+        // The category pages the course home's icons open (KingKongViewHolder): a subject first,
+        // then a study preference, then course types (conf ids as the app knows them: 142 offline,
+        // 144 online; 92 special, 93 public, 95 literacy); then every subject. All from the catalog
+        // for the grade; a page's filters and tabs, and its courses narrowed by the chosen filters.
+        get("api/course/king-kong", false, r -> {
+            String grade = r.param("grade_id");
+            JsonArray main = new JsonArray(), second = new JsonArray();
+            for (JsonObject sub : present(courses(null, grade), "subject_id", seed.getAsJsonArray("subjects"))) {
+                second.add(icon(str(sub, "id"), str(sub, "name")));
+            }
+            if (second.isEmpty()) return null;
+            main.add(second.get(0));
+            main.add(courses(null, grade).stream().anyMatch(c -> "1".equals(str(c, "study_pre"))) ? icon("142", "线下课") : icon("144", "线上课"));
+            for (String conf : new String[]{"92", "93", "95"}) {
+                if (!courses(CONF_TYPE.get(conf), grade).isEmpty()) main.add(icon(conf, CONF_LABEL.get(conf)));
+            }
+            JsonObject o = new JsonObject();
+            o.add("mainKingKongList", main);
+            o.add("secondKingKongList", second);
+            return o;
+        });
+        get("api/course/category/filter", false, r -> {
+            String conf = r.param("conf_id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : categoryCourses(r)) if (!conf.isEmpty() || r.param("subject_id").equals(str(c, "subject_id"))) rows.add(c);
+            JsonObject o = new JsonObject();
+            if (conf.isEmpty()) {
+                o.add("tabs", tabs(present(rows, "term_id", seed.getAsJsonArray("terms")), false));
+            } else if (CONF_PRE.containsKey(conf)) {
+                o.add("tabs", tabs(present(rows, "subject_id", seed.getAsJsonArray("subjects")), true));
+                o.add("campus", campusAreas(rows, r.param("city_id")));
+            } else if ("95".equals(conf)) {
+                JsonArray subjects = new JsonArray();
+                for (JsonObject sub : present(rows, "subject_id", seed.getAsJsonArray("subjects"))) {
+                    List<JsonObject> ofSubject = rows.stream().filter(c -> str(sub, "id").equals(str(c, "subject_id"))).toList();
+                    JsonArray category = new JsonArray();
+                    for (JsonObject l : present(ofSubject, "level_id", seed.getAsJsonArray("levels"))) category.add(literacyCategory(l, null));
+                    subjects.add(literacyCategory(sub, category));
+                }
+                o.add("category", subjects);
+            } else {
+                o.add("subject", filterBeans(rows, "subject_id", seed.getAsJsonArray("subjects"), 0, "科目", r.param("subject_id")));
+                o.add("term", filterBeans(rows, "term_id", seed.getAsJsonArray("terms"), 1, "学期", r.param("term_id")));
+                o.add("study_pre", filterBeans(rows, "study_pre", STUDY_PRES, 3, "上课形式", r.param("study_pre")));
+                o.add("level", filterBeans(rows, "level_id", seed.getAsJsonArray("levels"), 4, "班型", r.param("level_id")));
+                o.add("campus", campusAreas(rows, r.param("city_id")));
+            }
+            return o;
+        });
+        get("api/course/category/list", false, r -> {
+            String campus = r.param("campus_id");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : categoryCourses(r)) {
+                if (!r.param("subject_id").isEmpty() && !r.param("subject_id").equals(str(c, "subject_id"))) continue;
+                if (!r.param("term_id").isEmpty() && !r.param("term_id").equals(str(c, "term_id"))) continue;
+                if (!r.param("study_pre").isEmpty() && !r.param("study_pre").equals(str(c, "study_pre"))) continue;
+                if (!r.param("level_id").isEmpty() && !r.param("level_id").equals(str(c, "level_id"))) continue;
+                boolean atCampus = campus.isEmpty();
+                for (JsonElement id : c.getAsJsonArray("campus_ids")) {
+                    JsonObject cp = campusById(id.getAsString());
+                    atCampus |= campus.equals(str(cp, "id")) || campus.equals(str(cp, "area_id"));
+                }
+                if (!atCampus) continue;
+                JsonObject card = new JsonObject();
+                card.addProperty("course_id", str(c, "id"));
+                card.addProperty("title", str(c, "title"));
+                card.addProperty("img", baseUrl() + str(c, "img"));
+                card.addProperty("price", str(c, "price"));
+                rows.add(card);
+            }
+            if (r.param("page").isEmpty()) return page(rows, 1, Math.max(1, rows.size()));
+            return page(rows, Integer.parseInt(r.param("page")), CATEGORY_PAGE_SIZE);
+        });
         get("api/user/info", true, r -> state.userJson(r.user, r.token));
         // The course home: the choices of the preference dialog (the app's three study preferences
         // and the seed grades), and the catalog sections, which answer what the seed holds (none).
@@ -567,7 +751,6 @@ public final class StubServer {
             o.addProperty("count", "0");
             return o;
         });
-        get("api/course/king-kong", false, r -> seed.has("king_kong") ? seed.get("king_kong").deepCopy() : null);
         for (String section : new String[]{"system", "public", "special", "promote"}) {
             get("api/course/home/" + section, false, r -> seedPage(seed, "course_" + section));
         }
