@@ -40,13 +40,15 @@ class MultiStateContainer(
 }
 
 /**
- * Puts a MultiStateContainer in this view's place (same index and layout params), showing this view.
+ * Puts a MultiStateContainer in this view's place (same index and layout params), showing this view,
+ * which then fills the container (its own params, such as a weighted 0dp height, were the place's).
  */
 fun View.multiState(onRetry: (MultiStateContainer) -> Unit = {}): MultiStateContainer {
     val parent = parent as ViewGroup
     val index = parent.indexOfChild(this)
     val params = layoutParams
     parent.removeView(this)
+    layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
     val container = MultiStateContainer(context, this, onRetry)
     parent.addView(container, index, params)
     container.show<SuccessState>()

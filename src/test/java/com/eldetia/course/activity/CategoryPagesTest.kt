@@ -56,7 +56,7 @@ class CategoryPagesTest {
         host.idle()
         val main = host.next()
         host.idle(3000)
-        host.withText(main.window.decorView, "语文")!!.performClick()
+        (host.withText(main.window.decorView, "语文")!!.parent as View).performClick()
         val page = host.next()
         host.idle(3000)
         assertTrue(page is SubjectActivity)
@@ -101,8 +101,9 @@ class CategoryPagesTest {
         page.findViewById<RecyclerView>(R.id.rvCourse).scrollBy(0, 100000)
         val layout = page.findViewById<View>(R.id.mRefresh)
         val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 900f, MotionEvent.ACTION_MOVE to 800f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        val y = layout.height - 10f
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y - dy, 0))
         }
         host.idle(3000)
     }
