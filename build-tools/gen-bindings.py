@@ -328,6 +328,8 @@ def java_apply(view, attr, x, two_way, pkg, names, reads):
     if attr == "onClick" and m:
         var = "m" + m.group(1)[0].upper() + m.group(1)[1:]
         return f"        {view}.setOnClickListener(v -> {{ if ({var} != null) {var}.{m.group(2)}(); }});\n"
+    if attr == "onClick" and x in names:  # a View.OnClickListener variable
+        return f"        {view}.setOnClickListener(m{x[0].upper() + x[1:]});\n"
     value = java_expr(x, pkg, names, reads)
     if attr == "text":
         line = f"        androidx.databinding.adapters.TextViewBindingAdapter.setText({view}, _text({value}));\n"

@@ -277,6 +277,17 @@ interface Api {
         @Query("latitude") latitude: String
     ): BaseEntity<List<com.eldetia.common.entity.course.NearCampus>>
 
+    @GET("api/course/campus/nearby")
+    suspend fun getNearCampusList(
+        @Query("city_id") cityId: String,
+        @Query("longitude") longitude: String,
+        @Query("latitude") latitude: String,
+        @Query("campus_ids") campusIds: String
+    ): BaseEntity<List<com.eldetia.common.entity.course.NearCampus>>
+
+    @GET("api/course/campus/condition")
+    suspend fun getCampusCondition(@Query("city_id") cityId: String): BaseEntity<List<com.eldetia.common.entity.course.CampusCondition>>
+
     @GET("api/course/literacy/category")
     suspend fun getLiteracyCourseCategory(@Query("grade_id") gradeId: String): BaseEntity<List<com.eldetia.common.entity.course.LiteracyCourseCategory>>
 

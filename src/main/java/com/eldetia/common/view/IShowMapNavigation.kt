@@ -13,9 +13,9 @@ interface IShowMapNavigation {
 
     /**
      * Opens a chooser of the apps that handle a geo: address for the point; [view] is the view
-     * that was tapped.
+     * that was tapped (named selectView by some callers).
      */
-    fun showMapNavigation(context: Context, latitude: String, longitude: String, address: String, view: View) {
+    fun showMapNavigation(context: Context, latitude: String?, longitude: String?, address: String?, view: View? = null, selectView: View? = view) {
         val uri = Uri.parse("geo:$latitude,$longitude?q=" + Uri.encode("$latitude,$longitude($address)"))
         val intent = Intent(Intent.ACTION_VIEW, uri)
         if (intent.resolveActivity(context.packageManager) == null) {

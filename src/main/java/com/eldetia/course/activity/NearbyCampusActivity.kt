@@ -23,7 +23,7 @@ import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.ext.getColorFromRes
 import com.eldetia.common.ext.getCurrentPre
 import com.eldetia.common.ext.getDrawableFromRes
-import com.eldetia.common.ext.getLocationPermissionHint
+import com.eldetia.common.ext.locationPermissionHint
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.common.ext.initSatusBar
 import com.eldetia.common.ext.isHaveLocationPermission
@@ -115,7 +115,7 @@ class NearbyCampusActivity :
             logi { "open campus detail, city: ${viewModel.mCityId}" }
             CampusDetailActivity.start(
                 context = this@NearbyCampusActivity,
-                campus = mAdapter.data[position],
+                school = mAdapter.data[position],
                 cityId = viewModel.mCityId
             )
         }
@@ -139,11 +139,11 @@ class NearbyCampusActivity :
                         DialogUtil.showCustomDialog(
                             this,
                             getStringFromRes(R.string.data_open_permission),
-                            getLocationPermissionHint(),
+                            locationPermissionHint,
                             { startLocationWithPermissionCheck() },
-                            confirmText = getStringFromRes(R.string.btn_permission_open),
-                            cancelText = getStringFromRes(R.string.btn_cancel), //取消文字
-                            contentGravity = Gravity.START
+                            confirmStr = getStringFromRes(R.string.btn_permission_open),
+                            cancelStr = getStringFromRes(R.string.btn_cancel), //取消文字
+                            gravity = Gravity.START
                         )
                     }
                 } else {
@@ -271,7 +271,7 @@ class NearbyCampusActivity :
                     }
                     cacheSelectedMap?.clear()
                     cacheSelectedMap?.putAll(rightAdapter.selectedMap)
-                    viewModel.campusIds = rightAdapter.selectedCampusIds
+                    viewModel.campusIds = rightAdapter.getSelectedCampusIds()
                     mBinding.mDropDownMenu.dismiss()
                     refreshList()
                 }
@@ -279,7 +279,7 @@ class NearbyCampusActivity :
         }
         // Each open starts from the confirmed selection, so picks made without pressing confirm do
         // not carry over to the next open.
-        rightAdapter.apply { selectedMap = cacheSelectedMap }
+        rightAdapter.apply { setSelectedMap(cacheSelectedMap) }
         leftAdapter.setNewInstance(viewModel.leftData)
         rightAdapter.setData(viewModel.rightData)
         // Recomputes the left column's selected cities from the right column's selections.
@@ -295,7 +295,7 @@ class NearbyCampusActivity :
     override fun selectedChanged() {
         logd { "selectedChanged" }
         rightAdapter.notifyDataSetChanged()
-        leftAdapter.selectedCityIds = rightAdapter.selectedCityIds
+        leftAdapter.selectedCityIds = rightAdapter.getSelectedCityIds()
     }
 
     internal fun updateItemsFromAddress(it: CitySelectBean?) {

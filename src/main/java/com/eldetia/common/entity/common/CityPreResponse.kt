@@ -9,4 +9,7 @@ data class CityPreResponse(
     val province: String? = null,
     val areaCode: String? = null,
     val provinceId: String? = null
-)
+) {
+    /** The city as a chosen city, without a place in it. */
+    fun buildSelectedCity() = CitySelectBean(id, label, areaCode = areaCode, provinceId = provinceId)
+}

@@ -577,6 +577,52 @@ public final class StubServer {
         get("api/course/search", false, r -> new JsonObject());
         get("api/course/search/list", false, r -> seedPage(seed, "course_search"));
 
+        // Campuses: a city's areas with their campuses (the nearby-campus menu), and its campuses,
+        // narrowed to the chosen ones and nearest first when a fix (longitude, latitude) is given.
+        get("api/course/campus/condition", false, r -> {
+            Map<String, JsonObject> areas = new java.util.LinkedHashMap<>();
+            for (JsonObject c : campuses(r.param("city_id"))) {
+                JsonObject area = areas.computeIfAbsent(str(c, "area_id"), id -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", id);
+                    o.addProperty("label", str(c, "area_name"));
+                    o.add("campuses", new JsonArray());
+                    return o;
+                });
+                JsonObject ref = new JsonObject();
+                ref.addProperty("id", str(c, "id"));
+                ref.addProperty("label", str(c, "name"));
+                area.getAsJsonArray("campuses").add(ref);
+            }
+            JsonArray out = new JsonArray();
+            areas.values().forEach(out::add);
+            return out;
+        });
+        get("api/course/campus/nearby", false, r -> {
+            List<String> ids = List.of(r.param("campus_ids").split(","));
+            boolean fix = !r.param("longitude").isEmpty() && !r.param("latitude").isEmpty();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : campuses(r.param("city_id"))) {
+                if (!r.param("campus_ids").isEmpty() && !ids.contains(str(c, "id"))) continue;
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"id", "campus_id"}) o.addProperty(k, str(c, "id"));
+                for (String k : new String[]{"title", "campus_name"}) o.addProperty(k, str(c, "name"));
+                o.addProperty("address", str(c, "address"));
+                o.addProperty("phone", str(c, "phone"));
+                o.addProperty("longitude", str(c, "lng"));
+                o.addProperty("latitude", str(c, "lat"));
+                o.addProperty("is_studying", 0);
+                double km = fix ? km(c, Double.parseDouble(r.param("longitude")), Double.parseDouble(r.param("latitude"))) : 0;
+                o.addProperty("distance", km);
+                o.addProperty("subStr", fix ? String.format("%s | %.1fkm", str(c, "address"), km) : str(c, "address"));
+                rows.add(o);
+            }
+            if (fix) rows.sort(java.util.Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
+            JsonArray out = new JsonArray();
+            rows.forEach(out::add);
+            return out;
+        });
+
         // The live lesson the VideoToken names: its latest exercise, answer-card styles, team PK.
         get("api/live/exercise", true, r -> {
             JsonArray exercises = liveLesson(r).getAsJsonArray("exercises");
@@ -640,6 +686,23 @@ public final class StubServer {
             }
             throw new Fail(400, "PK事件不存在");
         });
+    }
+
+    /** The seed's campuses of the city. */
+    private List<JsonObject> campuses(String cityId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.seed.getAsJsonArray("campuses")) {
+            if (cityId.equals(str(e.getAsJsonObject(), "city_id"))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Kilometres from the campus to the point (haversine). */
+    private static double km(JsonObject campus, double lng, double lat) {
+        double cLat = campus.get("lat").getAsDouble();
+        double dLat = Math.toRadians(cLat - lat), dLng = Math.toRadians(campus.get("lng").getAsDouble() - lng);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(cLat)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** The seed live lesson the request's VideoToken names. */
