@@ -53,6 +53,9 @@ class EasyPopup private constructor() {
 
     fun showAsDropDown(anchor: View) = popup.showAsDropDown(anchor)
 
+    /** At the anchor; the gravities (above, left ...) are not applied: below it. */
+    fun showAtAnchorView(anchor: View, verticalGravity: Int, horizontalGravity: Int) = popup.showAsDropDown(anchor)
+
     fun setOnDismissListener(listener: () -> Unit): EasyPopup {
         popup.setOnDismissListener { listener() }
         return this

@@ -1,8 +1,12 @@
 package com.ixtatro.xthk
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -26,7 +30,7 @@ import java.time.Duration
 /**
  * The host's part of a device, for `./start`: the Application that the manifest names is made by
  * Robolectric, the backend replacement starts and the app is pointed at it, then the launcher
- * activity starts, with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
+ * activity starts (at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
  * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) restart back wait:MS) are walked as a user would, and after each the
@@ -37,6 +41,12 @@ class Start {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val app get() = RuntimeEnvironment.getApplication()
     private val top get() = stack.lastOrNull()?.get()
+    private val locations get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    /** -Dstart.location "lng,lat": where the device is. */
+    private val fix = System.getProperty("start.location").orEmpty().split(',').takeIf { it.size == 2 }?.let {
+        Location(LocationManager.NETWORK_PROVIDER).apply { longitude = it[0].toDouble(); latitude = it[1].toDouble() }
+    }
 
     @Test
     fun start() {
@@ -52,6 +62,11 @@ class Start {
                 prefs.isFirst = false
                 app.onCreate()
                 println("signed in: $it")
+            }
+            if (fix != null) {
+                // The device's location: the app may locate, and the fix is reported while it listens.
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
             }
             val route = System.getProperty("start.route").orEmpty()
             if (route.isEmpty()) {
@@ -125,9 +140,12 @@ class Start {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             left -= 50
+            fix?.let { shadowOf(locations).simulateLocation(it) }
             while (true) {
                 val next = shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity } ?: break
-                launch(next)
+                // A screen of another app (a map, the dialer) is not started here: the Intent is shown.
+                if (next.component?.packageName == app.packageName) launch(next)
+                else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
             }
             while (stack.isNotEmpty() && top!!.isFinishing) {
                 stack.removeAt(stack.size - 1).pause().stop().destroy()

@@ -96,6 +96,10 @@ fun setTempPre(userProperty: UserProperty?) {
     tempPre = userProperty
 }
 
+/** The preference in force (see getCurrentPre, whose JVM name its getter would take). */
+@get:JvmName("currentPre")
+val currentPre: UserProperty? get() = getCurrentPre()
+
 val preCityId: String get() {
     return getCurrentPre()?.completeCity?.id.orEmpty()
 }

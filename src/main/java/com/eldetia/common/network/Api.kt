@@ -288,6 +288,29 @@ interface Api {
     @GET("api/course/campus/condition")
     suspend fun getCampusCondition(@Query("city_id") cityId: String): BaseEntity<List<com.eldetia.common.entity.course.CampusCondition>>
 
+    @GET("api/course/campus/subjects")
+    suspend fun getCampusSubject(
+        @Query("campus_id") campusId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<List<com.eldetia.common.entity.course.CampusChooseCourseData>>
+
+    @GET("api/course/campus/courses/condition")
+    suspend fun getCampusCourseCondition(
+        @Query("campus_id") campusId: String,
+        @Query("subject_id") subjectId: String,
+        @Query("grade_id") gradeId: String
+    ): BaseEntity<com.eldetia.common.entity.course.CampusCourseCondition>
+
+    @GET("api/course/campus/courses")
+    suspend fun getCampusCourseList(
+        @Query("campus_id") campusId: String,
+        @Query("subject_id") subjectId: String,
+        @Query("grade_id") gradeId: String,
+        @Query("term_id") termId: String,
+        @Query("level_id") levelId: String,
+        @Query("page") page: Int
+    ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.SystemCourse>>
+
     @GET("api/course/literacy/category")
     suspend fun getLiteracyCourseCategory(@Query("grade_id") gradeId: String): BaseEntity<List<com.eldetia.common.entity.course.LiteracyCourseCategory>>
 

@@ -12,6 +12,8 @@ object ScreenUtils {
 
     fun getScreenHeight(): Int = BaseApp.CONTEXT.resources.displayMetrics.heightPixels
 
+    fun sp2px(sp: Float): Int = (sp * BaseApp.CONTEXT.resources.displayMetrics.scaledDensity + 0.5f).toInt()
+
     fun px2sp(px: Int): Float = px / BaseApp.CONTEXT.resources.displayMetrics.scaledDensity
 
     /** The tallest a dialog may be: three quarters of the screen. */

@@ -73,9 +73,9 @@ class CampusDetailActivity : BaseActivity<CampusDetailViewModel, ActivityCampusD
         if (viewModel.cityId.isNullOrEmpty()) {
             viewModel.cityId = preCityId
         }
-        ScXthkUtil.setClickCourseTabName("")
-        ScXthkUtil.setClickCourseBelongPageName("地点详情页")
-        ScXthkUtil.setClickCourseBelongPageTitle("")
+        ScXthkUtil.clickCourseTabName = ""
+        ScXthkUtil.clickCourseBelongPageName = "地点详情页"
+        ScXthkUtil.clickCourseBelongPageTitle = ""
         mBinding.stateView.getView(MultiStateView.ViewState.EMPTY)
             ?.setBackgroundColor(getColorFromRes(R.color.color_f8f9fb))
         mBinding.ivBack.clicksWithThrottle {

@@ -57,6 +57,12 @@ class CourseAdapter(
 
     private var moreClickListener: ((Int, CourseTypeData) -> Unit)? = null
 
+    /** A campus's course list: the campus, handed on to the course page it opens. */
+    var campusId = ""
+
+    /** Asked by a campus's course list; no row here toasts. */
+    var showToast = false
+
     /**
      * Taps on a "more" row reach [listener] with the row's position and item.
      */
@@ -70,6 +76,7 @@ class CourseAdapter(
     fun navigateTo(itemViewType: Int, block: (Int, Postcard) -> Unit) {
         val postcard = ARouter.getInstance().build("/module_course/course_detail")
         block(itemViewType, postcard)
+        if (campusId.isNotEmpty()) postcard.withString("campus_id", campusId)
         postcard.navigation(activity ?: context)
     }
 

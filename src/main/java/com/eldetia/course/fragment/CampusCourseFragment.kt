@@ -9,7 +9,7 @@ import com.eldetia.common.base.ui.BaseFragment
 import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.ext.getColorFromRes
 import com.eldetia.common.ext.getDrawableFromRes
-import com.eldetia.common.ext.getPreCityId
+import com.eldetia.common.ext.preCityId
 import com.eldetia.common.utils.PopuWindowUtil
 import com.eldetia.common.view.multistate.MultiStateView
 import com.eldetia.common.view.multistate.showContent
@@ -42,7 +42,7 @@ class CampusCourseFragment : BaseFragment<CampusDetailViewModel, FragmentCampurs
         mBinding.stateView.getView(MultiStateView.ViewState.EMPTY)?.setBackgroundColor(getColorFromRes(R.color.color_f8f9fb))
         // getString with a default covers only a missing or null key; the elvis covers a fragment
         // created with no arguments at all.
-        viewModel.cityId = arguments?.getString("cityId", getPreCityId()) ?: getPreCityId()
+        viewModel.cityId = arguments?.getString("cityId", preCityId) ?: preCityId
         viewModel.schoolId = arguments?.getString("schoolId", "") ?: ""
         viewModel.gradeId = arguments?.getString("gradeId", "") ?: ""
         val subjectId = arguments?.getString("subjectId", "") ?: ""
@@ -61,9 +61,9 @@ class CampusCourseFragment : BaseFragment<CampusDetailViewModel, FragmentCampurs
             PopuWindowUtil.showFilterPw(
                 requireContext(),
                 viewModel.termFilterList,
-                anchorView = mBinding.tvTerm,
-                listenerView = mBinding.recyclerview,
-                callback = { getCourseList(true) }
+                locationView = mBinding.tvTerm,
+                viewGroup = mBinding.recyclerview,
+                listener = { getCourseList(true) }
             ).setOnDismissListener { setFilterTextState(mBinding.tvTerm, false) }
         }
         mBinding.tvLevelFilter.clicksWithThrottle {
@@ -71,9 +71,9 @@ class CampusCourseFragment : BaseFragment<CampusDetailViewModel, FragmentCampurs
             PopuWindowUtil.showFilterPw(
                 requireContext(),
                 viewModel.levelFilterList,
-                anchorView = mBinding.tvTerm,
-                listenerView = mBinding.recyclerview,
-                callback = { getCourseList(true) }
+                locationView = mBinding.tvTerm,
+                viewGroup = mBinding.recyclerview,
+                listener = { getCourseList(true) }
             ).setOnDismissListener { setFilterTextState(mBinding.tvLevelFilter, false) }
         }
     }

@@ -622,6 +622,49 @@ public final class StubServer {
             rows.forEach(out::add);
             return out;
         });
+        // A campus's courses (catalog courses whose campus_ids hold it): the subjects taught there
+        // for a grade, the terms and levels of one subject, and the course list those narrow, paged.
+        get("api/course/campus/subjects", false, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("subjects")) {
+                JsonObject s = e.getAsJsonObject();
+                if (campusCourses(r, str(s, "id")).isEmpty()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(s, "id"));
+                o.addProperty("label", str(s, "name"));
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/course/campus/courses/condition", false, r -> {
+            JsonObject o = new JsonObject();
+            for (String[] k : new String[][]{{"term", "terms", "term_id"}, {"level", "levels", "level_id"}}) {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : seed.getAsJsonArray(k[1])) {
+                    String id = str(e.getAsJsonObject(), "id");
+                    if (campusCourses(r, r.param("subject_id")).stream().noneMatch(c -> id.equals(str(c, k[2])))) continue;
+                    JsonObject f = new JsonObject();
+                    f.addProperty("id", id);
+                    f.addProperty("title", str(e.getAsJsonObject(), "name"));
+                    list.add(f);
+                }
+                o.add(k[0], list);
+            }
+            return o;
+        });
+        get("api/course/campus/courses", false, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : campusCourses(r, r.param("subject_id"))) {
+                if (!r.param("term_id").isEmpty() && !r.param("term_id").equals(str(c, "term_id"))) continue;
+                if (!r.param("level_id").isEmpty() && !r.param("level_id").equals(str(c, "level_id"))) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("course_id", str(c, "id"));
+                for (String k : new String[]{"img", "title", "desc", "price"}) o.add(k, c.get(k));
+                o.add("featureList", c.get("features"));
+                rows.add(o);
+            }
+            return page(rows, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")), 10);
+        });
 
         // The live lesson the VideoToken names: its latest exercise, answer-card styles, team PK.
         get("api/live/exercise", true, r -> {
@@ -693,6 +736,16 @@ public final class StubServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : state.seed.getAsJsonArray("campuses")) {
             if (cityId.equals(str(e.getAsJsonObject(), "city_id"))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The catalog courses taught at the request's campus_id, of the subject and the request's grade_id (any when empty). */
+    private List<JsonObject> campusCourses(Req r, String subjectId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : courses(null, r.param("grade_id"))) {
+            if (!c.getAsJsonArray("campus_ids").contains(new JsonPrimitive(r.param("campus_id")))) continue;
+            if (subjectId.isEmpty() || subjectId.equals(str(c, "subject_id"))) out.add(c);
         }
         return out;
     }
