@@ -66,7 +66,7 @@ class Start {
             if (fix != null) {
                 // The device's location: the app may locate, and the fix is reported while it listens.
                 shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+                listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(locations).setProviderEnabled(it, true) }
             }
             val route = System.getProperty("start.route").orEmpty()
             if (route.isEmpty()) {
@@ -86,7 +86,9 @@ class Start {
                 val arg = step.substringAfter(':', "")
                 when (step.substringBefore(':')) {
                     "click" -> find(arg).performClick()
-                    "text" -> windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) }?.performClick() ?: error("no visible text $arg")
+                    // a tap on a text lands on it or on the row that takes the clicks around it
+                    "text" -> windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) }
+                        ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }?.performClick() ?: error("no visible text $arg")
                     "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('=').let {
                         if (it.startsWith("@sms:")) Backend.server.smsCode(it.substringAfter(':')) else it
                     })

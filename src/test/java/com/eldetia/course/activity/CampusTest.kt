@@ -48,7 +48,7 @@ class CampusTest {
         val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (fix != null) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(locations).setProviderEnabled(it, true) }
         }
         "/module_course/nearby_campus".navigation()
         val screen = host.next() as NearbyCampusActivity
@@ -114,7 +114,7 @@ class CampusTest {
     @Test
     fun aCampusOpensWithItsCourses() {
         val list = open(null)
-        tap(list.window.decorView, "中关村校区")
+        (host.withText(list.window.decorView, "中关村校区")!!.parent as View).performClick()
         val campus = host.next() as CampusDetailActivity
         host.idle()
         assertTrue(host.withText(campus.window.decorView, "北京市海淀区中关村大街1号") != null)
