@@ -72,6 +72,9 @@ class CourseAdapter(
         playerContainer?.removeAllViews()
     }
 
+    /** Asked by a campus's course list; no row here toasts. */
+    var showToast = false
+
     /**
      * Taps on a "more" row reach [listener] with the row's position and item.
      */
@@ -85,6 +88,7 @@ class CourseAdapter(
     fun navigateTo(itemViewType: Int, block: (Int, Postcard) -> Unit) {
         val postcard = ARouter.getInstance().build("/module_course/course_detail")
         block(itemViewType, postcard)
+        if (campusId.isNotEmpty()) postcard.withString("campus_id", campusId)
         postcard.navigation(activity ?: context)
     }
 
