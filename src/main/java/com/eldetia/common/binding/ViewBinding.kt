@@ -81,6 +81,13 @@ fun View.bindCircleStrokeDrawable(colorSolid: Int, borderColor: Int, borderWidth
     }
 }
 
+fun View.bindCircleDrawable(colorRes: Int) {
+    background = GradientDrawable().apply {
+        shape = GradientDrawable.OVAL
+        setColor(color(colorRes))
+    }
+}
+
 fun View.gone() {
     visibility = View.GONE
 }

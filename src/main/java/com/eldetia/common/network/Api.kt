@@ -318,6 +318,12 @@ interface Api {
         @Query("page") page: Int
     ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
 
+    @GET("api/course/outline")
+    suspend fun getCourseOutline(
+        @Query("course_id") courseId: String,
+        @Query("class_id") classId: String
+    ): BaseEntity<com.eldetia.common.entity.course.CourseOutline>
+
     /** 按首字母分组的城市 */
     @GET("api/cities")
     suspend fun getCityList(): BaseEntity<List<com.eldetia.common.entity.common.CityWithAlphabet>>

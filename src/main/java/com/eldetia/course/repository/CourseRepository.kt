@@ -55,6 +55,8 @@ class CourseRepository : BaseRepository() {
 
     suspend fun searchCourse(keyword: String) = api.searchCourse(keyword)
 
+    suspend fun getOutline(courseId: String, classId: String) = api.getCourseOutline(courseId, classId)
+
     suspend fun getCityList() = api.getCityList()
 
     suspend fun getHotCity() = api.getHotCity()

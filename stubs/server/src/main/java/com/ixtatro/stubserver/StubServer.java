@@ -520,7 +520,9 @@ public final class StubServer {
         });
         post("api/babies/edit", true, r -> {
             JsonObject body = r.json();
-            State.Child c = ownChild(r, str(body, "id"));
+            // The course home's grade dialog names the child student_id and its preference study_phase_id.
+            State.Child c = ownChild(r, body.has("id") ? str(body, "id") : str(body, "student_id"));
+            if (!body.has("preference") && body.has("study_phase_id")) body.add("preference", body.get("study_phase_id"));
             checkSameName(r, c, childName(body));
             applyChildFields(c, body);
             return state.childJson(c);
@@ -537,7 +539,8 @@ public final class StubServer {
         });
         get("api/user/info", true, r -> state.userJson(r.user, r.token));
         // The course home: the choices of the preference dialog (the app's three study preferences
-        // and the seed grades), and the catalog sections, which answer what the seed holds (none).
+        // and the seed grades), the banners, and the catalog's sections for the grade asked for, each
+        // course in the shape of the app's course rows (SystemCourse, PublicCourse, QualityCourse ...).
         get("api/course/property", false, r -> {
             JsonObject o = new JsonObject();
             JsonArray pres = new JsonArray();
@@ -568,14 +571,113 @@ public final class StubServer {
             return o;
         });
         get("api/course/king-kong", false, r -> seed.has("king_kong") ? seed.get("king_kong").deepCopy() : null);
-        for (String section : new String[]{"system", "public", "special", "promote"}) {
-            get("api/course/home/" + section, false, r -> seedPage(seed, "course_" + section));
-        }
         get("api/course/campus/nearby", false, r -> new JsonArray());
-        get("api/course/literacy/category", false, r -> new JsonArray());
-        get("api/course/literacy", false, r -> seedPage(seed, "course_literacy"));
-        get("api/course/search", false, r -> new JsonObject());
-        get("api/course/search/list", false, r -> seedPage(seed, "course_search"));
+        java.util.function.Function<JsonObject, JsonObject> row = c -> {
+            JsonObject o = new JsonObject();
+            o.add("course_id", c.get("id"));
+            o.addProperty("img", baseUrl() + str(c, "img"));
+            for (String k : new String[]{"title", "desc", "price"}) o.add(k, c.get(k));
+            o.add("featureList", c.get("features"));
+            return o;
+        };
+        java.util.function.BiFunction<String, String, List<JsonObject>> rows = (type, grade) -> courses(type, grade).stream().map(row).toList();
+        java.util.function.ToIntFunction<Req> pageNo = r -> {
+            try {
+                return r.param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.param("page")));
+            } catch (NumberFormatException e) {
+                throw new Fail(400, "page 无效");
+            }
+        };
+        // Banners of the ad type asked for (1: the course home).
+        get("api/banner", false, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("banners")) {
+                JsonObject b = e.getAsJsonObject().deepCopy();
+                if (!b.remove("ad_type").getAsString().equals(r.param("ad_type"))) continue;
+                b.addProperty("background_image", baseUrl() + b.remove("image").getAsString());
+                b.add("ipad_image", b.get("background_image"));
+                out.add(b);
+            }
+            return out;
+        });
+        for (String section : new String[]{"system", "public", "special", "promote"}) {
+            get("api/course/home/" + section, false, r -> page(rows.apply(section, r.param("grade_id")), 1, 10));
+        }
+        // The literacy list's tabs are the subjects of the grade's literacy courses; a tab pages its courses.
+        get("api/course/literacy/category", false, r -> {
+            JsonArray out = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JsonObject c : courses("literacy", r.param("grade_id"))) {
+                if (!seen.add(str(c, "subject_id"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("configId", c.get("subject_id"));
+                o.add("name", state.find("subjects", "id", str(c, "subject_id")).get("name"));
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/course/literacy", false, r -> page(courses("literacy", r.param("grade_id")).stream()
+                .filter(c -> str(c, "subject_id").equals(r.param("subject_id"))).map(row).toList(), pageNo.applyAsInt(r), 10));
+        // Search: the courses of any grade whose title holds the keyword; the first three of each kind
+        // (hasMore when there are more), then one kind page by page (type 4 system, 6 special, 7 public, 8 literacy).
+        java.util.function.BiFunction<String, Req, List<JsonObject>> search = (type, r) -> {
+            String keyword = r.param("keyword");
+            if (keyword.isEmpty()) throw new Fail(400, "请输入搜索内容");
+            return rows.apply(type, null).stream().filter(c -> str(c, "title").contains(keyword)).toList();
+        };
+        get("api/course/search", false, r -> {
+            JsonObject o = new JsonObject();
+            for (String type : new String[]{"system", "special", "public", "literacy"}) {
+                List<JsonObject> found = search.apply(type, r);
+                JsonObject group = new JsonObject();
+                group.add("list", page(found, 1, 3).get("list"));
+                group.addProperty("hasMore", found.size() > 3);
+                o.add(type + "Course", group);
+            }
+            return o;
+        });
+        get("api/course/search/list", false, r -> {
+            String type = Map.of("4", "system", "6", "special", "7", "public", "8", "literacy").get(r.param("type"));
+            if (type == null) throw new Fail(400, "type 无效");
+            return page(search.apply(type, r), pageNo.applyAsInt(r), 10);
+        });
+        // A course's outline: its lessons, numbered, as one phase (the course's term); a lesson has
+        // ended once its end time is past. courseType is the kind's config id (92 system ... 95 literacy).
+        get("api/course/outline", false, r -> {
+            JsonObject c = state.find("courses", "id", r.param("course_id"));
+            if (c == null) throw new Fail(400, "课程不存在");
+            JsonArray lessons = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("lessons")) {
+                JsonObject l = e.getAsJsonObject(), o = new JsonObject();
+                String start = str(l, "start_time"), end = str(l, "end_time");
+                String week = "周" + "一二三四五六日".charAt(java.time.LocalDate.parse(start.substring(0, 10)).getDayOfWeek().getValue() - 1);
+                o.add("id", l.get("id"));
+                o.addProperty("number", String.valueOf(lessons.size() + 1));
+                o.add("name", l.get("title"));
+                o.addProperty("lesson_type", "1");
+                o.addProperty("date", start.substring(0, 10));
+                o.addProperty("week", week);
+                o.addProperty("is_updated", "0");
+                o.addProperty("is_ended", java.time.LocalDateTime.parse(end.replace(' ', 'T')).isBefore(java.time.LocalDateTime.now()) ? "1" : "0");
+                o.addProperty("time_label", start.substring(5, 10) + " " + week + " " + start.substring(11) + "-" + end.substring(11));
+                for (String k : new String[]{"update_time", "actual_update_time"}) o.addProperty(k, "");
+                o.addProperty("start_time", start);
+                o.addProperty("end_time", end);
+                o.addProperty("is_show_time", "1");
+                lessons.add(o);
+            }
+            JsonObject phase = new JsonObject(), type = new JsonObject(), o = new JsonObject();
+            phase.add("title", state.find("terms", "id", str(c, "term_id")).get("name"));
+            phase.add("lessons", lessons);
+            JsonArray phases = new JsonArray();
+            phases.add(phase);
+            o.add("phases", phases);
+            o.addProperty("isPhase", false);
+            o.add("parentLessons", new JsonArray());
+            type.addProperty("configId", String.valueOf(92 + Math.max(0, List.of("system", "special", "public", "literacy").indexOf(str(c, "type")))));
+            o.add("courseType", type);
+            return o;
+        });
 
         // The live lesson the VideoToken names: its latest exercise, answer-card styles, team PK.
         get("api/live/exercise", true, r -> {
