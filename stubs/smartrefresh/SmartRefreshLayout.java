@@ -211,7 +211,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         moveTo(mTriggerHeight, false);
-        startRefresh();
+        setState(RefreshState.Refreshing);
+        // As the library's, whose header first slides down: the listener is told after this call.
+        post(this::startRefresh);
         return true;
     }
 
