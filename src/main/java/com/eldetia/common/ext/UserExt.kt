@@ -179,7 +179,3 @@ fun isDefault(defaultId: String? = null, info: BabyInfo): Boolean {
         info.isChosenBaby()
     }
 }
-
-/** The preference the course pages use now (see getCurrentPre). */
-val currentPre: UserProperty?
-    @JvmName("currentPre") get() = getCurrentPre()
