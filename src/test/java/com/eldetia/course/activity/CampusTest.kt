@@ -122,6 +122,6 @@ class CampusTest {
         val page = campus.fragments[0] as CampusCourseFragment
         host.idle()
         val courses = page.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter as CourseAdapter
-        assertEquals(listOf("五年级数学春季培优班"), courses.currentList.map { it.systemCourse?.title })
+        assertEquals(listOf("五年级数学春季培优班", "五年级数学计算专项"), courses.currentList.map { it.systemCourse?.title })
     }
 }

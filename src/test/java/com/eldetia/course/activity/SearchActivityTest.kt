@@ -58,7 +58,7 @@ class SearchActivityTest {
         val rows = (result.findViewById<RecyclerView>(R.id.recyclerview).adapter as CourseAdapter).currentList.map {
             it.title ?: it.systemCourse?.title ?: it.specialCourse?.title ?: it.publicCourse?.title ?: it.qualityCourse?.title
         }
-        assertEquals(listOf("系统课", "三年级数学春季培优班", "五年级数学春季培优班", "专项课", "三年级数学计算专项", "公开课", "五年级数学公开课：巧算速算"), rows)
+        assertEquals(listOf("系统课", "三年级数学春季培优班", "五年级数学春季培优班", "专项课", "三年级数学计算专项", "五年级数学计算专项", "五年级数学几何专项", "公开课", "五年级数学公开课：巧算速算"), rows)
         search(screen, "数学")
         host.next()
         host.idle(500)

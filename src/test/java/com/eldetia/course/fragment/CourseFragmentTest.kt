@@ -84,7 +84,7 @@ class CourseFragmentTest {
     fun aLiteracyTabListsItsSubjectToTheLastPage() {
         val fragment = home()
         val home = fragment.requireView()
-        host.withText(home, "编程")!!.performClick()
+        host.withText(home.findViewById(R.id.clIndicator), "编程")!!.performClick()
         host.idle()
         assertShows(home, "五年级图形化编程")
         assertNull(host.withText(home, "五年级硬笔书法"))
