@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eldetia.course.activity.CourseOutlineActivity;
 import com.eldetia.course.activity.SelectCityActivity;
 import com.eldetia.course.activity.TeacherDetailActivity;
 import com.eldetia.course.activity.SpecialTrainingActivity;
@@ -23,5 +24,6 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
     atlas.put("/module_course/subject", RouteMeta.build(RouteType.ACTIVITY, SubjectActivity.class, "/module_course/subject", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/study_pre", RouteMeta.build(RouteType.ACTIVITY, StudyPreActivity.class, "/module_course/study_pre", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/special_training", RouteMeta.build(RouteType.ACTIVITY, SpecialTrainingActivity.class, "/module_course/special_training", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/course_outline", RouteMeta.build(RouteType.ACTIVITY, CourseOutlineActivity.class, "/module_course/course_outline", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }
