@@ -19,9 +19,24 @@ class OnekeyShare {
     fun setDialogMode(dialogMode: Boolean) {}
     fun setSilent(silent: Boolean) {}
     fun setTitle(title: String?) { params.title = title }
+    /** The same as setTitle, as a property (the SDK's Java setter seen from Kotlin). */
+    @set:JvmName("assignTitle")
+    var title: String?
+        get() = params.title
+        set(v) { params.title = v }
     fun setTitleUrl(url: String?) { params.url = url }
     fun setText(text: String?) { params.text = text }
+    /** The same as setText, as a property (the SDK's Java setter seen from Kotlin). */
+    @set:JvmName("assignText")
+    var text: String?
+        get() = params.text
+        set(v) { params.text = v }
     fun setUrl(url: String?) { params.url = url }
+    /** The same as setUrl, as a property (the SDK's Java setter seen from Kotlin). */
+    @set:JvmName("assignUrl")
+    var url: String?
+        get() = params.url
+        set(v) { params.url = v }
     fun setImageUrl(url: String?) { params.imageUrl = url }
     fun setImagePath(path: String?) { params.imagePath = path }
     fun setImageData(bitmap: android.graphics.Bitmap?) { params.imageData = bitmap }

@@ -137,3 +137,6 @@ fun Int.getColorFromRes(): Int = getColorFromRes(this)
 
 @JvmName("skeletonOf")
 fun View.initSkeleton(layoutId: Int): ViewSkeletonScreen = initSkeleton(this, layoutId)
+
+/** Seconds from this time (ms) until now, as the tracking events report a stay. */
+fun Long.calculateTime(): Long = (System.currentTimeMillis() - this) / 1000

@@ -394,6 +394,29 @@ interface Api {
         @Query("level_id") levelId: String?,
         @Query("campus_id") campusId: String?
     ): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.course.QualityCourse>>
+
+    /** 课程售卖页：课程详情（含当前用户的关注状态） */
+    @GET("api/course/detail")
+    suspend fun getCourseDetail(@Query("course_id") courseId: String): BaseEntity<com.eldetia.common.entity.course.CourseDetail>
+
+    /** 关注（follow 1）或取消关注（0）课程 */
+    @POST("api/course/follow")
+    suspend fun followCourse(@Query("course_id") courseId: String, @Query("follow") follow: Int): BaseEntity<Any?>
+
+    /** 选班条件：按已选各项算出的可选项与选中项 */
+    @GET("api/course/class/condition")
+    suspend fun getClassCondition(
+        @Query("course_id") courseId: String?, @Query("campus_id") campusId: String?, @Query("phase_id") phaseId: String?,
+        @Query("date_id") dateId: String?, @Query("time_id") timeId: String?, @Query("teacher_id") teacherId: String?
+    ): BaseEntity<com.eldetia.common.entity.course.CourseDetailCondition>
+
+    /** 所选班级能否报名 */
+    @GET("api/course/class/status")
+    suspend fun getClassStatus(@Query("class_id") classId: String?): BaseEntity<com.eldetia.common.entity.course.CourseDetailActBean>
+
+    /** 加入选课单 */
+    @POST("api/cart/add")
+    suspend fun addCart(@Query("class_id") classId: String?, @Query("buy_type_id") buyTypeId: String?): BaseEntity<Any?>
 }
 
 /**

@@ -44,15 +44,15 @@ class ChangeBabyFragment :
    */
   private val adapter =
     BaseAdapter<BabyInfo, ItemBabyBinding>(
-        R.layout.item_baby, { viewModel.babyList.value }, BabyInfo::getId, { data, binding, position
+        R.layout.item_baby, { viewModel.babyList.value }, BabyInfo::id, { data, binding, position
             ->
           binding.setData(data)
           binding.tvExchange.setBackgroundResource(
-              if (data.isChosenBaby) R.drawable.sp_round_16_5ff8600
+              if (data.isChosenBaby()) R.drawable.sp_round_16_5ff8600
               else R.drawable.sp_round_c2c7d1_stroke_1)
-          binding.tvExchange.setText(if (data.isChosenBaby) "当前登录" else "点击切换")
+          binding.tvExchange.setText(if (data.isChosenBaby()) "当前登录" else "点击切换")
           binding.tvExchange.setTextColor(
-              getColorFromRes(if (data.isChosenBaby) R.color.color_ff8600 else R.color.color_2b2f36))
+              getColorFromRes(if (data.isChosenBaby()) R.color.color_ff8600 else R.color.color_2b2f36))
           // The action receives both the row's baby and this fragment.
           binding.tvExchange.clicks(ChangeBabyExchangeAction(data, this))
         })

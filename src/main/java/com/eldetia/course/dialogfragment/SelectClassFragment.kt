@@ -208,12 +208,12 @@ class SelectClassFragment : BaseDialogFragment<SelectClassViewModel, FragmentSel
             { viewModel.condition.value?.buyTypes ?: emptyList() },
             { it.id },
             { con, binding, position ->
-                binding.ivSelect.isVisible = viewModel.params.timeId == con?.id
+                binding.ivSelect.isVisible = viewModel.params.buy_type_id == con?.id
                 binding.root.clicks {
-                    if (viewModel.params.timeId == con?.id) {
+                    if (viewModel.params.buy_type_id == con?.id) {
                         return@clicks
                     }
-                    viewModel.params.timeId = con?.id
+                    viewModel.params.buy_type_id = con?.id
                     viewModel.getConditions()
                 }
             }
@@ -360,7 +360,7 @@ class SelectClassFragment : BaseDialogFragment<SelectClassViewModel, FragmentSel
                 if (it[0]?.campuses!!.size > 1) {
                     list.add(
                         CourseDetailConditionData(
-                            "all", name = "查看全部地点"
+                            "all", name = "查看全部地点", districts = it
                         )
                     )
                 }
@@ -458,7 +458,7 @@ class SelectClassFragment : BaseDialogFragment<SelectClassViewModel, FragmentSel
                 mBinding.btnDiagnosis.isVisible = true
                 mBinding.btnDiagnosis.text = courseCheck.message
                 mBinding.btnDiagnosis.clicksWithThrottle {
-                    DialogUtil.showCustomDialog(requireContext(), content = getString(R.string.data_judge_offline), rightText = getString(R.string.btn_i_know), leftText = null)
+                    DialogUtil.showCustomDialog(requireContext(), contentStr = getString(R.string.data_judge_offline), confirmStr = getString(R.string.btn_i_know), cancelStr = null)
                 }
             }
             "5", "12" -> {
@@ -583,7 +583,7 @@ class SelectClassFragment : BaseDialogFragment<SelectClassViewModel, FragmentSel
             LiveEventBus.get("EVENT_UPDATE_FOLLOW").post(it)
             if (it) {
                 //已关注弹窗
-                DialogUtil.showCustomDialog(requireContext(), title = "已关注名额", content = "有名额时，您将会收到APP名额提醒", rightText = "我知道了", leftText = null)
+                DialogUtil.showCustomDialog(requireContext(), titleStr = "已关注名额", contentStr = "有名额时，您将会收到APP名额提醒", confirmStr = "我知道了", cancelStr = null)
             }
         }
         LiveEventBus.get("EVENT_NOT_PAID").observe(this) {

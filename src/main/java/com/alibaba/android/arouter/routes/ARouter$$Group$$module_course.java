@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eldetia.course.activity.ConfirmOrderActivity;
+import com.eldetia.course.activity.CourseDetailActivity;
 import com.eldetia.course.activity.CourseOutlineActivity;
 import com.eldetia.course.activity.SelectCityActivity;
 import com.eldetia.course.activity.TeacherDetailActivity;
@@ -25,5 +27,7 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
     atlas.put("/module_course/study_pre", RouteMeta.build(RouteType.ACTIVITY, StudyPreActivity.class, "/module_course/study_pre", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/special_training", RouteMeta.build(RouteType.ACTIVITY, SpecialTrainingActivity.class, "/module_course/special_training", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/course_outline", RouteMeta.build(RouteType.ACTIVITY, CourseOutlineActivity.class, "/module_course/course_outline", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/course_detail", RouteMeta.build(RouteType.ACTIVITY, CourseDetailActivity.class, "/module_course/course_detail", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/confirm_order", RouteMeta.build(RouteType.ACTIVITY, ConfirmOrderActivity.class, "/module_course/confirm_order", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -35,6 +35,40 @@ object ScXthkUtil {
     var clickCourseBelongPageName = ""
     var clickCourseBelongPageTitle = ""
 
+    /** When the course page and the class dialog last opened (ms), and how the dialog was opened. */
+    var lastOpenCourseDetailTime = 0L
+    var lastOpenCourseClassDialogTime = 0L
+    var courseClassArouseWay = ""
+
+    private fun course(id: String, title: String, courseType: String, teachType: String, level: String, classSn: String,
+                       isActivity: Boolean, actType: String, actName: String, teachers: String, page: String) = JSONObject().apply {
+        put("course_id", id); put("course_name", title); put("course_type", courseType); put("teach_type", teachType)
+        put("level", level); put("class_sn", classSn); put("is_activity", isActivity); put("exhibition_type", actType)
+        put("exhibition_name", actName); put("teacher", teachers); put("page", page)
+    }
+
+    /** Taps on "sign up" and "add to the course list" for a class. */
+    fun clickImmediateSignUp(id: String, title: String, courseType: String, teachType: String, level: String, classSn: String,
+                             isActivity: Boolean, actType: String, actName: String, teachers: String, page: String) =
+        SensorsDataAPI.sharedInstance().track("ClickImmediateSignUp", course(id, title, courseType, teachType, level, classSn, isActivity, actType, actName, teachers, page))
+
+    fun clickAddSelectCourseTableBtn(id: String, title: String, courseType: String, teachType: String, level: String, classSn: String,
+                                     isActivity: Boolean, actType: String, actName: String, teachers: String, page: String) =
+        SensorsDataAPI.sharedInstance().track("ClickAddSelectCourseTable", course(id, title, courseType, teachType, level, classSn, isActivity, actType, actName, teachers, page))
+
+    /** The course page closed: whether the class was full, the button that closed it, the stay in seconds. */
+    fun closeCourseDetailPage(id: String, title: String, courseType: String, teachType: String, level: String, classSn: String,
+                              isActivity: Boolean, actType: String, actName: String, teachers: String, isFull: Boolean?, btn: String?, stay: Long) =
+        SensorsDataAPI.sharedInstance().track("CloseCourseDetailPage", course(id, title, courseType, teachType, level, classSn, isActivity, actType, actName, teachers, "").apply {
+            put("is_full", isFull); put("button", btn); put("stay", stay)
+        })
+
+    /** The class dialog closed: how it was opened, the course, the stay in seconds. */
+    fun closeSelectCourseClassTop(src: String, title: String, courseType: String, teachType: String, level: String, stay: Long) =
+        SensorsDataAPI.sharedInstance().track("CloseSelectCourseClass", JSONObject().apply {
+            put("src", src); put("course_name", title); put("course_type", courseType); put("teach_type", teachType); put("level", level); put("stay", stay)
+        })
+
     /** The app was opened. */
     fun appInstall() {
         SensorsDataAPI.sharedInstance().track("AppInstall", JSONObject())

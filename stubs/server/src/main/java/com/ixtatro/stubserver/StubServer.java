@@ -721,6 +721,107 @@ public final class StubServer {
             if (r.param("page").isEmpty()) return page(rows, 1, Math.max(1, rows.size()));
             return page(rows, Integer.parseInt(r.param("page")), CATEGORY_PAGE_SIZE);
         });
+        // The course sales page (K4-K6): a course's detail from the catalog, follows per user, and its
+        // classes: one per campus of the course (an online course has one online class), each with the
+        // course's term, first lesson's weekday and time, and teacher; "full_classes" in the seed are full.
+        java.util.Set<String> follows = new java.util.HashSet<>();
+        java.util.function.Function<String, JsonObject> course = id -> {
+            JsonObject c = state.find("courses", "id", id);
+            if (c == null) throw new Fail(400, "课程不存在");
+            return c;
+        };
+        java.util.function.BiFunction<String, String, JsonObject> idName = (id, name) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("name", name);
+            return o;
+        };
+        get("api/course/detail", false, r -> {
+            JsonObject c = course.apply(r.param("course_id")), o = new JsonObject(), label = new JsonObject(), type = new JsonObject();
+            State.User u = state.userByToken(r.token);
+            State.Child child = u == null ? null : state.defaultChild(u);
+            boolean offline = "1".equals(str(c, "study_pre"));
+            StringBuilder teachers = new StringBuilder();
+            for (JsonElement t : c.getAsJsonArray("teacher_ids")) teachers.append(teachers.length() > 0 ? "、" : "").append(str(state.find("teachers", "id", t.getAsString()), "name"));
+            for (String k : new String[]{"id", "title", "price"}) o.add(k, c.get(k));
+            o.add("eduCourseId", c.get("id"));
+            o.addProperty("img", baseUrl() + str(c, "img"));
+            o.addProperty("video", baseUrl() + "stub/course_intro.mp4");
+            o.addProperty("shareUrl", baseUrl() + "course/" + str(c, "id"));
+            label.addProperty("id", str(c, "study_pre"));
+            label.addProperty("label", offline ? "线下" : "线上");
+            o.add("teachType", label);
+            type.addProperty("id", str(c, "type"));
+            type.addProperty("label", str(c, "type"));
+            o.add("courseType", type);
+            o.add("levelLabel", state.find("levels", "id", str(c, "level_id")).get("name"));
+            o.addProperty("scTeacherStr", teachers.toString());
+            o.addProperty("isFollow", u != null && follows.contains(u.id + "/" + str(c, "id")));
+            if (offline) o.add("classForms", state.seed.get("class_forms"));
+            if (child != null && !child.gradeId.equals(str(c, "grade_id"))) o.add("cityGradeLabel", state.find("grades", "id", str(c, "grade_id")).get("name"));
+            return o;
+        });
+        post("api/course/follow", true, r -> {
+            String key = r.user.id + "/" + str(course.apply(r.param("course_id")), "id");
+            if ("1".equals(r.param("follow"))) follows.add(key); else follows.remove(key);
+            return null;
+        });
+        get("api/course/class/condition", false, r -> {
+            JsonObject c = course.apply(r.param("course_id")), o = new JsonObject(), sel = new JsonObject(), first = c.getAsJsonArray("lessons").get(0).getAsJsonObject();
+            JsonArray campuses = new JsonArray(), districts = new JsonArray();
+            Map<String, JsonObject> byCity = new java.util.LinkedHashMap<>();
+            String campus = "";
+            for (JsonElement id : c.getAsJsonArray("campus_ids")) {
+                JsonObject cp = campusById(id.getAsString()), row = idName.apply(str(cp, "id"), str(cp, "name"));
+                campuses.add(row);
+                if (campus.isEmpty() || str(cp, "id").equals(r.param("campus_id"))) campus = str(cp, "id");
+                JsonObject city = byCity.computeIfAbsent(str(cp, "city_id"), k -> {
+                    JsonObject d = idName.apply(k, str(state.find("cities", "id", k), "name"));
+                    d.add("campuses", new JsonArray());
+                    districts.add(d);
+                    return d;
+                });
+                city.getAsJsonArray("campuses").add(row.deepCopy());
+            }
+            String start = str(first, "start_time"), teacher = c.getAsJsonArray("teacher_ids").get(0).getAsString();
+            String week = "周" + "一二三四五六日".charAt(java.time.LocalDate.parse(start.substring(0, 10)).getDayOfWeek().getValue() - 1);
+            JsonArray phases = new JsonArray(), dates = new JsonArray(), times = new JsonArray(), teachers = new JsonArray(), buyTypes = new JsonArray();
+            phases.add(idName.apply(str(c, "term_id"), str(state.find("terms", "id", str(c, "term_id")), "name")));
+            dates.add(idName.apply(week, "每" + week));
+            times.add(idName.apply(start.substring(11), start.substring(11) + "-" + str(first, "end_time").substring(11)));
+            teachers.add(idName.apply(teacher, str(state.find("teachers", "id", teacher), "name")));
+            buyTypes.add(idName.apply("1", "整期购买"));
+            sel.add("courseId", c.get("id"));
+            sel.addProperty("campusId", campus);
+            sel.addProperty("phaseId", str(c, "term_id"));
+            sel.addProperty("dateId", week);
+            sel.addProperty("timeId", start.substring(11));
+            sel.addProperty("teacherId", teacher);
+            o.add("selected", sel);
+            if (!campuses.isEmpty()) o.add("campuses", campuses);
+            if (!districts.isEmpty()) o.add("districts", districts);
+            o.add("phases", phases);
+            o.add("dates", dates);
+            o.add("times", times);
+            o.add("teachers", teachers);
+            o.add("buyTypes", buyTypes);
+            o.addProperty("classId", str(c, "id") + "-" + (campus.isEmpty() ? "online" : campus));
+            return o;
+        });
+        // A class's status for the user: "5" not the child's grade, "16" full with the course followed,
+        // "0" full, else "1" open.
+        get("api/course/class/status", false, r -> {
+            String classId = r.param("class_id"), courseId = classId.split("-")[0];
+            JsonObject c = course.apply(courseId), o = new JsonObject();
+            State.User u = state.userByToken(r.token);
+            State.Child child = u == null ? null : state.defaultChild(u);
+            boolean full = state.seed.getAsJsonArray("full_classes").contains(new JsonPrimitive(classId));
+            String status = child != null && !child.gradeId.equals(str(c, "grade_id")) ? "5"
+                    : full ? (u != null && follows.contains(u.id + "/" + courseId) ? "16" : "0") : "1";
+            o.addProperty("status", status);
+            o.addProperty("message", "16".equals(status) ? "已关注名额" : "0".equals(status) ? "该班级已满" : "");
+            return o;
+        });
         get("api/user/info", true, r -> state.userJson(r.user, r.token));
         // The course home: the choices of the preference dialog (the app's three study preferences
         // and the seed grades), the banners, and the catalog's sections for the grade asked for, each
@@ -763,7 +864,7 @@ public final class StubServer {
             o.add("featureList", c.get("features"));
             return o;
         };
-        java.util.function.BiFunction<String, String, List<JsonObject>> rows = (type, grade) -> courses(type, grade).stream().map(row).toList();
+        java.util.function.BiFunction<String, String, List<JsonObject>> courseRows = (type, grade) -> courses(type, grade).stream().map(row).toList();
         java.util.function.ToIntFunction<Req> pageNo = r -> {
             try {
                 return r.param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.param("page")));
@@ -784,7 +885,7 @@ public final class StubServer {
             return out;
         });
         for (String section : new String[]{"system", "public", "special", "promote"}) {
-            get("api/course/home/" + section, false, r -> page(rows.apply(section, r.param("grade_id")), 1, 10));
+            get("api/course/home/" + section, false, r -> page(courseRows.apply(section, r.param("grade_id")), 1, 10));
         }
         // The literacy list's tabs are the subjects of the grade's literacy courses; a tab pages its courses.
         get("api/course/literacy/category", false, r -> {
@@ -806,7 +907,7 @@ public final class StubServer {
         java.util.function.BiFunction<String, Req, List<JsonObject>> search = (type, r) -> {
             String keyword = r.param("keyword");
             if (keyword.isEmpty()) throw new Fail(400, "请输入搜索内容");
-            return rows.apply(type, null).stream().filter(c -> str(c, "title").contains(keyword)).toList();
+            return courseRows.apply(type, null).stream().filter(c -> str(c, "title").contains(keyword)).toList();
         };
         get("api/course/search", false, r -> {
             JsonObject o = new JsonObject();
