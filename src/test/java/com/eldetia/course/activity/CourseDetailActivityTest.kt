@@ -58,7 +58,7 @@ class CourseDetailActivityTest {
         assertNotNull(host.withText(root, "五年级数学春季培优班"))
         assertNotNull(host.withText(root, "¥2280.00"))
         assertNotNull(host.withText(root, "张明"))
-        assertNotNull(host.withText(root, "春季"))
+        assertNotNull(host.withText(root, "第1讲 分数的意义"))
         page.click("关注")
         assertNotNull(host.withText(open("5002").window.decorView, "已关注"))
     }
@@ -83,7 +83,7 @@ class CourseDetailActivityTest {
     /** A full class, or a course not for the child's grade, can't be chosen: the buttons are covered. */
     @Test
     fun aClassThatCantBeChosenIsCovered() {
-        for ((course, message) in listOf("5101" to "该班级已满", "5001" to "年级不符")) {
+        for ((course, message) in listOf("5007" to "该班级已满", "5001" to "年级不符")) {
             val page = open(course)
             page.click("选择班级")
             val disable = page.dialog("SelectClass").findViewById<TextView>(R.id.tvDisable)
@@ -98,7 +98,7 @@ class CourseDetailActivityTest {
         val page = open("5001")
         val root = page.window.decorView
         page.click("请选择线下班型")
-        host.withText(page.dialog("SelectClassForm"), "双师班")!!.performClick()
+        (host.withText(page.dialog("SelectClassForm"), "双师班")!!.parent as View).performClick()
         host.idle()
         assertNotNull(host.withText(root, "双师班"))
         page.click("切换孩子")
