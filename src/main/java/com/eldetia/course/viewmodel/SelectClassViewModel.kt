@@ -33,7 +33,7 @@ class SelectClassViewModel : BaseViewModel() {
         launchResult({ api.getClassStatus(condition.value?.classId) }, { courseCheck.value = it }, isShowDialog = false)
     }
 
-    /** Loads the course; then, for [type], adds the chosen class to the cart (code 4001 full, 4002 a class of the same level there) or signs up. */
+    /** Loads the course; then, without a [type], the chosen class's status; for [type], adds the chosen class to the cart (code 4001 full, 4002 a class of the same level there) or signs up. */
     fun getCourseDetail(coursePacketId: String, type: Int?, full: () -> Unit = {}, same: () -> Unit = {}) {
         launchResult({ api.getCourseDetail(params.courseId ?: coursePacketId) }, {
             courseDetail.value = it
@@ -47,6 +47,7 @@ class SelectClassViewModel : BaseViewModel() {
                             else -> addShopCartResult.value = false
                         }
                     })
+                null -> getStatus()
                 SelectClassFragment.CLICK_BTN_TYPE_BUY -> {
                     productNos = listOfNotNull(classId)
                     signUpResult.value = productNos
