@@ -31,6 +31,7 @@ import com.eldetia.common.entity.course.CreateOrderRequest
 import com.eldetia.common.entity.course.CreateOrderResponse
 import com.eldetia.common.entity.course.DiscountRequest
 import com.eldetia.common.entity.course.OrderPayStatus
+import com.eldetia.common.entity.course.ShopCartBean
 import com.eldetia.common.entity.course.PayInfo
 import com.eldetia.common.entity.course.PayRequest
 import com.eldetia.common.entity.course.ResponsePay
@@ -123,7 +124,7 @@ interface Api {
 
     /** type "1": the cart's valid courses, "2": its invalid ones */
     @GET("api/cart/list")
-    suspend fun getShopCartList(@Query("type") type: String): BaseEntity<Any>
+    suspend fun getShopCartList(@Query("type") type: String): BaseEntity<ShopCartBean>
 
     /** check "1" checks, "2" unchecks the given shop sns */
     @POST("api/cart/check")

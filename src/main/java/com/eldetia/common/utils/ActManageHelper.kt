@@ -25,6 +25,8 @@ object ActManageHelper {
 
     fun currentActivity(): Activity? = getTopActivity()
 
+    fun finishAll(cls: Class<out Activity>) = activities.mapNotNull { it.get() }.filter { cls.isInstance(it) }.forEach { it.finish() }
+
     /** The class name of the activity on top of the app's task, as the system reports it. */
     val activityManagerTopActivity: String
         get() = (BaseApp.CONTEXT.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)

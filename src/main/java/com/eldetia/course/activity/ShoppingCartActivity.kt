@@ -17,6 +17,7 @@ import com.eldetia.common.ext.getColorFromRes
 import com.eldetia.common.ext.getDimensFromRes
 import com.eldetia.common.ext.initSkeleton
 import com.eldetia.common.ext.logi
+import com.eldetia.common.ext.navigation
 import com.eldetia.common.ext.toast
 import com.eldetia.common.utils.DialogUtil
 import com.eldetia.common.view.state.EmptyOrderState
@@ -25,6 +26,7 @@ import com.eldetia.course.adapter.ShoppingCartAdapter
 import com.eldetia.course.databinding.ActivityShoppingCartBinding
 import com.eldetia.course.viewmodel.ShoppingCartViewModel
 import com.eldetia.multistate.state.SuccessState
+import com.ixtatro.xthk.activity.MainActivity
 
 class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppingCartBinding>() {
 
@@ -114,9 +116,9 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
                 if (viewModel.delCount > 0) {
                     DialogUtil.showCustomDialog(
                         this,
-                        message = getString(R.string.data_confirm_del_course),
-                        commitAction = {
-                            viewModel.delete(
+                        contentStr = getString(R.string.data_confirm_del_course),
+                        confirmListener = {
+                            viewModel.del(
                                 adapter.currentList.filter {
                                     it.type == 1 && it.course?.isDelChecked == true
                                 }.map {
@@ -126,7 +128,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
                                             it.course?.wordBottom?.type_code
                                         )
                                     }
-                                }.flatten()
+                                }.flatten().map { it.sn }
                             )
                         }
                     )
@@ -138,7 +140,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
                 }
                 if (selectList.isNotEmpty()) {
                     //组装课程参数
-                    val courseSnList = mutableListOf<CourseSn>()
+                    val courseSnList = arrayListOf<CourseSn>()
                     adapter.currentList.filter {
                         // The guard above also counts disabled rows; only this filter drops them
                         // from what is submitted.
@@ -156,7 +158,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
                     // The confirm screen opens only from the check's callback, with the same list
                     // that was checked.
                     viewModel.checkBeforeCommit(courseSnList) {
-                        ExchangeConfirmActivity.start(courseSnList)
+                        "/module_course/confirm_order".navigation(Bundle().apply { putParcelableArrayList("KEY_DATA", courseSnList) })
                     }
                 } else {
                     toast { "请选择课程" }
@@ -214,15 +216,14 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
             { position: Int, courseTypeId: String ->
                 showLoading(null)
                 // Sends the row's selected value as it is before the change.
-                viewModel.updateCourseSelect(
-                    adapter.currentList[position].course!!.selected,
-                    courseTypeId,
-                    adapter.currentList[position].groupId
+                viewModel.check(
+                    adapter.currentList[position].course!!.selected == "0",
+                    adapter.currentList[position].course!!.shopSn
                 )
             },
-            { _: Int, courseFlowId: String ->
+            { position: Int, courseFlowId: String ->
                 showLoading(null)
-                viewModel.updateGroupSelect(courseFlowId)
+                viewModel.checkAll(adapter.currentList[position].isGroupChecked == "0", true, courseFlowId)
             },
             { position: Int ->
                 onAdapterItemDelChange(position)
@@ -230,8 +231,8 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
             {
                 DialogUtil.showCustomDialog(
                     this,
-                    message = "无法兑换已超过兑换截止日期的课程",
-                    commitAction = {}
+                    contentStr = "无法兑换已超过兑换截止日期的课程",
+                    confirmListener = {}
                 )
             }
         )
@@ -342,14 +343,10 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
             mBinding.groupCheckAll.visibility = if (it) View.GONE else View.VISIBLE
             if (it) {
                 multiState?.show(EmptyOrderState::class.java) {
-                    tvEmptyOrderMsg.text = getString(R.string.data_cart_empty_txt)
-                    tvGoScan.clicks {
+                    it.tvEmptyOrderMsg.text = getString(R.string.data_cart_empty_txt)
+                    it.tvGoScan.clicks {
                         MainActivity.finish()
-                        MainActivity.start(
-                            this@ShoppingCartActivity,
-                            shouldGoScan = true,
-                            shouldGoCart = false
-                        )
+                        MainActivity.run(this@ShoppingCartActivity)
                     }
                 }
                 mBinding.mRefresh.finishRefresh()
@@ -415,15 +412,12 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
     private fun showNotPaidDialog(it: String) {
         DialogUtil.showCustomDialog(
             this,
-            message = "您有“补缴订单”需处理，请前往“个人中心-我的订单-待支付订单”查看",
-            commitAction = {
-                ToPayingOrderActivity.start(
-                    false,
-                    it
-                )
+            contentStr = "您有“补缴订单”需处理，请前往“个人中心-我的订单-待支付订单”查看",
+            confirmListener = {
+                "/module_user/order_detail".navigation(Bundle().apply { putString("KEY_ID", it) })
             },
-            commitText = "立即查看",
-            cancelText = "稍后处理"
+            confirmStr = "立即查看",
+            cancelStr = "稍后处理"
         )
     }
 

@@ -61,7 +61,7 @@ class ShoppingCartCourseViewHolder(
                 })
 
 
-                tvTitle.setTitleNet(course.title, course.actTagIcons,course.tagId)
+                tvTitle.setTitleNet(course.title, course.actTagIcons?.toMutableList(),course.tagId)
                 tvLevel.visibility =
                     if (course.level.isNullOrEmpty() || course.level == "0") View.GONE else View.VISIBLE
                 tvLevel.text = "难度：" + course.level

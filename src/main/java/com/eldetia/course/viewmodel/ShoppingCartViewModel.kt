@@ -368,7 +368,7 @@ class ShoppingCartViewModel : BaseViewModel() {
       {
         getList()
       },
-      showLoading = true
+      isShowDialog = true
     )
   }
 

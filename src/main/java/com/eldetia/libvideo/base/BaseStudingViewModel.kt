@@ -26,11 +26,6 @@ open class BaseStudingViewModel : BaseViewModel(), ScopeProvider {
 
     override fun requestScope(): CompletableSource = clearedScope
 
-    /** Finishes the screen that observes closeUI. */
-    fun finish() {
-        closeUI.call()
-    }
-
     override fun onCleared() {
         super.onCleared()
         clearedScope.onComplete()

@@ -641,5 +641,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         fun run(context: Context) = context.apply {
             startActivity(Intent(this, MainActivity::class.java))
         }
+
+        /** Closes the open main screens. */
+        fun finish() = ActManageHelper.finishAll(MainActivity::class.java)
     }
 }

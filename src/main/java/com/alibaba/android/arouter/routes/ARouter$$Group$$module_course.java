@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eldetia.course.activity.SelectCityActivity;
 import com.eldetia.course.activity.TeacherDetailActivity;
+import com.eldetia.course.activity.ShoppingCartActivity;
+import com.eldetia.course.activity.ConfirmOrderActivity;
 
 import java.util.Map;
 
@@ -17,5 +19,7 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/module_course/select_city", RouteMeta.build(RouteType.ACTIVITY, SelectCityActivity.class, "/module_course/select_city", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/teacher_detail", RouteMeta.build(RouteType.ACTIVITY, TeacherDetailActivity.class, "/module_course/teacher_detail", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/shopping_cart", RouteMeta.build(RouteType.ACTIVITY, ShoppingCartActivity.class, "/module_course/shopping_cart", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/confirm_order", RouteMeta.build(RouteType.ACTIVITY, ConfirmOrderActivity.class, "/module_course/confirm_order", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -20,6 +20,9 @@ open class BaseViewModel : ViewModel() {
     /** The screen finishes when this fires. */
     val closeUI by lazy { SingleLiveEvent<Void>() }
 
+    /** Finishes the screen that observes closeUI. */
+    fun finish() = closeUI.call()
+
     inner class UIChange {
         val showDialog by lazy { SingleLiveEvent<String>() }
         val dismissDialog by lazy { SingleLiveEvent<Void>() }

@@ -10,6 +10,13 @@ data class BaseEntity<T>(val code: Int, val msg: String, val data: T?) : IBaseRe
 
     fun isSuccessAndNotNull(): Boolean = isSuccess() && data != null
 
+    @get:JvmName("successValue")
+    val isSuccess: Boolean get() = isSuccess()
+
+    val statusCode: Int get() = code
+
+    val message: String get() = msg
+
     override fun code(): Int = code
 
     override fun msg(): String = msg

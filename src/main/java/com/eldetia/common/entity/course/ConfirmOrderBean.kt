@@ -11,7 +11,9 @@ data class ConfirmOrderBean(
     val shop_card: List<ConfirmOrderShopCard>? = null,
     val shop_card_8888: List<CourseSn>? = null,
     val course_count: String? = null,
-    val money: ConfirmOrderMoney? = null
+    val money: ConfirmOrderMoney? = null,
+    /** The unpaid order that blocks a new one (answer code 48801). */
+    val order_id: String? = null
 )
 
 data class ConfirmOrderShopCard(

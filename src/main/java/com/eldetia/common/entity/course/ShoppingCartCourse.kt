@@ -34,6 +34,21 @@ data class ShoppingCartCourse(
     val phasesData: List<PhasesData>? = null,
     val isShowTime: Boolean = true
 ) {
+    /** A cart row as the cart's list builds it: the server's names for the same fields. */
+    constructor(
+        courseId: String, sku: List<String>, title: String, level: String?, campus: String?, addTime: String?,
+        classTime: String?, tagId: String, tagIcons: ArrayList<Int>? = null, auxIcon: List<ActIconData>? = null,
+        term: String?, soldOut: String?, showRemainingNumber: Boolean = false, currentPrice: String,
+        strikePrice: String? = null, enabled: Boolean = false, wordBottom: WordBottom? = null, isChecked: String?,
+        teacher1Name: String?, teacher2Name: String?, isInValid: Boolean = false, actText: String = "",
+        clickable: Boolean = false, isShowTime: Boolean = true
+    ) : this(
+        courseId, sku, title, level, campus, addTime, classTime, teacher1Name, teacher2Name, tagId,
+        tagIcons?.map { it.toString() }?.let { ArrayList(it) }, auxIcon, term, soldOut, showRemainingNumber,
+        currentPrice, reapplyStr = strikePrice, isReapply = enabled, disableStr = actText,
+        isClickableDisable = clickable, wordBottom = wordBottom, selected = isChecked, isDisable = isInValid,
+        isShowTime = isShowTime
+    )
     // Price of the last phase matching the given shop number, or the bottom price when there are no phases
     fun getRealPrice(sn: String): String? {
         // An empty list counts as no phases, and a missing wordBottom also yields null.

@@ -4,16 +4,28 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import com.eldetia.common.BaseApp
 import com.eldetia.common.R
 import com.eldetia.multistate.MultiState
 import com.eldetia.multistate.MultiStateContainer
 
-/** The empty state of a list: the empty image and "暂无数据". */
+/**
+ * The empty state of a list: the empty image and "暂无数据". A screen may set another message and a
+ * way onward (a click on tvGoScan, e.g. the empty cart's "去逛逛") before the view is made: both
+ * are taken over by each view the state makes; the button shows only with a click set.
+ */
 class EmptyOrderState : MultiState() {
+    val tvEmptyOrderMsg by lazy { TextView(BaseApp.CONTEXT) }
+    val tvGoScan by lazy { TextView(BaseApp.CONTEXT) }
+
     override fun onCreateMultiStateView(context: Context, inflater: LayoutInflater, container: MultiStateContainer): View =
         inflater.inflate(R.layout.layout_empty, container, false)
 
     override fun onMultiStateViewCreate(view: View) {
-        view.findViewById<TextView>(R.id.message).setText(R.string.empty_order_state)
+        view.findViewById<TextView>(R.id.message).text = tvEmptyOrderMsg.text.ifEmpty { view.context.getString(R.string.empty_order_state) }
+        view.findViewById<TextView>(R.id.tvGoScan).apply {
+            visibility = if (tvGoScan.hasOnClickListeners()) View.VISIBLE else View.GONE
+            setOnClickListener { tvGoScan.performClick() }
+        }
     }
 }
