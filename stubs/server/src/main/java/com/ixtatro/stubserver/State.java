@@ -41,6 +41,10 @@ final class State {
     final Set<String> pkOpened = new HashSet<>();
     /** "videoToken/childId" of the learners in a private chat with the patrol teacher. */
     final Set<String> privateChats = new HashSet<>();
+    /** Each user's cart rows: shop_sn, course_id, campus_id, type_code, checked. */
+    final Map<String, List<JsonObject>> carts = new HashMap<>();
+    /** Created orders (never paid here): order_id, order_sn, user_id, course_sn_list, total_price, discount, pay_price, status "0" unpaid. */
+    final List<JsonObject> orders = new ArrayList<>();
     private int nextId = 1;
 
     State(JsonObject seed) {

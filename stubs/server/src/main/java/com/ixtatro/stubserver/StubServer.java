@@ -561,10 +561,10 @@ public final class StubServer {
             o.add("gradeList", grades);
             return o;
         });
-        // No cart is kept here, so it is always empty.
+        // The courses in the user's cart.
         get("api/cart/count", true, r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("count", "0");
+            o.addProperty("count", String.valueOf(state.carts.getOrDefault(r.user.id, Collections.emptyList()).size()));
             return o;
         });
         get("api/course/king-kong", false, r -> seed.has("king_kong") ? seed.get("king_kong").deepCopy() : null);
@@ -675,7 +675,423 @@ public final class StubServer {
             String p = r.param("page");
             return page(rows, p.isEmpty() ? 1 : Integer.parseInt(p), 10);
         });
+
+        // The cart (per user), the order's confirmation, its coupons and discounts, the best
+        // coupon, the order's creation (stored unpaid: payment is not rebuilt) and the shipping
+        // addresses. A shop sn is "courseId-campusId"; a course listed in the seed's
+        // off_sale_course_ids stays in the cart as invalid.
+        post("api/cart/add", true, r -> {
+            JsonObject b = r.json();
+            JsonObject c = catalogCourse(str(b, "course_id"));
+            if (c == null) throw new Fail(400, "课程不存在");
+            List<String> sns = new ArrayList<>();
+            if (b.has("shop_sn_list")) for (JsonElement e : b.getAsJsonArray("shop_sn_list")) sns.add(e.getAsString());
+            else sns.add(str(c, "id") + "-" + (str(b, "campus_id") == null ? "0" : str(b, "campus_id")));
+            List<JsonObject> cart = cart(r);
+            for (String sn : sns) if (cartRow(cart, sn) != null) throw new Fail(400, "课程已在购物车中");
+            for (String sn : sns) {
+                JsonObject row = new JsonObject();
+                row.addProperty("shop_sn", sn);
+                row.addProperty("course_id", str(c, "id"));
+                row.addProperty("type_code", str(b, "buy_type_id"));
+                row.addProperty("checked", true);
+                cart.add(row);
+            }
+            return null;
+        });
+        get("api/cart/list", true, r -> {
+            boolean valid = !"2".equals(r.param("type"));
+            Map<String, JsonArray> groups = new TreeMap<>(Collections.reverseOrder());
+            Map<String, Boolean> allChecked = new HashMap<>();
+            int count = 0;
+            double price = 0;
+            for (JsonObject row : cart(r)) {
+                JsonObject c = catalogCourse(str(row, "course_id"));
+                if (onSale(c) != valid) continue;
+                String gid = valid ? groupOf(c) : "0";
+                boolean checked = row.get("checked").getAsBoolean();
+                JsonObject goods = new JsonObject();
+                goods.add("c", orderCourse(c, str(row, "shop_sn")));
+                goods.add("word_bottom", wordBottom(c, row));
+                goods.addProperty("is_check", valid ? (checked ? "1" : "0") : "2");
+                if (!valid) {
+                    JsonObject word = new JsonObject();
+                    word.addProperty("word", "已下架");
+                    goods.add("word_right", word);
+                }
+                groups.computeIfAbsent(gid, k -> new JsonArray()).add(goods);
+                allChecked.merge(gid, checked, Boolean::logicalAnd);
+                if (valid && checked) {
+                    count++;
+                    price += Double.parseDouble(str(c, "price"));
+                }
+            }
+            JsonArray shopList = new JsonArray();
+            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("group_id", g.getKey());
+                o.addProperty("group_name", groupName(g.getKey()));
+                o.addProperty("is_check", allChecked.get(g.getKey()) ? "1" : "0");
+                o.add("goods_list", g.getValue());
+                shopList.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("shop_list", shopList);
+            if (valid) {
+                JsonObject info = new JsonObject();
+                info.addProperty("check_count", String.valueOf(count));
+                info.addProperty("price", money(price));
+                info.addProperty("discountPrice", "0.00");
+                o.add("cartInfo", info);
+            }
+            return o;
+        });
+        post("api/cart/check", true, r -> {
+            List<JsonObject> cart = cart(r);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+                JsonObject row = cartRow(cart, e.getAsString());
+                if (row == null || !onSale(catalogCourse(str(row, "course_id")))) throw new Fail(400, "课程已失效，请刷新");
+                rows.add(row);
+            }
+            for (JsonObject row : rows) row.addProperty("checked", "1".equals(r.param("check")));
+            return null;
+        });
+        post("api/cart/check-all", true, r -> {
+            boolean group = "group".equals(r.param("scope"));
+            for (JsonObject row : cart(r)) {
+                JsonObject c = catalogCourse(str(row, "course_id"));
+                if (onSale(c) && (!group || groupOf(c).equals(r.param("group_id")))) row.addProperty("checked", "1".equals(r.param("check")));
+            }
+            return null;
+        });
+        post("api/cart/delete", true, r -> {
+            List<JsonObject> cart = cart(r);
+            if ("2".equals(r.param("mode"))) {
+                cart.removeIf(row -> !onSale(catalogCourse(str(row, "course_id"))));
+            } else {
+                List<String> sns = new ArrayList<>();
+                for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) sns.add(e.getAsString());
+                if (sns.isEmpty()) throw new Fail(400, "请选择课程");
+                cart.removeIf(row -> sns.contains(str(row, "shop_sn")));
+            }
+            return null;
+        });
+        post("api/order/confirm", true, r -> {
+            List<JsonObject> items = orderItems(r);
+            for (JsonObject o : state.orders) {
+                if (!r.user.id.equals(str(o, "user_id")) || !"0".equals(str(o, "status"))) continue;
+                for (JsonObject it : items) {
+                    if (o.getAsJsonArray("course_sn_list").contains(it.get("sn"))) {
+                        JsonObject d = new JsonObject();
+                        d.addProperty("order_id", str(o, "order_id"));
+                        throw new Fail(48801, "存在待支付订单", d);
+                    }
+                }
+            }
+            Map<String, JsonArray> groups = new TreeMap<>(Collections.reverseOrder());
+            double total = 0;
+            for (JsonObject it : items) {
+                JsonObject c = it.getAsJsonObject("course");
+                JsonObject goods = new JsonObject();
+                goods.add("c", orderCourse(c, str(it, "sn")));
+                goods.add("word_bottom", wordBottom(c, it));
+                groups.computeIfAbsent(groupOf(c), k -> new JsonArray()).add(goods);
+                total += Double.parseDouble(str(c, "price"));
+            }
+            JsonArray cards = new JsonArray();
+            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("group_id", g.getKey());
+                o.addProperty("group_name", groupName(g.getKey()));
+                o.add("goods_list", g.getValue());
+                cards.add(o);
+            }
+            JsonObject address = new JsonObject();
+            address.addProperty("need_address", true);
+            for (JsonObject a : addresses(r)) {
+                if (!"1".equals(str(a, "is_default"))) continue;
+                address.addProperty("address_id", str(a, "id"));
+                address.addProperty("name", str(a, "name"));
+                address.addProperty("phone", str(a, "phone"));
+                address.addProperty("address", str(a, "address"));
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("total_price", money(total));
+            m.addProperty("first_offline_reg", "0");
+            JsonObject o = new JsonObject();
+            o.add("address", address);
+            o.add("shop_card", cards);
+            o.addProperty("course_count", String.valueOf(items.size()));
+            o.add("money", m);
+            return o;
+        });
+        // Each of the user's coupons for each group of the order: usable, or with the reason it
+        // does not apply (another kind of course, the minimum not reached).
+        post("api/order/coupons", true, r -> {
+            Map<String, Double> totals = groupTotals(orderItems(r));
+            JsonObject o = new JsonObject();
+            for (String gid : totals.keySet()) {
+                String key = "1101".equals(gid) ? "offline" : "online";
+                JsonArray ok = new JsonArray(), unable = new JsonArray();
+                for (JsonObject cp : userCoupons(r)) {
+                    String reason = couponReason(cp, gid, totals.get(gid));
+                    JsonObject row = cp.deepCopy();
+                    row.addProperty("student_coupon_id", str(cp, "coupon_sn"));
+                    row.addProperty("min_limit_title", "满" + str(cp, "min_limit") + "元可用");
+                    if (reason != null) row.addProperty("reason", reason);
+                    (reason == null ? ok : unable).add(row);
+                }
+                o.add(key, ok);
+                o.add(key + "_unable", unable);
+            }
+            return o;
+        });
+        post("api/order/discount", true, r -> {
+            Map<String, Double> totals = groupTotals(orderItems(r));
+            JsonArray list = new JsonArray();
+            double total = 0;
+            JsonArray chosen = r.json().has("coupon_sn_list") && r.json().get("coupon_sn_list").isJsonArray() ? r.json().getAsJsonArray("coupon_sn_list") : new JsonArray();
+            for (JsonElement e : chosen) {
+                String sn = str(e.getAsJsonObject(), "coupon_sn");
+                JsonObject act = couponUse(r, sn, totals);
+                list.add(act);
+                total += Double.parseDouble(str(act, "fee"));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("total", money(total));
+            return o;
+        });
+        // The face-to-face group's best coupon: the usable one that takes the most off.
+        post("api/order/best-coupons", true, r -> {
+            List<JsonObject> items = orderItems(r);
+            Map<String, Double> totals = groupTotals(items);
+            JsonArray coupons = new JsonArray(), discounts = new JsonArray();
+            JsonObject best = null;
+            double bestFee = 0;
+            if (totals.containsKey("1101")) {
+                for (JsonObject cp : userCoupons(r)) {
+                    double fee = Math.min(Double.parseDouble(str(cp, "amount")), totals.get("1101"));
+                    if (couponReason(cp, "1101", totals.get("1101")) == null && fee > bestFee) {
+                        best = cp;
+                        bestFee = fee;
+                    }
+                }
+            }
+            if (best != null) {
+                coupons.add(best.deepCopy());
+                JsonObject act = couponUse(r, str(best, "coupon_sn"), totals);
+                act.addProperty("full_group_num", "0");
+                act.addProperty("send_group_num", "0");
+                JsonArray acts = new JsonArray();
+                acts.add(act);
+                JsonObject d = new JsonObject();
+                for (JsonObject it : items) if ("1101".equals(groupOf(it.getAsJsonObject("course")))) d.addProperty("shop_sn", str(it, "sn"));
+                d.add("activity", acts);
+                discounts.add(d);
+            }
+            JsonObject o = new JsonObject();
+            o.add("coupon_list", coupons);
+            o.add("discount_list", discounts);
+            return o;
+        });
+        // The order is stored unpaid; its courses leave the cart. Nothing here pays it.
+        post("api/order/create", true, r -> {
+            List<JsonObject> items = orderItems(r);
+            Map<String, Double> totals = groupTotals(items);
+            double total = 0, discount = 0;
+            for (double t : totals.values()) total += t;
+            JsonArray couponSns = new JsonArray();
+            JsonObject b = r.json();
+            if (b.has("coupon_id_list")) {
+                for (JsonElement g : b.getAsJsonArray("coupon_id_list")) {
+                    JsonElement l = g.getAsJsonObject().get("coupon_sn_list");
+                    if (l == null || !l.isJsonArray()) continue;
+                    for (JsonElement sn : l.getAsJsonArray()) {
+                        discount += Double.parseDouble(str(couponUse(r, sn.getAsString(), totals), "fee"));
+                        couponSns.add(sn.getAsString());
+                    }
+                }
+            }
+            if (items.isEmpty()) throw new Fail(400, "请选择课程");
+            String id = state.newId();
+            JsonArray sns = new JsonArray();
+            for (JsonObject it : items) sns.add(str(it, "sn"));
+            double pay = Math.max(0, total - discount);
+            JsonObject order = new JsonObject();
+            order.addProperty("order_id", id);
+            order.addProperty("order_sn", "XT" + id);
+            order.addProperty("user_id", r.user.id);
+            order.add("course_sn_list", sns);
+            order.add("coupon_sn_list", couponSns);
+            order.addProperty("address_id", str(b, "address_id"));
+            order.addProperty("total_price", money(total));
+            order.addProperty("discount", money(discount));
+            order.addProperty("pay_price", money(pay));
+            order.addProperty("status", "0");
+            state.orders.add(order);
+            cart(r).removeIf(row -> sns.contains(row.get("shop_sn")));
+            JsonObject o = new JsonObject();
+            o.addProperty("order_id", id);
+            o.addProperty("order_sn", "XT" + id);
+            o.addProperty("isZeroOrder", pay == 0);
+            return o;
+        });
+        get("api/user/shipping-address", true, r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : addresses(r)) list.add(a.deepCopy());
+            return list;
+        });
     }
+
+    /** The catalog course of this id; null if none. */
+    private JsonObject catalogCourse(String id) {
+        for (JsonObject c : courses(null, null)) if (c.get("id").getAsString().equals(id)) return c;
+        return null;
+    }
+
+    private List<JsonObject> cart(Req r) {
+        return state.carts.computeIfAbsent(r.user.id, k -> new ArrayList<>());
+    }
+
+    private static JsonObject cartRow(List<JsonObject> cart, String sn) {
+        for (JsonObject row : cart) if (row.get("shop_sn").getAsString().equals(sn)) return row;
+        return null;
+    }
+
+    private boolean onSale(JsonObject c) {
+        JsonArray off = state.seed.has("off_sale_course_ids") ? state.seed.getAsJsonArray("off_sale_course_ids") : new JsonArray();
+        return c != null && !off.contains(c.get("id"));
+    }
+
+    /** An order's group: 1101 face-to-face (offline) courses, 1002 online ones. */
+    private static String groupOf(JsonObject c) {
+        return "2".equals(str(c, "study_pre")) ? "1002" : "1101";
+    }
+
+    private static String groupName(String gid) {
+        return "1101".equals(gid) ? "面授课程" : "1002".equals(gid) ? "线上课程" : "失效课程";
+    }
+
+    private static String money(double v) {
+        return String.format(java.util.Locale.ROOT, "%.2f", v);
+    }
+
+    /** The course as the cart and the order show it, for one shop sn. */
+    private JsonObject orderCourse(JsonObject c, String sn) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(c, "id"));
+        o.addProperty("shopSn", sn);
+        JsonArray sns = new JsonArray();
+        sns.add(sn);
+        o.add("shopSns", sns);
+        o.addProperty("title", str(c, "title"));
+        o.addProperty("level", Integer.parseInt(str(c, "level_id")));
+        JsonArray lessons = c.getAsJsonArray("lessons");
+        if (lessons != null && lessons.size() > 0) {
+            String first = str(lessons.get(0).getAsJsonObject(), "start_time"), last = str(lessons.get(lessons.size() - 1).getAsJsonObject(), "start_time");
+            o.addProperty("courseDateRange", first.substring(5, 10) + "-" + last.substring(5, 10));
+            o.addProperty("courseTimeBegin", first.substring(11));
+        }
+        String campusId = sn.contains("-") ? sn.substring(sn.indexOf('-') + 1) : "";
+        for (JsonElement e : state.seed.getAsJsonArray("campuses")) {
+            if (!campusId.equals(str(e.getAsJsonObject(), "id"))) continue;
+            JsonObject campus = new JsonObject();
+            campus.addProperty("title", str(e.getAsJsonObject(), "name"));
+            o.add("campus", campus);
+        }
+        o.addProperty("tagId", "2".equals(str(c, "study_pre")) ? "5" : "1");
+        JsonObject t = teacher(c.getAsJsonArray("teacher_ids").get(0).getAsString(), null);
+        if (t != null) {
+            JsonObject main = new JsonObject(), teachers = new JsonObject();
+            main.addProperty("name", str(t, "name"));
+            teachers.add("main", main);
+            o.add("teacher", teachers);
+        }
+        o.addProperty("show_time", "1");
+        return o;
+    }
+
+    private static JsonObject wordBottom(JsonObject c, JsonObject row) {
+        JsonObject w = new JsonObject();
+        w.addProperty("price", str(c, "price"));
+        w.addProperty("type_code", str(row, "type_code"));
+        return w;
+    }
+
+    /** The request's course_sn_list as {sn, type_code, course}; an sn of no catalog course is refused. */
+    private List<JsonObject> orderItems(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject b = r.json();
+        if (!b.has("course_sn_list")) throw new Fail(400, "请选择课程");
+        for (JsonElement e : b.getAsJsonArray("course_sn_list")) {
+            String sn = str(e.getAsJsonObject(), "sn");
+            JsonObject c = catalogCourse(sn == null ? null : sn.split("-")[0]);
+            if (!onSale(c)) throw new Fail(400, "课程已失效");
+            JsonObject it = new JsonObject();
+            it.addProperty("sn", sn);
+            it.addProperty("type_code", str(e.getAsJsonObject(), "type_code"));
+            it.add("course", c);
+            out.add(it);
+        }
+        return out;
+    }
+
+    private static Map<String, Double> groupTotals(List<JsonObject> items) {
+        Map<String, Double> totals = new TreeMap<>();
+        for (JsonObject it : items) {
+            JsonObject c = it.getAsJsonObject("course");
+            totals.merge(groupOf(c), Double.parseDouble(str(c, "price")), Double::sum);
+        }
+        return totals;
+    }
+
+    private List<JsonObject> userCoupons(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        if (!state.seed.has("user_coupons")) return out;
+        for (JsonElement e : state.seed.getAsJsonArray("user_coupons")) {
+            if (r.user.id.equals(str(e.getAsJsonObject(), "user_id"))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Why the coupon can't be used on the group's total; null when it can. */
+    private static String couponReason(JsonObject cp, String gid, double total) {
+        if (!"all".equals(str(cp, "scope")) && !("1101".equals(gid) ? "offline" : "online").equals(str(cp, "scope"))) return "不适用于该类课程";
+        double min = Double.parseDouble(str(cp, "min_limit"));
+        return total < min ? "未满" + str(cp, "min_limit") + "元，还差" + money(min - total) + "元" : null;
+    }
+
+    /** The discount the user's coupon sn takes off the first group it applies to (at most the group's total). */
+    private JsonObject couponUse(Req r, String sn, Map<String, Double> totals) {
+        for (JsonObject cp : userCoupons(r)) {
+            if (!cp.get("coupon_sn").getAsString().equals(sn)) continue;
+            for (Map.Entry<String, Double> g : totals.entrySet()) {
+                if (couponReason(cp, g.getKey(), g.getValue()) != null) continue;
+                JsonObject act = new JsonObject();
+                act.addProperty("activity_student_id", sn);
+                act.addProperty("activity_id", str(cp, "coupon_id"));
+                act.addProperty("type", "coupon");
+                act.addProperty("label", str(cp, "title"));
+                act.addProperty("fee", money(Math.min(Double.parseDouble(str(cp, "amount")), g.getValue())));
+                act.addProperty("group_id", g.getKey());
+                return act;
+            }
+            throw new Fail(400, "优惠券不满足使用条件");
+        }
+        throw new Fail(400, "优惠券不存在");
+    }
+
+    private List<JsonObject> addresses(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        if (!state.seed.has("shipping_addresses")) return out;
+        for (JsonElement e : state.seed.getAsJsonArray("shipping_addresses")) {
+            if (r.user.id.equals(str(e.getAsJsonObject(), "user_id"))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
 
     /** The seed teacher of this id, or when id is empty of this employee id; null if none. */
     private JsonObject teacher(String id, String employeeId) {
