@@ -154,6 +154,9 @@ interface Api {
     @POST("api/order/best-coupons")
     suspend fun getBestCoupons(@Body discountRequest: DiscountRequest): BaseEntity<BestCoupon>
 
+    @GET("api/user/shipping-address")
+    suspend fun getAddressList(): BaseEntity<List<com.eldetia.common.entity.user.AddressList>>
+
     @POST("api/order/create")
     suspend fun createOrder(@Body body: CreateOrderRequest): BaseEntity<CreateOrderResponse>
 

@@ -85,7 +85,7 @@ class ShippingAddressListActivity : BaseActivity<ShippingAddressListViewModel, A
     val adapter = BaseAdapter<AddressList, ItemShippingAddressListBinding>(
         R.layout.item_shipping_address_list,
         { viewModel.addressList.value ?: emptyList() },
-        ItemShippingAddressListBinding::bind,
+        { it.id },
         { data, binding, _ ->
             binding.data = data
             binding.btnEdit.clicksWithThrottle {

@@ -72,7 +72,7 @@ class ConfirmOrderAdapter(
                 tvPhone.text = address?.phone
                 tvAddress.text = address?.address
                 root.clicksWithThrottle {
-                    "/module_user/shipping_address".navigation()
+                    "/module_course/shipping_address_list".navigation(android.os.Bundle().apply { putString("KEY_ID", address?.address_id) })
                 }
             }
             is ConfirmOrderCourseViewHolder -> holder.bind(item)

@@ -48,8 +48,8 @@ class OrderRepository : BaseRepository() {
     suspend fun getConfirmOrderCoupons(body: DiscountRequest) =
         api.getConfirmOrderCoupons(body)
 
-    suspend fun getBestCoupons(body: DiscountRequest) =
-        api.getBestCoupons(body)
+    suspend fun getBestCoupons(discountRequest: DiscountRequest) =
+        api.getBestCoupons(discountRequest)
 
     suspend fun createOrder(body: CreateOrderRequest) =
         api.createOrder(body)

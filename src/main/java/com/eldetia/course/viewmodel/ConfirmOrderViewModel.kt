@@ -43,7 +43,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 class ConfirmOrderViewModel: BaseViewModel() {
-    private val repo by lazy {
+    internal val repo by lazy {
         OrderRepository()
     }
 

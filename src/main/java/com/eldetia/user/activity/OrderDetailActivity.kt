@@ -207,7 +207,7 @@ class OrderDetailActivity : BaseActivity<OrderAboutViewModel, ActivityOrderDetai
             if ((orderDetail.bottonAddress == null) || (orderDetail.status != 1)) View.GONE else View.VISIBLE
         mBinding.clAddress.btnChangeAddress.clicksWithThrottle {
             // 选择收货地址，结果通过 EVENT_SELECT_SHIPPING_ADDRESS 返回
-            "/module_user/shipping_address".navigation()
+            "/module_course/shipping_address_list".navigation()
         }
     }
 

@@ -7,6 +7,7 @@ import com.eldetia.course.activity.SelectCityActivity;
 import com.eldetia.course.activity.TeacherDetailActivity;
 import com.eldetia.course.activity.ShoppingCartActivity;
 import com.eldetia.course.activity.ConfirmOrderActivity;
+import com.eldetia.course.activity.ShippingAddressListActivity;
 
 import java.util.Map;
 
@@ -20,6 +21,7 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
     atlas.put("/module_course/select_city", RouteMeta.build(RouteType.ACTIVITY, SelectCityActivity.class, "/module_course/select_city", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/teacher_detail", RouteMeta.build(RouteType.ACTIVITY, TeacherDetailActivity.class, "/module_course/teacher_detail", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/shopping_cart", RouteMeta.build(RouteType.ACTIVITY, ShoppingCartActivity.class, "/module_course/shopping_cart", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/shipping_address_list", RouteMeta.build(RouteType.ACTIVITY, ShippingAddressListActivity.class, "/module_course/shipping_address_list", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/confirm_order", RouteMeta.build(RouteType.ACTIVITY, ConfirmOrderActivity.class, "/module_course/confirm_order", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }
