@@ -12,6 +12,8 @@ import com.eldetia.course.activity.TeacherDetailActivity;
 import com.eldetia.course.activity.SpecialTrainingActivity;
 import com.eldetia.course.activity.StudyPreActivity;
 import com.eldetia.course.activity.SubjectActivity;
+import com.eldetia.course.activity.ShoppingCartActivity;
+import com.eldetia.course.activity.ShippingAddressListActivity;
 
 import java.util.Map;
 
@@ -29,8 +31,9 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
     atlas.put("/module_course/special_training", RouteMeta.build(RouteType.ACTIVITY, SpecialTrainingActivity.class, "/module_course/special_training", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/nearby_campus", RouteMeta.build(RouteType.ACTIVITY, NearbyCampusActivity.class, "/module_course/nearby_campus", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/course_outline", RouteMeta.build(RouteType.ACTIVITY, CourseOutlineActivity.class, "/module_course/course_outline", "module_course", null, -1, Integer.MIN_VALUE));
-    atlas.put("/module_course/course_outline", RouteMeta.build(RouteType.ACTIVITY, CourseOutlineActivity.class, "/module_course/course_outline", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/course_detail", RouteMeta.build(RouteType.ACTIVITY, CourseDetailActivity.class, "/module_course/course_detail", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/shopping_cart", RouteMeta.build(RouteType.ACTIVITY, ShoppingCartActivity.class, "/module_course/shopping_cart", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/shipping_address_list", RouteMeta.build(RouteType.ACTIVITY, ShippingAddressListActivity.class, "/module_course/shipping_address_list", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/confirm_order", RouteMeta.build(RouteType.ACTIVITY, ConfirmOrderActivity.class, "/module_course/confirm_order", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }
