@@ -855,7 +855,7 @@ public final class StubServer {
             o.addProperty("count", String.valueOf(state.carts.getOrDefault(r.user.id, Collections.emptyList()).size()));
             return o;
         });
-        java.util.function.Function<JsonObject, JsonObject> row = c -> {
+        java.util.function.Function<JsonObject, JsonObject> courseRow = c -> {
             JsonObject o = new JsonObject();
             o.add("course_id", c.get("id"));
             o.addProperty("img", baseUrl() + str(c, "img"));
@@ -863,7 +863,7 @@ public final class StubServer {
             o.add("featureList", c.get("features"));
             return o;
         };
-        java.util.function.BiFunction<String, String, List<JsonObject>> courseRows = (type, grade) -> courses(type, grade).stream().map(row).toList();
+        java.util.function.BiFunction<String, String, List<JsonObject>> courseRows = (type, grade) -> courses(type, grade).stream().map(courseRow).toList();
         java.util.function.ToIntFunction<Req> pageNo = r -> {
             try {
                 return r.param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.param("page")));
@@ -900,7 +900,7 @@ public final class StubServer {
             return out;
         });
         get("api/course/literacy", false, r -> page(courses("literacy", r.param("grade_id")).stream()
-                .filter(c -> str(c, "subject_id").equals(r.param("subject_id"))).map(row).toList(), pageNo.applyAsInt(r), 10));
+                .filter(c -> str(c, "subject_id").equals(r.param("subject_id"))).map(courseRow).toList(), pageNo.applyAsInt(r), 10));
         // Search: the courses of any grade whose title holds the keyword; the first three of each kind
         // (hasMore when there are more), then one kind page by page (type 4 system, 6 special, 7 public, 8 literacy).
         java.util.function.BiFunction<String, Req, List<JsonObject>> search = (type, r) -> {
