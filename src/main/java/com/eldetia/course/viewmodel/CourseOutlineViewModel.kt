@@ -24,6 +24,4 @@ class CourseOutlineViewModel : BaseViewModel() {
         launchResult({ repo.getOutline(courseId, classId) }, { if (it != null) outline.value = it },
             complete = { complete.value = true }, isShowDialog = false)
     }
-
-    fun finish() = closeUI.call()
 }

@@ -52,6 +52,4 @@ class NearbyCampusViewModel : BaseViewModel() {
     fun getCityByLocation(lng: String, lat: String) = launchResult({ api.getLocation("$lng,$lat") }, {
         selectCity.value = it.buildCitySelectBean(lng, lat)
     }, isShowDialog = false)
-
-    fun finish() = closeUI.call()
 }

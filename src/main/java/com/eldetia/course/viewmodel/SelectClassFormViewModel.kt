@@ -9,6 +9,4 @@ class SelectClassFormViewModel : BaseViewModel() {
     var selectedId: String? = null
     val isFirstSelect = MutableLiveData<Boolean>()
     val selectForm = MutableLiveData<ClassForm>()
-
-    fun finish() = closeUI.call()
 }
