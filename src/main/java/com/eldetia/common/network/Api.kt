@@ -128,7 +128,7 @@ interface Api {
 
     /** check "1" checks, "2" unchecks the given shop sns */
     @POST("api/cart/check")
-    suspend fun clickShopCartItem(@Query("check") check: String, @Body shopSn: List<String>): BaseEntity<Any>
+    suspend fun clickShopCartItem(@Query("check") check: String, @Body shopSn: List<String>): BaseEntity<Any?>
 
     /** scope "group" (with group_id) or "all" */
     @POST("api/cart/check-all")
@@ -136,11 +136,11 @@ interface Api {
         @Query("check") check: String,
         @Query("scope") scope: String,
         @Query("group_id") groupId: String?
-    ): BaseEntity<Any>
+    ): BaseEntity<Any?>
 
     /** mode "1" deletes the given ids, "2" clears the invalid courses */
     @POST("api/cart/delete")
-    suspend fun delShopCart(@Query("mode") mode: String, @Body ids: List<String> = emptyList()): BaseEntity<Any>
+    suspend fun delShopCart(@Query("mode") mode: String, @Body ids: List<String> = emptyList()): BaseEntity<Any?>
 
     @POST("api/order/confirm")
     suspend fun confirmOrderList(@Body body: ConfirmOrderRequest): BaseEntity<ConfirmOrderBean>
