@@ -11,6 +11,7 @@ for d in "$aars"/*/res; do
 done
 afs=$(dirname "$0")/../stubs/afs/assets  # the captcha pages' stand-in, as the app's assets
 [ -d "$afs" ] && args+=(-A "$afs")
+args+=(-A "$(dirname "$0")/../src/main/assets")  # fonts: BebasNeue.ttf is a copy of DejaVu Sans Condensed Bold
 extra=$(grep -v '^#' "$rpkgs" | grep . | while read -r p; do
   [ -f "$srcout/${p//.//}/R.java" ] || echo "$p"; done | paste -sd: -)
 symbols=$(dirname "$apout")/r-symbols

@@ -1,0 +1,86 @@
+package com.eldetia.course.activity
+
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.eldetia.course.R
+import com.eldetia.course.activity.ShoppingCartActivityTest.Companion.add
+import com.eldetia.course.activity.ShoppingCartActivityTest.Companion.post
+import com.eldetia.common.ext.navigation
+import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.Host
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Checking out of the cart: the order to confirm, its coupons and its shipping address. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class ConfirmOrderActivityTest {
+    private val host = Host()
+
+    @Before
+    fun setUp() {
+        Backend.use(RuntimeEnvironment.getApplication())
+        Backend.signIn()
+        post("api/cart/delete?mode=1", "[\"5001-4001\",\"5003-0\",\"5013-0\"]")
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    /** K10 from the cart's checkout: the best coupon (200 off the face-to-face group, not the one needing 3000) and the online group's 50. */
+    private fun checkout(): ConfirmOrderActivity {
+        add("5001", "4001")
+        add("5003", null)
+        "/module_course/shopping_cart".navigation()
+        val cart = host.next().also { host.idle() }
+        cart.findViewById<TextView>(R.id.tvCommit).performClick()
+        host.idle()
+        return (host.next() as ConfirmOrderActivity).also { host.idle() }
+    }
+
+    @Test
+    fun theBestCouponIsChosen() {
+        val order = checkout()
+        val root = order.window.decorView
+        assertNotNull(host.withText(root, "-¥200.00"))
+        assertNotNull(host.withText(root, "优惠 -¥250.00"))
+        assertNotNull(host.withText(root, "实付 ¥3410.00"))
+        assertEquals("未满3000元，还差1020.00元", order.viewModel.couponData!!.offline_unable!!.single { it.coupon_sn == "CP1001B" }.reason)
+    }
+
+    /** K11: the face-to-face group's coupon dialog lists the usable coupon, and offers the ones that do not apply apart. */
+    @Test
+    fun theCouponDialogSetsApartACouponThatDoesNotApply() {
+        val order = checkout()
+        tap(host.withText(order.window.decorView, "-¥200.00")!!)
+        host.idle(500)
+        val dialog = order.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        val root = dialog.requireView()
+        assertNotNull(host.withText(root, "面授课立减200元"))
+        assertEquals(null, host.withText(root, "满3000减500"))
+        assertEquals(android.view.View.VISIBLE, root.findViewById<TextView>(R.id.tvUselessCoupon).visibility)
+    }
+
+    /** K13: the order's address row opens the shipping addresses; the one chosen comes back to the order. */
+    @Test
+    fun anotherShippingAddressIsChosen() {
+        val order = checkout()
+        tap(host.withText(order.window.decorView, "上海市浦东新区世纪大道100号")!!)
+        val list = host.next().also { host.idle() }
+        tap(host.withText(list.window.decorView, "王爸爸")!!)
+        host.idle(500)
+        assertEquals(true, list.isFinishing)
+        assertEquals("7002", order.viewModel.addressId)
+        assertNotNull(host.withText(order.window.decorView, "北京市海淀区中关村大街1号"))
+    }
+
+    private fun tap(view: android.view.View) =
+        generateSequence(view) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
+}
