@@ -1,5 +1,6 @@
 package com.eldetia.common.ext
 
+import com.eldetia.common.BaseApp
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -205,3 +206,6 @@ fun fromSpecificVersion(version: Int) = Build.VERSION.SDK_INT >= version
  * Exclusive: false on the given version itself.
  */
 fun beforeSpecificVersion(version: Int) = Build.VERSION.SDK_INT < version
+
+/** Whether WeChat is installed. */
+fun wXIsInstall(): Boolean = isApplicationAvailable(BaseApp.CONTEXT, "com.tencent.mm")

@@ -35,6 +35,7 @@ import com.eldetia.common.entity.course.ShopCartBean
 import com.eldetia.common.entity.course.PayInfo
 import com.eldetia.common.entity.course.PayRequest
 import com.eldetia.common.entity.course.ResponsePay
+import com.eldetia.common.entity.course.TeacherWeChatBean
 import com.eldetia.common.entity.study.ClassConfigResponse
 import com.eldetia.common.entity.study.CheckResponse
 import com.eldetia.common.entity.study.CourseListResponse
@@ -168,6 +169,9 @@ interface Api {
 
     @GET("api/order/pay-status")
     suspend fun getOrderPayStatus(@Query("order_id") orderId: String): BaseEntity<OrderPayStatus>
+
+    @GET("api/order/teachers")
+    suspend fun getOrderTeachers(@Query("order_id") orderId: String): BaseEntity<List<TeacherWeChatBean>>
 
     @GET("api/user/baby")
     suspend fun getBabyInfo(@Query("id") id: String): BaseEntity<BabyInfo>

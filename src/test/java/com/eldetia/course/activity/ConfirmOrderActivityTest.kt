@@ -1,16 +1,23 @@
 package com.eldetia.course.activity
 
+import android.view.View
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.ixtatro.stubserver.StubServer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import androidx.fragment.app.DialogFragment
 import com.eldetia.course.R
 import com.eldetia.course.activity.ShoppingCartActivityTest.Companion.add
 import com.eldetia.course.activity.ShoppingCartActivityTest.Companion.post
+import com.eldetia.common.dialog.PayDialog
 import com.eldetia.common.ext.navigation
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,16 +35,16 @@ class ConfirmOrderActivityTest {
     fun setUp() {
         Backend.use(RuntimeEnvironment.getApplication())
         Backend.signIn()
-        post("api/cart/delete?mode=1", "[\"5001-4001\",\"5003-0\",\"5013-0\"]")
+        orders().removeIf { it.get("user_id").asString == "1001" }
+        post("api/cart/delete?mode=1", "[\"5001-4001\",\"5003-0\",\"5005-0\"]")
     }
 
     @After
     fun tearDown() = host.close()
 
     /** K10 from the cart's checkout: the best coupon (200 off the face-to-face group, not the one needing 3000) and the online group's 50. */
-    private fun checkout(): ConfirmOrderActivity {
-        add("5001", "4001")
-        add("5003", null)
+    private fun checkout(vararg courses: Pair<String, String?> = arrayOf("5001" to "4001", "5003" to null)): ConfirmOrderActivity {
+        courses.forEach { add(it.first, it.second) }
         "/module_course/shopping_cart".navigation()
         val cart = host.next().also { host.idle() }
         cart.findViewById<TextView>(R.id.tvCommit).performClick()
@@ -83,4 +90,46 @@ class ConfirmOrderActivityTest {
 
     private fun tap(view: android.view.View) =
         generateSequence(view) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
+    /** C1: Alipay answers failed (no payment is made here): the order stays unpaid and the order screen closes. */
+    @Test
+    fun anUnpaidOrderLeavesTheCashier() {
+        val order = checkout()
+        val cashier = cashier(order)
+        cashier.findViewById<View>(R.id.clAli).performClick()
+        cashier.findViewById<View>(R.id.tvConfirm).performClick()
+        host.idle()
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("0", orderOf(order.viewModel.orderId.value!!).get("status").asString)
+        assertTrue(order.isFinishing)
+    }
+
+    /** K12: a course that costs nothing makes a zero order: pay success opens without the cashier, with its teacher's WeChat. */
+    @Test
+    fun aZeroPriceOrderSkipsTheCashier() {
+        val order = checkout("5005" to null)
+        order.findViewById<TextView>(R.id.tvCommit).performClick()
+        host.idle()
+        val suc = host.next().also { host.idle() }
+        assertTrue(suc is PaySucActivity)
+        assertNotNull(host.withText(suc.window.decorView, "xt_zhangming"))
+        assertTrue(order.isFinishing)
+    }
+
+    private fun cashier(order: ConfirmOrderActivity): android.app.Dialog {
+        // Robolectric runs a view animation frame by frame even while it is hidden: the cashier's
+        // endless spinner is stopped as soon as the cashier opens.
+        order.viewModel.orderId.observeForever { PayDialog.mDialog?.findViewById<View>(R.id.ivLoading)?.clearAnimation() }
+        order.findViewById<TextView>(R.id.tvCommit).performClick()
+        host.idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun orderOf(id: String): JsonObject = orders().single { it.get("order_id").asString == id }
+
+    /** The backend's stored orders (only a test reaches in, to mark one paid or to start afresh). */
+    @Suppress("UNCHECKED_CAST")
+    private fun orders(): MutableList<JsonObject> {
+        val state = StubServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(Backend.server)
+        return state.javaClass.getDeclaredField("orders").apply { isAccessible = true }.get(state) as MutableList<JsonObject>
+    }
 }

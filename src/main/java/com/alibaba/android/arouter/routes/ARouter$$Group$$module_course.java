@@ -14,6 +14,7 @@ import com.eldetia.course.activity.StudyPreActivity;
 import com.eldetia.course.activity.SubjectActivity;
 import com.eldetia.course.activity.ShoppingCartActivity;
 import com.eldetia.course.activity.ShippingAddressListActivity;
+import com.eldetia.course.activity.PaySucActivity;
 
 import java.util.Map;
 
@@ -35,5 +36,6 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
     atlas.put("/module_course/shopping_cart", RouteMeta.build(RouteType.ACTIVITY, ShoppingCartActivity.class, "/module_course/shopping_cart", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/shipping_address_list", RouteMeta.build(RouteType.ACTIVITY, ShippingAddressListActivity.class, "/module_course/shipping_address_list", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/confirm_order", RouteMeta.build(RouteType.ACTIVITY, ConfirmOrderActivity.class, "/module_course/confirm_order", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/pay_suc", RouteMeta.build(RouteType.ACTIVITY, PaySucActivity.class, "/module_course/pay_suc", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -170,6 +170,16 @@ object ScXthkUtil {
         })
     }
 
+    /** 查看订单 was tapped on the pay success page. */
+    fun clickViewOrderButton(orderSn: String) {
+        SensorsDataAPI.sharedInstance().track("ClickViewOrderButton", JSONObject().apply { put("order_sn", orderSn) })
+    }
+
+    /** 去学习 was tapped on the pay success page. */
+    fun clickGotoLearnButton(orderSn: String) {
+        SensorsDataAPI.sharedInstance().track("ClickGotoLearnButton", JSONObject().apply { put("order_sn", orderSn) })
+    }
+
     /** The class-password entry of the "me" page was tapped. */
     fun liveClickCommandClassroomBtn() {
         SensorsDataAPI.sharedInstance().track("LiveClickCommandClassroomBtn", JSONObject())

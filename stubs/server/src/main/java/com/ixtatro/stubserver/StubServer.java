@@ -22,8 +22,10 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -1403,7 +1405,8 @@ public final class StubServer {
             order.addProperty("total_price", money(total));
             order.addProperty("discount", money(discount));
             order.addProperty("pay_price", money(pay));
-            order.addProperty("status", "0");
+            order.addProperty("status", pay == 0 ? "1" : "0");
+            order.addProperty("created_at", System.currentTimeMillis() / 1000);
             state.orders.add(order);
             cart(r).removeIf(row -> sns.contains(row.get("shop_sn")));
             JsonObject o = new JsonObject();
@@ -1411,6 +1414,80 @@ public final class StubServer {
             o.addProperty("order_sn", "XT" + id);
             o.addProperty("isZeroOrder", pay == 0);
             return o;
+        });
+        // The cashier: what is owed and how it may be paid. Payment is a service not rebuilt here:
+        // a pay request gets a charge for the chosen channel that nothing ever settles.
+        get("api/order/pay-info", true, r -> {
+            JsonObject order = order(r, r.param("order_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("actual_price", str(order, "pay_price"));
+            o.addProperty("total_price", str(order, "pay_price"));
+            o.addProperty("balance", "0.00");
+            o.addProperty("auto_cancel_at", order.get("created_at").getAsLong() + 1800);
+            JsonArray methods = new JsonArray();
+            for (String[] m : new String[][] {{"wx_app", "微信支付"}, {"alipay_app", "支付宝支付"}}) {
+                JsonObject pm = new JsonObject();
+                pm.addProperty("code", m[0]);
+                pm.addProperty("name", m[1]);
+                methods.add(pm);
+            }
+            o.add("payment", methods);
+            return o;
+        });
+        post("api/order/pay", true, r -> {
+            JsonObject order = order(r, str(r.json(), "order_id"));
+            if (!"0".equals(str(order, "status"))) throw new Fail(400, "订单状态已变更");
+            JsonElement payment = r.json().get("payment");
+            if (payment == null || payment.isJsonNull()) {
+                if (Double.parseDouble(str(order, "pay_price")) > 0) throw new Fail(400, "请选择支付方式");
+                order.addProperty("status", "1");
+                return null;
+            }
+            String code = str(payment.getAsJsonObject(), "code");
+            JsonObject charge = new JsonObject();
+            if (code.startsWith("wx")) {
+                JsonObject c = new JsonObject();
+                c.addProperty("appid", "YOUR_WX_APP_ID");
+                c.addProperty("partnerid", "stub");
+                c.addProperty("prepayid", "wx" + str(order, "order_sn"));
+                c.addProperty("noncestr", state.newId());
+                c.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                c.addProperty("package", "Sign=WXPay");
+                c.addProperty("sign", "unsigned");
+                charge.addProperty("channel", "wx");
+                charge.add("credential", c);
+            } else if (code.startsWith("alipay")) {
+                charge.addProperty("channel", "alipay");
+                charge.addProperty("credential", "out_trade_no=" + str(order, "order_sn") + "&total_amount=" + str(order, "pay_price"));
+            } else {
+                throw new Fail(400, "不支持的支付方式");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("third_charge", charge.toString());
+            return o;
+        });
+        get("api/order/pay-status", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", str(order(r, r.param("order_id")), "status"));
+            return o;
+        });
+        // The teachers of an order's courses, each once, with the WeChat id the seed gives them.
+        get("api/order/teachers", true, r -> {
+            JsonArray list = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonElement sn : order(r, r.param("order_id")).getAsJsonArray("course_sn_list")) {
+                JsonObject c = state.find("courses", "id", sn.getAsString().split("-")[0]);
+                for (JsonElement t : c.getAsJsonArray("teacher_ids")) {
+                    if (!seen.add(t.getAsString())) continue;
+                    JsonObject teacher = state.find("teachers", "id", t.getAsString());
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", str(teacher, "name"));
+                    o.addProperty("avatar", str(teacher, "avatar"));
+                    o.add("wechat_id", state.seed.getAsJsonObject("teacher_wechat_ids").get(t.getAsString()));
+                    list.add(o);
+                }
+            }
+            return list;
         });
         get("api/user/shipping-address", true, r -> {
             JsonArray list = new JsonArray();
@@ -1555,6 +1632,13 @@ public final class StubServer {
             throw new Fail(400, "优惠券不满足使用条件");
         }
         throw new Fail(400, "优惠券不存在");
+    }
+
+    private JsonObject order(Req r, String id) {
+        for (JsonObject o : state.orders) {
+            if (str(o, "order_id").equals(id) && r.user.id.equals(str(o, "user_id"))) return o;
+        }
+        throw new Fail(404, "订单不存在");
     }
 
     private List<JsonObject> addresses(Req r) {
