@@ -8,11 +8,11 @@ import android.hardware.SensorManager
 import kotlin.math.abs
 
 /**
- * Shows the log window when the phone is shaken, from onResume until onDestroy of the screen
+ * Opens the debug tool when the phone is shaken, from onResume until onDestroy of the screen
  * that holds it.
  */
 class ShakeUtils(private val context: Context) : SensorEventListener {
-    private val sensors = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    private val sensors by lazy { context.getSystemService(Context.SENSOR_SERVICE) as SensorManager }
 
     fun onResume() {
         sensors.registerListener(this, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
@@ -23,7 +23,7 @@ class ShakeUtils(private val context: Context) : SensorEventListener {
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        if (event.values.any { abs(it) > 2 * SensorManager.GRAVITY_EARTH }) FloatingLogcatService.show(context)
+        if (event.values.any { abs(it) > 2 * SensorManager.GRAVITY_EARTH }) DebugToolActivity.launch(context)
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}

@@ -20,7 +20,20 @@ data class BabyInfo(
     var preference: String?,
     val is_default: String?,
     val access_token: String? = null,
-    val province_id: String? = null
+    val province_id: String? = null,
+    var target_school: String? = null,
+    val card_no: String? = null,
+    val buy_num: String? = null,
+    val isCanChangeGrade: Boolean = false
 ) : Serializable {
     fun isChosenBaby(): Boolean = is_default == "1"
+
+    /** "北京 五年级", as the header shows the default child's city and grade. */
+    val cityAndGradeStr: String get() = "${city_name ?: ""} ${grade_name ?: ""}"
+
+    /** The student card number in groups of four. */
+    val formatCart: String get() = (card_no ?: "").chunked(4).joinToString(" ")
+
+    /** The birthday's date, without the time the edit sends. */
+    val birthdayStr: String get() = birthday?.take(10) ?: ""
 }

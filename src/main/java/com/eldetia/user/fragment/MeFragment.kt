@@ -82,10 +82,10 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
             navigation("/module_user/setting")
         }
         mBinding.ivScanner.clicksWithThrottle {
-            navigation("/module_user/scan")
+            navigation("/module_user/scanner")
         }
         mBinding.viewClick.clicksWithThrottle {
-            navigation("/module_user/user_info")
+            navigation("/module_user/personal_info")
         }
         mBinding.llCoupon.clickCheckLogin {
             startActivity(Intent(activity, CouponActivity::class.java))
@@ -97,7 +97,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
             startActivity(Intent(activity, BalanceActivity::class.java))
         }
         mBinding.ivHead.clickCheckLogin {
-            navigation("/module_user/user_info")
+            navigation("/module_user/personal_info")
         }
         //跳转到订单中心-全部
         mBinding.tvAllOrder.clickCheckLogin {
@@ -112,7 +112,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
             jumpToMyOrder(2)
         }
         mBinding.clRefund.clickCheckLogin {
-            navigation("/module_user/refund")
+            navigation("/module_user/refund_form")
         }
         //选课中心
         mBinding.tvChooseCourse.clickCheckLogin {
@@ -455,7 +455,7 @@ class MeFragment : BaseFragment<MeViewModel, FragmentMeBinding>() {
                     //地址管理
                     "ADDRESS" -> {
                         afterLogin {
-                            navigation("/module_user/address")
+                            navigation("/module_user/address_list")
                         }
                     }
                     //常见问题

@@ -79,7 +79,7 @@ import java.net.URLDecoder
 import kotlin.collections.emptyMap
 
 class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
-    var mShakeUtils: ShakeUtils? = null
+    var mShakeUtils: ShakeUtils? = ShakeUtils(this)
     private var mineFragment: MeFragment? = null
     override val viewModel: MainViewModel by viewModels {
         MainViewModelFactory()

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eldetia.user.activity.AddBabyActivity;
+import com.eldetia.user.activity.BabyManageActivity;
 import com.eldetia.user.activity.CompleteBabyInfoActivity;
 import com.eldetia.user.activity.InputStringActivity;
 import com.eldetia.user.activity.LoginActivity;
@@ -21,6 +22,7 @@ public class ARouter$$Group$$module_user implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/module_user/add_baby", RouteMeta.build(RouteType.ACTIVITY, AddBabyActivity.class, "/module_user/add_baby", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/baby_manage", RouteMeta.build(RouteType.ACTIVITY, BabyManageActivity.class, "/module_user/baby_manage", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/complete_baby_info", RouteMeta.build(RouteType.ACTIVITY, CompleteBabyInfoActivity.class, "/module_user/complete_baby_info", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/input_string", RouteMeta.build(RouteType.ACTIVITY, InputStringActivity.class, "/module_user/input_string", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/module_user/login", "module_user", null, -1, Integer.MIN_VALUE));

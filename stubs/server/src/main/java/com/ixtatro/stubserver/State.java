@@ -170,6 +170,8 @@ final class State {
         o.addProperty("preference", c.preference);
         o.addProperty("is_default", c.isDefault ? "1" : "0");
         o.addProperty("is_complete", complete ? "1" : "0");
+        o.addProperty("card_no", "88000000" + c.id);
+        o.addProperty("isCanChangeGrade", true);
         return o;
     }
 

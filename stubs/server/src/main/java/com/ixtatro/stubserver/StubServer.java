@@ -766,6 +766,48 @@ public final class StubServer {
             if ("1".equals(r.param("follow"))) follows.add(key); else follows.remove(key);
             return null;
         });
+        // The me tab (U30): a child of the user, and the counts computed from the user's coupons (less
+        // those an order took), points, follows, unpaid orders and the default child's unviewed reports.
+        get("api/user/baby", true, r -> state.childJson(ownChild(r, r.param("id"))));
+        get("api/user/asset-count", true, r -> {
+            JsonObject o = new JsonObject();
+            long coupons = userCoupons(r).stream().filter(cp -> state.orders.stream().noneMatch(od ->
+                    od.getAsJsonArray("coupon_sn_list").contains(cp.get("coupon_sn")))).count();
+            o.addProperty("coupon", String.valueOf(coupons));
+            JsonElement points = seed.getAsJsonObject("user_points").get(r.user.id);
+            o.addProperty("integral", points == null ? "0" : points.getAsString());
+            o.addProperty("follow", String.valueOf(follows.stream().filter(f -> f.startsWith(r.user.id + "/")).count()));
+            return o;
+        });
+        get("api/order/wait-pay-count", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("noPayCount", state.orders.stream().filter(od -> r.user.id.equals(str(od, "user_id")) && "0".equals(str(od, "status"))).count());
+            return o;
+        });
+        get("api/user/unviewed-count", true, r -> {
+            State.Child c = state.defaultChild(r.user);
+            JsonObject o = new JsonObject();
+            int unviewed = 0;
+            for (JsonElement e : state.ofChild("study_reports", c)) if (!e.getAsJsonObject().get("viewed").getAsBoolean()) unviewed++;
+            o.addProperty("unviewedCount", unviewed);
+            o.addProperty("url", "https://example.com/stub/study-report?student_id=" + (c == null ? "" : c.id));
+            return o;
+        });
+        get("api/live/invitation-list", true, r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("invitation_lives")) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                if (o.remove("user_id").getAsString().equals(r.user.id)) list.add(o);
+            }
+            JsonObject page = new JsonObject(), meta = new JsonObject();
+            page.add("data", list);
+            meta.addProperty("count", list.size());
+            meta.addProperty("total", list.size());
+            meta.addProperty("current_page", 1);
+            meta.addProperty("last_page", 1);
+            page.add("meta", meta);
+            return page;
+        });
         get("api/course/class/condition", false, r -> {
             JsonObject c = course.apply(r.param("course_id")), o = new JsonObject(), sel = new JsonObject(), first = c.getAsJsonArray("lessons").get(0).getAsJsonObject();
             JsonArray campuses = new JsonArray(), districts = new JsonArray();

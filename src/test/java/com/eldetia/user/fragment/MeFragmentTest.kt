@@ -1,0 +1,91 @@
+package com.eldetia.user.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.eldetia.common.ext.prefs
+import com.eldetia.user.R
+import com.eldetia.user.activity.FeedBackActivity
+import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.Host
+import com.ixtatro.xthk.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** U30: the Me tab of seed user 1002, whose counts the backend computes from its state (the seed's first, then changed). */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class MeFragmentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val host = Host()
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        prefs.isAgreePrivacy = true
+        prefs.isFirst = false
+        Backend.signIn("seed-token-1002")
+        app.onCreate()
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun me(): Activity {
+        val main = host.start(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        host.idle()
+        main.findViewById<View>(com.ixtatro.xthk.R.id.vMe).performClick()
+        host.idle()
+        return main
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun countsOfTheSeedUserShowAndATileOpensItsScreen() {
+        val main = me()
+        assertEquals("李乐乐", main.text(R.id.tvName))
+        assertEquals("上海 初一", main.text(R.id.tvGrade))
+        assertEquals("1", main.text(R.id.tvCouponNum))
+        assertEquals("60", main.text(R.id.tvIntegral))
+        assertEquals("0", main.text(R.id.tvFollow))
+        assertFalse(main.findViewById<View>(R.id.tvWaitPayCount).isShown)
+        host.withText(main.window.decorView, "意见反馈")!!.let { (it.parent as View).performClick() }
+        assertEquals(FeedBackActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A follow, a course in the cart and an unpaid order that took the coupon change the counts. */
+    @Test
+    fun theCountsFollowTheFollowsTheCartAndTheUnpaidOrders() {
+        call("api/course/follow?course_id=5005&follow=1", "")
+        call("api/cart/add", "{\"course_id\":\"5009\"}")
+        call("api/order/create", "{\"course_sn_list\":[{\"sn\":\"5003-0\"}],\"coupon_id_list\":[{\"coupon_sn_list\":[\"CP1002A\"]}]}")
+        val main = me()
+        assertEquals("0", main.text(R.id.tvCouponNum))
+        assertEquals("1", main.text(R.id.tvFollow))
+        assertEquals("1", main.text(R.id.tvWaitPayCount))
+        assertEquals("1", main.text(R.id.tvShopCount))
+    }
+
+    private fun call(path: String, body: String) =
+        (URL(Backend.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "seed-token-1002")
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.write(body.toByteArray())
+            inputStream.reader().readText()
+        }
+}
