@@ -16,6 +16,8 @@ class UCrop private constructor(private val source: Uri, private val destination
     private var options = Options()
 
     fun withOptions(options: Options) = apply { this.options = options }
+    fun withAspectRatio(x: Float, y: Float) = this
+    fun withMaxResultSize(width: Int, height: Int) = this
 
     fun start(activity: Activity, requestCode: Int = REQUEST_CROP) {
         activity.startActivityForResult(
@@ -36,10 +38,13 @@ class UCrop private constructor(private val source: Uri, private val destination
         fun setToolbarWidgetColor(color: Int) {}
         fun setToolbarColor(color: Int) {}
         fun setStatusBarColor(color: Int) {}
+        fun setCircleDimmedLayer(circle: Boolean) {}
+        fun setHideBottomControls(hide: Boolean) {}
     }
 
     companion object {
         const val REQUEST_CROP = 69
+        const val RESULT_ERROR = 96
         internal const val EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri"
         internal const val EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri"
         internal const val EXTRA_FORMAT = "com.yalantis.ucrop.CompressionFormatName"

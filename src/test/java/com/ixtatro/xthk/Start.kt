@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /**
@@ -94,6 +98,9 @@ class Start {
                     })
                     "js" -> script(find(arg.substringBefore('=')) as WebView, arg.substringAfter('='))
                     "restart" -> restart()
+                    "shake" -> shadowOf(app.getSystemService(SensorManager::class.java)).sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(0f, 25f, 9.8f)).build()
+                    )
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")

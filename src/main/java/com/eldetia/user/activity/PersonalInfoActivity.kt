@@ -132,7 +132,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoViewModel, ActivityPersona
                                 openCameraOnlyWithPermissionCheck()
                             }
                         },
-                        btnText = getStringFromRes(R.string.btn_permission_open),
+                        confirmStr = getStringFromRes(R.string.btn_permission_open),
                         gravity = Gravity.START
                     )
                 }
@@ -256,7 +256,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoViewModel, ActivityPersona
                 }
                 if (!gender.isNullOrEmpty()) {
                     mBinding.tvHintGender.setTextColor(getColor(R.color.color_2b2f36))
-                    mBinding.tvHintGender.text = getGenderStr(gender)
+                    mBinding.tvHintGender.text = gender.getGenderStr()
                 }
                 if (!grade_name.isNullOrEmpty()) {
                     mBinding.tvHintGrade.setTextColor(getColor(R.color.color_2b2f36))

@@ -1,9 +1,9 @@
 package com.eldetia.user.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
 import com.eldetia.user.activity.FeedBackActivity
@@ -43,26 +43,26 @@ class MeFragmentTest {
     @After
     fun tearDown() = host.close()
 
-    private fun me(): Activity {
+    private fun me(): View {
         val main = host.start(MainActivity::class.java, Intent(app, MainActivity::class.java))
         host.idle()
         main.findViewById<View>(com.ixtatro.xthk.R.id.vMe).performClick()
         host.idle()
-        return main
+        return (main as FragmentActivity).supportFragmentManager.fragments.first { it is MeFragment }.requireView()
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun countsOfTheSeedUserShowAndATileOpensItsScreen() {
-        val main = me()
-        assertEquals("李乐乐", main.text(R.id.tvName))
-        assertEquals("上海 初一", main.text(R.id.tvGrade))
-        assertEquals("1", main.text(R.id.tvCouponNum))
-        assertEquals("60", main.text(R.id.tvIntegral))
-        assertEquals("0", main.text(R.id.tvFollow))
-        assertFalse(main.findViewById<View>(R.id.tvWaitPayCount).isShown)
-        host.withText(main.window.decorView, "意见反馈")!!.let { (it.parent as View).performClick() }
+        val me = me()
+        assertEquals("李乐乐", me.text(R.id.tvName))
+        assertEquals("上海 初一", me.text(R.id.tvGrade))
+        assertEquals("1", me.text(R.id.tvCouponNum))
+        assertEquals("60", me.text(R.id.tvIntegral))
+        assertEquals("0", me.text(R.id.tvFollow))
+        assertFalse(me.findViewById<View>(R.id.tvWaitPayCount).isShown)
+        host.withText(me, "意见反馈")!!.let { (it.parent as View).performClick() }
         assertEquals(FeedBackActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
@@ -72,11 +72,11 @@ class MeFragmentTest {
         call("api/course/follow?course_id=5005&follow=1", "")
         call("api/cart/add", "{\"course_id\":\"5009\"}")
         call("api/order/create", "{\"course_sn_list\":[{\"sn\":\"5003-0\"}],\"coupon_id_list\":[{\"coupon_sn_list\":[\"CP1002A\"]}]}")
-        val main = me()
-        assertEquals("0", main.text(R.id.tvCouponNum))
-        assertEquals("1", main.text(R.id.tvFollow))
-        assertEquals("1", main.text(R.id.tvWaitPayCount))
-        assertEquals("1", main.text(R.id.tvShopCount))
+        val me = me()
+        assertEquals("0", me.text(R.id.tvCouponNum))
+        assertEquals("1", me.text(R.id.tvFollow))
+        assertEquals("1", me.text(R.id.tvWaitPayCount))
+        assertEquals("1", me.text(R.id.tvShopCount))
     }
 
     private fun call(path: String, body: String) =

@@ -26,5 +26,6 @@ data class EditBabyRequest(
     val stuSchool: String? = null,
     @SerializedName("next_target_school")
     val nextTargetSchool: String? = null,
-    val birthday: String? = null
+    val birthday: String? = null,
+    val avatar: String? = null
 )

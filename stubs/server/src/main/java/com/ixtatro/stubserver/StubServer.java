@@ -98,6 +98,9 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private static final String OSS_BUCKET = "xthk-stub";
+    /** What was uploaded to OSS, by "bucket/key". */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -153,7 +156,19 @@ public final class StubServer {
             Map<String, String> headers = new TreeMap<>();
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), String.join(",", v)));
             lastHeaders.put(path, Collections.unmodifiableMap(headers));
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            // OSS on this machine: an upload (PUT bucket/key, as the STS answer points) is kept and served back.
+            if (path.startsWith(OSS_BUCKET + "/") && (method.equals("PUT") || uploads.containsKey(path))) {
+                if (method.equals("PUT")) uploads.put(path, raw);
+                byte[] b = method.equals("PUT") ? new byte[0] : uploads.get(path);
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(uploads.get(path))) + "\"");
+                ex.getResponseHeaders().set("x-oss-request-id", "stub");
+                ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+                if (b.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+                ex.close();
+                return;
+            }
+            String body = new String(raw, StandardCharsets.UTF_8);
             Route route = routes.get(method + " " + path);
             if (route == null) throw new Fail(404, 404, "接口不存在");
             Req req = new Req(ex, body);
@@ -768,6 +783,19 @@ public final class StubServer {
         });
         // The me tab (U30): a child of the user, and the counts computed from the user's coupons (less
         // those an order took), points, follows, unpaid orders and the default child's unviewed reports.
+        // STS credentials for an upload, to the OSS this server stands in for.
+        get("api/oss/sts", true, r -> {
+            JsonObject o = new JsonObject(), cred = new JsonObject();
+            cred.addProperty("access_key_id", "STS.stub");
+            cred.addProperty("access_key_secret", "stub-secret");
+            cred.addProperty("security_token", "stub-token-" + r.user.id);
+            o.add("credentials", cred);
+            o.addProperty("end_point", baseUrl());
+            o.addProperty("bucket", OSS_BUCKET);
+            o.addProperty("path", "app/" + r.user.id);
+            o.addProperty("oss_url", baseUrl());
+            return o;
+        });
         get("api/user/baby", true, r -> state.childJson(ownChild(r, r.param("id"))));
         get("api/user/asset-count", true, r -> {
             JsonObject o = new JsonObject();
