@@ -140,3 +140,7 @@ fun View.initSkeleton(layoutId: Int): ViewSkeletonScreen = initSkeleton(this, la
 
 /** Seconds from this time (ms) until now, as the tracking events report a stay. */
 fun Long.calculateTime(): Long = (System.currentTimeMillis() - this) / 1000
+
+/** The application's view-model factory: plain view models, and those that take the Application. */
+fun getAppViewModelProvider(): androidx.lifecycle.ViewModelProvider.Factory =
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.getInstance(com.eldetia.common.BaseApp.CONTEXT)

@@ -21,3 +21,20 @@ fun SpannableStringBuilder.setImageSpannable(drawableRes: Int): SpannableStringB
     val drawable = getDrawableFromRes(drawableRes) ?: return this
     return setImageSpannable(drawable)
 }
+
+/** The whole text as a link in the colour, underlined or not; the text view needs LinkMovementMethod. */
+fun SpannableStringBuilder.toClickableSpan(colorId: Int, underline: Boolean, onClick: () -> Unit): SpannableStringBuilder {
+    setSpan(object : android.text.style.ClickableSpan() {
+        override fun onClick(widget: android.view.View) = onClick()
+        override fun updateDrawState(ds: android.text.TextPaint) {
+            ds.color = getColorFromRes(colorId)
+            ds.isUnderlineText = underline
+        }
+    }, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    return this
+}
+
+/** The text in the colour. */
+fun String.toForegroundColorSpan(colorId: Int): SpannableStringBuilder = SpannableStringBuilder(this).apply {
+    setSpan(android.text.style.ForegroundColorSpan(getColorFromRes(colorId)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+}

@@ -148,3 +148,6 @@ fun View.addClickScale(scale: Float = 0.9f) {
         false
     }
 }
+
+/** Tells the listener each change of the box's checked state. */
+fun android.widget.CompoundButton.checkChanged(listener: (Boolean) -> Unit) = setOnCheckedChangeListener { _, checked -> listener(checked) }

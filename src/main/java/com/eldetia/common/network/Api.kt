@@ -455,6 +455,33 @@ interface Api {
     /** 加入选课单 */
     @POST("api/cart/add")
     suspend fun addCart(@Query("class_id") classId: String?, @Query("buy_type_id") buyTypeId: String?): BaseEntity<Any?>
+
+    /** The signed-in user's identity, by the code sent to their phone (type "verify"); it allows one change of phone or password. */
+    @FormUrlEncoded
+    @POST("api/user/verify")
+    suspend fun verifyAccount(@Field("code") code: String): BaseEntity<Any?>
+
+    /** The new phone with the code sent to it (type "change"). */
+    @FormUrlEncoded
+    @POST("api/user/phone")
+    suspend fun changePhone(@Field("phone") phone: String, @Field("code") code: String): BaseEntity<Any?>
+
+    @FormUrlEncoded
+    @POST("api/user/password")
+    suspend fun setPassword(@Field("password") password: String): BaseEntity<Any?>
+
+    /** The terms of deleting an account, as HTML. */
+    @GET("api/user/unregister-agreement")
+    suspend fun getUnregisterAgreement(): BaseEntity<String>
+
+    @GET("api/help/categories")
+    suspend fun getHelpCategories(): BaseEntity<List<com.eldetia.common.entity.user.NormalQuestionData>>
+
+    @GET("api/help/articles")
+    suspend fun getHelpArticles(@Query("category_id") categoryId: String): BaseEntity<List<com.eldetia.common.entity.user.NormalQuestionData>>
+
+    @GET("api/help/article")
+    suspend fun getHelpArticle(@Query("id") id: String): BaseEntity<com.eldetia.common.entity.user.NormalQuestionData>
 }
 
 /**

@@ -87,7 +87,7 @@ class AboutUsActivity : BaseActivity<AboutUsViewModel, ActivityAboutUsBinding>()
         viewModel.showUpdate.observe(this) {
             // This relies on versionData being set before showUpdate emits. A null value throws
             // here.
-            updateApp(updateBean = viewModel.versionData.value!!).show()
+            updateApp(viewModel.versionData.value!!).show()
         }
     }
 

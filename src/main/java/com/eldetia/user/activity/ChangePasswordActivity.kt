@@ -26,7 +26,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel, ActivityCha
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         mBinding.viewModel = viewModel
-        mBinding.tvTitle.text = getStringFromRes(if (User.isSetPwd) R.string.label_change_password else R.string.label_set_password)
+        mBinding.tvTitle.text = getStringFromRes(if (User.isSetPwd()) R.string.label_change_password else R.string.label_set_password)
         mBinding.etPw.textChanges {
             // Save becomes enabled at 8 characters: a 7-character entry posts false and an
             // 8-character entry posts true.

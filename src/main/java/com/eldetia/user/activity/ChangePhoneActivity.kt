@@ -107,7 +107,7 @@ class ChangePhoneActivity : BaseActivity<ChangePhoneViewModel, ActivityChangePho
     var slideDialog: Dialog? = null
 
     private fun getVerifyCode() {
-        hideInput(this)
+        hideInput()
         mBinding.verifyWebView.getVerifyCode(this)
     }
 
@@ -149,7 +149,7 @@ class ChangePhoneActivity : BaseActivity<ChangePhoneViewModel, ActivityChangePho
 
     override fun onDestroy() {
         // The web view is released before the base class tears down the activity.
-        release(mBinding.verifyWebView)
+        mBinding.verifyWebView.release()
         super.onDestroy()
     }
 }

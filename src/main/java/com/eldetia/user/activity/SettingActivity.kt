@@ -26,8 +26,7 @@ import com.eldetia.user.viewmodel.SettingViewModel
  * 设置页
  */
 class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>() {
-    private val viewModel: SettingViewModel by viewModels()
-    override fun getViewModel() = viewModel
+    override val viewModel: SettingViewModel by viewModels()
 
     override fun layoutId() = R.layout.activity_setting
 
@@ -163,7 +162,7 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
 
     private fun exitLogin() {
         DialogUtil.showExitLoginDialog(this) {
-            if (it) {
+            if (!it) {
                 // A true result goes to baby management and keeps the session. Only false logs
                 // out.
                 navigation("/module_user/baby_manage")
@@ -185,10 +184,10 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
                     this, null,
                     getStringFromRes(R.string.data_upload_log_hint),
                     {
-                        viewModel.uploadFile()
+                        viewModel.uploadLog()
                     },
-                    confirmText = getStringFromRes(R.string.btn_upload),
-                    cancelText = getStringFromRes(R.string.btn_no_now)
+                    confirmStr = getStringFromRes(R.string.btn_upload),
+                    cancelStr = getStringFromRes(R.string.btn_no_now)
                 )
             } else
                 toast { getStringFromRes(R.string.data_not_log_hint) }

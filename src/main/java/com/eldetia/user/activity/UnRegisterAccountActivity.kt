@@ -16,9 +16,7 @@ import com.eldetia.user.viewmodel.UnRegisterAccountViewModel
 
 class UnRegisterAccountActivity : BaseActivity<UnRegisterAccountViewModel, ActivityUnRegisterAccountBinding>() {
 
-    private val viewModel: UnRegisterAccountViewModel by viewModels { getAppViewModelProvider() }
-
-    override fun getViewModel(): UnRegisterAccountViewModel = viewModel
+    override val viewModel: UnRegisterAccountViewModel by viewModels { getAppViewModelProvider() }
 
     override fun layoutId(): Int {
         return R.layout.activity_un_register_account

@@ -89,7 +89,7 @@ class VerifyAccountActivity : BaseActivity<VerifyAccountViewModel, ActivityVerif
 
     private fun getVerifyCode() {
         // The keyboard is hidden before the verification starts.
-        hideInput(this)
+        hideInput()
         mBinding.verifyWebView.getVerifyCode(this)
     }
 
@@ -127,7 +127,7 @@ class VerifyAccountActivity : BaseActivity<VerifyAccountViewModel, ActivityVerif
         slideDialog?.dismiss()
         slideDialog = null
         slideDialog = DialogUtil.showSlideDialog(this) { verifyResult, _ ->
-            showLoading()
+            showLoading(null)
             initVerifyResult(verifyResult, true)
         }
     }

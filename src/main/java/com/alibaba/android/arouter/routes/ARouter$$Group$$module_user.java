@@ -11,6 +11,15 @@ import com.eldetia.user.activity.LoginPwActivity;
 import com.eldetia.user.activity.ResetPwActivity;
 import com.eldetia.user.activity.VerCodeActivity;
 
+import com.eldetia.user.activity.VerifyAccountActivity;
+import com.eldetia.user.activity.ChangePhoneActivity;
+import com.eldetia.user.activity.ChangePasswordActivity;
+import com.eldetia.user.activity.UnRegisterAccountActivity;
+import com.eldetia.user.activity.SettingActivity;
+import com.eldetia.user.activity.AboutUsActivity;
+import com.eldetia.user.activity.AgreementActivity;
+import com.eldetia.user.activity.NormalQuestionActivity;
+import com.eldetia.user.activity.QuestionDetailActivity;
 import java.util.Map;
 
 /**
@@ -27,5 +36,14 @@ public class ARouter$$Group$$module_user implements IRouteGroup {
     atlas.put("/module_user/login_pw", RouteMeta.build(RouteType.ACTIVITY, LoginPwActivity.class, "/module_user/login_pw", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/reset_pw", RouteMeta.build(RouteType.ACTIVITY, ResetPwActivity.class, "/module_user/reset_pw", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/ver_code", RouteMeta.build(RouteType.ACTIVITY, VerCodeActivity.class, "/module_user/ver_code", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/verify_account", RouteMeta.build(RouteType.ACTIVITY, VerifyAccountActivity.class, "/module_user/verify_account", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/change_phone", RouteMeta.build(RouteType.ACTIVITY, ChangePhoneActivity.class, "/module_user/change_phone", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/change_password", RouteMeta.build(RouteType.ACTIVITY, ChangePasswordActivity.class, "/module_user/change_password", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/unregister", RouteMeta.build(RouteType.ACTIVITY, UnRegisterAccountActivity.class, "/module_user/unregister", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/setting", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/module_user/setting", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/about_us", RouteMeta.build(RouteType.ACTIVITY, AboutUsActivity.class, "/module_user/about_us", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/agreement", RouteMeta.build(RouteType.ACTIVITY, AgreementActivity.class, "/module_user/agreement", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/normal_question", RouteMeta.build(RouteType.ACTIVITY, NormalQuestionActivity.class, "/module_user/normal_question", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/question_detail", RouteMeta.build(RouteType.ACTIVITY, QuestionDetailActivity.class, "/module_user/question_detail", "module_user", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -22,6 +22,8 @@ final class State {
     static final class User {
         String id, phone, password, name, avatar, nameAuthStatus, deviceId;
         boolean isNew;
+        /** the account's code was checked: one change of phone or password may follow */
+        boolean verified;
         final List<String> clientLogs = new ArrayList<>();
     }
 
@@ -45,6 +47,11 @@ final class State {
     final Map<String, List<JsonObject>> carts = new HashMap<>();
     /** Created orders (never paid here): order_id, order_sn, user_id, course_sn_list, total_price, discount, pay_price, status "0" unpaid. */
     final List<JsonObject> orders = new ArrayList<>();
+    /** Codes sent to each phone for a change of number (at most 5). */
+    final Map<String, Integer> changeCodes = new HashMap<>();
+    final List<JsonObject> feedbacks = new ArrayList<>();
+    /** What was uploaded to OSS, by path. */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private int nextId = 1;
 
     State(JsonObject seed) {

@@ -144,6 +144,11 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        String upload = ex.getRequestURI().getPath().replaceAll("^/+", "");
+        if (ex.getRequestMethod().equals("PUT") || state.uploads.containsKey(upload)) {
+            oss(ex, upload);
+            return;
+        }
         int status = 200;
         JsonObject out;
         try {
@@ -202,6 +207,38 @@ public final class StubServer {
         o.addProperty("msg", msg);
         o.add("data", data == null ? JsonNull.INSTANCE : data);
         return o;
+    }
+
+    /** Every value of a form field sent more than once (e.g. "images[]"). */
+    private static List<String> formAll(String body, String name) {
+        List<String> out = new ArrayList<>();
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0 && URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).equals(name)) out.add(URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    /** OSS's part: a PUT object is kept under its path, and served back to a GET. */
+    private void oss(HttpExchange ex, String path) throws IOException {
+        byte[] bytes;
+        synchronized (state) {
+            if (ex.getRequestMethod().equals("PUT")) state.uploads.put(path, ex.getRequestBody().readAllBytes());
+            bytes = ex.getRequestMethod().equals("PUT") ? new byte[0] : state.uploads.get(path);
+        }
+        ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(path.hashCode()) + "\"");
+        ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+        ex.close();
+    }
+
+    /** The feedbacks users sent: user_id, tag_id, child_tag_ids, content, images. */
+    public List<String> feedbacks() {
+        synchronized (state) {
+            return state.feedbacks.stream().map(GSON::toJson).toList();
+        }
     }
 
     private static void parseForm(String s, Map<String, String> into) {
@@ -463,8 +500,12 @@ public final class StubServer {
             String phone = r.param("phone");
             checkPhone(phone);
             String type = r.param("type");
-            if (!type.equals("login") && !type.equals("reset")) throw new Fail(400, "type 无效");
-            if (type.equals("reset") && state.userByPhone(phone) == null) throw new Fail(501005, "账号不存在");
+            if (!List.of("login", "reset", "verify", "change").contains(type)) throw new Fail(400, "type 无效");
+            if ((type.equals("reset") || type.equals("verify")) && state.userByPhone(phone) == null) throw new Fail(501005, "账号不存在");
+            if (type.equals("change")) {
+                if (state.userByPhone(phone) != null) throw new Fail(501006, "该手机号已被注册");
+                if (state.changeCodes.merge(phone, 1, Integer::sum) > 5) throw new Fail(501007, "验证码获取次数已达上限");
+            }
             String code = String.format("%06d", random.nextInt(1_000_000));
             state.smsCodes.put(phone, code);
             System.out.println("SMS code for " + phone + ": " + code);
@@ -582,6 +623,90 @@ public final class StubServer {
             o.addProperty("url", seed.get("name_auth_url").getAsString());
             o.addProperty("status", r.user.nameAuthStatus);
             return o;
+        });
+        // A change of phone or password needs the account verified first, by a code sent to its phone.
+        post("api/user/verify", true, r -> {
+            String code = r.param("code");
+            if (code.isEmpty() || !code.equals(state.smsCodes.get(r.user.phone))) throw new Fail(501001, "验证码错误");
+            state.smsCodes.remove(r.user.phone);
+            r.user.verified = true;
+            return null;
+        });
+        post("api/user/phone", true, r -> {
+            if (!r.user.verified) throw new Fail(501008, "请先验证身份");
+            String phone = r.param("phone");
+            checkPhone(phone);
+            if (state.userByPhone(phone) != null) throw new Fail(501006, "该手机号已被注册");
+            String code = r.param("code");
+            if (code.isEmpty() || !code.equals(state.smsCodes.get(phone))) throw new Fail(501001, "验证码错误");
+            state.smsCodes.remove(phone);
+            r.user.phone = phone;
+            r.user.verified = false;
+            return null;
+        });
+        post("api/user/password", true, r -> {
+            if (!r.user.verified) throw new Fail(501008, "请先验证身份");
+            String password = r.param("password");
+            if (password.length() < 8) throw new Fail(400, "密码至少 8 位");
+            r.user.password = password;
+            r.user.verified = false;
+            return null;
+        });
+        get("api/user/unregister-agreement", true, r -> seed.get("unregister_agreement"));
+        get("api/help/categories", false, r -> seed.getAsJsonArray("help_categories").deepCopy());
+        get("api/help/articles", false, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("help_articles")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!a.get("category_id").getAsString().equals(r.param("category_id"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("id", a.get("id"));
+                o.add("title", a.get("title"));
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/help/article", false, r -> {
+            JsonObject a = state.find("help_articles", "id", r.param("id"));
+            if (a == null) throw new Fail(404, "文章不存在");
+            return a.deepCopy();
+        });
+        get("api/feedback/tags", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("feedback_tags")) {
+                if (e.getAsJsonObject().get("parent_id").getAsString().equals(r.param("parent_id"))) out.add(e.deepCopy());
+            }
+            return out;
+        });
+        // The upload target: OSS here is this server, which keeps what is PUT to it.
+        get("api/oss/sts", true, r -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("access_key_id", "stub-key");
+            c.addProperty("access_key_secret", "stub-secret");
+            c.addProperty("security_token", "stub-token-" + r.user.id);
+            JsonObject o = new JsonObject();
+            o.add("credentials", c);
+            o.addProperty("end_point", baseUrl().replaceAll("/$", ""));
+            o.addProperty("bucket", "xthk");
+            o.addProperty("path", "feedback");
+            o.add("oss_url", null);
+            return o;
+        });
+        post("api/feedback", true, r -> {
+            String content = r.param("content");
+            if (content.isEmpty()) throw new Fail(400, "请描述您遇到的问题");
+            JsonObject tag = state.find("feedback_tags", "id", r.param("tag_id"));
+            if (tag == null || !tag.get("parent_id").getAsString().equals("0")) throw new Fail(400, "请选择问题类型");
+            List<String> images = formAll(r.body, "images[]");
+            if (images.size() > 4) throw new Fail(400, "最多上传 4 张图片");
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id", r.user.id);
+            o.addProperty("tag_id", r.param("tag_id"));
+            o.add("child_tag_ids", GSON.toJsonTree(formAll(r.body, "child_tag_ids[]")));
+            o.addProperty("content", content);
+            o.add("images", GSON.toJsonTree(images));
+            state.feedbacks.add(o);
+            return null;
         });
         get("api/ai/info", true, r -> seed.getAsJsonObject("ai_info").deepCopy());
         get("api/ai/setting", true, r -> seed.getAsJsonObject("ai_setting").deepCopy());
