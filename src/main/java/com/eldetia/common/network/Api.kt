@@ -461,10 +461,10 @@ interface Api {
     @POST("api/user/verify")
     suspend fun verifyAccount(@Field("code") code: String): BaseEntity<Any?>
 
-    /** The new phone with the code sent to it (type "change"). */
+    /** The new phone with the code sent to it (type "change"); the answer is the user with it. */
     @FormUrlEncoded
     @POST("api/user/phone")
-    suspend fun changePhone(@Field("phone") phone: String, @Field("code") code: String): BaseEntity<Any?>
+    suspend fun changePhone(@Field("phone") phone: String, @Field("code") code: String): BaseEntity<UserInfo>
 
     @FormUrlEncoded
     @POST("api/user/password")

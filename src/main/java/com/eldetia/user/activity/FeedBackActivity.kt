@@ -110,6 +110,7 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
                     }
                     tag1Adapter.notifyDataSetChanged()
                     adapterChange()
+                    mBinding.llTag1.isVisible = parentTag != null
                     setTagsVisible()
                     setSubmitState()
                 }

@@ -49,9 +49,8 @@ class ChangePhoneViewModel : BaseViewModel() {
     }
 
     fun change() {
-        val newPhone = phone.value!!
-        launchResult({ api.changePhone(newPhone, verifyCode.value!!) }, {
-            User.userInfo?.let { User.saveUserInfo(it.copy(mobile = newPhone)) }
+        launchResult({ api.changePhone(phone.value!!, verifyCode.value!!) }, {
+            User.saveUserInfo(it)
             defUI.toastEvent.value = "手机号更换成功"
             LiveEventBus.get("EVENT_FINISH").post(true)
             finish()

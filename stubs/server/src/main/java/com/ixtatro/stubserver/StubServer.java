@@ -612,7 +612,7 @@ public final class StubServer {
             state.tokens.remove(r.token);
             return null;
         });
-        get("api/user/client-log", true, r -> null);
+        get("api/user/client-log", true, r -> new JsonPrimitive(r.user.clientLogs.size()));
         post("api/user/client-log", true, r -> {
             if (r.body.isEmpty()) throw new Fail(400, "日志为空");
             r.user.clientLogs.add(r.body);
@@ -642,7 +642,7 @@ public final class StubServer {
             state.smsCodes.remove(phone);
             r.user.phone = phone;
             r.user.verified = false;
-            return null;
+            return state.userJson(r.user, r.token);
         });
         post("api/user/password", true, r -> {
             if (!r.user.verified) throw new Fail(501008, "请先验证身份");
