@@ -230,7 +230,7 @@ interface Api {
         @Field("child_tag_ids[]") childTagIds: List<Int>,
         @Field("content") content: String,
         @Field("images[]") images: List<String>
-    ): BaseEntity<Any>
+    ): BaseEntity<Any?>
 
     @GET("api/user/balance")
     suspend fun getBalance(): BaseEntity<com.eldetia.common.entity.user.BalanceDetail>
