@@ -102,7 +102,6 @@ public final class StubServer {
     private final SecureRandom random = new SecureRandom();
     private static final String OSS_BUCKET = "xthk-stub";
     /** What was uploaded to OSS, by "bucket/key". */
-    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -149,6 +148,11 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        String upload = ex.getRequestURI().getPath().replaceAll("^/+", "");
+        if (ex.getRequestMethod().equals("PUT") || state.uploads.containsKey(upload)) {
+            oss(ex, upload);
+            return;
+        }
         int status = 200;
         JsonObject out;
         try {
@@ -159,17 +163,6 @@ public final class StubServer {
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), String.join(",", v)));
             lastHeaders.put(path, Collections.unmodifiableMap(headers));
             byte[] raw = ex.getRequestBody().readAllBytes();
-            // OSS on this machine: an upload (PUT bucket/key, as the STS answer points) is kept and served back.
-            if (path.startsWith(OSS_BUCKET + "/") && (method.equals("PUT") || uploads.containsKey(path))) {
-                if (method.equals("PUT")) uploads.put(path, raw);
-                byte[] b = method.equals("PUT") ? new byte[0] : uploads.get(path);
-                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(uploads.get(path))) + "\"");
-                ex.getResponseHeaders().set("x-oss-request-id", "stub");
-                ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-                if (b.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(b); }
-                ex.close();
-                return;
-            }
             String body = new String(raw, StandardCharsets.UTF_8);
             Route route = routes.get(method + " " + path);
             if (route == null) throw new Fail(404, 404, "接口不存在");
@@ -219,6 +212,38 @@ public final class StubServer {
         o.addProperty("msg", msg);
         o.add("data", data == null ? JsonNull.INSTANCE : data);
         return o;
+    }
+
+    /** Every value of a form field sent more than once (e.g. "images[]"). */
+    private static List<String> formAll(String body, String name) {
+        List<String> out = new ArrayList<>();
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0 && URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).equals(name)) out.add(URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    /** OSS's part: a PUT object is kept under its path, and served back to a GET. */
+    private void oss(HttpExchange ex, String path) throws IOException {
+        byte[] bytes;
+        synchronized (state) {
+            if (ex.getRequestMethod().equals("PUT")) state.uploads.put(path, ex.getRequestBody().readAllBytes());
+            bytes = ex.getRequestMethod().equals("PUT") ? new byte[0] : state.uploads.get(path);
+        }
+        ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(path.hashCode()) + "\"");
+        ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+        ex.close();
+    }
+
+    /** The feedbacks users sent: user_id, tag_id, child_tag_ids, content, images. */
+    public List<String> feedbacks() {
+        synchronized (state) {
+            return state.feedbacks.stream().map(GSON::toJson).toList();
+        }
     }
 
     private static void parseForm(String s, Map<String, String> into) {
@@ -480,8 +505,12 @@ public final class StubServer {
             String phone = r.param("phone");
             checkPhone(phone);
             String type = r.param("type");
-            if (!type.equals("login") && !type.equals("reset")) throw new Fail(400, "type 无效");
-            if (type.equals("reset") && state.userByPhone(phone) == null) throw new Fail(501005, "账号不存在");
+            if (!List.of("login", "reset", "verify", "change").contains(type)) throw new Fail(400, "type 无效");
+            if ((type.equals("reset") || type.equals("verify")) && state.userByPhone(phone) == null) throw new Fail(501005, "账号不存在");
+            if (type.equals("change")) {
+                if (state.userByPhone(phone) != null) throw new Fail(501006, "该手机号已被注册");
+                if (state.changeCodes.merge(phone, 1, Integer::sum) > 5) throw new Fail(501007, "验证码获取次数已达上限");
+            }
             String code = String.format("%06d", random.nextInt(1_000_000));
             state.smsCodes.put(phone, code);
             System.out.println("SMS code for " + phone + ": " + code);
@@ -588,7 +617,7 @@ public final class StubServer {
             state.tokens.remove(r.token);
             return null;
         });
-        get("api/user/client-log", true, r -> null);
+        get("api/user/client-log", true, r -> new JsonPrimitive(r.user.clientLogs.size()));
         post("api/user/client-log", true, r -> {
             if (r.body.isEmpty()) throw new Fail(400, "日志为空");
             r.user.clientLogs.add(r.body);
@@ -599,6 +628,76 @@ public final class StubServer {
             o.addProperty("url", seed.get("name_auth_url").getAsString());
             o.addProperty("status", r.user.nameAuthStatus);
             return o;
+        });
+        // A change of phone or password needs the account verified first, by a code sent to its phone.
+        post("api/user/verify", true, r -> {
+            String code = r.param("code");
+            if (code.isEmpty() || !code.equals(state.smsCodes.get(r.user.phone))) throw new Fail(501001, "验证码错误");
+            state.smsCodes.remove(r.user.phone);
+            r.user.verified = true;
+            return null;
+        });
+        post("api/user/phone", true, r -> {
+            if (!r.user.verified) throw new Fail(501008, "请先验证身份");
+            String phone = r.param("phone");
+            checkPhone(phone);
+            if (state.userByPhone(phone) != null) throw new Fail(501006, "该手机号已被注册");
+            String code = r.param("code");
+            if (code.isEmpty() || !code.equals(state.smsCodes.get(phone))) throw new Fail(501001, "验证码错误");
+            state.smsCodes.remove(phone);
+            r.user.phone = phone;
+            r.user.verified = false;
+            return state.userJson(r.user, r.token);
+        });
+        post("api/user/password", true, r -> {
+            if (!r.user.verified) throw new Fail(501008, "请先验证身份");
+            String password = r.param("password");
+            if (password.length() < 8) throw new Fail(400, "密码至少 8 位");
+            r.user.password = password;
+            r.user.verified = false;
+            return null;
+        });
+        get("api/user/unregister-agreement", true, r -> seed.get("unregister_agreement"));
+        get("api/help/categories", false, r -> seed.getAsJsonArray("help_categories").deepCopy());
+        get("api/help/articles", false, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("help_articles")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!a.get("category_id").getAsString().equals(r.param("category_id"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("id", a.get("id"));
+                o.add("title", a.get("title"));
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/help/article", false, r -> {
+            JsonObject a = state.find("help_articles", "id", r.param("id"));
+            if (a == null) throw new Fail(404, "文章不存在");
+            return a.deepCopy();
+        });
+        get("api/feedback/tags", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("feedback_tags")) {
+                if (e.getAsJsonObject().get("parent_id").getAsString().equals(r.param("parent_id"))) out.add(e.deepCopy());
+            }
+            return out;
+        });
+        post("api/feedback", true, r -> {
+            String content = r.param("content");
+            if (content.isEmpty()) throw new Fail(400, "请描述您遇到的问题");
+            JsonObject tag = state.find("feedback_tags", "id", r.param("tag_id"));
+            if (tag == null || !tag.get("parent_id").getAsString().equals("0")) throw new Fail(400, "请选择问题类型");
+            List<String> images = formAll(r.body, "images[]");
+            if (images.size() > 4) throw new Fail(400, "最多上传 4 张图片");
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id", r.user.id);
+            o.addProperty("tag_id", r.param("tag_id"));
+            o.add("child_tag_ids", GSON.toJsonTree(formAll(r.body, "child_tag_ids[]")));
+            o.addProperty("content", content);
+            o.add("images", GSON.toJsonTree(images));
+            state.feedbacks.add(o);
+            return null;
         });
         get("api/ai/info", true, r -> seed.getAsJsonObject("ai_info").deepCopy());
         get("api/ai/setting", true, r -> seed.getAsJsonObject("ai_setting").deepCopy());
