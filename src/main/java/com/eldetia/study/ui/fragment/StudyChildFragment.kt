@@ -313,7 +313,7 @@ class StudyChildFragment : BaseFragment<StudyViewModel, FragmentStudyChildBindin
         viewModel.page = 1
         viewModel.classForm = m?.get("class_form").toString()
         viewModel.courseType = m?.get("course_type").toString()
-        viewModel.subject = m?.get("subject").toString()
+        viewModel.subject = m?.get("subject_id").toString()
         showLoading(getString(R.string.data_loading))
         viewModel.getCourseList()
         isScreening = true

@@ -463,7 +463,7 @@ class StudyFragment :
         // than a Kotlin null.
         viewModel.getClassConfig(
             "1",
-            selectPopupWindow.doubleMap["subject"].toString(),
+            selectPopupWindow.doubleMap["subject_id"].toString(),
             selectPopupWindow.doubleMap["course_type"].toString()
         )
 
@@ -521,13 +521,13 @@ class StudyFragment :
 
         if (!data.subject.isNull() && type == "1") {
             list.add(getString(R.string.subject))
-            val subjectData = selectPopupWindow.contrastData(type)["subject"] as Subject?
+            val subjectData = selectPopupWindow.contrastData(type)["subject_id"] as Subject?
             logE("subjectData", Gson().toJson(subjectData))
             data.subject?.let { list.addAll(it) }
 
             if (subjectData != null) {
                 if (data.subject?.contains(subjectData) == false) {
-                    if (subjectData.valX == map["subjectId"].toString()) list.add(subjectData)
+                    if (subjectData.valX == map["subject_id"].toString()) list.add(subjectData)
                 }
             }
         }
@@ -551,7 +551,7 @@ class StudyFragment :
             if (classFormDatae != null) {
                 val classForm = ClassForm(classFormDatae.name, classFormDatae.valX)
                 if (data.classForm?.contains(classForm) == false) {
-                    if (map["classForm"].toString() == classFormDatae.valX) list.add(classForm)
+                    if (map["class_form"].toString() == classFormDatae.valX) list.add(classForm)
                 }
             }
         }

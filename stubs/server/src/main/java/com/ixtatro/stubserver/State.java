@@ -45,6 +45,8 @@ final class State {
     final Map<String, List<JsonObject>> carts = new HashMap<>();
     /** Created orders (never paid here): order_id, order_sn, user_id, course_sn_list, total_price, discount, pay_price, status "0" unpaid. */
     final List<JsonObject> orders = new ArrayList<>();
+    /** The learning centre: each child's enrolled courses (copies of the seed's enrollments), with their hidden, top and task states. */
+    final List<JsonObject> enrollments = new ArrayList<>();
     private int nextId = 1;
 
     State(JsonObject seed) {
@@ -80,6 +82,7 @@ final class State {
             children.add(c);
             bumpId(c.id);
         }
+        if (seed.has("enrollments")) for (JsonElement e : seed.getAsJsonArray("enrollments")) enrollments.add(e.getAsJsonObject().deepCopy());
     }
 
     static State load() {

@@ -26,6 +26,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 public final class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -62,6 +68,8 @@ public final class StubServer {
     /** One request: query/form parameters, the JSON body (when sent), the token and its user. */
     private static final class Req {
         final Map<String, String> params = new HashMap<>();
+        /** Every value of each parameter, for the repeated ones (course_ids[]). */
+        final Map<String, List<String>> lists = new HashMap<>();
         final String body;
         final String token;
         final String videoToken;
@@ -71,9 +79,9 @@ public final class StubServer {
             this.body = body;
             this.token = ex.getRequestHeaders().getFirst("Authorization");
             this.videoToken = ex.getRequestHeaders().getFirst("VideoToken");
-            parseForm(ex.getRequestURI().getRawQuery(), params);
+            parseForm(ex.getRequestURI().getRawQuery(), params, lists);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params, lists);
         }
 
         String param(String name) {
@@ -204,13 +212,14 @@ public final class StubServer {
         return o;
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
+    private static void parseForm(String s, Map<String, String> into, Map<String, List<String>> lists) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            lists.computeIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), x -> new ArrayList<>()).add(URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
     }
 
@@ -591,11 +600,7 @@ public final class StubServer {
             r.user.deviceId = id;
             return null;
         });
-        get("api/study/live-notice", true, r -> {
-            JsonObject o = new JsonObject();
-            o.add("data", state.ofChild("live_notices", state.defaultChild(r.user)));
-            return o;
-        });
+        addStudyRoutes();
         get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
         get("api/study/home-pop", true, r -> {
             JsonArray pops = state.ofChild("home_pops", state.defaultChild(r.user));
@@ -1697,5 +1702,408 @@ public final class StubServer {
         if (province != null) c.provinceId = province;
         if (avatar != null) c.avatar = avatar;
         if (preference != null) c.preference = preference;
+    }
+
+    // The learning centre (issue 17): the children's enrolled courses (seed "enrollments", each
+    // naming a catalog course), their lessons' times counted from now, hidden and pinned courses,
+    // tasks, the timetable, live notices and classroom tokens.
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final int LESSON_MINUTES = 90, SOON_MINUTES = 60, STUDY_PAGE_SIZE = 10, MAX_TOP = 3;
+    private static final Map<String, String> COURSE_TYPE_ID = Map.of("system", "1", "special", "2", "public", "3", "promote", "4", "literacy", "5");
+    private static final Map<String, String> COURSE_TYPE_NAME = Map.of("1", "系统课", "2", "专项课", "3", "公开课", "4", "衔接课", "5", "素养课");
+    private static final Map<String, String> TEACH_TYPE_NAME = Map.of("1", "大班课", "2", "小班课", "3", "一对一", "4", "新小班");
+    private int topCount;
+
+    /** A lesson's start: "in" minutes from now, or "day" days from today at "time". */
+    private static LocalDateTime lessonStart(JsonObject l) {
+        if (l.has("in")) return LocalDateTime.now().plusMinutes(l.get("in").getAsLong()).withSecond(0).withNano(0);
+        return LocalDate.now().plusDays(l.get("day").getAsLong()).atTime(LocalTime.parse(str(l, "time")));
+    }
+
+    /** "1" on now, "2" starting within the hour, "3" over, "0" later. */
+    private static String lessonStatus(JsonObject l) {
+        LocalDateTime start = lessonStart(l), now = LocalDateTime.now();
+        if (now.isAfter(start.plusMinutes(LESSON_MINUTES))) return "3";
+        if (!now.isBefore(start)) return "1";
+        return now.plusMinutes(SOON_MINUTES).isBefore(start) ? "0" : "2";
+    }
+
+    private static List<JsonObject> lessonsOf(JsonObject e) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement l : e.getAsJsonArray("lessons")) out.add(l.getAsJsonObject());
+        return out;
+    }
+
+    private JsonObject catalogCourse(JsonObject e) {
+        return state.find("courses", "id", str(e, "course_id"));
+    }
+
+    /** The child's enrollments of {@code business} (any when null), hidden ones or the others. */
+    private List<JsonObject> enrolled(State.Child c, String business, Boolean hidden) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : state.enrollments) {
+            if (c == null || !c.id.equals(str(e, "child_id"))) continue;
+            if (business != null && !business.equals(str(e, "business"))) continue;
+            if (hidden != null && hidden != "1".equals(str(e, "hidden"))) continue;
+            out.add(e);
+        }
+        // Pinned courses first, the last pinned at the top.
+        out.sort((a, b) -> Integer.compare(b.has("top_at") ? b.get("top_at").getAsInt() : 0, a.has("top_at") ? a.get("top_at").getAsInt() : 0));
+        return out;
+    }
+
+    private JsonObject enrollment(Req r, String business, String courseId) {
+        for (JsonObject e : enrolled(state.defaultChild(r.user), business, null)) if (str(e, "course_id").equals(courseId)) return e;
+        throw new Fail(400, "课程不存在");
+    }
+
+    /** The enrollment's facets: subject, course type and class form (teach type for live, study preference for literacy). */
+    private String facet(JsonObject e, String key) {
+        JsonObject c = catalogCourse(e);
+        return switch (key) {
+            case "subject" -> str(c, "subject_id");
+            case "course_type" -> COURSE_TYPE_ID.get(str(c, "type"));
+            default -> switch (str(e, "business")) {
+                case "2" -> str(e, "teach_type");
+                case "3" -> str(c, "study_pre");
+                default -> str(e, "class_form");
+            };
+        };
+    }
+
+    private static boolean any(String v) {
+        return v.isEmpty() || "0".equals(v);
+    }
+
+    private boolean matches(JsonObject e, String subject, String courseType, String classForm) {
+        return (any(subject) || subject.equals(facet(e, "subject"))) && (any(courseType) || courseType.equals(facet(e, "course_type")))
+                && (any(classForm) || classForm.equals(facet(e, "class_form")));
+    }
+
+    /** A course of the study list (CourseListData). */
+    private JsonObject studyCourse(JsonObject e) {
+        JsonObject c = catalogCourse(e);
+        List<JsonObject> lessons = lessonsOf(e);
+        boolean expired = lessons.stream().allMatch(l -> "3".equals(lessonStatus(l)));
+        boolean started = lessons.stream().anyMatch(l -> !"0".equals(lessonStatus(l)) && !"2".equals(lessonStatus(l)));
+        JsonObject next = null;
+        for (String status : new String[]{"1", "2"}) {
+            for (JsonObject l : lessons) if (next == null && status.equals(lessonStatus(l))) next = l;
+        }
+        if (next == null) for (JsonObject l : lessons) if ("3".equals(lessonStatus(l)) && l.has("room_id")) next = l;
+        if (next == null) for (JsonObject l : lessons) if (next == null && "0".equals(lessonStatus(l))) next = l;
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(e, "course_id"));
+        o.addProperty("business", str(e, "business"));
+        o.addProperty("title", str(c, "title"));
+        o.addProperty("courseExpired", expired ? "1" : "0");
+        o.addProperty("processStatus", started ? "1" : "2");
+        o.addProperty("topSort", e.has("top_at") ? "1" : "0");
+        if (next != null) {
+            o.addProperty("classTime", lessonStart(next).format(MINUTE));
+            JsonObject n = new JsonObject();
+            n.addProperty("status", next.has("room_id") ? lessonStatus(next) : "0");
+            n.addProperty("title", str(next, "title"));
+            n.addProperty("roomId", str(next, "room_id"));
+            o.add("nextLesson", n);
+        }
+        JsonArray campuses = c.getAsJsonArray("campus_ids");
+        if ("1".equals(str(c, "study_pre")) && campuses.size() > 0) {
+            JsonObject campus = state.find("campuses", "id", campuses.get(0).getAsString());
+            JsonObject loc = new JsonObject();
+            loc.addProperty("lat", campus.get("lat").getAsString());
+            loc.addProperty("lng", campus.get("lng").getAsString());
+            loc.addProperty("name", str(campus, "address"));
+            o.add("location", loc);
+        }
+        return o;
+    }
+
+    private JsonObject studyPage(List<JsonObject> rows, String page) {
+        JsonObject p = page(rows.stream().map(this::studyCourse).toList(), page.isEmpty() ? 1 : Integer.parseInt(page), STUDY_PAGE_SIZE);
+        JsonObject o = new JsonObject();
+        o.add("data", p.get("list"));
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("total", String.valueOf(rows.size()));
+        JsonObject meta = new JsonObject();
+        meta.add("pagination", pagination);
+        o.add("meta", meta);
+        return o;
+    }
+
+    /** The choices of one facet among the rows that the other two choices leave, as {name, val}. */
+    private JsonArray choices(List<JsonObject> rows, String key, Map<String, String> names) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject e : rows) if (!ids.contains(facet(e, key))) ids.add(facet(e, key));
+        Collections.sort(ids);
+        JsonArray out = new JsonArray();
+        for (String id : ids) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", names.get(id));
+            o.addProperty("val", id);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static Map<String, String> names(JsonArray rows) {
+        Map<String, String> out = new HashMap<>();
+        for (JsonElement e : rows) out.put(str(e.getAsJsonObject(), "id"), str(e.getAsJsonObject(), "name"));
+        return out;
+    }
+
+    private List<JsonObject> ofStudents(Req r) {
+        List<String> ids = r.lists.getOrDefault("student_ids[]", List.of());
+        List<JsonObject> out = new ArrayList<>();
+        for (State.Child c : state.childrenOf(r.user)) {
+            if (ids.isEmpty() ? c.isDefault : ids.contains(c.id)) out.addAll(enrolled(c, null, null));
+        }
+        return out;
+    }
+
+    private List<JsonObject> tasks(Req r, String business) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : enrolled(state.defaultChild(r.user), null, false)) {
+            String pre = str(catalogCourse(e), "study_pre");
+            if (business != null && !business.equals(pre) || !e.has("tasks")) continue;
+            for (JsonElement t : e.getAsJsonArray("tasks")) {
+                JsonObject o = t.getAsJsonObject().deepCopy();
+                o.addProperty("course_id", str(e, "course_id"));
+                o.addProperty("courseName", str(catalogCourse(e), "title"));
+                o.addProperty("deadline", LocalDate.now().plusDays(o.remove("deadline_day").getAsLong()).format(DAY));
+                o.addProperty("h5_url", "https://example.com/stub/task/" + str(o, "id"));
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private void addStudyRoutes() {
+        JsonObject seed = state.seed;
+        JsonArray subjects = seed.getAsJsonArray("subjects");
+        get("api/study/courses", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject e : enrolled(state.defaultChild(r.user), r.param("business"), "1".equals(r.param("list_type")))) {
+                if (matches(e, r.param("subject_id"), r.param("course_type"), r.param("class_form"))) rows.add(e);
+            }
+            return studyPage(rows, r.param("page"));
+        });
+        get("api/study/literacy/courses", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject e : enrolled(state.defaultChild(r.user), "3", false)) {
+                String sidebar = r.param("sidebar_id");
+                if (matches(e, r.param("subject_id"), "0", r.param("class_form"))
+                        && (any(sidebar) || sidebar.equals(str(catalogCourse(e), "term_id")))) rows.add(e);
+            }
+            return studyPage(rows, r.param("page"));
+        });
+        get("api/study/class-config", true, r -> {
+            String subject = r.param("subject_id"), type = r.param("course_type"), form = r.param("class_form");
+            List<JsonObject> all = enrolled(state.defaultChild(r.user), r.param("business"), false), bySubject = new ArrayList<>(),
+                    byType = new ArrayList<>(), byForm = new ArrayList<>();
+            for (JsonObject e : all) {
+                if (matches(e, "0", type, form)) bySubject.add(e);
+                if (matches(e, subject, "0", form)) byType.add(e);
+                if (matches(e, subject, type, "0")) byForm.add(e);
+            }
+            JsonObject o = new JsonObject();
+            JsonArray subjectChoices = choices(bySubject, "subject", names(subjects));
+            // The literacy tab's subjects carry their side bar: the terms of their courses.
+            for (JsonElement s : subjectChoices) {
+                List<JsonObject> ofSubject = all.stream().filter(e -> str(s.getAsJsonObject(), "val").equals(facet(e, "subject"))).toList();
+                JsonArray bar = new JsonArray();
+                for (JsonObject t : present(ofSubject.stream().map(this::catalogCourse).toList(), "term_id", seed.getAsJsonArray("terms"))) bar.add(t);
+                s.getAsJsonObject().add("sidebar", bar);
+            }
+            o.add("subject", subjectChoices);
+            o.add("courseType", choices(byType, "course_type", COURSE_TYPE_NAME));
+            o.add("classForm", choices(byForm, "class_form", switch (r.param("business")) {
+                case "2" -> TEACH_TYPE_NAME;
+                case "3" -> names(STUDY_PRES);
+                default -> names(seed.getAsJsonArray("class_forms"));
+            }));
+            return o;
+        });
+        post("api/study/courses/hide", true, r -> {
+            List<String> ids = r.lists.getOrDefault("course_ids[]", List.of());
+            if (ids.isEmpty()) throw new Fail(400, "请选择课程");
+            for (String id : ids) enrollment(r, r.param("business"), id).addProperty("hidden", "1".equals(r.param("action")) ? "1" : "0");
+            return null;
+        });
+        post("api/study/courses/top", true, r -> {
+            JsonObject body = r.json();
+            JsonObject e = enrollment(r, str(body, "business"), str(body, "id"));
+            if (!"1".equals(str(body, "top"))) {
+                e.remove("top_at");
+                return null;
+            }
+            long pinned = enrolled(state.defaultChild(r.user), str(body, "business"), null).stream().filter(x -> x.has("top_at")).count();
+            if (!e.has("top_at") && pinned >= MAX_TOP) throw new Fail(10000001, "最多置顶" + MAX_TOP + "门课程");
+            e.addProperty("top_at", ++topCount);
+            return null;
+        });
+        get("api/study/live-token", true, r -> {
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                for (JsonObject l : lessonsOf(e)) {
+                    if (!r.param("room_id").equals(str(l, "room_id"))) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("video_token", "video-" + str(l, "room_id"));
+                    o.addProperty("teach_type", str(e, "teach_type"));
+                    return o;
+                }
+            }
+            throw new Fail(400, "直播间不存在");
+        });
+        get("api/study/task-num", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("offline", String.valueOf(tasks(r, "1").stream().filter(t -> !"1".equals(str(t, "status"))).count()));
+            o.addProperty("online", String.valueOf(tasks(r, "2").stream().filter(t -> !"1".equals(str(t, "status"))).count()));
+            o.addProperty("bigStageUrl", "");
+            return o;
+        });
+        get("api/study/task-screen", true, r -> {
+            List<JsonObject> tasks = tasks(r, r.param("business"));
+            JsonArray out = new JsonArray();
+            List<JsonElement> subjectRows = new ArrayList<>();
+            subjectRows.add(JsonParser.parseString("{\"id\":\"0\",\"name\":\"全部\"}"));
+            subjects.forEach(subjectRows::add);
+            for (JsonElement s : subjectRows) {
+                String id = str(s.getAsJsonObject(), "id");
+                JsonArray list = new JsonArray();
+                List<String> seen = new ArrayList<>();
+                for (JsonObject t : tasks) {
+                    JsonObject c = state.find("courses", "id", str(t, "course_id"));
+                    if (seen.contains(str(c, "id")) || !"0".equals(id) && !id.equals(str(c, "subject_id"))) continue;
+                    seen.add(str(c, "id"));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", str(c, "id"));
+                    o.addProperty("name", str(c, "title"));
+                    list.add(o);
+                }
+                if (list.isEmpty()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("subjectVal", id);
+                o.addProperty("subjectName", str(s.getAsJsonObject(), "name"));
+                o.add("courseList", list);
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/study/tasks", true, r -> {
+            List<String> ids = r.lists.getOrDefault("course_ids[]", List.of());
+            JsonArray out = new JsonArray();
+            for (JsonObject t : tasks(r, r.param("business"))) if (ids.isEmpty() || ids.contains(str(t, "course_id"))) out.add(t);
+            return out;
+        });
+        get("api/study/banner", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement b : seed.getAsJsonArray("study_banners")) {
+                JsonObject o = b.getAsJsonObject().deepCopy();
+                if (o.remove("first_day_only").getAsBoolean() && !"1".equals(r.param("is_first"))) continue;
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/study/check-order", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("exist", String.valueOf(state.orders.stream().filter(x -> str(x, "user_id").equals(r.user.id) && "0".equals(str(x, "status"))).count()));
+            // The tabs in the order of their nearest lesson to come.
+            Map<String, LocalDateTime> nearest = new TreeMap<>();
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, false)) {
+                for (JsonObject l : lessonsOf(e)) {
+                    if ("3".equals(lessonStatus(l))) continue;
+                    nearest.merge(str(e, "business"), lessonStart(l), (a, b) -> a.isBefore(b) ? a : b);
+                }
+            }
+            JsonArray tabs = new JsonArray();
+            nearest.entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(en -> {
+                JsonObject t = new JsonObject();
+                t.addProperty("business", Integer.parseInt(en.getKey()));
+                tabs.add(t);
+            });
+            o.add("tab_sort", tabs);
+            return o;
+        });
+        get("api/study/timetable", true, r -> {
+            LocalDate day = LocalDate.parse(r.param("date"), DateTimeFormatter.ofPattern("y-M-d"));
+            JsonArray out = new JsonArray();
+            for (JsonObject e : ofStudents(r)) {
+                State.Child child = state.children.stream().filter(c -> c.id.equals(str(e, "child_id"))).findFirst().get();
+                JsonObject c = catalogCourse(e);
+                for (JsonObject l : lessonsOf(e)) {
+                    if (!lessonStart(l).toLocalDate().equals(day)) continue;
+                    String status = lessonStatus(l);
+                    boolean live = l.has("room_id");
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", str(l, "id"));
+                    o.addProperty("business", str(e, "business"));
+                    o.addProperty("lectureTitle", str(l, "title"));
+                    o.addProperty("courseTitle", str(c, "title"));
+                    o.addProperty("label_val", live ? "5" : "1");
+                    o.addProperty("lessonType", live ? "3" : "1");
+                    o.addProperty("checkInStatus", !live && "3".equals(status) ? "1" : "");
+                    o.addProperty("roomId", str(l, "room_id"));
+                    o.addProperty("studentId", child.id);
+                    o.addProperty("studentName", child.name);
+                    o.addProperty("studentAvatar", child.avatar);
+                    JsonArray campuses = c.getAsJsonArray("campus_ids");
+                    o.addProperty("campus", campuses.size() == 0 ? "" : str(state.find("campuses", "id", campuses.get(0).getAsString()), "name"));
+                    o.addProperty("currentTime", System.currentTimeMillis() / 1000);
+                    o.addProperty("startTime", lessonStart(l).atZone(ZoneId.systemDefault()).toEpochSecond());
+                    JsonObject button = new JsonObject();
+                    button.addProperty("status", switch (status) {
+                        case "3" -> "4";
+                        case "0" -> "0";
+                        default -> "2";
+                    });
+                    button.addProperty("state", "3".equals(status) ? "review" : "not_start");
+                    o.add("operationButton", button);
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        get("api/study/course-calendar", true, r -> {
+            YearMonth month = YearMonth.of(Integer.parseInt(r.param("year")), Integer.parseInt(r.param("month")));
+            List<String> days = new ArrayList<>();
+            for (JsonObject e : ofStudents(r)) {
+                for (JsonObject l : lessonsOf(e)) {
+                    LocalDate d = lessonStart(l).toLocalDate();
+                    if (YearMonth.from(d).equals(month) && !days.contains(d.format(DAY))) days.add(d.format(DAY));
+                }
+            }
+            Collections.sort(days);
+            JsonArray out = new JsonArray();
+            days.forEach(out::add);
+            return out;
+        });
+        // Live notices: the default child's live lessons on now or starting within the hour.
+        get("api/study/live-notice", true, r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                JsonObject c = catalogCourse(e);
+                for (JsonObject l : lessonsOf(e)) {
+                    String status = lessonStatus(l);
+                    if (!l.has("room_id") || !"1".equals(status) && !"2".equals(status)) continue;
+                    JsonObject n = new JsonObject();
+                    n.addProperty("courseTitle", str(c, "title"));
+                    n.addProperty("liveTitle", str(l, "title"));
+                    n.addProperty("startTime", lessonStart(l).format(MINUTE));
+                    n.addProperty("endTime", lessonStart(l).plusMinutes(LESSON_MINUTES).format(DateTimeFormatter.ofPattern("HH:mm")));
+                    n.addProperty("lecturer", str(state.find("teachers", "id", c.getAsJsonArray("teacher_ids").get(0).getAsString()), "name"));
+                    n.addProperty("hint", "1".equals(status) ? "直播进行中" : "直播即将开始");
+                    n.addProperty("roomId", str(l, "room_id"));
+                    n.addProperty("business", str(e, "business"));
+                    n.addProperty("courseLessonName", str(l, "title"));
+                    n.addProperty("courseUserId", str(e, "child_id") + "-" + str(e, "course_id"));
+                    n.addProperty("studentLiveLessonId", str(l, "id"));
+                    list.add(n);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", list);
+            return o;
+        });
     }
 }
