@@ -500,7 +500,7 @@ interface StudyApi {
         @Field("business") business: String,
         @Field("course_ids[]") courseIds: List<String>,
         @Field("action") action: String
-    ): BaseEntity<Any>
+    ): BaseEntity<Any?>
 
     @Headers(HttpHeader.STUDY_HEADER)
     @GET("api/study/live-token")
@@ -523,7 +523,7 @@ interface StudyApi {
 
     @Headers(HttpHeader.STUDY_HEADER)
     @POST("api/study/courses/top")
-    suspend fun setCourseTop(@Body body: CourseTopRequest): BaseEntity<Any>
+    suspend fun setCourseTop(@Body body: CourseTopRequest): BaseEntity<Any?>
 
     @GET("api/babies")
     suspend fun getBabyList(): BaseEntity<List<BabyInfo>>

@@ -46,7 +46,7 @@ class StudyRepository : BaseRepository() {
     /**
      * action true hides the courses, false shows them again.
      */
-    suspend fun hideClass(business: String, courseId: List<String>, action: Boolean): BaseEntity<Any> {
+    suspend fun hideClass(business: String, courseId: List<String>, action: Boolean): BaseEntity<Any?> {
         return studyApi.hideClass(business, courseId, if (action) "1" else "0")
     }
 
@@ -73,7 +73,7 @@ class StudyRepository : BaseRepository() {
         return studyApi.getBabyList()
     }
 
-    suspend fun setCourseTop(body: CourseTopRequest): BaseEntity<Any> {
+    suspend fun setCourseTop(body: CourseTopRequest): BaseEntity<Any?> {
         return studyApi.setCourseTop(body)
     }
 
