@@ -1,0 +1,260 @@
+package com.eldetia.study
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.template.ILogger
+import com.alibaba.android.arouter.launcher.ARouter
+import com.eldetia.common.ext.prefs
+import com.eldetia.common.utils.DialogManager
+import com.eldetia.study.ui.activity.HiddenCourseActivity
+import com.eldetia.study.ui.activity.CourseTestActivity
+import com.eldetia.study.ui.fragment.StudyFragment
+import com.eldetia.study.ui.fragment.CurriculumFragment
+import com.eldetia.study.ui.widght.StudyDialogFragment
+import com.eldetia.study.ui.widght.BaseDialog
+import com.eldetia.study.ui.widght.pw.StudyGuidePopupWindow
+import com.eldetia.common.BaseApp
+import com.eldetia.common.base.ui.BaseFragment
+import com.eldetia.common.entity.study.CourseListData
+import com.eldetia.study.viewmodel.StudyViewModel
+import androidx.fragment.app.DialogFragment
+import com.haibin.calendarview.Calendar
+import com.haibin.calendarview.CalendarView
+import java.time.LocalDate
+import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.Host
+import com.ixtatro.xthk.R
+import com.ixtatro.xthk.activity.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
+
+/** Issue 17: the learning centre, from the main screen's study tab, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class StudyTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val host = Host()
+
+    /** The paths ARouter found no route for (the classroom screens come with their own issue). */
+    private val lost = ArrayList<String>()
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        // The backend keeps what earlier tests changed: the first child is the default again, nothing pinned.
+        post("api/babies/default", """{"id":"2001"}""")
+        post("api/study/courses/top", """{"id":"5102","top":"0","business":"2"}""")
+        StudyFragment.initString = false
+        prefs.isAgreePrivacy = true
+        prefs.isFirst = false
+        Backend.signIn()
+        app.onCreate()
+        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
+        ARouter.setLogger(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILogger::class.java)) { _, m, a ->
+            if (m.name == "warning") Regex("path \\[(.*?)]").find(a[1] as String)?.let { lost += it.groupValues[1] }
+            if (m.returnType == Boolean::class.java) false else null
+        } as ILogger)
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun post(path: String, body: String) = (java.net.URL(Backend.server.baseUrl() + path).openConnection() as java.net.HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Authorization", "seed-token-1001")
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.write(body.toByteArray())
+        inputStream.readBytes()
+    }
+
+    /** The main screen's study tab, opened as the app opens it. */
+    private fun study(): FragmentActivity {
+        host.start(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+        host.idle()
+        val main = host.next() as FragmentActivity
+        host.idle()
+        main.findViewById<View>(R.id.vStudy).performClick()
+        host.idle(3000)
+        return main
+    }
+
+    private fun studyFragment(main: FragmentActivity) = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        .filterIsInstance<StudyFragment>().single()
+
+    private fun tap(root: View, text: String) =
+        generateSequence(host.withText(root, text)!!) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    private fun popup() = shadowOf(app).latestPopupWindow.contentView
+
+    /** The page's list: section markers ("1" in progress, "2" not started, "3" expired) and course titles. */
+    private fun rows(page: Fragment) = ((page as BaseFragment<*, *>).viewModel as StudyViewModel).courseListData.map { (it as? CourseListData)?.title ?: it }
+
+    private fun page(main: FragmentActivity, index: Int): Fragment {
+        val study = studyFragment(main)
+        study.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = index
+        host.idle()
+        return study.childFragmentManager.fragments.first { it.arguments?.getString("business") ?: "2" == "${index + 1}" || index == 1 && it.arguments == null }
+    }
+
+    /** S1, S2: the study tab opens on the tab of the nearest lesson, the live one; entering the class fetches its token and opens the classroom's route. */
+    @Test
+    fun theStudyTabOpensOnTheNearestLessonsTabAndEntersTheClass() {
+        val main = study()
+        val root = main.window.decorView
+        assertNotNull(host.withText(root, "我的课程"))
+        assertNotNull(host.withText(root, "我的任务"))
+        assertEquals(1, studyFragment(main).requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem)
+        assertEquals(listOf("1", "五年级语文秋季提高班", "五年级数学几何专项"), rows(page(main, 1)))
+        tap(root, "进入直播间")
+        host.idle()
+        assertEquals(listOf("/video/big/class/live"), lost)
+    }
+
+    /** S2: a filter narrows the face-to-face list; a pinned course comes first; another child has other courses. */
+    @Test
+    fun filtersNarrowPinsComeFirstAndAnotherChildHasOtherCourses() {
+        val main = study()
+        val study = studyFragment(main)
+        val faceToFace = page(main, 0)
+        assertEquals(listOf("1", "五年级数学春季培优班", "2", "五年级语文阅读专项", "3", "五年级语文写作专项"), rows(faceToFace))
+        study.requireView().findViewById<View>(R.id.selectLayout).performClick()
+        host.idle()
+        val filter = study.selectPopupWindow.contentView
+        tap(filter, "专项课")
+        filter.findViewById<View>(R.id.confirm).performClick()
+        host.idle()
+        assertEquals(listOf("2", "五年级语文阅读专项", "3", "五年级语文写作专项"), rows(faceToFace))
+
+        val live = page(main, 1)
+        val second = (live.requireView().findViewById<RecyclerView>(R.id.recyclerview)).getChildAt(2)
+        second.performLongClick()
+        host.idle(300)
+        second.findViewById<View>(R.id.call_top).performClick()
+        host.idle()
+        assertEquals(listOf("1", "五年级数学几何专项", "五年级语文秋季提高班"), rows(live))
+
+        main.findViewById<View>(R.id.topBabyLayout).performClick()
+        host.idle()
+        tap(popup(), "王小红")
+        host.idle(3000)
+        assertEquals(listOf("2", "三年级英语暑期提高班"), rows(page(main, 1)))
+    }
+
+    /** S4: hiding the expired courses takes them off the list; restored on the hidden courses' screen, they come back. */
+    @Test
+    @Config(qualifiers = "h2400dp")
+    fun aHiddenCourseIsGoneAndComesBackWhenRestored() {
+        val main = study()
+        val faceToFace = page(main, 0)
+        tap(faceToFace.requireView(), "隐藏")
+        host.idle()
+        assertEquals(listOf("1", "五年级数学春季培优班", "2", "五年级语文阅读专项"), rows(faceToFace))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        main.findViewById<View>(R.id.imageMore).performClick()
+        host.idle(300)
+        tap(popup(), "已隐藏的课程")
+        val hidden = host.next()
+        assertEquals(HiddenCourseActivity::class.java, hidden.javaClass)
+        host.idle()
+        tap(hidden.window.decorView, "恢复")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定恢复")
+        host.idle()
+        assertNull(host.withText(hidden.window.decorView, "五年级语文写作专项"))
+        hidden.finish()
+        host.idle()
+        assertEquals("五年级语文写作专项", rows(page(main, 0)).last())
+    }
+
+    /** S5: the task card opens the tasks of face-to-face and live courses; choosing a course narrows them. */
+    @Test
+    fun theTasksOpenFromTheTaskCardAndACourseNarrowsThem() {
+        val main = study()
+        main.findViewById<View>(R.id.taskCard).performClick()
+        val tasks = host.next()
+        host.idle()
+        val root = tasks.window.decorView
+        assertNotNull(host.withText(root, "直播课"))
+        val names = { (tasks as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed && it.userVisibleHint }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerview).let { l -> (0 until l.childCount).map { (l.getChildAt(it).findViewById<TextView>(R.id.name)).text.toString() } } }
+        assertEquals(listOf("分数练习卷", "方程预习", "阅读打卡"), names())
+        tasks.findViewById<View>(R.id.selectLayout).performClick()
+        host.idle(300)
+        tap(popup(), "五年级语文阅读专项")
+        host.idle()
+        assertEquals(listOf("阅读打卡"), names())
+    }
+
+    /** S3: the timetable marks the month's lesson days; a day shows its lessons, a past live one
+     * enters its replay; a day without lessons shows none. */
+    @Test
+    fun theTimetableShowsADaysLessonsAndEntersAReplay() {
+        val main = study()
+        tap(main.window.decorView, "我的任务")
+        host.idle()
+        val timetable = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<CurriculumFragment>().single()
+        val calendar = timetable.requireView().findViewById<CalendarView>(R.id.calendarView)
+        val today = LocalDate.now()
+        val day = { offset: Long -> today.plusDays(offset).let { d -> Calendar().apply { year = d.year; month = d.monthValue; this.day = d.dayOfMonth } } }
+        val marks = CalendarView::class.java.getDeclaredField("schemes").apply { isAccessible = true }.get(calendar) as Map<*, *>
+        val lessonDays = listOf(-30L, -23, -7, -2, -1, 1, 3, 5, 6, 7, 10).filter { today.plusDays(it).month == today.month }.map { day(it).toString() }
+        assertEquals((lessonDays + day(0).toString()).toSet(), marks.keys)
+        // A tap on a day, as the calendar reports it.
+        val tapDay = { offset: Long ->
+            (CalendarView::class.java.getDeclaredField("selectListener").apply { isAccessible = true }.get(calendar) as CalendarView.OnCalendarSelectListener)
+                .onCalendarSelect(day(offset), true)
+            host.idle()
+        }
+        val list = timetable.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        tapDay(-7)
+        assertEquals(listOf("第1讲 分数的意义", "第1讲 记叙文阅读"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString().removeSuffix(" [tag]") })
+        tap(list, "看回放")
+        host.idle()
+        assertEquals(listOf("/live/room"), lost)
+        tapDay(-3)
+        assertEquals(0, list.childCount)
+    }
+
+    /** S16: the first-use guide shows over the study tab; walked to its end, it is not shown again. */
+    @Test
+    fun theGuideShowsOnceAndIsWalkedToItsEnd() {
+        study()
+        val guide = shadowOf(app).latestPopupWindow
+        assertTrue(guide is StudyGuidePopupWindow && guide.isShowing)
+        tap(guide.contentView, "下一步")
+        guide.contentView.findViewById<View>(R.id.complete).performClick()
+        assertTrue(guide.contentView.findViewById<View>(R.id.guideThree).isShown)
+        guide.contentView.findViewById<View>(R.id.completeThree).performClick()
+        assertFalse(guide.isShowing)
+        assertFalse(BaseApp.PREFS.kv.getBoolean("studyGuideNew", true))
+    }
+
+    /** S17: the course test list (no caller, no route in the sources) shows its four rows; back closes it. */
+    @Test
+    fun theCourseTestListShowsItsRows() {
+        val page = host.start(CourseTestActivity::class.java, android.content.Intent(app, CourseTestActivity::class.java))
+        host.idle(300)
+        assertEquals("课程测试", page.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(4, page.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
+        page.findViewById<View>(R.id.black).performClick()
+        assertTrue(page.isFinishing)
+    }
+}
