@@ -52,6 +52,8 @@ final class State {
     final List<JsonObject> feedbacks = new ArrayList<>();
     /** What was uploaded to OSS, by path. */
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** The learning centre: each child's enrolled courses (copies of the seed's enrollments), with their hidden, top and task states. */
+    final List<JsonObject> enrollments = new ArrayList<>();
     private int nextId = 1;
 
     State(JsonObject seed) {
@@ -87,6 +89,7 @@ final class State {
             children.add(c);
             bumpId(c.id);
         }
+        if (seed.has("enrollments")) for (JsonElement e : seed.getAsJsonArray("enrollments")) enrollments.add(e.getAsJsonObject().deepCopy());
     }
 
     static State load() {
