@@ -6,13 +6,14 @@ import android.os.Bundle
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
  * WeChat opens the app's wxapi.WXPayEntryActivity with the result of a payment: it goes to the
  * payment that FastWxPay started, and the screen closes.
  */
-open class BaseWXPayEntryActivity : Activity(), com.tencent.mm.opensdk.openapi.IWXAPIEventHandler {
+open class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
