@@ -1,6 +1,13 @@
 package com.eldetia.course.activity
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
 import android.view.View
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
+import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.ixtatro.stubserver.StubServer
@@ -101,6 +108,27 @@ class ConfirmOrderActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
         assertEquals("0", orderOf(order.viewModel.orderId.value!!).get("status").asString)
         assertTrue(order.isFinishing)
+    }
+
+    /** A15: WeChat (played by the test, with the signature its SDK expects) answers the payment to WXPayEntryActivity; the order its server settled opens pay success. */
+    @Test
+    fun weChatAnswersAPaymentToItsEntryScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"; signatures = arrayOf(Signature(signature))
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm"; metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry") } }
+        })
+        val order = checkout()
+        cashier(order).findViewById<View>(R.id.tvConfirm).performClick()
+        host.idle()
+        assertEquals("com.tencent.mm", shadowOf(app).nextStartedActivity.component!!.packageName)
+        orderOf(order.viewModel.orderId.value!!).addProperty("status", "1")
+        val answer = Bundle().also { PayResp().apply { errCode = 0 }.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; targetClassName = "${app.packageName}.wxapi.WXPayEntryActivity"; bundle = answer; content = "weixin://sendresp" })
+        val entry = host.next().also { host.idle() }
+        assertTrue(entry.isFinishing)
+        assertTrue(host.next() is PaySucActivity)
     }
 
     /** K12: a course that costs nothing makes a zero order: pay success opens without the cashier, with its teacher's WeChat. */
