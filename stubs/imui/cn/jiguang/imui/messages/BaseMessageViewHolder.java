@@ -9,6 +9,9 @@ import cn.jiguang.imui.commons.ViewHolder;
 import cn.jiguang.imui.commons.models.IMessage;
 
 public abstract class BaseMessageViewHolder<MESSAGE extends IMessage> extends ViewHolder<MESSAGE> {
+    /** Set while the list scrolls fast, for holders that skip loading pictures meanwhile; this list never sets it. */
+    protected boolean mScroll;
+
     public BaseMessageViewHolder(View itemView) {
         super(itemView);
     }

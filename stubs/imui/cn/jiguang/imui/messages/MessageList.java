@@ -22,6 +22,10 @@ public class MessageList extends RecyclerView {
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true));
     }
 
+    /** Whether the list leaves pulling to its PullToRefreshLayout; this list has no pull of its own. */
+    public void forbidScrollToRefresh(boolean forbid) {
+    }
+
     public <MESSAGE extends IMessage> void setAdapter(MsgListAdapter<MESSAGE> adapter) {
         super.setAdapter(adapter);
     }

@@ -19,15 +19,15 @@ import cn.jiguang.imui.commons.ViewHolder;
 import cn.jiguang.imui.commons.models.IMessage;
 
 public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapter<ViewHolder> {
+    public static final int TYPE_EVENT = 0;
     public static final int TYPE_SEND_TEXT = 1;
     public static final int TYPE_RECEIVE_TEXT = 2;
     public static final int TYPE_SEND_IMAGE = 3;
     public static final int TYPE_RECEIVE_IMAGE = 4;
     public static final int TYPE_SEND_VOICE = 5;
     public static final int TYPE_RECEIVE_VOICE = 6;
-    public static final int TYPE_EVENT = 7;
-    public static final int TYPE_SEND_LOCATION = 8;
-    public static final int TYPE_RECEIVE_LOCATION = 9;
+    public static final int TYPE_SEND_LOCATION = 7;
+    public static final int TYPE_RECEIVE_LOCATION = 8;
 
     /** Holders that take the list's style. */
     public interface DefaultMessageViewHolder {
@@ -47,6 +47,8 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
         public void setSenderTxtMsg(Class<?> holder, int layout) { set(TYPE_SEND_TEXT, holder, layout); }
 
         public void setReceiverTxtMsg(Class<?> holder, int layout) { set(TYPE_RECEIVE_TEXT, holder, layout); }
+
+        public void setSendPhotoMsg(Class<?> holder, int layout) { set(TYPE_SEND_IMAGE, holder, layout); }
 
         public void setReceivePhotoMsg(Class<?> holder, int layout) { set(TYPE_RECEIVE_IMAGE, holder, layout); }
 
@@ -117,6 +119,18 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
         messages.add(0, message);
         notifyItemInserted(0);
         if (scroll && list != null) list.scrollToPosition(0);
+    }
+
+    /** Adds older messages (newest first) at the end (the oldest end). */
+    public void addToEnd(List<MESSAGE> older) {
+        int start = messages.size();
+        messages.addAll(older);
+        notifyItemRangeInserted(start, older.size());
+    }
+
+    /** Scrolls to the newest message. */
+    public void scrollToBottom() {
+        if (list != null) list.scrollToPosition(0);
     }
 
     /** Removes every message with this id. */

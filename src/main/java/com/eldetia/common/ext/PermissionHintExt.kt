@@ -10,3 +10,11 @@ fun getSdCardPermissionHint(): String = getStringFromRes(R.string.data_sd_card_p
 
 /** Whether the album's pictures may be read (READ_MEDIA_IMAGES from Android 13 on). */
 fun isHaveReadPermission(): Boolean = isHaveSdcardPermission()
+
+/** The camera's hint, read as a property. */
+val cameraPermissionHint: String
+    @JvmName("cameraPermissionHint") get() = getCameraPermissionHint()
+
+/** The album's hint, read as a property. */
+val sdCardPermissionHint: String
+    @JvmName("sdCardPermissionHint") get() = getSdCardPermissionHint()

@@ -486,6 +486,26 @@ interface Api {
 
     @GET("api/help/article")
     suspend fun getHelpArticle(@Query("id") id: String): BaseEntity<com.eldetia.common.entity.user.NormalQuestionData>
+    @GET("api/service/ws-info")
+    suspend fun getServiceWsInfo(@Query("uuid") uuid: String, @Query("page_type") pageType: Int, @Query("page_info") pageInfo: String?): BaseEntity<com.eldetia.common.entity.user.ServiceWsInfo>
+
+    @GET("api/service/messages")
+    suspend fun getServiceMessages(@Query("uuid") uuid: String, @Query("page") page: Int): BaseEntity<List<com.eldetia.common.entity.user.WsReceiveData>>
+
+    @FormUrlEncoded
+    @POST("api/service/send")
+    suspend fun sendServiceMessage(@Field("uuid") uuid: String, @Field("type") type: Int, @Field("message") message: String): BaseEntity<com.eldetia.common.entity.user.WsReceiveData>
+
+    @FormUrlEncoded
+    @POST("api/service/comment")
+    suspend fun commentService(
+        @Field("comment_id") commentId: String,
+        @Field("uid") uid: String,
+        @Field("uuid") uuid: String,
+        @Field("star") star: Int,
+        @Field("comment") comment: String
+    ): BaseEntity<Any?>
+
 }
 
 /**

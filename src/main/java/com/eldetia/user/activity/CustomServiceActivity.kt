@@ -46,7 +46,7 @@ import java.io.File
 @RuntimePermissions
 class CustomServiceActivity : BaseActivity<CustomServiceViewModel, ActivityCustomServiceBinding>() {
 
-    override val viewModel: CustomServiceViewModel by viewModels(viewModelFactory)
+    override val viewModel: CustomServiceViewModel by viewModels(factoryProducer = viewModelFactory)
 
     lateinit var mLqrPhotoSelectUtils: LQRPhotoSelectUtils
 

@@ -14,4 +14,19 @@ public interface IMessage {
     int getType();
 
     String getText();
+
+    /** The time shown above the message; none by default. */
+    default String getTimeString() {
+        return null;
+    }
+
+    /** The picture's (or recording's) path or URL. */
+    default String getMediaFilePath() {
+        return null;
+    }
+
+    /** The message types, in the order of MsgListAdapter's TYPE_ values (a type's ordinal is its value). */
+    enum MessageType {
+        EVENT, SEND_TEXT, RECEIVE_TEXT, SEND_IMAGE, RECEIVE_IMAGE, SEND_VOICE, RECEIVE_VOICE, SEND_LOCATION, RECEIVE_LOCATION
+    }
 }

@@ -10,6 +10,7 @@ import com.eldetia.user.activity.InputStringActivity;
 import com.eldetia.user.activity.LoginActivity;
 import com.eldetia.user.activity.LoginPwActivity;
 import com.eldetia.user.activity.PersonalInfoActivity;
+import com.eldetia.user.activity.CustomServiceActivity;
 import com.eldetia.user.activity.ResetPwActivity;
 import com.eldetia.user.activity.VerCodeActivity;
 
@@ -37,6 +38,7 @@ public class ARouter$$Group$$module_user implements IRouteGroup {
     atlas.put("/module_user/input_string", RouteMeta.build(RouteType.ACTIVITY, InputStringActivity.class, "/module_user/input_string", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/module_user/login", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/login_pw", RouteMeta.build(RouteType.ACTIVITY, LoginPwActivity.class, "/module_user/login_pw", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/connect_customer_service", RouteMeta.build(RouteType.ACTIVITY, CustomServiceActivity.class, "/module_user/connect_customer_service", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/personal_info", RouteMeta.build(RouteType.ACTIVITY, PersonalInfoActivity.class, "/module_user/personal_info", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/reset_pw", RouteMeta.build(RouteType.ACTIVITY, ResetPwActivity.class, "/module_user/reset_pw", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/ver_code", RouteMeta.build(RouteType.ACTIVITY, VerCodeActivity.class, "/module_user/ver_code", "module_user", null, -1, Integer.MIN_VALUE));

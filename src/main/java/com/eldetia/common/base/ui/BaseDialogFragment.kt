@@ -47,6 +47,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel, DB : ViewDataBinding> : Di
         viewModel.defUI.dismissDialog.observe(viewLifecycleOwner) { dismissLoading() }
         viewModel.defUI.toastEvent.observe(viewLifecycleOwner) { showToast(it.orEmpty()) }
         viewModel.defUI.msgEvent.observe(viewLifecycleOwner) { handleEvent(it) }
+        viewModel.closeUI.observe(viewLifecycleOwner) { dismiss() }
         initView(savedInstanceState)
         startObserve()
     }

@@ -47,6 +47,11 @@ final class State {
     final Map<String, List<JsonObject>> carts = new HashMap<>();
     /** Created orders (never paid here): order_id, order_sn, user_id, course_sn_list, total_price, discount, pay_price, status "0" unpaid. */
     final List<JsonObject> orders = new ArrayList<>();
+    /** Customer service: each session's user (by uuid), the open ones, every message of every session, the ratings of ended ones. */
+    final Map<String, String> serviceSessions = new java.util.concurrent.ConcurrentHashMap<>();
+    final Set<String> serviceOpen = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    final List<JsonObject> serviceMessages = new ArrayList<>();
+    final List<JsonObject> serviceComments = new ArrayList<>();
     /** Codes sent to each phone for a change of number (at most 5). */
     final Map<String, Integer> changeCodes = new HashMap<>();
     final List<JsonObject> feedbacks = new ArrayList<>();

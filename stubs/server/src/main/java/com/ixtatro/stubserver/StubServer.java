@@ -12,6 +12,10 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -116,6 +120,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.createContext("/stub/", this::file);
         addRoutes();
+        addServiceRoutes();
         http.start();
     }
 
@@ -136,6 +141,13 @@ public final class StubServer {
     }
 
     public void stop() {
+        if (serviceSocket != null) {
+            try {
+                serviceSocket.stop();
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+        }
         http.stop(0);
     }
 
@@ -440,7 +452,7 @@ public final class StubServer {
             String event = str(body, "event");
             if (event == null || event.isEmpty()) throw new Fail(400, "event 不能为空");
             state.events.add(body);
-            return null;
+            return new JsonObject();
         });
         get("api/app/version", false, r -> seed.getAsJsonObject("version").deepCopy());
         // The hot-fix patch published for an app version, if any (status 1: released ones).
@@ -2357,6 +2369,142 @@ public final class StubServer {
             JsonObject o = new JsonObject();
             o.add("data", list);
             return o;
+        });
+    }
+
+    // Customer service: a chat per session (uuid) between a user and the agents, a user's open one
+    // continued until an agent ends it; the agents' side
+    // is serviceReply and serviceEnd below (their console, which the app never calls). Each message
+    // is type 1 text / 2 picture, sendType 1 the user's / 2 an agent's / 3 an event, and reaches the
+    // session's open socket as {"action":"message","data":…}; the end as {"action":"end","data":…}.
+    private static final int SERVICE_PAGE_SIZE = 20;
+    private WebSocketServer serviceSocket;
+    private final Map<String, WebSocket> serviceSockets = new ConcurrentHashMap<>();
+
+    private synchronized String serviceSocketUrl(String uuid) {
+        if (serviceSocket == null) {
+            java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+            serviceSocket = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+                @Override
+                public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                    serviceSockets.put(handshake.getResourceDescriptor().replaceFirst(".*uuid=", ""), conn);
+                }
+
+                @Override
+                public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                    serviceSockets.values().remove(conn);
+                }
+
+                @Override
+                public void onMessage(WebSocket conn, String message) {
+                }
+
+                @Override
+                public void onError(WebSocket conn, Exception ex) {
+                }
+
+                @Override
+                public void onStart() {
+                    started.countDown();
+                }
+            };
+            serviceSocket.start();
+            try {
+                started.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return "ws://127.0.0.1:" + serviceSocket.getPort() + "/service?uuid=" + uuid;
+    }
+
+    private JsonObject serviceMessage(String uuid, int type, String message, int sendType, String userId, String nickname, String avatar) {
+        JsonObject m = new JsonObject();
+        m.addProperty("uuid", uuid);
+        m.addProperty("type", type);
+        m.addProperty("message", message);
+        m.addProperty("sendType", sendType);
+        m.addProperty("userId", userId);
+        m.addProperty("userNickname", nickname);
+        m.addProperty("userAvatar", avatar);
+        m.addProperty("messageTimestamp", System.currentTimeMillis());
+        m.addProperty("messageTime", LocalDateTime.now().format(MINUTE));
+        synchronized (state.serviceMessages) {
+            state.serviceMessages.add(m);
+        }
+        return m;
+    }
+
+    private void servicePush(String uuid, String action, JsonObject data) {
+        WebSocket conn = serviceSockets.get(uuid);
+        JsonObject o = new JsonObject();
+        o.addProperty("action", action);
+        o.add("data", data);
+        if (conn != null && conn.isOpen()) conn.send(o.toString());
+    }
+
+    /** An agent answers the open session: the user's app hears it on the socket. */
+    public void serviceReply(String uuid, int type, String message) {
+        servicePush(uuid, "message", serviceMessage(uuid, type, message, 2, "9001", "客服小安", ""));
+    }
+
+    /** An agent ends the session: the app is asked to rate it (its comment id) and starts the next one afresh. */
+    public void serviceEnd(String uuid) {
+        state.serviceOpen.remove(uuid);
+        JsonObject data = new JsonObject();
+        data.addProperty("uuid", "");
+        data.addProperty("commentId", uuid);
+        servicePush(uuid, "end", data);
+    }
+
+    private void addServiceRoutes() {
+        get("api/service/ws-info", true, r -> {
+            JsonObject o = new JsonObject();
+            String uuid = state.serviceOpen.stream().filter(u -> r.user.id.equals(state.serviceSessions.get(u))).findFirst().orElse(null);
+            if (uuid == null) {
+                long open = state.serviceOpen.stream().filter(u -> !state.serviceSessions.get(u).equals(r.user.id)).count();
+                if (open >= state.seed.get("service_agents").getAsInt()) {
+                    o.add("websocket", JsonNull.INSTANCE);
+                    o.addProperty("uuid", "");
+                    o.addProperty("message", "客服正忙，请稍后再来");
+                    return o;
+                }
+                uuid = state.newId();
+                state.serviceSessions.put(uuid, r.user.id);
+                state.serviceOpen.add(uuid);
+                serviceMessage(uuid, 1, "客服小安为您服务", 3, "", "", "");
+            }
+            o.addProperty("websocket", serviceSocketUrl(uuid));
+            o.addProperty("uuid", uuid);
+            o.addProperty("message", "");
+            return o;
+        });
+        get("api/service/messages", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            synchronized (state.serviceMessages) {
+                for (JsonObject m : state.serviceMessages) if (r.user.id.equals(state.serviceSessions.get(str(m, "uuid")))) rows.add(0, m);
+            }
+            return page(rows, Math.max(1, Integer.parseInt(r.param("page"))), SERVICE_PAGE_SIZE).get("list");
+        });
+        post("api/service/send", true, r -> {
+            String uuid = r.param("uuid");
+            if (!state.serviceOpen.contains(uuid) || !r.user.id.equals(state.serviceSessions.get(uuid))) throw new Fail(400, "会话已结束");
+            if (r.param("message").isEmpty()) throw new Fail(400, "请输入内容");
+            State.User u = r.user;
+            return serviceMessage(uuid, Integer.parseInt(r.param("type")), r.param("message"), 1, u.id, u.name, u.avatar);
+        });
+        post("api/service/comment", true, r -> {
+            int star = Integer.parseInt(r.param("star").isEmpty() ? "0" : r.param("star"));
+            if (star < 1 || star > 5) throw new Fail(400, "请选择评分");
+            String uuid = r.param("comment_id");
+            if (state.serviceOpen.contains(uuid) || !r.user.id.equals(state.serviceSessions.get(uuid))) throw new Fail(400, "会话未结束");
+            if (state.serviceComments.stream().anyMatch(c -> str(c, "comment_id").equals(uuid))) throw new Fail(400, "已评价");
+            JsonObject c = new JsonObject();
+            c.addProperty("comment_id", uuid);
+            c.addProperty("star", star);
+            c.addProperty("comment", r.param("comment"));
+            state.serviceComments.add(c);
+            return null;
         });
     }
 }
