@@ -702,7 +702,7 @@ object DialogUtil {
     }
 
     /**
-     * genderLister receives false for the album option and true for the camera option, and the
+     * genderLister receives true for the album option and false for the camera option, and the
      * sheet closes after either; cancel closes it without calling the listener.
      */
     fun showCameraDialog(context: Context, genderLister: (Boolean) -> Unit): Dialog {
@@ -717,12 +717,12 @@ object DialogUtil {
         }
         // 相册
         tvAlbum.clicks {
-            genderLister(false)
+            genderLister(true)
             dialog.dismiss()
         }
         // 拍照
         tvCamera.clicks {
-            genderLister(true)
+            genderLister(false)
             dialog.dismiss()
         }
 

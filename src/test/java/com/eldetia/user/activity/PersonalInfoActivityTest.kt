@@ -77,7 +77,7 @@ class PersonalInfoActivityTest {
     fun aPhotoTakenAfterThePermissionBecomesTheAvatar() {
         val page = open()
         page.findViewById<View>(R.id.tvHeader).performClick()
-        tap("相册")
+        tap("拍照")
         tap("去开启")
         assertEquals(Manifest.permission.CAMERA, shadowOf(page).lastRequestedPermission.requestedPermissions[0])
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
