@@ -85,11 +85,15 @@ class StudyTest {
         inputStream.readBytes()
     }
 
-    /** The main screen's study tab, opened as the app opens it. */
-    private fun study(): FragmentActivity {
+    private fun home(): FragmentActivity {
         host.start(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
         host.idle()
-        val main = host.next() as FragmentActivity
+        return host.next() as FragmentActivity
+    }
+
+    /** The main screen's study tab, opened as the app opens it. */
+    private fun study(): FragmentActivity {
+        val main = home()
         host.idle()
         main.findViewById<View>(R.id.vStudy).performClick()
         host.idle(3000)
@@ -257,5 +261,21 @@ class StudyTest {
         assertEquals(4, page.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
         page.findViewById<View>(R.id.black).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    /** S15: after the ad and the rating prompt, the live notice shows the lesson on now; entering it opens the playback route. */
+    @Test
+    fun theLiveNoticeShowsAfterTheOtherPopUpsAndEntersTheClass() {
+        val main = home()
+        host.idle(3000)
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.ivClose) != null }.findViewById<View>(R.id.ivClose).performClick()
+        host.idle(500)
+        tap(ShadowDialog.getShownDialogs().last { it is BaseDialog && it.isShowing }.window!!.decorView, "取消")
+        host.idle(500)
+        val notice = main.supportFragmentManager.fragments.filterIsInstance<StudyDialogFragment>().single().dialog!!.window!!.decorView
+        assertNotNull(host.withText(notice, "第2讲 说明文阅读"))
+        notice.findViewById<View>(R.id.goRoom).performClick()
+        host.idle()
+        assertEquals(listOf("/education/playback"), lost)
     }
 }
