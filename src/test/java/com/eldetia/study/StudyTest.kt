@@ -278,4 +278,23 @@ class StudyTest {
         host.idle()
         assertEquals(listOf("/education/playback"), lost)
     }
+
+    /** S6: a course's row opens its detail on the next lecture, whose class is entered there; "more" leads to the course's sales page. */
+    @Test
+    fun aCoursesDetailOpensOnTheNextLectureAndEntersItsClass() {
+        val main = study()
+        page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
+        val details = host.next()
+        host.idle()
+        val pager = details.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        val pages = pager.adapter as androidx.fragment.app.FragmentPagerAdapter
+        assertEquals(listOf("课前准备", "第1讲 记叙文阅读", "第2讲 说明文阅读"), (0 until pages.count).map { pages.getPageTitle(it) })
+        assertEquals(2, pager.currentItem)
+        pages.getItem(2).requireView().findViewById<View>(R.id.status).performClick()
+        host.idle()
+        assertEquals(listOf("/video/big/class/live"), lost)
+        details.findViewById<View>(R.id.rightImage).performClick()
+        tap(popup(), "课程详情")
+        assertEquals("com.eldetia.course.activity.CourseDetailActivity", shadowOf(app).nextStartedActivity.component!!.className)
+    }
 }

@@ -49,7 +49,7 @@ object Backend {
      */
     fun routes(context: Context) {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        val tables = listOf("Root\$\$app", "Group\$\$app", "Group\$\$module_course", "Group\$\$module_user", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Group\$\$arouter")
+        val tables = listOf("Root\$\$app", "Group\$\$app", "Group\$\$module_course", "Group\$\$module_user", "Group\$\$study", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Group\$\$arouter")
         context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
             .putStringSet("ROUTER_MAP", tables.map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }.toSet())
             .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode).commit()

@@ -596,4 +596,16 @@ interface StudyApi {
         @Query("month") month: String,
         @Query("student_ids[]") studentIds: List<String>
     ): BaseEntity<List<String>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/course-details")
+    suspend fun getCourseDetails(
+        @Query("course_id") courseId: String,
+        @Query("business") business: String
+    ): BaseEntity<com.eldetia.common.entity.study.CourseDetailsResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @FormUrlEncoded
+    @POST("api/study/report-hint/close")
+    suspend fun closeReportHint(@Field("class_id") classId: String): BaseEntity<Any?>
 }

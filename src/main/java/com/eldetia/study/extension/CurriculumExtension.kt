@@ -100,3 +100,11 @@ fun Activity.showDialogs(
     })
     dialog.show()
 }
+
+/** A one-line message with a single button reading hintText, which runs action. */
+fun Activity.showDialogs(hint: String, subHint: String?, isSingleButton: Boolean, hintText: String, action: () -> Unit = {}) =
+    showDialogs(hint, subHint ?: "", isSingleButton, btnRight = hintText, btnRightClick = action)
+
+/** The course's final report page: the report address with the course named. */
+fun getResultH5Url(url: String?, courseId: String): String =
+    "$url${if (url?.contains("?") == true) "&" else "?"}course_id=$courseId"

@@ -127,6 +127,16 @@ fun setBackgroundAlpha(alpha: Float, context: Context) {
     window.attributes = lp
 }
 
+/** Invisible (keeping its room) when isInvisible, else visible. */
+infix fun View.setInVisibility(isInvisible: Boolean) {
+    visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
+}
+
+/** Opens the activity cls with bundle as its extras. */
+fun Activity.navigationActivity(cls: Class<*>, bundle: Bundle? = null) {
+    startActivity(Intent(this, cls).apply { bundle?.let { putExtras(it) } })
+}
+
 /**
  * Opens the activity cls with bundle as its extras.
  */

@@ -105,3 +105,11 @@ class StudyEmptyState : MultiState() {
         view.findViewById<TextView>(R.id.button).setOnClickListener { onClick() }
     }
 }
+
+/** As above, with the skeleton that builder makes over the content while loading. */
+fun MultiStateView.initMultiState(owner: LifecycleOwner, stateView: StudyStateView, isShowEmpty: Boolean, builder: ViewSkeletonScreen.Builder?) {
+    initMultiState(owner, stateView)
+    var skeleton: ViewSkeletonScreen? = null
+    stateView.isLoading().observe(owner) { if (it == true && isShowEmpty) skeleton = builder?.show() }
+    stateView.isContent().observe(owner) { skeleton?.hide() }
+}

@@ -16,4 +16,15 @@ object StudyUtils {
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
+
+    /** Puts text on the clipboard. */
+    fun copy(text: String, context: Context) {
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager)
+            .setPrimaryClip(android.content.ClipData.newPlainText("", text))
+    }
+
+    /** Opens WeChat, when it is installed. */
+    fun startWeiXin(context: Context) {
+        context.packageManager.getLaunchIntentForPackage("com.tencent.mm")?.let { context.startActivity(it) }
+    }
 }

@@ -6,6 +6,7 @@ import com.eldetia.common.entity.common.AdBean
 import com.eldetia.common.entity.study.CalendarResponse
 import com.eldetia.common.entity.study.CheckResponse
 import com.eldetia.common.entity.study.ClassConfigResponse
+import com.eldetia.common.entity.study.CourseDetailsResponse
 import com.eldetia.common.entity.study.CourseListResponse
 import com.eldetia.common.entity.study.CourseTopRequest
 import com.eldetia.common.entity.study.StudyTask
@@ -111,5 +112,13 @@ class StudyRepository : BaseRepository() {
 
     suspend fun getCalendar(): BaseEntity<CalendarResponse> {
         return studyApi.getCalendar()
+    }
+
+    suspend fun getCourseDetails(courseId: String, business: String): BaseEntity<CourseDetailsResponse> {
+        return studyApi.getCourseDetails(courseId, business)
+    }
+
+    suspend fun closeReportHint(classId: String): BaseEntity<Any?> {
+        return studyApi.closeReportHint(classId)
     }
 }

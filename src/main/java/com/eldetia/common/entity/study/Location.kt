@@ -7,4 +7,4 @@ data class Location(
     val lat: String,
     val lng: String,
     val name: String
-)
+) : java.io.Serializable

@@ -1,6 +1,7 @@
 package com.eldetia.common.utils.shence
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.eldetia.common.entity.study.CourseDetailsResponse
 import org.json.JSONObject
 
 /**
@@ -23,4 +24,28 @@ object ScSdkStudyUtils {
             put("stay_time", stayTime)
         })
     }
+
+    private fun course(event: String, data: CourseDetailsResponse?, extra: JSONObject.() -> Unit = {}) {
+        SensorsDataAPI.sharedInstance().track(event, JSONObject().apply {
+            put("course_id", data?.courseId)
+            put("course_name", data?.courseTitle)
+            extra()
+        })
+    }
+
+    /** A course's "hide" was tapped on its detail. */
+    fun updateClickHideCourse(data: CourseDetailsResponse?) = course("ClickHideCourse", data)
+
+    /** The course materials were opened, from where. */
+    fun updateClickClassData(data: CourseDetailsResponse?, from: String) = course("ClickClassData", data) { put("entrance", from) }
+
+    fun updateClickClassRoomTag(data: CourseDetailsResponse?) = course("ClickClassRoomTag", data)
+
+    /** The learning report's hint was closed, on the named lecture. */
+    fun closeLearning(data: CourseDetailsResponse?, lecture: String) = course("CloseLearningReport", data) { put("lecture_name", lecture) }
+
+    /** The course detail was left after stayTime seconds. */
+    fun updateExitCourseDetails(data: CourseDetailsResponse?, stayTime: Int) = course("ExitCourseDetails", data) { put("stay_time", stayTime) }
+
+    fun updateClickFOLLOW(data: CourseDetailsResponse?) = course("ClickFollow", data)
 }

@@ -485,7 +485,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailViewModel, ActivityCourse
             if (it.label_val == "6" || it.label_val == "7") {
                 listTitle.add("")
                 var mate = CourseDetailsLiteracyFragment()
-                mate.setParentData(it)
+                mate.parentData = it
                 fragmentList.add(mate)
                 mBinding.tabLayout.setVisibility(false)
                 mBinding.view2.setVisibility(false)
@@ -654,7 +654,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailViewModel, ActivityCourse
             val bundle = Bundle()
             bundle.putString("KEY_VIDEO_TOKEN", it.video_token)
             // This throws if no user info is stored.
-            bundle.putString("KEY_STRING", User.getUserInfo()!!.toJson())
+            bundle.putString("KEY_STRING", User.userInfo!!.toJson())
             bundle.putString("KEY_COURSE_ID", viewModel.courseId)
             //录课
             "/video/record".navigation(bundle)

@@ -60,7 +60,7 @@ class CourseDetailsLiteracyFragment :
         // The ViewModel is scoped to this fragment's own store, so it is not shared with the host
         // activity or sibling fragments.
         viewModelStore
-    }, {
+    }, factoryProducer = {
         // NewInstanceFactory builds StudyViewModel through its no-argument constructor.
         ViewModelProvider.NewInstanceFactory()
     })

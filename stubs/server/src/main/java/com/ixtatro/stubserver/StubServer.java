@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -2330,6 +2331,78 @@ public final class StubServer {
             JsonArray out = new JsonArray();
             days.forEach(out::add);
             return out;
+        });
+        // An enrolled course's detail (CourseDetailsResponse): the course, its place and teacher, and a
+        // lecture a lesson, the one on now or next marked; face-to-face courses allow a class or lesson change.
+        get("api/study/course-details", true, r -> {
+            JsonObject e = enrollment(r, null, r.param("course_id"));
+            JsonObject c = catalogCourse(e), o = new JsonObject();
+            JsonObject teacher = state.find("teachers", "id", c.getAsJsonArray("teacher_ids").get(0).getAsString());
+            String business = str(e, "business"), id = str(e, "course_id");
+            List<JsonObject> lessons = lessonsOf(e);
+            boolean rooms = lessons.stream().anyMatch(l -> l.has("room_id"));
+            o.addProperty("id", id);
+            o.addProperty("courseId", id);
+            o.addProperty("es_course_id", id);
+            o.addProperty("classId", "class-" + id);
+            o.addProperty("business", business);
+            o.addProperty("courseTitle", str(c, "title"));
+            o.addProperty("label_val", switch (business) {
+                case "1" -> str(e, "class_form");
+                case "2" -> "2".equals(str(e, "teach_type")) ? "4" : "5";
+                default -> rooms ? "6" : "7";
+            });
+            o.addProperty("isOnlineSmallClass", "2".equals(str(e, "teach_type")) ? "1" : "0");
+            o.addProperty("processStatus", lessons.stream().allMatch(l -> "3".equals(lessonStatus(l))) ? "2" : "1");
+            o.addProperty("allow_transfer_out", "1".equals(business) ? "1" : "0");
+            o.addProperty("allow_lesson_transfer_out", "1".equals(business) ? "1" : "0");
+            o.addProperty("teacherType", str(e, "teach_type"));
+            o.addProperty("lecturer", str(teacher, "name"));
+            o.addProperty("showStartTime", lessonStart(lessons.get(0)).format(DAY));
+            o.addProperty("showEndTime", lessonStart(lessons.get(lessons.size() - 1)).format(DAY));
+            o.addProperty("sectionsNum", String.valueOf(lessons.size()));
+            if ("3".equals(business)) o.addProperty("service_end_time", lessonStart(lessons.get(lessons.size() - 1)).plusYears(1).format(DAY));
+            JsonArray campuses = c.getAsJsonArray("campus_ids");
+            if ("1".equals(str(c, "study_pre")) && campuses.size() > 0) {
+                JsonObject campus = state.find("campuses", "id", campuses.get(0).getAsString()), loc = new JsonObject();
+                loc.addProperty("lat", campus.get("lat").getAsString());
+                loc.addProperty("lng", campus.get("lng").getAsString());
+                loc.addProperty("name", str(campus, "name"));
+                o.add("location", loc);
+                o.addProperty("classroomTitle", str(campus, "address"));
+            }
+            JsonObject prep = new JsonObject(), wx = new JsonObject();
+            wx.addProperty("wechatId", str(teacher, "employee_id"));
+            prep.add("teacher", wx);
+            o.add("preparation", prep);
+            JsonArray list = new JsonArray();
+            boolean marked = lessons.stream().anyMatch(l -> "1".equals(lessonStatus(l)));
+            for (int i = 0; i < lessons.size(); i++) {
+                JsonObject l = lessons.get(i), x = new JsonObject(), d = new JsonObject(), who = new JsonObject();
+                String status = lessonStatus(l);
+                boolean next = !marked && ("0".equals(status) || "2".equals(status));
+                marked |= next;
+                x.addProperty("id", str(l, "id"));
+                x.addProperty("lectureTitle", str(l, "title"));
+                x.addProperty("name", str(l, "title").replaceFirst("^第\\d+讲 ", ""));
+                x.addProperty("sequence", String.valueOf(i + 1));
+                x.addProperty("isNextLecture", next ? "1" : "0");
+                x.addProperty("showDate", lessonStart(l).format(DAY));
+                x.addProperty("showStartTime", lessonStart(l).format(MINUTE));
+                x.addProperty("showEndTime", lessonStart(l).plusMinutes(LESSON_MINUTES).format(DateTimeFormatter.ofPattern("HH:mm")));
+                x.addProperty("processStatus", "0".equals(status) ? "1" : "2");
+                x.addProperty("processTxt", "0".equals(status) ? "未开始" : "去学习");
+                d.addProperty("state", "1".equals(status) ? "in_class" : "");
+                d.addProperty("status", !l.has("room_id") ? "" : "3".equals(status) ? "4" : status);
+                d.addProperty("roomId", str(l, "room_id"));
+                d.addProperty("countdown", "2".equals(status) ? Duration.between(LocalDateTime.now(), lessonStart(l)).getSeconds() : 0);
+                who.addProperty("name", str(teacher, "name"));
+                d.add("lecturer", who);
+                x.add("lectureDetail", d);
+                list.add(x);
+            }
+            o.add("lectureList", list);
+            return o;
         });
         // Live notices: the default child's live lessons on now or starting within the hour.
         get("api/study/live-notice", true, r -> {
