@@ -39,6 +39,7 @@ class OnekeyShare {
         set(v) { params.url = v }
     fun setImageUrl(url: String?) { params.imageUrl = url }
     fun setImagePath(path: String?) { params.imagePath = path }
+    fun setFilePath(path: String?) { params.filePath = path }
     fun setImageData(bitmap: android.graphics.Bitmap?) { params.imageData = bitmap }
     fun setCallback(callback: PlatformActionListener?) { this.callback = callback }
 

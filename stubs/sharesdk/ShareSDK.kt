@@ -22,6 +22,7 @@ open class Platform(val name: String) {
         var url: String? = null
         var imageUrl: String? = null
         var imagePath: String? = null
+        var filePath: String? = null
         var imageData: android.graphics.Bitmap? = null
         var shareType = 0
         var wxPath: String? = null

@@ -67,6 +67,8 @@ class StudyTest {
         Backend.signIn()
         app.onCreate()
         DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
+        // A new process: no pop-up queued by an earlier test's home.
+        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
         ARouter.setLogger(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILogger::class.java)) { _, m, a ->
             if (m.name == "warning") Regex("path \\[(.*?)]").find(a[1] as String)?.let { lost += it.groupValues[1] }
             if (m.returnType == Boolean::class.java) false else null
@@ -268,11 +270,15 @@ class StudyTest {
     fun theLiveNoticeShowsAfterTheOtherPopUpsAndEntersTheClass() {
         val main = home()
         host.idle(3000)
-        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.ivClose) != null }.findViewById<View>(R.id.ivClose).performClick()
-        host.idle(500)
-        tap(ShadowDialog.getShownDialogs().last { it is BaseDialog && it.isShowing }.window!!.decorView, "取消")
-        host.idle(500)
-        val notice = main.supportFragmentManager.fragments.filterIsInstance<StudyDialogFragment>().single().dialog!!.window!!.decorView
+        val study = { main.supportFragmentManager.fragments.filterIsInstance<StudyDialogFragment>().singleOrNull() }
+        // The ad is closed, the rating prompt put off (each shows while the backend has it for the day).
+        repeat(2) {
+            if (study() != null) return@repeat
+            val shown = ShadowDialog.getShownDialogs().last { it.isShowing }
+            shown.findViewById<View>(R.id.ivClose)?.performClick() ?: tap(shown.window!!.decorView, "取消")
+            host.idle(500)
+        }
+        val notice = study()!!.dialog!!.window!!.decorView
         assertNotNull(host.withText(notice, "第2讲 说明文阅读"))
         notice.findViewById<View>(R.id.goRoom).performClick()
         host.idle()
@@ -296,5 +302,27 @@ class StudyTest {
         details.findViewById<View>(R.id.rightImage).performClick()
         tap(popup(), "课程详情")
         assertEquals("com.eldetia.course.activity.CourseDetailActivity", shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** S7, S8: a live course's materials open from its detail: a PDF is downloaded, then shown; a photo opens in the viewer; a PDF the file server lacks is not opened. */
+    @Test
+    fun aLiveCoursesMaterialsOpenInTheirViewers() {
+        val main = study()
+        page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
+        host.next().findViewById<View>(R.id.courseMaterial).performClick()
+        val root = host.next().window.decorView
+        host.idle()
+        tap(root, "第1讲讲义")
+        host.idle()
+        val pdf = shadowOf(app).nextStartedActivity
+        assertEquals("com.eldetia.study.ui.activity.materials.PdfPreviewActivity", pdf.component!!.className)
+        assertEquals(java.net.URL(Backend.server.baseUrl() + "stub/material.pdf").readBytes().toList(), java.io.File(pdf.getStringExtra("file_url")!!).readBytes().toList())
+        tap(root, "第1讲板书")
+        val photo = host.next()
+        assertEquals("第1讲板书", photo.findViewById<TextView>(R.id.title).text.toString())
+        tap(root, "第2讲讲义")
+        host.idle()
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("下载失败"))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -608,4 +608,12 @@ interface StudyApi {
     @FormUrlEncoded
     @POST("api/study/report-hint/close")
     suspend fun closeReportHint(@Field("class_id") classId: String): BaseEntity<Any?>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/materials/offline")
+    suspend fun getCourseMaterials(@Query("course_id") courseId: String): BaseEntity<List<com.eldetia.common.entity.study.SchoolMartialResponseItem>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/materials/live")
+    suspend fun getLiveCourseMaterials(@Query("course_id") courseId: String): BaseEntity<List<com.eldetia.common.entity.study.LiveMaterials>>
 }

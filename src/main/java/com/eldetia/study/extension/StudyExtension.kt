@@ -200,3 +200,12 @@ fun Fragment.showDialog(
     })
     dialog.show()
 }
+
+/** Whether a file is at this path. */
+fun String.fileIsExists(): Boolean = java.io.File(this).exists()
+
+/** Sets the view's margins, in dp. */
+fun View.setMarginsParam(left: Float, top: Float, right: Float, bottom: Float) {
+    val d = resources.displayMetrics.density
+    (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.setMargins((left * d).toInt(), (top * d).toInt(), (right * d).toInt(), (bottom * d).toInt())
+}

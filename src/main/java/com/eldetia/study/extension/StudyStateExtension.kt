@@ -113,3 +113,7 @@ fun MultiStateView.initMultiState(owner: LifecycleOwner, stateView: StudyStateVi
     stateView.isLoading().observe(owner) { if (it == true && isShowEmpty) skeleton = builder?.show() }
     stateView.isContent().observe(owner) { skeleton?.hide() }
 }
+
+/** As the first, named as the materials list names it: content and empImage are the empty view's. */
+fun MultiStateContainer.initMultiState(owner: LifecycleOwner, stateView: StudyStateView, isLoadMore: Boolean, builder: ViewSkeletonScreen.Builder?, content: String, empImage: Int) =
+    initMultiState(owner, stateView, isLoadMore, builder, emptyImg = empImage, emptyStr = content)

@@ -121,4 +121,12 @@ class StudyRepository : BaseRepository() {
     suspend fun closeReportHint(classId: String): BaseEntity<Any?> {
         return studyApi.closeReportHint(classId)
     }
+
+    suspend fun getCourseMaterials(courseId: String): BaseEntity<List<com.eldetia.common.entity.study.SchoolMartialResponseItem>> {
+        return studyApi.getCourseMaterials(courseId)
+    }
+
+    suspend fun getLiveCourseMaterials(courseId: String): BaseEntity<List<com.eldetia.common.entity.study.LiveMaterials>> {
+        return studyApi.getLiveCourseMaterials(courseId)
+    }
 }

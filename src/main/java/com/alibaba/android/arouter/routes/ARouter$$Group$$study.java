@@ -4,6 +4,9 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eldetia.study.ui.activity.CourseDetailsActivity;
+import com.eldetia.study.ui.activity.OfflineCourseMaterialsActivity;
+import com.eldetia.study.ui.activity.materials.PdfPreviewActivity;
+import com.eldetia.study.ui.activity.materials.PhotoPreviewActivity;
 
 import java.util.Map;
 
@@ -12,5 +15,8 @@ public class ARouter$$Group$$study implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/study/class/details", RouteMeta.build(RouteType.ACTIVITY, CourseDetailsActivity.class, "/study/class/details", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/offline/materials", RouteMeta.build(RouteType.ACTIVITY, OfflineCourseMaterialsActivity.class, "/study/class/offline/materials", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/pdf", RouteMeta.build(RouteType.ACTIVITY, PdfPreviewActivity.class, "/study/class/pdf", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/photo/preview", RouteMeta.build(RouteType.ACTIVITY, PhotoPreviewActivity.class, "/study/class/photo/preview", "study", null, -1, Integer.MIN_VALUE));
   }
 }

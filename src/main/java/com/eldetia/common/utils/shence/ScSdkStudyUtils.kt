@@ -48,4 +48,13 @@ object ScSdkStudyUtils {
     fun updateExitCourseDetails(data: CourseDetailsResponse?, stayTime: Int) = course("ExitCourseDetails", data) { put("stay_time", stayTime) }
 
     fun updateClickFOLLOW(data: CourseDetailsResponse?) = course("ClickFollow", data)
+
+    /** The course materials (of a lesson, when named) were left after stayTime seconds; entrance tells from where they were opened. */
+    fun updateExitClassData(stayTime: Int, lesson: String, entrance: String) {
+        SensorsDataAPI.sharedInstance().track("ExitClassData", JSONObject().apply {
+            put("stay_time", stayTime)
+            put("lesson_name", lesson)
+            put("entrance", entrance)
+        })
+    }
 }

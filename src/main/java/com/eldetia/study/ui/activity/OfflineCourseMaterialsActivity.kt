@@ -153,7 +153,7 @@ class OfflineCourseMaterialsActivity :
         mBinding.recyclerview.adapter = BaseAdapter(
             R.layout.item_materials,
             { list },
-            ItemMaterialsBinding::bind,
+            { it.lessonNum },
             bind = { data, binding: ItemMaterialsBinding, position ->
                 if (position == 0) {
                     // Only the first row gets an extra top margin of 7.
@@ -331,6 +331,7 @@ class OfflineCourseMaterialsActivity :
                     toast { "下载失败" }
                     downloadDialog?.dismiss()
                 }
+                else -> {}
             }
         }
     }

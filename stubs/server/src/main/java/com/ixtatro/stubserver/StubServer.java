@@ -1989,6 +1989,14 @@ public final class StubServer {
         return out;
     }
 
+    private List<JsonObject> materials(JsonObject lesson) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement m : state.seed.getAsJsonArray("study_materials")) {
+            if (str(m.getAsJsonObject(), "lesson_id").equals(str(lesson, "id"))) out.add(m.getAsJsonObject());
+        }
+        return out;
+    }
+
     private JsonObject catalogCourse(JsonObject e) {
         return state.find("courses", "id", str(e, "course_id"));
     }
@@ -2403,6 +2411,42 @@ public final class StubServer {
             }
             o.add("lectureList", list);
             return o;
+        });
+        // A course's materials (seed study_materials, a file each, served from this server as the CDN
+        // would): a face-to-face course's lessons, "1" those with materials; a live course's files by lesson.
+        get("api/study/materials/offline", true, r -> {
+            JsonObject e = enrollment(r, null, r.param("course_id"));
+            JsonArray out = new JsonArray();
+            List<JsonObject> lessons = lessonsOf(e);
+            for (int i = 0; i < lessons.size(); i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("courseId", str(e, "course_id"));
+                o.addProperty("lessonNum", String.valueOf(i + 1));
+                o.addProperty("lessonTitle", str(lessons.get(i), "title"));
+                o.addProperty("status", materials(lessons.get(i)).isEmpty() ? "0" : "1");
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/study/materials/live", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject l : lessonsOf(enrollment(r, null, r.param("course_id")))) {
+                JsonArray files = new JsonArray();
+                for (JsonObject m : materials(l)) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("name", str(l, "title").replaceFirst(" .*", ""));
+                    f.addProperty("fileName", str(m, "file"));
+                    f.addProperty("fileExt", str(m, "ext"));
+                    f.addProperty("url", baseUrl() + str(m, "path"));
+                    files.add(f);
+                }
+                if (files.isEmpty()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("lessonTitle", str(l, "title"));
+                o.add("list", files);
+                out.add(o);
+            }
+            return out;
         });
         // Live notices: the default child's live lessons on now or starting within the hour.
         get("api/study/live-notice", true, r -> {
