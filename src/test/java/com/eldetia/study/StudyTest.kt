@@ -67,6 +67,8 @@ class StudyTest {
         Backend.signIn()
         app.onCreate()
         DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
+        // A new process: no pop-up queued by an earlier test's home.
+        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
         ARouter.setLogger(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ILogger::class.java)) { _, m, a ->
             if (m.name == "warning") Regex("path \\[(.*?)]").find(a[1] as String)?.let { lost += it.groupValues[1] }
             if (m.returnType == Boolean::class.java) false else null
@@ -85,11 +87,15 @@ class StudyTest {
         inputStream.readBytes()
     }
 
-    /** The main screen's study tab, opened as the app opens it. */
-    private fun study(): FragmentActivity {
+    private fun home(): FragmentActivity {
         host.start(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
         host.idle()
-        val main = host.next() as FragmentActivity
+        return host.next() as FragmentActivity
+    }
+
+    /** The main screen's study tab, opened as the app opens it. */
+    private fun study(): FragmentActivity {
+        val main = home()
         host.idle()
         main.findViewById<View>(R.id.vStudy).performClick()
         host.idle(3000)
@@ -257,5 +263,66 @@ class StudyTest {
         assertEquals(4, page.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
         page.findViewById<View>(R.id.black).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    /** S15: after the ad and the rating prompt, the live notice shows the lesson on now; entering it opens the playback route. */
+    @Test
+    fun theLiveNoticeShowsAfterTheOtherPopUpsAndEntersTheClass() {
+        val main = home()
+        host.idle(3000)
+        val study = { main.supportFragmentManager.fragments.filterIsInstance<StudyDialogFragment>().singleOrNull() }
+        // The ad is closed, the rating prompt put off (each shows while the backend has it for the day).
+        repeat(2) {
+            if (study() != null) return@repeat
+            val shown = ShadowDialog.getShownDialogs().last { it.isShowing }
+            shown.findViewById<View>(R.id.ivClose)?.performClick() ?: tap(shown.window!!.decorView, "取消")
+            host.idle(500)
+        }
+        val notice = study()!!.dialog!!.window!!.decorView
+        assertNotNull(host.withText(notice, "第2讲 说明文阅读"))
+        notice.findViewById<View>(R.id.goRoom).performClick()
+        host.idle()
+        assertEquals(listOf("/education/playback"), lost)
+    }
+
+    /** S6: a course's row opens its detail on the next lecture, whose class is entered there; "more" leads to the course's sales page. */
+    @Test
+    fun aCoursesDetailOpensOnTheNextLectureAndEntersItsClass() {
+        val main = study()
+        page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
+        val details = host.next()
+        host.idle()
+        val pager = details.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        val pages = pager.adapter as androidx.fragment.app.FragmentPagerAdapter
+        assertEquals(listOf("课前准备", "第1讲 记叙文阅读", "第2讲 说明文阅读"), (0 until pages.count).map { pages.getPageTitle(it) })
+        assertEquals(2, pager.currentItem)
+        pages.getItem(2).requireView().findViewById<View>(R.id.status).performClick()
+        host.idle()
+        assertEquals(listOf("/video/big/class/live"), lost)
+        details.findViewById<View>(R.id.rightImage).performClick()
+        tap(popup(), "课程详情")
+        assertEquals("com.eldetia.course.activity.CourseDetailActivity", shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** S7, S8: a live course's materials open from its detail: a PDF is downloaded, then shown; a photo opens in the viewer; a PDF the file server lacks is not opened. */
+    @Test
+    fun aLiveCoursesMaterialsOpenInTheirViewers() {
+        val main = study()
+        page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
+        host.next().findViewById<View>(R.id.courseMaterial).performClick()
+        val root = host.next().window.decorView
+        host.idle()
+        tap(root, "第1讲讲义")
+        host.idle()
+        val pdf = shadowOf(app).nextStartedActivity
+        assertEquals("com.eldetia.study.ui.activity.materials.PdfPreviewActivity", pdf.component!!.className)
+        assertEquals(java.net.URL(Backend.server.baseUrl() + "stub/material.pdf").readBytes().toList(), java.io.File(pdf.getStringExtra("file_url")!!).readBytes().toList())
+        tap(root, "第1讲板书")
+        val photo = host.next()
+        assertEquals("第1讲板书", photo.findViewById<TextView>(R.id.title).text.toString())
+        tap(root, "第2讲讲义")
+        host.idle()
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("下载失败"))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

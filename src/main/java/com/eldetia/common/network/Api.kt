@@ -616,4 +616,24 @@ interface StudyApi {
         @Query("month") month: String,
         @Query("student_ids[]") studentIds: List<String>
     ): BaseEntity<List<String>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/course-details")
+    suspend fun getCourseDetails(
+        @Query("course_id") courseId: String,
+        @Query("business") business: String
+    ): BaseEntity<com.eldetia.common.entity.study.CourseDetailsResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @FormUrlEncoded
+    @POST("api/study/report-hint/close")
+    suspend fun closeReportHint(@Field("class_id") classId: String): BaseEntity<Any?>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/materials/offline")
+    suspend fun getCourseMaterials(@Query("course_id") courseId: String): BaseEntity<List<com.eldetia.common.entity.study.SchoolMartialResponseItem>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/materials/live")
+    suspend fun getLiveCourseMaterials(@Query("course_id") courseId: String): BaseEntity<List<com.eldetia.common.entity.study.LiveMaterials>>
 }

@@ -127,6 +127,16 @@ fun setBackgroundAlpha(alpha: Float, context: Context) {
     window.attributes = lp
 }
 
+/** Invisible (keeping its room) when isInvisible, else visible. */
+infix fun View.setInVisibility(isInvisible: Boolean) {
+    visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
+}
+
+/** Opens the activity cls with bundle as its extras. */
+fun Activity.navigationActivity(cls: Class<*>, bundle: Bundle? = null) {
+    startActivity(Intent(this, cls).apply { bundle?.let { putExtras(it) } })
+}
+
 /**
  * Opens the activity cls with bundle as its extras.
  */
@@ -189,4 +199,13 @@ fun Fragment.showDialog(
         override fun dismiss() {}
     })
     dialog.show()
+}
+
+/** Whether a file is at this path. */
+fun String.fileIsExists(): Boolean = java.io.File(this).exists()
+
+/** Sets the view's margins, in dp. */
+fun View.setMarginsParam(left: Float, top: Float, right: Float, bottom: Float) {
+    val d = resources.displayMetrics.density
+    (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.setMargins((left * d).toInt(), (top * d).toInt(), (right * d).toInt(), (bottom * d).toInt())
 }

@@ -105,3 +105,15 @@ class StudyEmptyState : MultiState() {
         view.findViewById<TextView>(R.id.button).setOnClickListener { onClick() }
     }
 }
+
+/** As above, with the skeleton that builder makes over the content while loading. */
+fun MultiStateView.initMultiState(owner: LifecycleOwner, stateView: StudyStateView, isShowEmpty: Boolean, builder: ViewSkeletonScreen.Builder?) {
+    initMultiState(owner, stateView)
+    var skeleton: ViewSkeletonScreen? = null
+    stateView.isLoading().observe(owner) { if (it == true && isShowEmpty) skeleton = builder?.show() }
+    stateView.isContent().observe(owner) { skeleton?.hide() }
+}
+
+/** As the first, named as the materials list names it: content and empImage are the empty view's. */
+fun MultiStateContainer.initMultiState(owner: LifecycleOwner, stateView: StudyStateView, isLoadMore: Boolean, builder: ViewSkeletonScreen.Builder?, content: String, empImage: Int) =
+    initMultiState(owner, stateView, isLoadMore, builder, emptyImg = empImage, emptyStr = content)

@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -2000,6 +2001,14 @@ public final class StubServer {
         return out;
     }
 
+    private List<JsonObject> materials(JsonObject lesson) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement m : state.seed.getAsJsonArray("study_materials")) {
+            if (str(m.getAsJsonObject(), "lesson_id").equals(str(lesson, "id"))) out.add(m.getAsJsonObject());
+        }
+        return out;
+    }
+
     private JsonObject catalogCourse(JsonObject e) {
         return state.find("courses", "id", str(e, "course_id"));
     }
@@ -2341,6 +2350,114 @@ public final class StubServer {
             Collections.sort(days);
             JsonArray out = new JsonArray();
             days.forEach(out::add);
+            return out;
+        });
+        // An enrolled course's detail (CourseDetailsResponse): the course, its place and teacher, and a
+        // lecture a lesson, the one on now or next marked; face-to-face courses allow a class or lesson change.
+        get("api/study/course-details", true, r -> {
+            JsonObject e = enrollment(r, null, r.param("course_id"));
+            JsonObject c = catalogCourse(e), o = new JsonObject();
+            JsonObject teacher = state.find("teachers", "id", c.getAsJsonArray("teacher_ids").get(0).getAsString());
+            String business = str(e, "business"), id = str(e, "course_id");
+            List<JsonObject> lessons = lessonsOf(e);
+            boolean rooms = lessons.stream().anyMatch(l -> l.has("room_id"));
+            o.addProperty("id", id);
+            o.addProperty("courseId", id);
+            o.addProperty("es_course_id", id);
+            o.addProperty("classId", "class-" + id);
+            o.addProperty("business", business);
+            o.addProperty("courseTitle", str(c, "title"));
+            o.addProperty("label_val", switch (business) {
+                case "1" -> str(e, "class_form");
+                case "2" -> "2".equals(str(e, "teach_type")) ? "4" : "5";
+                default -> rooms ? "6" : "7";
+            });
+            o.addProperty("isOnlineSmallClass", "2".equals(str(e, "teach_type")) ? "1" : "0");
+            o.addProperty("processStatus", lessons.stream().allMatch(l -> "3".equals(lessonStatus(l))) ? "2" : "1");
+            o.addProperty("allow_transfer_out", "1".equals(business) ? "1" : "0");
+            o.addProperty("allow_lesson_transfer_out", "1".equals(business) ? "1" : "0");
+            o.addProperty("teacherType", str(e, "teach_type"));
+            o.addProperty("lecturer", str(teacher, "name"));
+            o.addProperty("showStartTime", lessonStart(lessons.get(0)).format(DAY));
+            o.addProperty("showEndTime", lessonStart(lessons.get(lessons.size() - 1)).format(DAY));
+            o.addProperty("sectionsNum", String.valueOf(lessons.size()));
+            if ("3".equals(business)) o.addProperty("service_end_time", lessonStart(lessons.get(lessons.size() - 1)).plusYears(1).format(DAY));
+            JsonArray campuses = c.getAsJsonArray("campus_ids");
+            if ("1".equals(str(c, "study_pre")) && campuses.size() > 0) {
+                JsonObject campus = state.find("campuses", "id", campuses.get(0).getAsString()), loc = new JsonObject();
+                loc.addProperty("lat", campus.get("lat").getAsString());
+                loc.addProperty("lng", campus.get("lng").getAsString());
+                loc.addProperty("name", str(campus, "name"));
+                o.add("location", loc);
+                o.addProperty("classroomTitle", str(campus, "address"));
+            }
+            JsonObject prep = new JsonObject(), wx = new JsonObject();
+            wx.addProperty("wechatId", str(teacher, "employee_id"));
+            prep.add("teacher", wx);
+            o.add("preparation", prep);
+            JsonArray list = new JsonArray();
+            boolean marked = lessons.stream().anyMatch(l -> "1".equals(lessonStatus(l)));
+            for (int i = 0; i < lessons.size(); i++) {
+                JsonObject l = lessons.get(i), x = new JsonObject(), d = new JsonObject(), who = new JsonObject();
+                String status = lessonStatus(l);
+                boolean next = !marked && ("0".equals(status) || "2".equals(status));
+                marked |= next;
+                x.addProperty("id", str(l, "id"));
+                x.addProperty("lectureTitle", str(l, "title"));
+                x.addProperty("name", str(l, "title").replaceFirst("^第\\d+讲 ", ""));
+                x.addProperty("sequence", String.valueOf(i + 1));
+                x.addProperty("isNextLecture", next ? "1" : "0");
+                x.addProperty("showDate", lessonStart(l).format(DAY));
+                x.addProperty("showStartTime", lessonStart(l).format(MINUTE));
+                x.addProperty("showEndTime", lessonStart(l).plusMinutes(LESSON_MINUTES).format(DateTimeFormatter.ofPattern("HH:mm")));
+                x.addProperty("processStatus", "0".equals(status) ? "1" : "2");
+                x.addProperty("processTxt", "0".equals(status) ? "未开始" : "去学习");
+                d.addProperty("state", "1".equals(status) ? "in_class" : "");
+                d.addProperty("status", !l.has("room_id") ? "" : "3".equals(status) ? "4" : status);
+                d.addProperty("roomId", str(l, "room_id"));
+                d.addProperty("countdown", "2".equals(status) ? Duration.between(LocalDateTime.now(), lessonStart(l)).getSeconds() : 0);
+                who.addProperty("name", str(teacher, "name"));
+                d.add("lecturer", who);
+                x.add("lectureDetail", d);
+                list.add(x);
+            }
+            o.add("lectureList", list);
+            return o;
+        });
+        // A course's materials (seed study_materials, a file each, served from this server as the CDN
+        // would): a face-to-face course's lessons, "1" those with materials; a live course's files by lesson.
+        get("api/study/materials/offline", true, r -> {
+            JsonObject e = enrollment(r, null, r.param("course_id"));
+            JsonArray out = new JsonArray();
+            List<JsonObject> lessons = lessonsOf(e);
+            for (int i = 0; i < lessons.size(); i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("courseId", str(e, "course_id"));
+                o.addProperty("lessonNum", String.valueOf(i + 1));
+                o.addProperty("lessonTitle", str(lessons.get(i), "title"));
+                o.addProperty("status", materials(lessons.get(i)).isEmpty() ? "0" : "1");
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/study/materials/live", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject l : lessonsOf(enrollment(r, null, r.param("course_id")))) {
+                JsonArray files = new JsonArray();
+                for (JsonObject m : materials(l)) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("name", str(l, "title").replaceFirst(" .*", ""));
+                    f.addProperty("fileName", str(m, "file"));
+                    f.addProperty("fileExt", str(m, "ext"));
+                    f.addProperty("url", baseUrl() + str(m, "path"));
+                    files.add(f);
+                }
+                if (files.isEmpty()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("lessonTitle", str(l, "title"));
+                o.add("list", files);
+                out.add(o);
+            }
             return out;
         });
         // Live notices: the default child's live lessons on now or starting within the hour.
