@@ -486,6 +486,37 @@ interface Api {
 
     @GET("api/help/article")
     suspend fun getHelpArticle(@Query("id") id: String): BaseEntity<com.eldetia.common.entity.user.NormalQuestionData>
+
+    @GET("api/order/detail")
+    suspend fun getOrderDetail(@Query("order_id") orderId: String): BaseEntity<com.eldetia.common.entity.user.OrderDetail>
+
+    /** status: "" all, 0 unpaid, 1 paid not started, 2 in progress */
+    @GET("api/order/list")
+    suspend fun getOrderList(@Query("status") status: String, @Query("page") page: Int): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.user.OrderListData>>
+
+    @POST("api/order/change")
+    suspend fun changeOrder(@Body body: Map<String, @JvmSuppressWildcards Any?>): BaseEntity<com.eldetia.common.entity.user.ChangeOrderResult?>
+
+    @GET("api/refund/show")
+    suspend fun getRefundShow(@Query("order_id") orderId: String, @Query("shop_sn") shopSn: String): BaseEntity<com.eldetia.common.entity.user.RefundShow>
+
+    @POST("api/refund/apply")
+    suspend fun applyRefund(@Body body: Map<String, @JvmSuppressWildcards Any?>): BaseEntity<Map<String, String>>
+
+    /** status: "" all, 1 in progress, 2 refunded, 3 closed */
+    @GET("api/refund/list")
+    suspend fun getRefundList(@Query("status") status: String, @Query("page") page: Int): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.user.RefundListData>>
+
+    /** type "order" or "integral"; status 0 all, 1 to be sent, 2 sent, 3 signed */
+    @GET("api/user/logistics")
+    suspend fun getLogisticsList(@Query("type") type: String, @Query("status") status: Int, @Query("page") page: Int): BaseEntity<com.eldetia.common.entity.common.BasePage<com.eldetia.common.entity.user.OrderLogistics>>
+
+    @GET("api/refund/detail")
+    suspend fun getRefundDetail(@Query("refund_id") id: String): BaseEntity<com.eldetia.common.entity.user.RefundListData>
+
+    @FormUrlEncoded
+    @POST("api/refund/cancel")
+    suspend fun refundCancel(@Field("refund_id") id: String): BaseEntity<Any?>
 }
 
 /**

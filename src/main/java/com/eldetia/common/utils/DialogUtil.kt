@@ -999,12 +999,12 @@ object DialogUtil {
         }
 
         btnChangeClass.clicks {
-            listener(true)
+            listener(false)
             dialog.dismiss()
         }
 
         btnContinueRefund.clicks {
-            listener(false)
+            listener(true)
             dialog.dismiss()
         }
 

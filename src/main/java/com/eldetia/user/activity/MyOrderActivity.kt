@@ -51,6 +51,7 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel, ActivityMyOrderBinding>()
 
     private val tabTitles by lazy {
         listOf(
+            "全部",
             "待付款",
             "待出发",
             "进行中",
@@ -103,7 +104,7 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel, ActivityMyOrderBinding>()
             LiveEventBus.get("EVENT_UNI_APP_PATH").post("/apps/user-center/pages/my-order")
         }
         // Visibility is read from prefs once, at creation.
-        mBinding.btnAIOrder.isVisible = prefs.isShowAIEntry()
+        mBinding.btnAIOrder.isVisible = prefs.isShowAIEntry
     }
 
     override fun startObserver() {
@@ -118,8 +119,7 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel, ActivityMyOrderBinding>()
                 // Above 10 the badge becomes a rounded pill that wraps its text at a fixed 13dp
                 // height. At 10 or below it stays a fixed 13dp circle with no padding.
                 if (it > 10) {
-                    bindRoundStrokeDrawable(
-                        badgeTextView!!,
+                    badgeTextView!!.bindRoundStrokeDrawable(
                         R.dimen.dp_13,
                         R.color.color_ff4d07,
                         R.color.color_ffffff,

@@ -89,7 +89,7 @@ class OrderDetailActivity : BaseActivity<OrderAboutViewModel, ActivityOrderDetai
                     countDownSecond.toInt()
                 ) { second ->
                     // 倒计时结束后刷新订单
-                    if (second <= 0) viewModel.getOrderDetail(false)
+                    if (countDownSecond - 1 - second <= 0) viewModel.getOrderDetail(false)
                 }
             }
             initGroup(detail)
@@ -220,8 +220,11 @@ class OrderDetailActivity : BaseActivity<OrderAboutViewModel, ActivityOrderDetai
             R.layout.item_order_detail_course,
             { orderDetail.orderCard.map { it.initCourse() } },
             { },
-            { binding: ItemOrderDetailCourseBinding, course: OrderCourse, _: Int ->
+            { course: OrderCourse, binding: ItemOrderDetailCourseBinding, _: Int ->
                 binding.data = course
+                binding.tvRefund.visibility = if (course.status == 0 || course.status == 1) View.VISIBLE else View.GONE
+                binding.tvRefund.setText(if (course.status == 1) R.string.btn_revoke_refund else R.string.btn_apply_refund)
+                binding.tvRefund.clicksWithThrottle { if (course.status == 1) showRevokeRefundDialog(course.erciRefundCheck!!) else showApplyRefundDialog(course) }
             },
         )
     }
@@ -254,7 +257,7 @@ class OrderDetailActivity : BaseActivity<OrderAboutViewModel, ActivityOrderDetai
             tvDiscountPrice.clicksWithThrottle {
                 DialogUtil.showCustomDialog(
                     this@OrderDetailActivity,
-                    msg = "-¥${orderDetail.activityPrice}"
+                    contentStr = "-¥${orderDetail.activityPrice}"
                 )
             }
             tvReminder.visibility =
@@ -330,11 +333,11 @@ class OrderDetailActivity : BaseActivity<OrderAboutViewModel, ActivityOrderDetai
         // observes, so the detail reloads.
         DialogUtil.showCustomDialog(
             context = this@OrderDetailActivity,
-            msg = getStringFromRes(R.string.data_cancel_order_hint),
-            cancelText = getString(R.string.btn_cancel_order),
-            confirmText = getString(R.string.btn_continue_pay),
-            confirmAction = { continuePay(orderDetail) },
-            cancelAction = {
+            contentStr = getStringFromRes(R.string.data_cancel_order_hint),
+            cancelStr = getString(R.string.btn_cancel_order),
+            confirmStr = getString(R.string.btn_continue_pay),
+            confirmListener = { continuePay(orderDetail) },
+            cancelListener = {
                 val shopSns = orderDetail.orderCard.map {
                     it.c.shopSn
                 }
@@ -392,9 +395,9 @@ class OrderDetailActivity : BaseActivity<OrderAboutViewModel, ActivityOrderDetai
     private fun showOrderInvalidHintDialog(shopSns: List<CourseSn>, reason: String) {
         DialogUtil.showCustomDialog(
             this@OrderDetailActivity,
-            msg = reason,
-            cancelText = getString(R.string.btn_no_now),
-            confirmAction = { jumpToConfirmOrder(shopSns) },
+            contentStr = reason,
+            cancelStr = getString(R.string.btn_no_now),
+            confirmListener = { jumpToConfirmOrder(shopSns) },
         )
     }
 
@@ -477,7 +480,7 @@ class OrderDetailActivity : BaseActivity<OrderAboutViewModel, ActivityOrderDetai
                 this,
                 this,
                 orderId = viewModel.orderId!!,
-                orderDesc = viewModel.orderDetail.value?.orderSn ?: "",
+                orderSn = viewModel.orderDetail.value?.orderSn ?: "",
                 viewModel = payViewModel.value
             )
         }

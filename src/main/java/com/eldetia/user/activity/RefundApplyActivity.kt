@@ -82,7 +82,7 @@ class RefundApplyActivity : BaseActivity<RefundApplyViewModel, ActivityRefundApp
                 BaseAdapter<ConfigListData, ItemRefundReasonBinding>(
                     R.layout.item_refund_reason,
                     { datas },
-                    { ItemRefundReasonBinding.bind(it) },
+                    { it.id },
                     { data, binding, _ ->
                         binding.data = data
                         // The row's selected state comes from selectIds, so rebinding or a new
@@ -124,7 +124,7 @@ class RefundApplyActivity : BaseActivity<RefundApplyViewModel, ActivityRefundApp
         // The shop list from the intent is replaced by the loaded course's own value.
         viewModel.shopSn = course.shopSn
 
-        mBinding.tvCourseName.setTitle(course.name, course.type.getTagDrawableRes())
+        mBinding.tvCourseName.setTitle(course.name, getTagDrawableRes(course.type))
         mBinding.tvLevel.visibility =
             if (course.level.isNullOrEmpty()) {
                 View.GONE
@@ -196,14 +196,14 @@ class RefundApplyActivity : BaseActivity<RefundApplyViewModel, ActivityRefundApp
             this,
             getStringFromRes(R.string.data_submit_success),
             getStringFromRes(R.string.data_refund_apply_success_hint),
-            positiveBtn = {
+            confirmListener = {
                 val bundle = Bundle()
                 bundle.putString("KEY_REFUND_ID", refundId)
                 navigation("/module_user/refund_detail", bundle)
                 finish()
             },
-            negativeBtnStr = null,
-            positiveBtnStr = getStringFromRes(R.string.btn_i_know),
+            cancelStr = null,
+            confirmStr = getStringFromRes(R.string.btn_i_know),
         )
     }
 

@@ -95,7 +95,7 @@ class RefundDetailActivity : BaseActivity<RefundDetailViewModel, ActivityRefundD
                     R.layout.item_refund_reason,
                     { reason },
                     { },
-                    { binding, data, _ ->
+                    { data, binding: androidx.databinding.ViewDataBinding, _ ->
                         binding.setVariable(BR.data, data)
                         binding.executePendingBindings()
                     }

@@ -50,7 +50,7 @@ class LogisticsFragment : ListFragment<LogisticsViewModel>() {
             R.layout.item_logistics,
             { viewModel.orderListData.value ?: emptyList() },
             LogisticsAdapterClick(),
-            bindData = LogisticsAdapterBind()
+            bind = LogisticsAdapterBind()
         )
     }
 

@@ -65,7 +65,7 @@ class MyOrderItemFragment : BaseFragment<OrderAboutViewModel, FragmentMyOrderIte
             rv.addItemDecoration(
                 SpaceItemDecoration(
                     0, 12,
-                    isDiffOut = true
+                    isAddFirst = true
                 )
             )
             mRefresh.setOnLoadMoreListener {
@@ -164,8 +164,8 @@ class MyOrderItemFragment : BaseFragment<OrderAboutViewModel, FragmentMyOrderIte
     fun showCancelOrderHintDialog(data: OrderListData) {
         DialogUtil.showCustomDialog(
             context = requireContext(),
-            msg = getStringFromRes(R.string.data_cancel_order_hint),
-            positiveClick = {
+            contentStr = getStringFromRes(R.string.data_cancel_order_hint),
+            confirmListener = {
                 val shopSnList = data.orderCard.map {
                     it.c.shopSn
                 }
@@ -178,19 +178,19 @@ class MyOrderItemFragment : BaseFragment<OrderAboutViewModel, FragmentMyOrderIte
                     }
                 )
             },
-            negative = getString(R.string.btn_no_now),
-            cancelable = false
+            cancelStr = getString(R.string.btn_no_now),
+            isCanceledOnTouchOutside = false
         )
     }
 
     fun showOrderInvalidHintDialog(shopSn: List<CourseSn>, reason: String) {
         DialogUtil.showCustomDialog(
             context = requireContext(),
-            msg = reason,
-            positiveClick = {
+            contentStr = reason,
+            confirmListener = {
                 jumpToConfirmOrder(shopSn)
             },
-            negative = getString(R.string.btn_no_now)
+            cancelStr = getString(R.string.btn_no_now)
         )
 
     }

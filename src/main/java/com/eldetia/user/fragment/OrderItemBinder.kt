@@ -61,8 +61,8 @@ class OrderItemBinder(private val fragment: MyOrderItemFragment) :
                     // The job is kept in the view tag so the next bind of this view can cancel it.
                     // Otherwise two timers would write to one row.
                     binding.tvPayCountDown.tag = fragment.startCountDown(
-                        totalTime = leftTimeStamp.toInt(),
-                        onTick = CountDownTick(binding, label)
+                        count = leftTimeStamp.toInt(),
+                        listener = CountDownTick(binding, label)
                     )
                 } else {
                     //订单过期

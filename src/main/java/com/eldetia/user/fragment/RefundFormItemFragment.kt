@@ -23,7 +23,7 @@ class RefundFormItemFragment :
     override val viewModel: RefundFormItemViewModel by createViewModelLazy(
         RefundFormItemViewModel::class,
         RefundFormItemViewModelStore(RefundFormItemOwner(this)),
-        RefundFormItemViewModelFactory
+        factoryProducer = RefundFormItemViewModelFactory
     )
 
     private val adapter by lazy {

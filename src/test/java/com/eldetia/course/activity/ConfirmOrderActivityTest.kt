@@ -101,6 +101,7 @@ class ConfirmOrderActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
         assertEquals("0", orderOf(order.viewModel.orderId.value!!).get("status").asString)
         assertTrue(order.isFinishing)
+        assertTrue(host.next() is com.eldetia.user.activity.OrderDetailActivity)
     }
 
     /** K12: a course that costs nothing makes a zero order: pay success opens without the cashier, with its teacher's WeChat. */

@@ -3,6 +3,12 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eldetia.user.activity.LogisticsActivity;
+import com.eldetia.user.activity.RefundFormActivity;
+import com.eldetia.user.activity.RefundDetailActivity;
+import com.eldetia.user.activity.RefundApplyActivity;
+import com.eldetia.user.activity.MyOrderActivity;
+import com.eldetia.user.activity.OrderDetailActivity;
 import com.eldetia.user.activity.AddBabyActivity;
 import com.eldetia.user.activity.BabyManageActivity;
 import com.eldetia.user.activity.CompleteBabyInfoActivity;
@@ -49,5 +55,11 @@ public class ARouter$$Group$$module_user implements IRouteGroup {
     atlas.put("/module_user/agreement", RouteMeta.build(RouteType.ACTIVITY, AgreementActivity.class, "/module_user/agreement", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/normal_question", RouteMeta.build(RouteType.ACTIVITY, NormalQuestionActivity.class, "/module_user/normal_question", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/question_detail", RouteMeta.build(RouteType.ACTIVITY, QuestionDetailActivity.class, "/module_user/question_detail", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/order_detail", RouteMeta.build(RouteType.ACTIVITY, OrderDetailActivity.class, "/module_user/order_detail", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/my_order", RouteMeta.build(RouteType.ACTIVITY, MyOrderActivity.class, "/module_user/my_order", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/refund_apply", RouteMeta.build(RouteType.ACTIVITY, RefundApplyActivity.class, "/module_user/refund_apply", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/refund_detail", RouteMeta.build(RouteType.ACTIVITY, RefundDetailActivity.class, "/module_user/refund_detail", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/refund_form", RouteMeta.build(RouteType.ACTIVITY, RefundFormActivity.class, "/module_user/refund_form", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/express", RouteMeta.build(RouteType.ACTIVITY, LogisticsActivity.class, "/module_user/express", "module_user", null, -1, Integer.MIN_VALUE));
   }
 }

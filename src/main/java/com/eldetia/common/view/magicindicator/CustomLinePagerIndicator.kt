@@ -7,19 +7,21 @@ import com.eldetia.common.ext.getColorFromRes
  * The gradient line under the selected tab, from [startColor] to [endColor] (colour resources).
  */
 class CustomLinePagerIndicator(context: Context) : GradientLinePagerIndicator(context) {
-    var mLineHeight: Float
+    /** Sizes in pixels, given as Int or Float. */
+    var mLineHeight: Number
         get() = lineHeight
-        set(value) { lineHeight = value }
-    var mLineWidth: Float
+        set(value) { lineHeight = value.toFloat() }
+    var mLineWidth: Number
         get() = lineWidth
-        set(value) { lineWidth = value }
-    var mRoundRadius: Float
+        set(value) { lineWidth = value.toFloat() }
+    var mRoundRadius: Number
         get() = roundRadius
-        set(value) { roundRadius = value }
-    var mYOffset = 0f
-        set(value) { field = value; setYOffset(value) }
+        set(value) { roundRadius = value.toFloat() }
+    var mYOffset: Number = 0f
+        set(value) { field = value; setYOffset(value.toFloat()) }
     var startColor = 0
-    private var endColor = 0
+    var endColor = 0
+        @JvmName("putEndColor") set
 
     fun setEndColor(color: Int) {
         endColor = color

@@ -45,8 +45,11 @@ final class State {
     final Set<String> privateChats = new HashSet<>();
     /** Each user's cart rows: shop_sn, course_id, campus_id, type_code, checked. */
     final Map<String, List<JsonObject>> carts = new HashMap<>();
-    /** Created orders (never paid here): order_id, order_sn, user_id, course_sn_list, total_price, discount, pay_price, status "0" unpaid. */
+    /** Orders: the seed's (created age seconds ago) and those created: order_id, order_sn, user_id, course_sn_list, total_price, discount, pay_price,
+     *  status "0" unpaid, "1" paid, "2" cancelled, "3" refunded; paid ones with paid_at, payment_way, express {no, name}. */
     final List<JsonObject> orders = new ArrayList<>();
+    /** Refund applications: id, order_id, user_id, shop_sn, price, reason, status "2" applied, "3" refunding, "4" refunded, "5" refused, "6" revoked, created_at. */
+    final List<JsonObject> refunds = new ArrayList<>();
     /** Codes sent to each phone for a change of number (at most 5). */
     final Map<String, Integer> changeCodes = new HashMap<>();
     final List<JsonObject> feedbacks = new ArrayList<>();
@@ -90,6 +93,15 @@ final class State {
             bumpId(c.id);
         }
         if (seed.has("enrollments")) for (JsonElement e : seed.getAsJsonArray("enrollments")) enrollments.add(e.getAsJsonObject().deepCopy());
+        long now = System.currentTimeMillis() / 1000;
+        for (String k : new String[] {"orders", "refunds"}) {
+            if (!seed.has(k)) continue;
+            for (JsonElement e : seed.getAsJsonArray(k)) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("created_at", now - o.get("age").getAsLong());
+                ("orders".equals(k) ? orders : refunds).add(o);
+            }
+        }
     }
 
     static State load() {

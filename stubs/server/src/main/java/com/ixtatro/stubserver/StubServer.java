@@ -33,6 +33,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 public final class StubServer {
@@ -1663,6 +1664,152 @@ public final class StubServer {
             }
             return list;
         });
+        // The orders after they are made: an order's detail, its changes (point006 the check before
+        // paying, point012 cancel, point017 another address) and refunds.
+        get("api/order/detail", true, r -> orderDetail(r, order(r, r.param("order_id"))));
+        // My orders, newest first; status (the tab): "" all, 0 unpaid, 1 paid and not started, 2 paid and started.
+        get("api/order/list", true, r -> {
+            String tab = r.param("status");
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = state.orders.size() - 1; i >= 0; i--) {
+                JsonObject od = state.orders.get(i);
+                String st = str(od, "status");
+                if (!r.user.id.equals(str(od, "user_id"))) continue;
+                if (!tab.isEmpty() && !("0".equals(tab) ? "0".equals(st) : "1".equals(st) && "2".equals(tab) == started(od))) continue;
+                JsonObject d = orderDetail(r, od), o = new JsonObject(), corner = new JsonObject();
+                for (String k : new String[] {"orderId", "orderSn", "status", "actualPrice", "buttonLeft", "buttonRight", "orderCard"}) if (d.has(k)) o.add(k, d.get(k));
+                corner.addProperty("word", new String[] {"待付款", "已付款", "已取消", "已退款"}[Integer.parseInt(st)]);
+                corner.addProperty("type_code", "3".equals(st) ? "refund_record" : od.has("express") ? "delivered" : st);
+                if (d.has("autoCancelAt")) corner.add("autoCancelAt", d.get("autoCancelAt"));
+                o.add("upperLeftCorner", corner);
+                rows.add(o);
+            }
+            return page(rows, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")), 10);
+        });
+        post("api/order/change", true, r -> {
+            JsonObject b = r.json(), od = order(r, str(b, "order_id")), o = new JsonObject();
+            String status = str(od, "status");
+            switch (String.valueOf(str(b, "evaluate_type"))) {
+                case "point006":
+                    if (!"0".equals(status)) throw new Fail(400, "订单状态已变更");
+                    JsonArray failed = new JsonArray();
+                    for (JsonElement sn : od.getAsJsonArray("course_sn_list")) {
+                        if (onSale(catalogCourse(sn.getAsString().split("-")[0]))) continue;
+                        JsonObject f = new JsonObject();
+                        f.add("sn", sn);
+                        failed.add(f);
+                    }
+                    JsonObject check = new JsonObject();
+                    check.addProperty("type_code", od.get("created_at").getAsLong() + 1800 < System.currentTimeMillis() / 1000 ? "timeout"
+                            : failed.size() > 0 ? "part_course_expired" : "ok");
+                    o.add("check", check);
+                    o.add("failureCourse", failed);
+                    return o;
+                case "point012":
+                    if (!"0".equals(status)) throw new Fail(400, "订单状态已变更");
+                    od.addProperty("status", "2");
+                    return o;
+                case "point017":
+                    String id = str(b, "shipping_address_id");
+                    if (addresses(r).stream().noneMatch(a -> str(a, "id").equals(id))) throw new Fail(400, "地址不存在");
+                    od.addProperty("address_id", id);
+                    return o;
+                default:
+                    throw new Fail(400, "不支持的操作");
+            }
+        });
+        // Refunds: a course's refund form, the application (a course of a paid order, one at a time),
+        // the list (status: "" all, 1 in progress, 2 refunded, 3 closed) and a refund's detail.
+        get("api/refund/show", true, r -> {
+            JsonObject o = new JsonObject();
+            for (JsonElement e : orderDetail(r, order(r, r.param("order_id"))).getAsJsonArray("orderCard")) {
+                if (r.param("shop_sn").equals(str(e.getAsJsonObject().getAsJsonObject("c").getAsJsonObject("shop_sn"), "sn"))) o.add("course", e);
+            }
+            o.add("reasons", state.seed.get("refund_reasons"));
+            o.add("refund_tel", state.seed.get("refund_tel"));
+            return o;
+        });
+        post("api/refund/apply", true, r -> {
+            JsonObject b = r.json(), od = order(r, str(b, "order_id")), f = new JsonObject();
+            if (!"1".equals(str(od, "status"))) throw new Fail(400, "订单未支付，不能申请退款");
+            JsonArray reasons = new JsonArray();
+            for (JsonElement e : state.seed.getAsJsonArray("refund_reasons")) if (b.getAsJsonArray("reason_ids").contains(e.getAsJsonObject().get("id"))) reasons.add(e);
+            if (reasons.size() == 0) throw new Fail(400, "请选择退款原因");
+            String sn = str(b.getAsJsonArray("shop_sn").get(0).getAsJsonObject(), "sn");
+            JsonObject last = refundOf(od, sn);
+            if (last != null && !"6".equals(str(last, "status"))) throw new Fail(400, "该课程已申请退款");
+            f.addProperty("id", state.newId());
+            f.addProperty("order_id", str(od, "order_id"));
+            f.addProperty("user_id", r.user.id);
+            f.addProperty("shop_sn", sn);
+            f.addProperty("price", str(catalogCourse(sn.split("-")[0]), "price"));
+            f.add("reasons", reasons);
+            f.addProperty("other_reason", str(b, "other_reason"));
+            f.addProperty("status", "2");
+            f.addProperty("created_at", System.currentTimeMillis() / 1000);
+            state.refunds.add(f);
+            JsonObject o = new JsonObject();
+            o.addProperty("refund_id", str(f, "id"));
+            return o;
+        });
+        get("api/refund/list", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String tab = r.param("status");
+            for (int i = state.refunds.size() - 1; i >= 0; i--) {
+                JsonObject f = state.refunds.get(i);
+                int st = Integer.parseInt(str(f, "status"));
+                if (r.user.id.equals(str(f, "user_id")) && (tab.isEmpty() || Integer.parseInt(tab) == (st < 4 ? 1 : st == 4 ? 2 : 3))) rows.add(refundRow(f));
+            }
+            return page(rows, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")), 10);
+        });
+        get("api/refund/detail", true, r -> refundRow(refund(r, r.param("refund_id"))));
+        // Parcels of the user's paid orders with an address (type "order"; the points mall's, "integral", has none
+        // here): status 0 all, 1 to be sent, 2 sent, 3 signed; and a parcel's track by its number.
+        get("api/user/logistics", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject od : state.orders) {
+                if (!"order".equals(r.param("type")) || !r.user.id.equals(str(od, "user_id")) || !"1".equals(str(od, "status")) || str(od, "address_id").isEmpty()) continue;
+                JsonObject express = od.getAsJsonObject("express"), o = new JsonObject(), lc = new JsonObject(), address = new JsonObject();
+                int st = express == null ? 1 : express.has("signed") ? 3 : 2;
+                if (!r.param("status").equals("0") && !r.param("status").equals(String.valueOf(st))) continue;
+                o.addProperty("orderId", str(od, "order_id"));
+                if (express != null) {
+                    o.addProperty("expressNumber", str(express, "no"));
+                    o.addProperty("expressName", str(express, "name"));
+                }
+                o.addProperty("isSigned", st == 3);
+                JsonObject c = catalogCourse(od.getAsJsonArray("course_sn_list").get(0).getAsString().split("-")[0]);
+                lc.addProperty("courseTitle", str(c, "title"));
+                lc.addProperty("bookNum", 1);
+                o.add("course", lc);
+                o.addProperty("goodsName", express == null ? null : str(express, "goods"));
+                for (JsonObject a : addresses(r)) if (str(a, "id").equals(str(od, "address_id"))) address.addProperty("receiveAddress", str(a, "address"));
+                o.add("address", address);
+                rows.add(o);
+            }
+            return page(rows, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")), 10);
+        });
+        get("api/order/logistics", true, r -> {
+            for (JsonObject od : state.orders) {
+                JsonObject express = od.getAsJsonObject("express");
+                if (express == null || !r.user.id.equals(str(od, "user_id")) || !r.param("no").equals(str(express, "no"))) continue;
+                JsonObject o = new JsonObject(), mail = new JsonObject();
+                o.addProperty("type", str(express, "name"));
+                o.addProperty("number", str(express, "no"));
+                o.addProperty("isSigned", express.has("signed") ? "1" : "0");
+                mail.addProperty("name", str(express, "name"));
+                o.add("mail_info", mail);
+                o.add("list", express.get("track"));
+                return o;
+            }
+            return null;
+        });
+        post("api/refund/cancel", true, r -> {
+            JsonObject f = refund(r, r.param("refund_id"));
+            if (!"2".equals(str(f, "status"))) throw new Fail(400, "该退款不能撤销");
+            f.addProperty("status", "6");
+            return null;
+        });
         get("api/user/shipping-address", true, r -> {
             JsonArray list = new JsonArray();
             for (JsonObject a : addresses(r)) list.add(a.deepCopy());
@@ -1813,6 +1960,111 @@ public final class StubServer {
             if (str(o, "order_id").equals(id) && r.user.id.equals(str(o, "user_id"))) return o;
         }
         throw new Fail(404, "订单不存在");
+    }
+
+    private JsonObject refund(Req r, String id) {
+        for (JsonObject f : state.refunds) if (str(f, "id").equals(id) && r.user.id.equals(str(f, "user_id"))) return f;
+        throw new Fail(404, "退款不存在");
+    }
+
+    /** The last refund asked for a course of an order, or null. */
+    private JsonObject refundOf(JsonObject od, String sn) {
+        JsonObject last = null;
+        for (JsonObject f : state.refunds) if (str(f, "order_id").equals(str(od, "order_id")) && str(f, "shop_sn").equals(sn)) last = f;
+        return last;
+    }
+
+    /** An order's course has begun: its first lesson's start is past. */
+    private boolean started(JsonObject od) {
+        for (JsonElement sn : od.getAsJsonArray("course_sn_list")) {
+            JsonArray lessons = catalogCourse(sn.getAsString().split("-")[0]).getAsJsonArray("lessons");
+            if (lessons != null && lessons.size() > 0 && LocalDateTime.parse(str(lessons.get(0).getAsJsonObject(), "start_time"), MINUTE).isBefore(LocalDateTime.now())) return true;
+        }
+        return false;
+    }
+
+    /** A refund as its list and detail show it. */
+    private JsonObject refundRow(JsonObject f) {
+        JsonObject o = new JsonObject();
+        o.addProperty("refundId", str(f, "id"));
+        o.addProperty("orderId", str(f, "order_id"));
+        o.addProperty("shopSn", str(f, "shop_sn"));
+        o.addProperty("courseTitle", str(catalogCourse(str(f, "shop_sn").split("-")[0]), "title"));
+        o.addProperty("price", str(f, "price"));
+        o.addProperty("refundStatus", Integer.parseInt(str(f, "status")));
+        o.addProperty("statusWord", REFUND_WORDS[Integer.parseInt(str(f, "status"))]);
+        o.addProperty("createdAt", LocalDateTime.ofEpochSecond(f.get("created_at").getAsLong(), 0, ZoneOffset.ofHours(8)).format(MINUTE));
+        o.add("reason", f.get("reasons"));
+        return o;
+    }
+
+    private static final String[] REFUND_WORDS = {"", "", "审核中", "退款中", "已退款", "退款失败", "已撤销"};
+
+    /** An order as its screens show it: money, address, parcel, and each course with its refund state. */
+    private JsonObject orderDetail(Req r, JsonObject od) {
+        String status = str(od, "status");
+        long created = od.get("created_at").getAsLong();
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", str(od, "order_id"));
+        o.addProperty("orderSn", str(od, "order_sn"));
+        o.addProperty("status", Integer.parseInt(status));
+        if ("0".equals(status)) {
+            o.addProperty("autoCancelAt", created + 1800);
+            JsonObject pay = new JsonObject(), cancel = new JsonObject();
+            pay.addProperty("word", "继续支付");
+            cancel.addProperty("word", "取消订单");
+            o.add("buttonRight", pay);
+            o.add("buttonLeft", cancel);
+        }
+        o.addProperty("createdAt", LocalDateTime.ofEpochSecond(created, 0, ZoneOffset.ofHours(8)).format(MINUTE));
+        o.addProperty("paymentTime", str(od, "paid_at"));
+        o.addProperty("paymentWay", str(od, "payment_way"));
+        o.addProperty("totalPrice", str(od, "total_price"));
+        o.addProperty("activityPrice", str(od, "discount"));
+        o.addProperty("actualPrice", str(od, "pay_price"));
+        JsonArray sns = od.getAsJsonArray("course_sn_list");
+        o.addProperty("courseCount", sns.size());
+        for (JsonObject a : addresses(r)) {
+            if (!str(a, "id").equals(str(od, "address_id"))) continue;
+            o.add("address", a.deepCopy());
+            o.add("bottonAddress", new JsonObject());
+        }
+        JsonObject express = od.getAsJsonObject("express");
+        if (express != null) {
+            JsonObject l = new JsonObject();
+            l.addProperty("word", str(express, "name") + " 已发货");
+            l.addProperty("expressNumber", str(express, "no"));
+            o.add("logistics", l);
+        }
+        o.addProperty("logisticsDaifahuo", express == null);
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : sns) {
+            String sn = e.getAsString();
+            JsonObject course = catalogCourse(sn.split("-")[0]), c = orderCourse(course, sn), shopSn = new JsonObject();
+            shopSn.addProperty("sn", sn);
+            shopSn.addProperty("type_code", "1");
+            shopSn.addProperty("price", str(course, "price"));
+            c.add("shop_sn", shopSn);
+            JsonObject card = new JsonObject(), a = new JsonObject(), w = shopSn.deepCopy();
+            a.addProperty("is_valid", onSale(course) ? "1" : "0");
+            JsonObject refund = refundOf(od, sn);
+            if (refund != null) w.addProperty("word", REFUND_WORDS[Integer.parseInt(str(refund, "status"))]);
+            card.add("a", a);
+            card.add("word_bottom", w);
+            card.add("c", c);
+            if ("1".equals(status)) {
+                String rs = refund == null ? "6" : str(refund, "status");
+                JsonObject button = new JsonObject();
+                button.addProperty("type_code", new String[] {"", "", "botton_refund_cancel", "botton_refund_ing", "botton_refund_succ", "botton_refund_fail", "botton_refund"}[Integer.parseInt(rs)]);
+                button.addProperty("refund_id", refund == null ? null : str(refund, "id"));
+                button.addProperty("price", str(course, "price"));
+                card.add("botton_refund", button);
+            }
+            if (express != null) card.add("botton_logistics", o.get("logistics"));
+            cards.add(card);
+        }
+        o.add("orderCard", cards);
+        return o;
     }
 
     private List<JsonObject> addresses(Req r) {

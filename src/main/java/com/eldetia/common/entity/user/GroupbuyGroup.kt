@@ -1,0 +1,3 @@
+package com.eldetia.common.entity.user
+
+data class GroupbuyGroup(val url: String? = null)
