@@ -108,6 +108,7 @@ class ConfirmOrderActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
         assertEquals("0", orderOf(order.viewModel.orderId.value!!).get("status").asString)
         assertTrue(order.isFinishing)
+        assertTrue(host.next() is com.eldetia.user.activity.OrderDetailActivity)
     }
 
     /** A15: WeChat (played by the test, with the signature its SDK expects) answers the payment to WXPayEntryActivity; the order its server settled opens pay success. */
