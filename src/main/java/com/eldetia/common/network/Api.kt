@@ -158,6 +158,30 @@ interface Api {
     @GET("api/user/shipping-address")
     suspend fun getAddressList(): BaseEntity<List<com.eldetia.common.entity.user.AddressList>>
 
+    @GET("api/user/shipping-address/info")
+    suspend fun getAddressInfo(@Query("id") id: String): BaseEntity<com.eldetia.common.entity.user.AddressList>
+
+    /** Adds an address, or with id changes it; is_default 1 makes it the default one. */
+    @FormUrlEncoded
+    @POST("api/user/shipping-address/save")
+    suspend fun saveAddress(
+        @Field("id") id: String?,
+        @Field("name") name: String,
+        @Field("phone") phone: String,
+        @Field("province_id") provinceId: String,
+        @Field("city_id") cityId: String,
+        @Field("district_id") districtId: String?,
+        @Field("detail") detail: String,
+        @Field("is_default") isDefault: Int
+    ): BaseEntity<Any?>
+
+    @POST("api/user/shipping-address/delete")
+    suspend fun deleteAddress(@Query("id") id: String): BaseEntity<Any?>
+
+    /** The areas of a level (1 province, 2 city, 3 district) under parent_id. */
+    @GET("api/areas")
+    suspend fun getAreas(@Query("level") level: Int, @Query("parent_id") parentId: String): BaseEntity<List<com.eldetia.common.entity.user.AddressData>>
+
     @POST("api/order/create")
     suspend fun createOrder(@Body body: CreateOrderRequest): BaseEntity<CreateOrderResponse>
 

@@ -58,7 +58,7 @@ class AddressListActivity : BaseActivity<AddressListViewModel, ActivityAddressLi
         super.initView(savedInstanceState)
         mBinding.viewModel = viewModel
         mBinding.rvAddress.adapter = adapter
-        mBinding.rvAddress.addItemDecoration(SpaceItemDecoration(top = 1, includeEdge = true))
+        mBinding.rvAddress.addItemDecoration(SpaceItemDecoration(verticalSpace = 1, isAddFirst = true))
         mBinding.tvBtn.clicksWithThrottle {
             jumpToAddAddress()
         }

@@ -24,7 +24,7 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel, ActivityEditAddre
     /**
      * NewInstanceFactory builds the ViewModel through its no-argument constructor.
      */
-    private val viewModel: EditAddressViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    override val viewModel: EditAddressViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
     var fitStr: String = ""
 
@@ -108,13 +108,6 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel, ActivityEditAddre
         }
     }
 
-    /**
-     * Hands the base class this same instance.
-     */
-    override fun getViewModel(): EditAddressViewModel {
-        return viewModel
-    }
-
     override fun startObserver() {
         super.startObserver()
         // Each field that affects saving is observed so that judgeEnableSave runs again whenever
@@ -148,13 +141,13 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel, ActivityEditAddre
         } else {
             DialogUtil.showCustomDialog(
                 this,
-                content = R.string.data_hint_edit_address_give_up.getStringFromRes(),
-                onCancelClick = {
+                contentStr = R.string.data_hint_edit_address_give_up.getStringFromRes(),
+                cancelListener = {
                     finish()
                 },
-                confirmContent = R.string.btn_continue_edit.getStringFromRes(),
-                cancelContent = R.string.btn_give_up_edit.getStringFromRes(),
-                cancelOnTouchOutside = false
+                confirmStr = R.string.btn_continue_edit.getStringFromRes(),
+                cancelStr = R.string.btn_give_up_edit.getStringFromRes(),
+                isCanceledOnTouchOutside = false
             )
         }
     }
@@ -166,19 +159,18 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel, ActivityEditAddre
         // Deletes only on confirm; the dialog cannot be dismissed any other way.
         DialogUtil.showCustomDialog(
             this,
-            content = R.string.data_hint_edit_address_delete.getStringFromRes(),
-            onConfirmClick = {
+            contentStr = R.string.data_hint_edit_address_delete.getStringFromRes(),
+            confirmListener = {
                 viewModel.deleteAddress()
             },
-            confirmContent = R.string.btn_delete.getStringFromRes(),
-            cancelContent = R.string.btn_no_now.getStringFromRes(),
-            cancelable = false,
-            cancelOnTouchOutside = false
+            confirmStr = R.string.btn_delete.getStringFromRes(),
+            cancelStr = R.string.btn_no_now.getStringFromRes(),
+            isCanceledOnTouchOutside = false
         )
     }
 
     private fun showSelectAddressDialog() {
-        SelectCityFragment.getInstance(onSelectDone = { address ->
+        SelectCityFragment.getInstance(listener = { address ->
             address.apply {
                 // postValue delivers later on the main thread; the observers then call
                 // judgeEnableSave.

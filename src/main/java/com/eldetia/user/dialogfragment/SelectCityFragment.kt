@@ -114,12 +114,12 @@ class SelectCityFragment : BaseDialogFragment<SelectCityViewModel, FragmentSelec
                     } else {
                         DialogUtil.showCustomDialog(
                                 context = requireContext(),
-                                title = getStringFromRes(R.string.data_open_permission),
-                                content = locationPermissionHint,
-                                positiveAction = { startLoactionWithPermissionCheck() },
-                                positiveButton = getStringFromRes(R.string.btn_permission_open),
-                                negativeButton = getStringFromRes(R.string.btn_cancel),
-                                contentGravity = Gravity.START,
+                                titleStr = getStringFromRes(R.string.data_open_permission),
+                                contentStr = locationPermissionHint,
+                                confirmListener = { startLoactionWithPermissionCheck() },
+                                confirmStr = getStringFromRes(R.string.btn_permission_open),
+                                cancelStr = getStringFromRes(R.string.btn_cancel),
+                                gravity = Gravity.START,
                         )
                     }
                 }

@@ -22,6 +22,8 @@ import com.eldetia.user.activity.AboutUsActivity;
 import com.eldetia.user.activity.AgreementActivity;
 import com.eldetia.user.activity.NormalQuestionActivity;
 import com.eldetia.user.activity.QuestionDetailActivity;
+import com.eldetia.user.activity.AddressListActivity;
+import com.eldetia.user.activity.EditAddressActivity;
 import java.util.Map;
 
 /**
@@ -49,5 +51,7 @@ public class ARouter$$Group$$module_user implements IRouteGroup {
     atlas.put("/module_user/agreement", RouteMeta.build(RouteType.ACTIVITY, AgreementActivity.class, "/module_user/agreement", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/normal_question", RouteMeta.build(RouteType.ACTIVITY, NormalQuestionActivity.class, "/module_user/normal_question", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/question_detail", RouteMeta.build(RouteType.ACTIVITY, QuestionDetailActivity.class, "/module_user/question_detail", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/address_list", RouteMeta.build(RouteType.ACTIVITY, AddressListActivity.class, "/module_user/address_list", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/edit_address", RouteMeta.build(RouteType.ACTIVITY, EditAddressActivity.class, "/module_user/edit_address", "module_user", null, -1, Integer.MIN_VALUE));
   }
 }

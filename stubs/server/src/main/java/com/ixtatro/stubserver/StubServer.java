@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -905,7 +906,7 @@ public final class StubServer {
         get("api/user/baby", true, r -> state.childJson(ownChild(r, r.param("id"))));
         get("api/user/asset-count", true, r -> {
             JsonObject o = new JsonObject();
-            long coupons = userCoupons(r).stream().filter(cp -> state.orders.stream().noneMatch(od ->
+            long coupons = userCoupons(r).stream().filter(cp -> cp.get("unix_end_time").getAsLong() >= System.currentTimeMillis() / 1000 && state.orders.stream().noneMatch(od ->
                     od.getAsJsonArray("coupon_sn_list").contains(cp.get("coupon_sn")))).count();
             o.addProperty("coupon", String.valueOf(coupons));
             JsonElement points = seed.getAsJsonObject("user_points").get(r.user.id);
@@ -1668,6 +1669,84 @@ public final class StubServer {
             for (JsonObject a : addresses(r)) list.add(a.deepCopy());
             return list;
         });
+        // U17: the user's addresses (one default), their areas, their changes; U24 coupons; U25 balance.
+        get("api/user/shipping-address/info", true, r -> address(r, r.param("id")).deepCopy());
+        post("api/user/shipping-address/save", true, r -> {
+            JsonObject a = r.param("id").isEmpty() ? new JsonObject() : address(r, r.param("id"));
+            for (String k : new String[]{"name", "phone", "province_id", "city_id", "detail"}) {
+                if (r.param(k).isEmpty()) throw new Fail(400, "请填写完整的收货信息");
+                a.addProperty(k, r.param(k));
+            }
+            checkPhone(r.param("phone"));
+            a.addProperty("district_id", r.param("district_id"));
+            JsonObject city = state.find("cities", "id", r.param("city_id")), d = state.find("districts", "id", r.param("district_id"));
+            if (city == null || !str(city, "province_id").equals(r.param("province_id"))) throw new Fail(400, "所在地区有误");
+            String region = str(city, "province") + (str(city, "province").startsWith(str(city, "name")) ? "" : str(city, "name")) + (d == null ? "" : str(d, "name"));
+            a.addProperty("region", region);
+            a.addProperty("address", region + r.param("detail"));
+            boolean def = "1".equals(r.param("is_default")) || addresses(r).isEmpty();
+            if (def) addresses(r).forEach(o -> o.addProperty("is_default", "0"));
+            a.addProperty("is_default", def ? "1" : "0");
+            if (!a.has("id")) {
+                a.addProperty("id", String.valueOf(7100 + state.seed.getAsJsonArray("shipping_addresses").size()));
+                a.addProperty("user_id", r.user.id);
+                state.seed.getAsJsonArray("shipping_addresses").add(a);
+            }
+            return JsonNull.INSTANCE;
+        });
+        post("api/user/shipping-address/delete", true, r -> {
+            JsonObject a = address(r, r.param("id"));
+            state.seed.getAsJsonArray("shipping_addresses").remove(a);
+            List<JsonObject> left = addresses(r);
+            if ("1".equals(str(a, "is_default")) && !left.isEmpty()) left.get(0).addProperty("is_default", "1");
+            return JsonNull.INSTANCE;
+        });
+        get("api/areas", false, r -> {
+            JsonArray list = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            String parent = r.param("parent_id");
+            for (JsonElement e : state.seed.getAsJsonArray(r.param("level").equals("3") ? "districts" : "cities")) {
+                JsonObject c = e.getAsJsonObject(), o = new JsonObject();
+                switch (r.param("level")) {
+                    case "1" -> { if (!seen.add(str(c, "province_id"))) continue; o.addProperty("id", str(c, "province_id")); o.addProperty("name", str(c, "province")); }
+                    case "2" -> { if (!parent.equals(str(c, "province_id"))) continue; o.addProperty("id", str(c, "id")); o.addProperty("name", str(c, "name")); o.addProperty("area_code", str(c, "area_code")); }
+                    default -> { if (!parent.equals(str(c, "city_id"))) continue; o.addProperty("id", str(c, "id")); o.addProperty("name", str(c, "name")); }
+                }
+                o.addProperty("levels", Integer.parseInt(r.param("level")));
+                list.add(o);
+            }
+            return list;
+        });
+        // Coupons: used when an order took them, expired past their end, else usable ("enabl");
+        // target 0 the face-to-face ones, 1 the online ones.
+        get("api/user/coupons", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonObject cp : userCoupons(r)) {
+                boolean used = state.orders.stream().anyMatch(od -> od.getAsJsonArray("coupon_sn_list").contains(cp.get("coupon_sn")));
+                String status = used ? "used" : cp.get("unix_end_time").getAsLong() < now ? "expire" : "enabl";
+                if (!status.equals(r.param("status")) || !cp.get("scope").getAsString().equals(r.param("target").equals("1") ? "online" : "offline")) continue;
+                JsonObject o = cp.deepCopy();
+                o.addProperty("student_coupon_id", str(cp, "coupon_sn"));
+                o.addProperty("desc", r.param("target").equals("1") ? "线上课可用" : "面授课可用");
+                o.addProperty("min_limit_title", "0".equals(str(cp, "min_limit")) ? "无门槛" : "满" + str(cp, "min_limit") + "元可用");
+                o.addProperty("valid_start_time", "2026-01-01");
+                o.addProperty("discount_percentage", "0");
+                o.addProperty("discount_max_amount", "0");
+                o.addProperty("coupon_type", 1);
+                rows.add(o);
+            }
+            return paged(rows, r);
+        });
+        get("api/user/balance", true, r -> {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonObject e : balanceEntries(r)) sum = sum.add(new BigDecimal(str(e, "amount")));
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", sum.setScale(2).toPlainString());
+            o.addProperty("tips", "余额可用于购买课程，退课退费将退回余额");
+            return o;
+        });
+        get("api/user/balance/list", true, r -> paged(balanceEntries(r), r));
     }
 
     /** The catalog course of this id; null if none. */
@@ -1783,6 +1862,7 @@ public final class StubServer {
 
     /** Why the coupon can't be used on the group's total; null when it can. */
     private static String couponReason(JsonObject cp, String gid, double total) {
+        if (cp.get("unix_end_time").getAsLong() < System.currentTimeMillis() / 1000) return "已过期";
         if (!"all".equals(str(cp, "scope")) && !("1101".equals(gid) ? "offline" : "online").equals(str(cp, "scope"))) return "不适用于该类课程";
         double min = Double.parseDouble(str(cp, "min_limit"));
         return total < min ? "未满" + str(cp, "min_limit") + "元，还差" + money(min - total) + "元" : null;
@@ -1813,6 +1893,34 @@ public final class StubServer {
             if (str(o, "order_id").equals(id) && r.user.id.equals(str(o, "user_id"))) return o;
         }
         throw new Fail(404, "订单不存在");
+    }
+
+    private JsonObject address(Req r, String id) {
+        for (JsonObject a : addresses(r)) if (str(a, "id").equals(id)) return a;
+        throw new Fail(404, "地址不存在");
+    }
+
+    /** The user's balance changes, newest first. */
+    private List<JsonObject> balanceEntries(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.seed.getAsJsonArray("balance_entries")) {
+            if (r.user.id.equals(str(e.getAsJsonObject(), "user_id"))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** A page of 10 rows as {data, meta}, the form the user's coupon and balance lists read. */
+    private static JsonObject paged(List<JsonObject> rows, Req r) {
+        int n = r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page"));
+        JsonObject p = page(rows, n, 10), o = new JsonObject(), meta = new JsonObject();
+        o.add("data", p.get("list"));
+        for (String k : new String[]{"current_page", "last_page", "total"}) meta.add(k, p.get(k));
+        meta.addProperty("page", n);
+        meta.addProperty("per_page", 10);
+        meta.addProperty("count", p.getAsJsonArray("list").size());
+        meta.add("total_pages", p.get("last_page"));
+        o.add("meta", meta);
+        return o;
     }
 
     private List<JsonObject> addresses(Req r) {
