@@ -510,6 +510,31 @@ interface Api {
 
     @GET("api/help/article")
     suspend fun getHelpArticle(@Query("id") id: String): BaseEntity<com.eldetia.common.entity.user.NormalQuestionData>
+
+    @GET("api/user/change-lesson/calendar")
+    suspend fun getChangeCalendar(@Query("month") month: String): BaseEntity<List<com.eldetia.common.entity.user.CalenderCourse>>
+
+    @GET("api/user/change-lesson/courses")
+    suspend fun getOriginCourses(@Query("date") date: String): BaseEntity<List<com.eldetia.common.entity.user.OriginCourse>>
+
+    @GET("api/user/change-lesson/filter")
+    suspend fun getTargetFilter(
+        @Query("teach_type") teachType: String,
+        @Query("class_id") classId: String,
+        @Query("lesson_id") lessonId: String
+    ): BaseEntity<com.eldetia.common.entity.user.TargetCourseFilter>
+
+    @GET("api/user/change-lesson/targets")
+    suspend fun getTargetCourses(
+        @Query("course_codes") courseCodes: String,
+        @Query("teach_type") teachType: String,
+        @Query("class_id") classId: String,
+        @Query("lesson_id") lessonId: String
+    ): BaseEntity<MutableList<com.eldetia.common.entity.user.OriginCourse>>
+
+    @FormUrlEncoded
+    @POST("api/user/change-lesson")
+    suspend fun changeLesson(@Field("origin_id") originId: String, @Field("target_id") targetId: String): BaseEntity<Any?>
 }
 
 /**

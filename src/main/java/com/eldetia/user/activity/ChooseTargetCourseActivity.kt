@@ -50,7 +50,7 @@ import com.eldetia.user.viewmodel.ChooseTargetCourseVm
 class ChooseTargetCourseActivity :
     BaseActivity<ChooseTargetCourseVm, ActivityChooseTargetCourseBinding>() {
 
-    override fun getViewModel(): ChooseTargetCourseVm {
+    override val viewModel: ChooseTargetCourseVm get() {
         return vm
     }
 
@@ -68,9 +68,10 @@ class ChooseTargetCourseActivity :
             R.layout.item_choose_target_course,
             { vm.courseList.value ?: mutableListOf() },
             { course -> course.id },
-            { binding, course, _ ->
+            { course, binding, _ ->
                 binding.lifecycleOwner = this@ChooseTargetCourseActivity
                 binding.data = course
+                binding.root.clicksWithThrottle { oldCourse?.let { ConfirmChooseCourseActivity.start(this, it, course) } }
             }
         )
     }

@@ -112,13 +112,13 @@ class ConfirmChooseCourseActivity : BaseActivity<ChangeCourseViewModel, Activity
         viewModel.submitError.observe(this) {
             DialogUtil.showCustomDialog(
                 context = this,
-                tvMessage = it,
-                confirmText = "我知道了",
-                doubleText = "去咨询",
-                confirmClick = {
+                contentStr = it,
+                confirmStr = "我知道了",
+                cancelStr = "去咨询",
+                confirmListener = {
                     // 关闭弹窗
                 },
-                doubleClick = {
+                cancelListener = {
                     HelpUtil.jumpHelp(this)
                 }
             )

@@ -1,6 +1,6 @@
 package com.eldetia.common.entity.common
 
 /**
- * A choice of a filter: its id and label, and what it belongs to (extend, e.g. a campus's area).
+ * A choice of a filter: its id and label, and what it belongs to (extend, e.g. a campus's area; date, a lesson time's day).
  */
-data class IdLabel(val id: String, val label: String, val extend: String = "")
+data class IdLabel(val id: String, val label: String, val extend: String = "", val date: String? = null)

@@ -23,4 +23,12 @@ object ScSdkStudyUtils {
             put("stay_time", stayTime)
         })
     }
+    /** A lesson was changed from [origin] to [target]. */
+    fun updateCourseSwitch(target: com.eldetia.common.entity.user.OriginCourse, origin: com.eldetia.common.entity.user.OriginCourse) {
+        SensorsDataAPI.sharedInstance().track("CourseSwitch", JSONObject().apply {
+            put("course_id", origin.detailCourseId)
+            put("origin_lesson_id", origin.id)
+            put("target_lesson_id", target.id)
+        })
+    }
 }

@@ -44,6 +44,11 @@ class DropDownMenu @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** The title's colour: [color] (a colour int), or the plain one when null. */
     fun setLabelColor(position: Int, color: Int?) = titles[position].setTextColor(color ?: getColorFromRes(R.color.color_2b2f36))
 
+    /** Renames title [position]: [title] with [suffix] (e.g. a count) after it. */
+    fun setCurrentTitle(position: Int, title: String, isChecked: Boolean = false, suffix: String = "") {
+        titles.getOrNull(position)?.text = title + suffix
+    }
+
     fun setMenuClickable(clickable: Boolean, position: Int) {
         titles.getOrNull(position)?.isEnabled = clickable
     }

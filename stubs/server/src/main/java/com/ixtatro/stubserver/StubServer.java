@@ -718,6 +718,7 @@ public final class StubServer {
             return null;
         });
         addStudyRoutes();
+        addLessonChangeRoutes();
         get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
         get("api/study/home-pop", true, r -> {
             JsonArray pops = state.ofChild("home_pops", state.defaultChild(r.user));
@@ -2238,6 +2239,155 @@ public final class StubServer {
             }
         }
         return out;
+    }
+
+    // U31, a change of lesson: the default child's lessons of a day, the lessons of other classes or
+    // dates they may go to (seed "lesson_slots" of the same lesson with seats left), and the change,
+    // which moves the enrolled lesson to the slot's day, time and campus.
+    private final Map<String, Integer> slotsTaken = new HashMap<>(), changesUsed = new HashMap<>();
+
+    private int remainingChanges(State.Child c, JsonObject e) {
+        String key = c.id + "/" + str(e, "course_id");
+        JsonObject used = state.seed.getAsJsonObject("lesson_changes_used");
+        int n = changesUsed.getOrDefault(key, used.has(key) ? used.get(key).getAsInt() : 0);
+        return state.seed.get("lesson_change_limit").getAsInt() - n;
+    }
+
+    private int seatsLeft(JsonObject slot) {
+        return slot.get("seats").getAsInt() - slotsTaken.getOrDefault(str(slot, "id"), 0);
+    }
+
+    /** A lesson as the change screens show it (OriginCourse): id, course, class, time, campus. */
+    private JsonObject changeRow(State.Child c, JsonObject e, String id, String title, LocalDateTime start, String campusId) {
+        JsonObject course = catalogCourse(e), o = new JsonObject(), type = new JsonObject();
+        boolean offline = "1".equals(str(course, "study_pre"));
+        o.addProperty("id", id);
+        o.addProperty("detailCourseId", str(e, "course_id"));
+        o.addProperty("classId", str(e, "course_id") + "-" + (campusId == null ? "online" : campusId));
+        o.addProperty("courseName", str(course, "title"));
+        o.addProperty("lessonName", title);
+        o.addProperty("time", start.format(MINUTE));
+        if (campusId != null) o.addProperty("campusName", str(state.find("campuses", "id", campusId), "name"));
+        o.addProperty("isOfflineCourse", offline);
+        o.addProperty("remainingChangNumber", remainingChanges(c, e));
+        type.addProperty("configId", str(course, "study_pre"));
+        o.add("teachType", type);
+        return o;
+    }
+
+    private String campusOf(JsonObject e, JsonObject lesson) {
+        JsonArray campuses = catalogCourse(e).getAsJsonArray("campus_ids");
+        if (lesson.has("campus_id")) return str(lesson, "campus_id");
+        return "1".equals(str(catalogCourse(e), "study_pre")) && campuses.size() > 0 ? campuses.get(0).getAsString() : null;
+    }
+
+    /** The enrolled lesson of this id with its enrollment, as [enrollment, lesson]. */
+    private JsonObject[] enrolledLesson(State.Child c, String lessonId) {
+        for (JsonObject e : enrolled(c, null, null)) {
+            for (JsonObject l : lessonsOf(e)) if (str(l, "id").equals(lessonId)) return new JsonObject[]{e, l};
+        }
+        throw new Fail(400, "课次不存在");
+    }
+
+    /** The slots the lesson may go to, with seats left, narrowed to the codes when any are given. */
+    private List<JsonObject> slotsFor(String lessonId, String codes) {
+        List<String> chosen = codes.isEmpty() ? List.of() : List.of(codes.split(","));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement s : state.seed.getAsJsonArray("lesson_slots")) {
+            JsonObject slot = s.getAsJsonObject();
+            if (str(slot, "lesson_id").equals(lessonId) && seatsLeft(slot) > 0 && (chosen.isEmpty() || chosen.contains(str(slot, "id")))) out.add(slot);
+        }
+        out.sort(java.util.Comparator.comparing(StubServer::lessonStart));
+        return out;
+    }
+
+    private void addLessonChangeRoutes() {
+        get("api/user/change-lesson/calendar", true, r -> {
+            java.util.Set<Integer> days = new java.util.TreeSet<>();
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                for (JsonObject l : lessonsOf(e)) if (lessonStart(l).format(DAY).startsWith(r.param("month") + "-")) days.add(lessonStart(l).getDayOfMonth());
+            }
+            JsonArray out = new JsonArray();
+            for (int d : days) {
+                JsonObject o = new JsonObject();
+                o.addProperty("day", d);
+                o.addProperty("isHasLesson", 1);
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/user/change-lesson/courses", true, r -> {
+            State.Child c = state.defaultChild(r.user);
+            JsonArray out = new JsonArray();
+            for (JsonObject e : enrolled(c, null, false)) {
+                for (JsonObject l : lessonsOf(e)) {
+                    if (lessonStart(l).format(DAY).equals(r.param("date"))) out.add(changeRow(c, e, str(l, "id"), str(l, "title"), lessonStart(l), campusOf(e, l)));
+                }
+            }
+            return out;
+        });
+        get("api/user/change-lesson/filter", true, r -> {
+            Map<String, JsonObject> districts = new java.util.LinkedHashMap<>(), dates = new java.util.LinkedHashMap<>();
+            for (JsonObject slot : slotsFor(r.param("lesson_id"), "")) {
+                if (slot.has("campus_id")) {
+                    JsonObject campus = state.find("campuses", "id", str(slot, "campus_id"));
+                    JsonObject d = districts.computeIfAbsent(str(campus, "area_id"), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("baseDistrictsId", k);
+                        o.addProperty("baseDistrictsName", str(campus, "area_name"));
+                        o.add("items", new JsonArray());
+                        return o;
+                    });
+                    JsonObject item = new JsonObject();
+                    item.addProperty("campusName", str(campus, "name"));
+                    item.add("lessonIds", new JsonArray());
+                    item.getAsJsonArray("lessonIds").add(str(slot, "id"));
+                    d.getAsJsonArray("items").add(item);
+                }
+                LocalDateTime start = lessonStart(slot);
+                JsonObject d = dates.computeIfAbsent(start.format(DAY), k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("date", k);
+                    o.add("items", new JsonArray());
+                    return o;
+                });
+                JsonObject item = new JsonObject();
+                item.addProperty("ids", str(slot, "id"));
+                item.addProperty("time", start.format(DateTimeFormatter.ofPattern("HH:mm")));
+                d.getAsJsonArray("items").add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.add("campuses", new JsonArray());
+            o.add("dateTimes", new JsonArray());
+            districts.values().forEach(o.getAsJsonArray("campuses")::add);
+            dates.values().forEach(o.getAsJsonArray("dateTimes")::add);
+            return o;
+        });
+        get("api/user/change-lesson/targets", true, r -> {
+            State.Child c = state.defaultChild(r.user);
+            JsonObject[] origin = enrolledLesson(c, r.param("lesson_id"));
+            JsonArray out = new JsonArray();
+            for (JsonObject slot : slotsFor(str(origin[1], "id"), r.param("course_codes"))) {
+                out.add(changeRow(c, origin[0], str(slot, "id"), str(origin[1], "title"), lessonStart(slot), str(slot, "campus_id")));
+            }
+            return out;
+        });
+        post("api/user/change-lesson", true, r -> {
+            State.Child c = state.defaultChild(r.user);
+            JsonObject[] origin = enrolledLesson(c, r.param("origin_id"));
+            JsonObject slot = null;
+            for (JsonObject s : slotsFor(str(origin[1], "id"), "")) if (str(s, "id").equals(r.param("target_id"))) slot = s;
+            if (slot == null) throw new Fail(400, "该课次已满或不可调换，请选择其他课次");
+            boolean offline = "1".equals(str(catalogCourse(origin[0]), "study_pre"));
+            if (offline && remainingChanges(c, origin[0]) <= 0) throw new Fail(400, "本班调课次数已用完");
+            slotsTaken.merge(str(slot, "id"), 1, Integer::sum);
+            changesUsed.put(c.id + "/" + str(origin[0], "course_id"), state.seed.get("lesson_change_limit").getAsInt() - remainingChanges(c, origin[0]) + 1);
+            origin[1].remove("in");
+            origin[1].addProperty("day", slot.get("day").getAsInt());
+            origin[1].addProperty("time", str(slot, "time"));
+            if (slot.has("campus_id")) origin[1].addProperty("campus_id", str(slot, "campus_id"));
+            return null;
+        });
     }
 
     private void addStudyRoutes() {
