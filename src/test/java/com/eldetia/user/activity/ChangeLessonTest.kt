@@ -1,6 +1,7 @@
 package com.eldetia.user.activity
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.common.ext.navigation
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 /** U31, a change of lesson, from its route, against the backend replacement. */
@@ -66,11 +68,14 @@ class ChangeLessonTest {
         assertNotNull(host.withText(origin.window.decorView, time(7, "14:00") + "  望京校区"))
     }
 
-    /** A face-to-face course whose changes are used up can't be chosen. */
+    /** A face-to-face course whose changes are used up can't be chosen; the menu opens the rules page. */
     @Test
     fun noChangesLeftCantBeChosen() {
         val origin = lessonsIn(3)
         assertNotNull(host.withText(origin.window.decorView, "还剩0次"))
         assertFalse(origin.findViewById<TextView>(R.id.tvChoose).isEnabled)
+        origin.findViewById<View>(R.id.ivMore).performClick()
+        host.withText(shadowOf(app).latestPopupWindow.contentView, "调课说明")!!.performClick()
+        assertEquals(AgreementActivity::class.java, host.next().javaClass)
     }
 }
