@@ -158,6 +158,30 @@ interface Api {
     @GET("api/user/shipping-address")
     suspend fun getAddressList(): BaseEntity<List<com.eldetia.common.entity.user.AddressList>>
 
+    @GET("api/user/shipping-address/info")
+    suspend fun getAddressInfo(@Query("id") id: String): BaseEntity<com.eldetia.common.entity.user.AddressList>
+
+    /** Adds an address, or with id changes it; is_default 1 makes it the default one. */
+    @FormUrlEncoded
+    @POST("api/user/shipping-address/save")
+    suspend fun saveAddress(
+        @Field("id") id: String?,
+        @Field("name") name: String,
+        @Field("phone") phone: String,
+        @Field("province_id") provinceId: String,
+        @Field("city_id") cityId: String,
+        @Field("district_id") districtId: String?,
+        @Field("detail") detail: String,
+        @Field("is_default") isDefault: Int
+    ): BaseEntity<Any?>
+
+    @POST("api/user/shipping-address/delete")
+    suspend fun deleteAddress(@Query("id") id: String): BaseEntity<Any?>
+
+    /** The areas of a level (1 province, 2 city, 3 district) under parent_id. */
+    @GET("api/areas")
+    suspend fun getAreas(@Query("level") level: Int, @Query("parent_id") parentId: String): BaseEntity<List<com.eldetia.common.entity.user.AddressData>>
+
     @POST("api/order/create")
     suspend fun createOrder(@Body body: CreateOrderRequest): BaseEntity<CreateOrderResponse>
 
@@ -537,6 +561,31 @@ interface Api {
     @FormUrlEncoded
     @POST("api/refund/cancel")
     suspend fun refundCancel(@Field("refund_id") id: String): BaseEntity<Any?>
+
+    @GET("api/user/change-lesson/calendar")
+    suspend fun getChangeCalendar(@Query("month") month: String): BaseEntity<List<com.eldetia.common.entity.user.CalenderCourse>>
+
+    @GET("api/user/change-lesson/courses")
+    suspend fun getOriginCourses(@Query("date") date: String): BaseEntity<List<com.eldetia.common.entity.user.OriginCourse>>
+
+    @GET("api/user/change-lesson/filter")
+    suspend fun getTargetFilter(
+        @Query("teach_type") teachType: String,
+        @Query("class_id") classId: String,
+        @Query("lesson_id") lessonId: String
+    ): BaseEntity<com.eldetia.common.entity.user.TargetCourseFilter>
+
+    @GET("api/user/change-lesson/targets")
+    suspend fun getTargetCourses(
+        @Query("course_codes") courseCodes: String,
+        @Query("teach_type") teachType: String,
+        @Query("class_id") classId: String,
+        @Query("lesson_id") lessonId: String
+    ): BaseEntity<MutableList<com.eldetia.common.entity.user.OriginCourse>>
+
+    @FormUrlEncoded
+    @POST("api/user/change-lesson")
+    suspend fun changeLesson(@Field("origin_id") originId: String, @Field("target_id") targetId: String): BaseEntity<Any?>
 }
 
 /**

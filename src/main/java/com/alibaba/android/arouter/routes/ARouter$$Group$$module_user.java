@@ -29,6 +29,8 @@ import com.eldetia.user.activity.AboutUsActivity;
 import com.eldetia.user.activity.AgreementActivity;
 import com.eldetia.user.activity.NormalQuestionActivity;
 import com.eldetia.user.activity.QuestionDetailActivity;
+import com.eldetia.user.activity.AddressListActivity;
+import com.eldetia.user.activity.EditAddressActivity;
 import java.util.Map;
 
 /**
@@ -63,5 +65,8 @@ public class ARouter$$Group$$module_user implements IRouteGroup {
     atlas.put("/module_user/refund_detail", RouteMeta.build(RouteType.ACTIVITY, RefundDetailActivity.class, "/module_user/refund_detail", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/refund_form", RouteMeta.build(RouteType.ACTIVITY, RefundFormActivity.class, "/module_user/refund_form", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/express", RouteMeta.build(RouteType.ACTIVITY, LogisticsActivity.class, "/module_user/express", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/address_list", RouteMeta.build(RouteType.ACTIVITY, AddressListActivity.class, "/module_user/address_list", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/edit_address", RouteMeta.build(RouteType.ACTIVITY, EditAddressActivity.class, "/module_user/edit_address", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/change_origin", RouteMeta.build(RouteType.ACTIVITY, com.eldetia.user.activity.ChooseOriginActivity.class, "/module_user/change_origin", "module_user", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -17,6 +17,7 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -731,6 +732,7 @@ public final class StubServer {
             return null;
         });
         addStudyRoutes();
+        addLessonChangeRoutes();
         get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
         get("api/study/home-pop", true, r -> {
             JsonArray pops = state.ofChild("home_pops", state.defaultChild(r.user));
@@ -919,7 +921,7 @@ public final class StubServer {
         get("api/user/baby", true, r -> state.childJson(ownChild(r, r.param("id"))));
         get("api/user/asset-count", true, r -> {
             JsonObject o = new JsonObject();
-            long coupons = userCoupons(r).stream().filter(cp -> state.orders.stream().noneMatch(od ->
+            long coupons = userCoupons(r).stream().filter(cp -> cp.get("unix_end_time").getAsLong() >= System.currentTimeMillis() / 1000 && state.orders.stream().noneMatch(od ->
                     od.getAsJsonArray("coupon_sn_list").contains(cp.get("coupon_sn")))).count();
             o.addProperty("coupon", String.valueOf(coupons));
             JsonElement points = seed.getAsJsonObject("user_points").get(r.user.id);
@@ -1828,6 +1830,84 @@ public final class StubServer {
             for (JsonObject a : addresses(r)) list.add(a.deepCopy());
             return list;
         });
+        // U17: the user's addresses (one default), their areas, their changes; U24 coupons; U25 balance.
+        get("api/user/shipping-address/info", true, r -> address(r, r.param("id")).deepCopy());
+        post("api/user/shipping-address/save", true, r -> {
+            JsonObject a = r.param("id").isEmpty() ? new JsonObject() : address(r, r.param("id"));
+            for (String k : new String[]{"name", "phone", "province_id", "city_id", "detail"}) {
+                if (r.param(k).isEmpty()) throw new Fail(400, "请填写完整的收货信息");
+                a.addProperty(k, r.param(k));
+            }
+            checkPhone(r.param("phone"));
+            a.addProperty("district_id", r.param("district_id"));
+            JsonObject city = state.find("cities", "id", r.param("city_id")), d = state.find("districts", "id", r.param("district_id"));
+            if (city == null || !str(city, "province_id").equals(r.param("province_id"))) throw new Fail(400, "所在地区有误");
+            String region = str(city, "province") + (str(city, "province").startsWith(str(city, "name")) ? "" : str(city, "name")) + (d == null ? "" : str(d, "name"));
+            a.addProperty("region", region);
+            a.addProperty("address", region + r.param("detail"));
+            boolean def = "1".equals(r.param("is_default")) || addresses(r).isEmpty();
+            if (def) addresses(r).forEach(o -> o.addProperty("is_default", "0"));
+            a.addProperty("is_default", def ? "1" : "0");
+            if (!a.has("id")) {
+                a.addProperty("id", String.valueOf(7100 + state.seed.getAsJsonArray("shipping_addresses").size()));
+                a.addProperty("user_id", r.user.id);
+                state.seed.getAsJsonArray("shipping_addresses").add(a);
+            }
+            return JsonNull.INSTANCE;
+        });
+        post("api/user/shipping-address/delete", true, r -> {
+            JsonObject a = address(r, r.param("id"));
+            state.seed.getAsJsonArray("shipping_addresses").remove(a);
+            List<JsonObject> left = addresses(r);
+            if ("1".equals(str(a, "is_default")) && !left.isEmpty()) left.get(0).addProperty("is_default", "1");
+            return JsonNull.INSTANCE;
+        });
+        get("api/areas", false, r -> {
+            JsonArray list = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            String parent = r.param("parent_id");
+            for (JsonElement e : state.seed.getAsJsonArray(r.param("level").equals("3") ? "districts" : "cities")) {
+                JsonObject c = e.getAsJsonObject(), o = new JsonObject();
+                switch (r.param("level")) {
+                    case "1" -> { if (!seen.add(str(c, "province_id"))) continue; o.addProperty("id", str(c, "province_id")); o.addProperty("name", str(c, "province")); }
+                    case "2" -> { if (!parent.equals(str(c, "province_id"))) continue; o.addProperty("id", str(c, "id")); o.addProperty("name", str(c, "name")); o.addProperty("area_code", str(c, "area_code")); }
+                    default -> { if (!parent.equals(str(c, "city_id"))) continue; o.addProperty("id", str(c, "id")); o.addProperty("name", str(c, "name")); }
+                }
+                o.addProperty("levels", Integer.parseInt(r.param("level")));
+                list.add(o);
+            }
+            return list;
+        });
+        // Coupons: used when an order took them, expired past their end, else usable ("enabl");
+        // target 0 the face-to-face ones, 1 the online ones.
+        get("api/user/coupons", true, r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonObject cp : userCoupons(r)) {
+                boolean used = state.orders.stream().anyMatch(od -> od.getAsJsonArray("coupon_sn_list").contains(cp.get("coupon_sn")));
+                String status = used ? "used" : cp.get("unix_end_time").getAsLong() < now ? "expire" : "enabl";
+                if (!status.equals(r.param("status")) || !cp.get("scope").getAsString().equals(r.param("target").equals("1") ? "online" : "offline")) continue;
+                JsonObject o = cp.deepCopy();
+                o.addProperty("student_coupon_id", str(cp, "coupon_sn"));
+                o.addProperty("desc", r.param("target").equals("1") ? "线上课可用" : "面授课可用");
+                o.addProperty("min_limit_title", "0".equals(str(cp, "min_limit")) ? "无门槛" : "满" + str(cp, "min_limit") + "元可用");
+                o.addProperty("valid_start_time", "2026-01-01");
+                o.addProperty("discount_percentage", "0");
+                o.addProperty("discount_max_amount", "0");
+                o.addProperty("coupon_type", 1);
+                rows.add(o);
+            }
+            return paged(rows, r);
+        });
+        get("api/user/balance", true, r -> {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonObject e : balanceEntries(r)) sum = sum.add(new BigDecimal(str(e, "amount")));
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", sum.setScale(2).toPlainString());
+            o.addProperty("tips", "余额可用于购买课程，退课退费将退回余额");
+            return o;
+        });
+        get("api/user/balance/list", true, r -> paged(balanceEntries(r), r));
     }
 
     /** The catalog course of this id; null if none. */
@@ -1943,6 +2023,7 @@ public final class StubServer {
 
     /** Why the coupon can't be used on the group's total; null when it can. */
     private static String couponReason(JsonObject cp, String gid, double total) {
+        if (cp.get("unix_end_time").getAsLong() < System.currentTimeMillis() / 1000) return "已过期";
         if (!"all".equals(str(cp, "scope")) && !("1101".equals(gid) ? "offline" : "online").equals(str(cp, "scope"))) return "不适用于该类课程";
         double min = Double.parseDouble(str(cp, "min_limit"));
         return total < min ? "未满" + str(cp, "min_limit") + "元，还差" + money(min - total) + "元" : null;
@@ -2077,6 +2158,34 @@ public final class StubServer {
             cards.add(card);
         }
         o.add("orderCard", cards);
+        return o;
+    }
+
+    private JsonObject address(Req r, String id) {
+        for (JsonObject a : addresses(r)) if (str(a, "id").equals(id)) return a;
+        throw new Fail(404, "地址不存在");
+    }
+
+    /** The user's balance changes, newest first. */
+    private List<JsonObject> balanceEntries(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.seed.getAsJsonArray("balance_entries")) {
+            if (r.user.id.equals(str(e.getAsJsonObject(), "user_id"))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** A page of 10 rows as {data, meta}, the form the user's coupon and balance lists read. */
+    private static JsonObject paged(List<JsonObject> rows, Req r) {
+        int n = r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page"));
+        JsonObject p = page(rows, n, 10), o = new JsonObject(), meta = new JsonObject();
+        o.add("data", p.get("list"));
+        for (String k : new String[]{"current_page", "last_page", "total"}) meta.add(k, p.get(k));
+        meta.addProperty("page", n);
+        meta.addProperty("per_page", 10);
+        meta.addProperty("count", p.getAsJsonArray("list").size());
+        meta.add("total_pages", p.get("last_page"));
+        o.add("meta", meta);
         return o;
     }
 
@@ -2403,6 +2512,155 @@ public final class StubServer {
             }
         }
         return out;
+    }
+
+    // U31, a change of lesson: the default child's lessons of a day, the lessons of other classes or
+    // dates they may go to (seed "lesson_slots" of the same lesson with seats left), and the change,
+    // which moves the enrolled lesson to the slot's day, time and campus.
+    private final Map<String, Integer> slotsTaken = new HashMap<>(), changesUsed = new HashMap<>();
+
+    private int remainingChanges(State.Child c, JsonObject e) {
+        String key = c.id + "/" + str(e, "course_id");
+        JsonObject used = state.seed.getAsJsonObject("lesson_changes_used");
+        int n = changesUsed.getOrDefault(key, used.has(key) ? used.get(key).getAsInt() : 0);
+        return state.seed.get("lesson_change_limit").getAsInt() - n;
+    }
+
+    private int seatsLeft(JsonObject slot) {
+        return slot.get("seats").getAsInt() - slotsTaken.getOrDefault(str(slot, "id"), 0);
+    }
+
+    /** A lesson as the change screens show it (OriginCourse): id, course, class, time, campus. */
+    private JsonObject changeRow(State.Child c, JsonObject e, String id, String title, LocalDateTime start, String campusId) {
+        JsonObject course = catalogCourse(e), o = new JsonObject(), type = new JsonObject();
+        boolean offline = "1".equals(str(course, "study_pre"));
+        o.addProperty("id", id);
+        o.addProperty("detailCourseId", str(e, "course_id"));
+        o.addProperty("classId", str(e, "course_id") + "-" + (campusId == null ? "online" : campusId));
+        o.addProperty("courseName", str(course, "title"));
+        o.addProperty("lessonName", title);
+        o.addProperty("time", start.format(MINUTE));
+        if (campusId != null) o.addProperty("campusName", str(state.find("campuses", "id", campusId), "name"));
+        o.addProperty("isOfflineCourse", offline);
+        o.addProperty("remainingChangNumber", remainingChanges(c, e));
+        type.addProperty("configId", str(course, "study_pre"));
+        o.add("teachType", type);
+        return o;
+    }
+
+    private String campusOf(JsonObject e, JsonObject lesson) {
+        JsonArray campuses = catalogCourse(e).getAsJsonArray("campus_ids");
+        if (lesson.has("campus_id")) return str(lesson, "campus_id");
+        return "1".equals(str(catalogCourse(e), "study_pre")) && campuses.size() > 0 ? campuses.get(0).getAsString() : null;
+    }
+
+    /** The enrolled lesson of this id with its enrollment, as [enrollment, lesson]. */
+    private JsonObject[] enrolledLesson(State.Child c, String lessonId) {
+        for (JsonObject e : enrolled(c, null, null)) {
+            for (JsonObject l : lessonsOf(e)) if (str(l, "id").equals(lessonId)) return new JsonObject[]{e, l};
+        }
+        throw new Fail(400, "课次不存在");
+    }
+
+    /** The slots the lesson may go to, with seats left, narrowed to the codes when any are given. */
+    private List<JsonObject> slotsFor(String lessonId, String codes) {
+        List<String> chosen = codes.isEmpty() ? List.of() : List.of(codes.split(","));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement s : state.seed.getAsJsonArray("lesson_slots")) {
+            JsonObject slot = s.getAsJsonObject();
+            if (str(slot, "lesson_id").equals(lessonId) && seatsLeft(slot) > 0 && (chosen.isEmpty() || chosen.contains(str(slot, "id")))) out.add(slot);
+        }
+        out.sort(java.util.Comparator.comparing(StubServer::lessonStart));
+        return out;
+    }
+
+    private void addLessonChangeRoutes() {
+        get("api/user/change-lesson/calendar", true, r -> {
+            java.util.Set<Integer> days = new java.util.TreeSet<>();
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                for (JsonObject l : lessonsOf(e)) if (lessonStart(l).format(DAY).startsWith(r.param("month") + "-")) days.add(lessonStart(l).getDayOfMonth());
+            }
+            JsonArray out = new JsonArray();
+            for (int d : days) {
+                JsonObject o = new JsonObject();
+                o.addProperty("day", d);
+                o.addProperty("isHasLesson", 1);
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/user/change-lesson/courses", true, r -> {
+            State.Child c = state.defaultChild(r.user);
+            JsonArray out = new JsonArray();
+            for (JsonObject e : enrolled(c, null, false)) {
+                for (JsonObject l : lessonsOf(e)) {
+                    if (lessonStart(l).format(DAY).equals(r.param("date"))) out.add(changeRow(c, e, str(l, "id"), str(l, "title"), lessonStart(l), campusOf(e, l)));
+                }
+            }
+            return out;
+        });
+        get("api/user/change-lesson/filter", true, r -> {
+            Map<String, JsonObject> districts = new java.util.LinkedHashMap<>(), dates = new java.util.LinkedHashMap<>();
+            for (JsonObject slot : slotsFor(r.param("lesson_id"), "")) {
+                if (slot.has("campus_id")) {
+                    JsonObject campus = state.find("campuses", "id", str(slot, "campus_id"));
+                    JsonObject d = districts.computeIfAbsent(str(campus, "area_id"), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("baseDistrictsId", k);
+                        o.addProperty("baseDistrictsName", str(campus, "area_name"));
+                        o.add("items", new JsonArray());
+                        return o;
+                    });
+                    JsonObject item = new JsonObject();
+                    item.addProperty("campusName", str(campus, "name"));
+                    item.add("lessonIds", new JsonArray());
+                    item.getAsJsonArray("lessonIds").add(str(slot, "id"));
+                    d.getAsJsonArray("items").add(item);
+                }
+                LocalDateTime start = lessonStart(slot);
+                JsonObject d = dates.computeIfAbsent(start.format(DAY), k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("date", k);
+                    o.add("items", new JsonArray());
+                    return o;
+                });
+                JsonObject item = new JsonObject();
+                item.addProperty("ids", str(slot, "id"));
+                item.addProperty("time", start.format(DateTimeFormatter.ofPattern("HH:mm")));
+                d.getAsJsonArray("items").add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.add("campuses", new JsonArray());
+            o.add("dateTimes", new JsonArray());
+            districts.values().forEach(o.getAsJsonArray("campuses")::add);
+            dates.values().forEach(o.getAsJsonArray("dateTimes")::add);
+            return o;
+        });
+        get("api/user/change-lesson/targets", true, r -> {
+            State.Child c = state.defaultChild(r.user);
+            JsonObject[] origin = enrolledLesson(c, r.param("lesson_id"));
+            JsonArray out = new JsonArray();
+            for (JsonObject slot : slotsFor(str(origin[1], "id"), r.param("course_codes"))) {
+                out.add(changeRow(c, origin[0], str(slot, "id"), str(origin[1], "title"), lessonStart(slot), str(slot, "campus_id")));
+            }
+            return out;
+        });
+        post("api/user/change-lesson", true, r -> {
+            State.Child c = state.defaultChild(r.user);
+            JsonObject[] origin = enrolledLesson(c, r.param("origin_id"));
+            JsonObject slot = null;
+            for (JsonObject s : slotsFor(str(origin[1], "id"), "")) if (str(s, "id").equals(r.param("target_id"))) slot = s;
+            if (slot == null) throw new Fail(400, "该课次已满或不可调换，请选择其他课次");
+            boolean offline = "1".equals(str(catalogCourse(origin[0]), "study_pre"));
+            if (offline && remainingChanges(c, origin[0]) <= 0) throw new Fail(400, "本班调课次数已用完");
+            slotsTaken.merge(str(slot, "id"), 1, Integer::sum);
+            changesUsed.put(c.id + "/" + str(origin[0], "course_id"), state.seed.get("lesson_change_limit").getAsInt() - remainingChanges(c, origin[0]) + 1);
+            origin[1].remove("in");
+            origin[1].addProperty("day", slot.get("day").getAsInt());
+            origin[1].addProperty("time", str(slot, "time"));
+            if (slot.has("campus_id")) origin[1].addProperty("campus_id", str(slot, "campus_id"));
+            return null;
+        });
     }
 
     private void addStudyRoutes() {
