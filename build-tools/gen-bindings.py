@@ -28,6 +28,7 @@ for f in open(os.path.join(out, ".generated")).read().split() if os.path.exists(
         os.remove(os.path.join(out, f))  # what an earlier run wrote
 shutil.rmtree(res_out, ignore_errors=True)
 shutil.copytree(res_in, res_out)
+INCLUDE_BASE = 100  # above any layout's own tag numbers
 camel = lambda s: re.sub(r"_(\w)", lambda m: m.group(1).upper(), s)
 klass = lambda name: "".join(w[:1].upper() + w[1:] for w in name.split("_")) + "Binding"
 sources = {}
@@ -117,6 +118,9 @@ for f in sorted(glob.glob(res_out + "/layout*/*.xml")):
             fields.append((camel(vid.split("/")[1]), vid.split("/")[1], t, e is view))
     # A view whose attributes bind expressions is reached by its field, the root, or a "binding_N" tag.
     tagged, targets = [], {}
+    # An included layout's own "binding_N" tags are met too when this layout's views are mapped (the
+    # first view found takes a slot): a layout with includes numbers its slots above theirs.
+    base = INCLUDE_BASE if any(f[2].startswith("@") for f in fields) else 0
     for e, _, _, _ in exprs:
         if id(e) in targets:
             continue
@@ -126,7 +130,7 @@ for f in sorted(glob.glob(res_out + "/layout*/*.xml")):
         elif vid.startswith(("@+id/", "@id/")):
             targets[id(e)] = "this." + camel(vid.split("/")[1])
         else:
-            n = 1 + len([f for f in fields if not f[3]]) + len(tagged)
+            n = base + 1 + len([f for f in fields if not f[3]]) + len(tagged)
             e.set(f"{{{A}}}tag", f"binding_{n}")
             tagged.append((n, jtype(e.get("class") if e.tag == "view" else e.tag)))
             targets[id(e)] = f"this.mboundView{n}"
@@ -136,7 +140,7 @@ for f in sorted(glob.glob(res_out + "/layout*/*.xml")):
     ET.ElementTree(view).write(f, encoding="utf-8", xml_declaration=True)
     cls = (data.get("class") if data is not None and data.get("class") else klass(name)).rsplit(".", 1)[-1]
     pkg = package_of(cls, name, data)
-    entry = layouts.setdefault(pkg, {}).setdefault(name, [cls, [], fields, variables, exprs, tagged])
+    entry = layouts.setdefault(pkg, {}).setdefault(name, [cls, [], fields, variables, exprs, tagged, base])
     entry[1].append(folder)
 
 
@@ -349,11 +353,11 @@ def java_apply(view, attr, x, two_way, pkg, names, reads):
     raise SystemExit(f"gen-bindings: bound attribute not handled: {attr}")
 
 
-def binding(pkg, name, cls, fields, variables, exprs, tagged):
+def binding(pkg, name, cls, fields, variables, exprs, tagged, base):
     if not all(t in included or available(t) for t in [f[2] for f in fields] + [v[1] for v in variables]):
         return False  # left out, as the layout's own views or variables are
     fields = sorted(fields, key=lambda f: f[0])
-    slot = {f[1]: (0 if f[3] else i) for i, f in enumerate([f for f in fields if not f[3]], 1)}
+    slot = {f[1]: (0 if f[3] else i) for i, f in enumerate([f for f in fields if not f[3]], base + 1)}
     for f in fields:
         if f[3]:
             slot[f[1]] = 0
@@ -373,7 +377,7 @@ def binding(pkg, name, cls, fields, variables, exprs, tagged):
         names, reads = {n for n, _ in variables}, []
         execute = "".join(java_apply(v, a, x, w, pkg, names, reads) for v, a, x, w in exprs)
         write(f"{pkg}.databinding.{cls}Impl", IMPL.format(
-            pkg=pkg, cls=cls, count=1 + len([f for f in fields if not f[3]]) + len(tagged), locals=len(reads),
+            pkg=pkg, cls=cls, count=base + 1 + len([f for f in fields if not f[3]]) + len(tagged), locals=len(reads),
             bound="".join(f"    private final {t} mboundView{n};\n" for n, t in tagged),
             boundset="".join(f"        this.mboundView{n} = ({t}) bindings[{n}];\n" for n, t in tagged),
             execute=execute, helpers=HELPERS if exprs else "",
@@ -438,8 +442,8 @@ for items in layouts.values():
     for entry in items.values():
         entry[2] = [(n, i, bound.get(t[1:], "android.view.View") if t.startswith("@") else t, r) for n, i, t, r in entry[2]]
 for pkg, items in layouts.items():
-    for name, (cls, folders, fields, variables, exprs, tagged) in list(items.items()):
-        if not binding(pkg, name, cls, fields, variables, exprs, tagged) or not in_build(f"{pkg}.databinding.{cls}Impl"):
+    for name, (cls, folders, fields, variables, exprs, tagged, base) in list(items.items()):
+        if not binding(pkg, name, cls, fields, variables, exprs, tagged, base) or not in_build(f"{pkg}.databinding.{cls}Impl"):
             del items[name]
 own_app_mapper = in_build(f"{APP}.DataBinderMapperImpl")
 mapped = {m.group(1) for t in sources.values() for m in re.finditer(r"new (com\.[\w.]+)\.DataBinderMapperImpl\(\)", t)}

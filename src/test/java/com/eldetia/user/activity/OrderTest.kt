@@ -47,15 +47,22 @@ class OrderTest {
     @After
     fun tearDown() = host.close()
 
-    /** U19: the unpaid order shows its course; paying checks it (point006) and opens the cashier. */
+    /** U19: the unpaid order's 继续支付 checks it (point006) and opens the cashier; 取消订单 closes it. */
     @Test
-    fun anUnpaidOrderOpensTheCashier() {
-        val d = open("/module_user/order_detail", "KEY_ID" to "8103")
+    fun anUnpaidOrderIsPaidOrCancelledFromItsDetail() {
+        val d = open("/module_user/order_detail", "KEY_ID" to "8103") as OrderDetailActivity
         assertNotNull(host.withText(d.window.decorView, "五年级语文写作专项"))
-        assertNotNull(host.withText(d.window.decorView, "订单编号：XT8103"))
-        (d as OrderDetailActivity).continuePay(d.viewModel.orderDetail.value!!)
-        host.idle(500)
+        // the cashier's endless spinner is stopped once it opens (Robolectric runs it frame by frame)
+        androidx.lifecycle.ViewModelProvider(d)[com.eldetia.common.viewmodel.PayViewModel::class.java].payInfo
+            .observeForever { PayDialog.mDialog?.findViewById<View>(R.id.ivLoading)?.clearAnimation() }
+        d.findViewById<View>(R.id.btnPay).performClick()
+        host.idle(1000)
         PayDialog.mDialog!!.run { findViewById<View>(R.id.ivLoading)?.clearAnimation(); dismiss() }
+        d.findViewById<View>(R.id.btnCancel).performClick()
+        host.withText(ShadowDialog.getLatestDialog().window!!.decorView, "取消订单")!!.performClick()
+        host.idle()
+        assertEquals("2", order("8103").get("status").asString)
+        assertTrue(!d.findViewById<View>(R.id.btnPay).isShown)
     }
 
     /** U18 and each tab's filter: all, awaiting payment, paid and not started, in progress. */
