@@ -36,6 +36,15 @@ class Host {
         return start(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
     }
 
+    /** The main screen started as the launcher starts it, on its Me tab: the tab's view. */
+    fun meTab(): View {
+        val main = start(com.ixtatro.xthk.activity.MainActivity::class.java, android.content.Intent(app, com.ixtatro.xthk.activity.MainActivity::class.java))
+        idle()
+        main.findViewById<View>(R.id.vMe).performClick()
+        idle()
+        return main.supportFragmentManager.fragments.first { it is com.eldetia.user.fragment.MeFragment }.requireView()
+    }
+
     /** The screens a test opened close, as at the end of a process, with the observers they hold. */
     fun close() = started.forEach { it.pause().stop().destroy() }
 

@@ -1,19 +1,15 @@
 package com.eldetia.user.activity
 
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
 import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
-import com.eldetia.user.fragment.MeFragment
 import com.google.gson.JsonParser
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
-import com.ixtatro.xthk.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,11 +42,7 @@ class AddressTest {
 
     /** From the Me tab, then the add form. */
     private fun form(): Pair<AddressListActivity, EditAddressActivity> {
-        val main = host.start(MainActivity::class.java, Intent(app, MainActivity::class.java))
-        host.idle()
-        main.findViewById<View>(com.ixtatro.xthk.R.id.vMe).performClick()
-        host.idle()
-        val me = (main as FragmentActivity).supportFragmentManager.fragments.first { it is MeFragment }.requireView()
+        val me = host.meTab()
         (host.withText(me, "地址管理")!!.parent as View).performClick()
         val list = host.next() as AddressListActivity
         host.idle()

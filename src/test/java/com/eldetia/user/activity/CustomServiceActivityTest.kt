@@ -1,16 +1,12 @@
 package com.eldetia.user.activity
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
 import com.eldetia.user.dialogfragment.ServiceCommentFragment
-import com.eldetia.user.fragment.MeFragment
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
-import com.ixtatro.xthk.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -42,12 +38,7 @@ class CustomServiceActivityTest {
     fun tearDown() = host.close()
 
     private fun chat(): CustomServiceActivity {
-        val main = host.start(MainActivity::class.java, Intent(app, MainActivity::class.java))
-        host.idle()
-        main.findViewById<View>(com.ixtatro.xthk.R.id.vMe).performClick()
-        host.idle()
-        val me = (main as FragmentActivity).supportFragmentManager.fragments.first { it is MeFragment }.requireView()
-        (host.withText(me, "联系客服")!!.parent as View).performClick()
+        (host.withText(host.meTab(), "联系客服")!!.parent as View).performClick()
         return (host.next() as CustomServiceActivity).also { host.idle() }
     }
 

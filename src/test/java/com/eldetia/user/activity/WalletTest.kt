@@ -1,16 +1,13 @@
 package com.eldetia.user.activity
 
-import android.content.Intent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
-import com.eldetia.user.fragment.MeFragment
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
-import com.ixtatro.xthk.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -39,11 +36,7 @@ class WalletTest {
     fun tearDown() = host.close()
 
     private fun fromMe(id: Int): FragmentActivity {
-        val main = host.start(MainActivity::class.java, Intent(app, MainActivity::class.java))
-        host.idle()
-        main.findViewById<View>(com.ixtatro.xthk.R.id.vMe).performClick()
-        host.idle()
-        (main as FragmentActivity).supportFragmentManager.fragments.first { it is MeFragment }.requireView().findViewById<View>(id).performClick()
+        host.meTab().findViewById<View>(id).performClick()
         return (host.next() as FragmentActivity).also { host.idle() }
     }
 

@@ -1,15 +1,12 @@
 package com.eldetia.user.fragment
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
 import com.eldetia.user.activity.FeedBackActivity
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
-import com.ixtatro.xthk.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,13 +40,7 @@ class MeFragmentTest {
     @After
     fun tearDown() = host.close()
 
-    private fun me(): View {
-        val main = host.start(MainActivity::class.java, Intent(app, MainActivity::class.java))
-        host.idle()
-        main.findViewById<View>(com.ixtatro.xthk.R.id.vMe).performClick()
-        host.idle()
-        return (main as FragmentActivity).supportFragmentManager.fragments.first { it is MeFragment }.requireView()
-    }
+    private fun me(): View = host.meTab()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
