@@ -101,6 +101,10 @@ class Start {
                     "shake" -> shadowOf(app.getSystemService(SensorManager::class.java)).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(0f, 25f, 9.8f)).build()
                     )
+                    // the customer-service agent's console: a reply (agent:TEXT) or the session's end (agent:)
+                    "agent" -> (top as com.eldetia.user.activity.CustomServiceActivity).viewModel.wsInfo.value!!.uuid.let {
+                        if (arg.isEmpty()) Backend.server.serviceEnd(it) else Backend.server.serviceReply(it, 1, arg)
+                    }
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")

@@ -187,6 +187,7 @@ class SelectClassFragment : BaseDialogFragment<SelectClassViewModel, FragmentSel
             { viewModel.condition.value?.teachers ?: emptyList() },
             { it.id },
             { con, binding, position ->
+                binding.tvName.text = con?.name
                 binding.ivSelect.isVisible = viewModel.params.teacherId == con?.id
                 binding.root.clicks {
                     if (viewModel.params.teacherId == con?.id) {
@@ -208,6 +209,7 @@ class SelectClassFragment : BaseDialogFragment<SelectClassViewModel, FragmentSel
             { viewModel.condition.value?.buyTypes ?: emptyList() },
             { it.id },
             { con, binding, position ->
+                binding.tvName.text = con?.name
                 binding.ivSelect.isVisible = viewModel.params.buy_type_id == con?.id
                 binding.root.clicks {
                     if (viewModel.params.buy_type_id == con?.id) {

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.common.entity.course.CourseSn
 import com.eldetia.common.entity.user.BabyDefaultBody
 import com.eldetia.common.ext.navigation
@@ -63,15 +62,24 @@ class CourseDetailActivityTest {
         assertNotNull(host.withText(open("5002").window.decorView, "已关注"))
     }
 
-    /** K5: a class chosen with its buy type and signed up for goes to the order confirmation. */
+    /** K5: a class chosen with its buy type goes to the cart, and signed up for goes to the order confirmation. */
     @Test
     fun aChosenClassSignedUpGoesToConfirmOrder() {
+        ShoppingCartActivityTest.post("api/cart/delete?mode=1", "[\"5002-4001\"]")
         val page = open("5002")
-        page.click("选择班级")
-        val sheet = page.dialog("SelectClass")
-        assertNotNull(host.withText(sheet, "中关村校区"))
-        sheet.findViewById<RecyclerView>(R.id.rvType).getChildAt(0).performClick()
+        val choose = {
+            page.click("选择班级")
+            page.dialog("SelectClass").also { sheet ->
+                assertNotNull(host.withText(sheet, "中关村校区"))
+                (host.withText(sheet, "整期购买")!!.parent as View).performClick()
+                host.idle()
+            }
+        }
+        val inCart = ShoppingCartActivityTest.count().toInt()
+        host.withText(choose(), "加入选课单")!!.performClick()
         host.idle()
+        assertEquals(inCart + 1, ShoppingCartActivityTest.count().toInt())
+        val sheet = choose()
         host.withText(sheet, "立即报名")!!.performClick()
         host.idle()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

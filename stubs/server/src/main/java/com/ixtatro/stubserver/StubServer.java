@@ -1348,6 +1348,15 @@ public final class StubServer {
         // off_sale_course_ids stays in the cart as invalid.
         post("api/cart/add", true, r -> {
             JsonObject b = r.json();
+            // The class sheet names the class ("courseId-campusId", or "-online") and the buy type.
+            String classId = r.param("class_id");
+            if (!classId.isEmpty()) {
+                if (state.seed.getAsJsonArray("full_classes").contains(new JsonPrimitive(classId))) throw new Fail(4001, "该班级已满");
+                String campus = classId.substring(classId.indexOf('-') + 1);
+                b.addProperty("course_id", classId.split("-")[0]);
+                if (!"online".equals(campus)) b.addProperty("campus_id", campus);
+                b.addProperty("buy_type_id", r.param("buy_type_id"));
+            }
             JsonObject c = catalogCourse(str(b, "course_id"));
             if (c == null) throw new Fail(400, "课程不存在");
             List<String> sns = new ArrayList<>();
