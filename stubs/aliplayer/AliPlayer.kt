@@ -2,7 +2,7 @@
  * Stand-in for the AliPlayer SDK's player (com.aliyun.player), which no registry here serves; a
  * player is not rebuilt: it decodes and shows nothing. It keeps the source and walks the states a
  * player reports (prepared, then started when auto-play is on, paused, stopped, completion) on the
- * main thread, with a duration of 0.
+ * main thread, with a duration of 0; once prepared its media info has that length and no tracks.
  */
 package com.aliyun.player
 
@@ -10,8 +10,11 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.SurfaceHolder
+import com.aliyun.player.nativeclass.MediaInfo
 import com.aliyun.player.nativeclass.PlayerConfig
+import com.aliyun.player.nativeclass.TrackInfo
 import com.aliyun.player.source.UrlSource
+import com.aliyun.player.source.VidSts
 
 object AliPlayerFactory {
     @JvmStatic
@@ -21,7 +24,7 @@ object AliPlayerFactory {
 class AliPlayer internal constructor() {
     private val main = Handler(Looper.getMainLooper())
     private var autoPlay = false
-    private var source: UrlSource? = null
+    private var source: Any? = null
     private var state = IPlayer.idle
     private var prepared: IPlayer.OnPreparedListener? = null
     private var stateChanged: IPlayer.OnStateChangedListener? = null
@@ -29,7 +32,13 @@ class AliPlayer internal constructor() {
     private var seekComplete: IPlayer.OnSeekCompleteListener? = null
 
     var config = PlayerConfig()
+        @JvmName("putConfig") set
     val duration = 0L
+    var mediaInfo: MediaInfo? = null
+        private set
+
+    /** The same as the config property, in the setter form that BaseVideoView uses. */
+    fun setConfig(config: PlayerConfig) { this.config = config }
 
     fun setAutoPlay(autoPlay: Boolean) { this.autoPlay = autoPlay }
     fun enableHardwareDecoder(enable: Boolean) {}
@@ -41,10 +50,18 @@ class AliPlayer internal constructor() {
     fun setSpeed(speed: Float) {}
     fun setDisplay(holder: SurfaceHolder?) {}
     fun redraw() {}
-    fun setDataSource(source: UrlSource) { this.source = source; moveTo(IPlayer.initalized) }
+    fun setDataSource(source: UrlSource) { this.source = source; mediaInfo = null; moveTo(IPlayer.initalized) }
+    fun setDataSource(source: VidSts) { this.source = source; mediaInfo = null; moveTo(IPlayer.initalized) }
+
+    /** The URL that was set, or null (a VidSts source has none). */
+    val url get() = (source as? UrlSource)?.uri
+
+    /** The player's state, one of IPlayer's constants. */
+    val playerState get() = state
 
     fun prepare() = main.post {
         if (source == null) return@post
+        mediaInfo = MediaInfo()
         moveTo(IPlayer.prepared)
         prepared?.onPrepared()
         if (autoPlay) start()
@@ -61,6 +78,14 @@ class AliPlayer internal constructor() {
     fun reset() { source = null; moveTo(IPlayer.idle) }
     fun release() { main.removeCallbacksAndMessages(null); state = IPlayer.idle }
     fun seekTo(position: Long, mode: IPlayer.SeekMode) = main.post { seekComplete?.onSeekComplete() }
+    fun seekTo(position: Long) = seekTo(position, IPlayer.SeekMode.Inaccurate)
+
+    /** No stream has tracks here: there is none selected and none to select. */
+    fun currentTrack(type: TrackInfo.Type): TrackInfo? = null
+    fun selectTrack(index: Int) {}
+
+    /** No picture, so no snapshot is taken. */
+    fun snapshot() {}
 
     private fun moveTo(newState: Int) {
         if (state == newState) return
@@ -76,4 +101,6 @@ class AliPlayer internal constructor() {
     fun setOnCompletionListener(l: IPlayer.OnCompletionListener?) {}
     fun setOnInfoListener(l: IPlayer.OnInfoListener?) {}
     fun setOnLoadingStatusListener(l: IPlayer.OnLoadingStatusListener?) {}
+    fun setOnTrackChangedListener(l: IPlayer.OnTrackChangedListener?) {}
+    fun setOnSnapShotListener(l: IPlayer.OnSnapShotListener?) {}
 }

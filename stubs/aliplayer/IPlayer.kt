@@ -4,8 +4,10 @@
  */
 package com.aliyun.player
 
+import android.graphics.Bitmap
 import com.aliyun.player.bean.ErrorInfo
 import com.aliyun.player.bean.InfoBean
+import com.aliyun.player.nativeclass.TrackInfo
 
 interface IPlayer {
     enum class SeekMode { Accurate, Inaccurate }
@@ -17,6 +19,11 @@ interface IPlayer {
     fun interface OnErrorListener { fun onError(errorInfo: ErrorInfo) }
     fun interface OnCompletionListener { fun onCompletion() }
     fun interface OnInfoListener { fun onInfo(infoBean: InfoBean) }
+    fun interface OnSnapShotListener { fun onSnapShot(bitmap: Bitmap?, width: Int, height: Int) }
+    interface OnTrackChangedListener {
+        fun onChangedSuccess(trackInfo: TrackInfo?)
+        fun onChangedFail(trackInfo: TrackInfo?, errorInfo: ErrorInfo?)
+    }
     interface OnLoadingStatusListener {
         fun onLoadingBegin()
         fun onLoadingProgress(percent: Int, kbps: Float)

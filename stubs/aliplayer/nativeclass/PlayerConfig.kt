@@ -4,4 +4,5 @@ package com.aliyun.player.nativeclass
 class PlayerConfig {
     @JvmField var mNetworkTimeout = 15000
     @JvmField var mNetworkRetryCount = 2
+    @JvmField var mMaxBufferDuration = 50000
 }

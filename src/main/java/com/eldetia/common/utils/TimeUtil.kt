@@ -32,8 +32,12 @@ object TimeUtil {
         return String.format("%02d:%02d", seconds / 60, seconds % 60)
     }
 
+    fun formatMS(ms: Int): String = formatMS(ms.toLong())
+
     /**
      * A time in milliseconds as the order countdown shows it: "mm:ss", or "HH:mm:ss" from one hour on.
      */
     fun formatTimeWithCouponReduceTime(ms: Long): String = formatTimeInOrder(ms / 1000)
+
+    fun formatTimeWithCouponReduceTime(ms: Int): String = formatTimeWithCouponReduceTime(ms.toLong())
 }

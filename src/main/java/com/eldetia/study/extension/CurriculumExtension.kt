@@ -40,6 +40,25 @@ fun String.getSignText(): String = when (this) {
 fun getTimePoor(current: Long, start: Long): Long = (start - current).coerceAtLeast(0)
 
 /**
+ * A length in seconds as mm:ss, or HH:mm:ss from one hour on.
+ */
+fun Number.secToTime(): String {
+    val seconds = toLong().coerceAtLeast(0)
+    val h = seconds / 3600
+    val m = seconds % 3600 / 60
+    val s = seconds % 60
+    return if (h > 0) String.format("%02d:%02d:%02d", h, m, s) else String.format("%02d:%02d", m, s)
+}
+
+/**
+ * A time in seconds as the audio player's clock shows it: "HH : mm : ss".
+ */
+fun getGapTime(seconds: Long): String {
+    val s = seconds.coerceAtLeast(0)
+    return String.format("%02d : %02d : %02d", s / 3600, s % 3600 / 60, s % 60)
+}
+
+/**
  * The course-type tag of a lesson's label_val.
  */
 fun String.getCourseTypeImageResoleId(): Int = when (this) {

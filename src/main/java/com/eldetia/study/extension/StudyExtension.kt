@@ -54,6 +54,14 @@ infix fun View.setVisibility(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+@JvmName("setVisibilityOf")
+fun setVisibility(view: View, isVisible: Boolean) = view.setVisibility(isVisible)
+
+/**
+ * Invisible (keeping its room) when isHide, else visible.
+ */
+fun setVisibilityBoolean(view: View, isHide: Boolean) = view.setInVisibility(isHide)
+
 /**
  * The value as an Int: a number or its text; anything else, null included, is 0.
  */

@@ -7,6 +7,8 @@ import com.eldetia.study.ui.activity.CourseDetailsActivity;
 import com.eldetia.study.ui.activity.OfflineCourseMaterialsActivity;
 import com.eldetia.study.ui.activity.materials.PdfPreviewActivity;
 import com.eldetia.study.ui.activity.materials.PhotoPreviewActivity;
+import com.eldetia.study.ui.activity.materials.PlayAudioActivity;
+import com.eldetia.study.ui.activity.materials.VideoPlayActivity;
 
 import java.util.Map;
 
@@ -18,5 +20,7 @@ public class ARouter$$Group$$study implements IRouteGroup {
     atlas.put("/study/class/offline/materials", RouteMeta.build(RouteType.ACTIVITY, OfflineCourseMaterialsActivity.class, "/study/class/offline/materials", "study", null, -1, Integer.MIN_VALUE));
     atlas.put("/study/class/pdf", RouteMeta.build(RouteType.ACTIVITY, PdfPreviewActivity.class, "/study/class/pdf", "study", null, -1, Integer.MIN_VALUE));
     atlas.put("/study/class/photo/preview", RouteMeta.build(RouteType.ACTIVITY, PhotoPreviewActivity.class, "/study/class/photo/preview", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/play/audio", RouteMeta.build(RouteType.ACTIVITY, PlayAudioActivity.class, "/study/class/play/audio", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/video", RouteMeta.build(RouteType.ACTIVITY, VideoPlayActivity.class, "/study/class/video", "study", null, -1, Integer.MIN_VALUE));
   }
 }

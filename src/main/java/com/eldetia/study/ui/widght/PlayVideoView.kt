@@ -126,6 +126,7 @@ class PlayVideoView  : LinearLayout, LifecycleObserver {
                     // resuming.
                     isComplete= true
                 }
+                else -> {}
 
             }
 
@@ -231,7 +232,7 @@ class PlayVideoView  : LinearLayout, LifecycleObserver {
         binding.mGestureView.setAutoPlay(true)
         // Without media info the seek bar keeps its old maximum and the total time label is not
         // set.
-        binding.mGestureView.mediaInfo?.let {
+        binding.mGestureView.getMediaInfo()?.let {
             binding.toalTime.text = TimeUtil.formatTimeWithCouponReduceTime(it.duration)
             binding.seekBar.max = it.duration
             Log.i("视频总时间长","${it.duration}")
@@ -303,7 +304,7 @@ class PlayVideoView  : LinearLayout, LifecycleObserver {
         activity?.apply { windowManager.defaultDisplay.getMetrics(mScreenWidth) }
         val phoneWidth = mScreenWidth.widthPixels
         val phoneHeight = mScreenWidth.heightPixels
-        val surfaceViewParams = binding.mGestureView.surfaceView.layoutParams
+        val surfaceViewParams = binding.mGestureView.getSurfaceView().layoutParams
         val params = binding.mGestureView.layoutParams
         surfaceViewParams.width = phoneWidth
         // Landscape fills the whole display height; any other orientation keeps the height set by
@@ -320,7 +321,7 @@ class PlayVideoView  : LinearLayout, LifecycleObserver {
             showStatusBar()
         }
         Log.i("PalyVioleView", "高度" + surfaceViewParams.height + ",宽度=" + phoneWidth)
-        binding. mGestureView.surfaceView.layoutParams = surfaceViewParams
+        binding. mGestureView.getSurfaceView().layoutParams = surfaceViewParams
         // The outer player is resized to the surface's height so the two stay the same size.
         params.height = surfaceViewParams.height
         binding. mGestureView.layoutParams = params

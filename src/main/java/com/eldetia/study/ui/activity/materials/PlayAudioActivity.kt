@@ -21,8 +21,7 @@ class PlayAudioActivity: BaseActivity<StudyViewModel, ActivityPlayAudioBinding>(
     private var isStart = false
     private var isComplet = false
     private var mPlayer: Player? = null
-    override val layoutId: Int
-        get() = R.layout.activity_play_audio
+    override fun layoutId(): Int = R.layout.activity_play_audio
 
     private val studyViewModel by viewModels<StudyViewModel> { ViewModelProvider.NewInstanceFactory() }
 

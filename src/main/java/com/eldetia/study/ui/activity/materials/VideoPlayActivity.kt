@@ -15,8 +15,7 @@ class VideoPlayActivity: BaseActivity<StudyViewModel, ActivityVideoBinding>() {
     private var videoUrl : String = "/storage/emulated/0/com.example.study/video/1616051515004.mp4"
     private val videoImage : String = "https://dss0.bdstatic.com/70cFuHSh_Q1YnxGkpoWK1HF6hhy/it/u=505933464,2757357028&fm=111&gp=0.jpg"
 
-    override val layoutId: Int
-        get() = R.layout.activity_video
+    override fun layoutId(): Int = R.layout.activity_video
 
     private val studyViewModel by viewModels<StudyViewModel> { ViewModelProvider.NewInstanceFactory() }
 

@@ -246,8 +246,8 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
             if (!inSeek) {
                 if ((mPlayerState == IPlayer.started || mPlayerState == IPlayer.paused) && isPrepared) {
                     this.mPlayEventListener?.invoke(PlayerStatus.Progress(
-                        mCurrentPosition,
-                        mVideoBufferPosition))
+                        mCurrentPosition.toLong(),
+                        mVideoBufferPosition.toLong()))
                 }
             }
         }
@@ -362,7 +362,7 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
         // Progress is muted until OnSeekComplete clears inSeek. Playback is always started after
         // the seek, whatever isAutoPlay is.
         inSeek = true
-        mAliyunVodPlayer.seekTo(position)
+        mAliyunVodPlayer.seekTo(position.toLong())
         mAliyunVodPlayer.start()
     }
 
