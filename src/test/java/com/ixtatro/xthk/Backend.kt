@@ -11,6 +11,14 @@ import com.ixtatro.stubserver.StubServer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.jeremyliao.liveeventbus.utils.AppUtils
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
 
 /**
@@ -30,6 +38,24 @@ object Backend {
         LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }.set(LiveEventBusCore.get(), false)
         LiveEventBus.config().setContext(context)
         routes(context)
+        device()
+    }
+
+    /**
+     * The device's part that Robolectric lacks: a MediaPlayer's file is decoded (here every source
+     * plays for a minute, as the host has no decoder), and the device reaches only this machine: a
+     * request to any other host (a picture the app names by its own address) is refused before its
+     * name is looked up, as with no network.
+     */
+    private fun device() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI): List<Proxy> =
+                if (uri.host == null || uri.host == "localhost" || uri.host.startsWith("127.")) listOf(Proxy.NO_PROXY)
+                else listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), 9)))
+
+            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
+        })
     }
 
     /** Signs in as a seed user, kept where the app keeps it, as after a login. */
