@@ -217,6 +217,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
+    /** Shows the refreshing header without telling the refresh listener. */
+    public boolean autoRefreshAnimationOnly() {
+        if (mState == RefreshState.Refreshing) {
+            return false;
+        }
+        moveTo(mTriggerHeight, false);
+        setState(RefreshState.Refreshing);
+        return true;
+    }
+
     @Override
     public SmartRefreshLayout finishRefresh() {
         if (mState == RefreshState.Refreshing) {

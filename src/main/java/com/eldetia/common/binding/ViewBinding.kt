@@ -92,6 +92,8 @@ fun View.gone() {
     visibility = View.GONE
 }
 
+fun View.setPaddingTop(top: Int) = setPadding(paddingLeft, top, paddingRight, paddingBottom)
+
 fun ImageView.loadImage(url: String?) = ImageUtil.loadImg(url, this)
 
 fun ImageView.loadHeadImage(url: String?) = ImageUtil.loadHeadImg(url, this)

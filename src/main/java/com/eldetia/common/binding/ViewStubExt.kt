@@ -1,6 +1,7 @@
 package com.eldetia.common.binding
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.ViewStubProxy
 
@@ -17,4 +18,14 @@ fun <T : ViewDataBinding> ViewStubProxy.safeInflate(block: (T?) -> Unit) {
 /** Hides the stub's view once inflated. */
 fun ViewStubProxy.gone() {
     root?.gone()
+}
+
+/**
+ * The placeholder's content: the view [block] makes (given the placeholder, for its context)
+ * replaces what an earlier call put there, and the placeholder shows.
+ */
+fun ViewGroup.safeInflate(block: (ViewGroup) -> View?) {
+    visibility = View.VISIBLE
+    removeAllViews()
+    block(this)?.let { addView(it) }
 }

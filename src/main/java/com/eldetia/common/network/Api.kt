@@ -586,6 +586,30 @@ interface Api {
     @FormUrlEncoded
     @POST("api/user/change-lesson")
     suspend fun changeLesson(@Field("origin_id") originId: String, @Field("target_id") targetId: String): BaseEntity<Any?>
+
+    /** The terms of the child's classes, 全部 (-1) first. */
+    @GET("api/user/change-class/terms")
+    suspend fun getChangeClassTerms(): BaseEntity<List<com.eldetia.common.entity.common.Grade>>
+
+    /** The child's classes of a term ("" all) that may be changed. */
+    @GET("api/user/change-class/classes")
+    suspend fun getMyClasses(@Query("term_id") termId: String): BaseEntity<List<com.eldetia.common.entity.user.ClassModel>>
+
+    @POST("api/user/change-class/conditions")
+    suspend fun getChangeClassConditions(@Body body: com.eldetia.common.entity.body.ChangeClassBody): BaseEntity<com.eldetia.common.entity.user.ChangeClassFilter>
+
+    @POST("api/user/change-class/targets")
+    suspend fun getTargetClasses(@Body body: com.eldetia.common.entity.body.ChangeClassBody): BaseEntity<List<com.eldetia.common.entity.user.ClassModel>>
+
+    @POST("api/user/change-class")
+    suspend fun changeClass(@Body body: com.eldetia.common.entity.body.ChangeClassBody): BaseEntity<Any?>
+
+    @POST("api/user/change-class/follow")
+    suspend fun followClass(@Body body: com.eldetia.common.entity.body.ChangeClassBody): BaseEntity<com.eldetia.common.entity.user.ClassFollow?>
+
+    @FormUrlEncoded
+    @POST("api/user/change-class/cancel-follow")
+    suspend fun cancelFollowClass(@Field("follow_id") followId: String): BaseEntity<Any?>
 }
 
 /**

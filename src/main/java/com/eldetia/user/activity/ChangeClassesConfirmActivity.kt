@@ -85,7 +85,7 @@ class ChangeClassesConfirmActivity :
         viewModel.changeError.observe(this) {
             // The change result is flagged before branching, so it is set whether or not a message
             // came back.
-            ChooseTargetClassActivity.setChangeResult(true)
+            ChooseTargetClassActivity.changeResult = true
             // A null or empty message means the change succeeded.
             if (it.isNullOrEmpty()) {
                 ScSdkStudyUtils.updateTurnClass(originClass, targetClass)
@@ -97,12 +97,12 @@ class ChangeClassesConfirmActivity :
                 finish()
             } else {
                 DialogUtil.showCustomDialog(this, it,
-                    btnLeft = getString(R.string.button_ok),
-                    btnRight = getString(R.string.btn_go_consult),
-                    leftClick = {
+                    confirmStr = getString(R.string.button_ok),
+                    cancelStr = getString(R.string.btn_go_consult),
+                    confirmListener = {
                         finish()
                     },
-                    rightClick = {
+                    cancelListener = {
                         KeFuActivity.launchConsultation(
                             this,
                             scSourceId = 7

@@ -40,7 +40,7 @@ class ChooseOriginClassActivity :
     private var mDropDownBinding: PopupwindowMenuBinding? = null
     private var mDropRlv: RecyclerView? = null
     private val classAdapter: ClassAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ClassAdapter("转出", { _, _ -> }, { })
+        ClassAdapter("转出", { _, item -> ChooseTargetClassActivity.launch(this, item) }, { })
     }
 
     override fun layoutId(): Int = R.layout.activity_choose_origin_class
@@ -162,7 +162,7 @@ class ChooseOriginClassActivity :
      * visible. Until the menu exists, the base loading UI is used; after that, the refresh
      * header's animation is used.
      */
-    override fun showLoading(msg: String) {
+    override fun showLoading(msg: String?) {
         mBinding.mDropDownMenu.setCanClick(false)
         if (skeleton.isShow) return
 

@@ -53,11 +53,12 @@ class ChooseTargetClassActivity :
 
     private val mAdapter by lazy {
         BaseListAdapter<ClassModel, ItemClassBinding>(
-            R.layout.item_class, ItemClassBinding::bind,
-            { binding, item, _ ->
+            R.layout.item_class, { it.id },
+            { item, binding, position ->
                 binding.model = item
+                ClassItemBinder(this)(item, binding, position)
             },
-            diff = object : DiffUtil.ItemCallback<ClassModel>() {
+            diffCallback = object : DiffUtil.ItemCallback<ClassModel>() {
                 // Rows are matched by id and redrawn when the models are not equal.
                 override fun areItemsTheSame(oldItem: ClassModel, newItem: ClassModel) =
                     oldItem.id == newItem.id
@@ -432,7 +433,7 @@ class ChooseTargetClassActivity :
                     rightMap["${it.label}${it.subLabel}"] = it.items.map { item ->
                         IdLabel(
                             item.ids, item.time,
-                            it.subLabel, label = it.label
+                            it.subLabel, date = it.label
                         )
                     }
                     leftId.add(IdLabel("${it.label}${it.subLabel}", it.label, it.subLabel))
@@ -466,7 +467,7 @@ class ChooseTargetClassActivity :
                 //确定
                 timesDropDownView!!.confirmButton.clicks {
                     timeIds.clear()
-                    timeIds.addAll(timesRightAdapter?.getSelectedIds() ?: hashSetOf())
+                    timeIds.addAll(timesRightAdapter?.selectedIds ?: hashSetOf())
 
                     if (timeIds.isNotEmpty()) {
                         mBinding.mDropDownMenu.setCurrentTitle(
@@ -544,7 +545,7 @@ class ChooseTargetClassActivity :
                 //确定
                 campusDropDownView!!.confirmButton.clicks {
                     campusIds.clear()
-                    campusIds.addAll(campusRightAdapter?.getSelectedIds() ?: hashSetOf())
+                    campusIds.addAll(campusRightAdapter?.selectedIds ?: hashSetOf())
 
                     if (campusIds.isNotEmpty()) {
                         mBinding.mDropDownMenu.setCurrentTitle(

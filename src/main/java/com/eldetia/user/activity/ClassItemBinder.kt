@@ -15,7 +15,7 @@ class ClassItemBinder(private val activity: ChooseTargetClassActivity): (ClassMo
     override fun invoke(item: ClassModel, binding: ItemClassBinding, position: Int) {
         //班级信息
         binding.classCard.setClassInfo(item,
-            isShowLabel = ClassCardInfoCallback)
+            courseDetailClick = ClassCardInfoCallback)
 
         //按钮文案
         binding.classCard.setChooseBtnText(getStringFromRes(R.string.data_transfer_in_class), null) {
@@ -33,9 +33,9 @@ class ClassItemBinder(private val activity: ChooseTargetClassActivity): (ClassMo
                     DialogUtil.showCustomDialog(
                         activity,
                         "确认取消关注？",
-                        onConfirm = FollowCancelCallback(activity, item, position),
-                        cancel = "继续关注",
-                        ok = "取消关注"
+                        confirmListener = FollowCancelCallback(activity, item, position),
+                        cancelStr = "继续关注",
+                        confirmStr = "取消关注"
                     )
                 }
                 else {
@@ -57,7 +57,7 @@ class ClassItemBinder(private val activity: ChooseTargetClassActivity): (ClassMo
         binding.root.layoutParams = (binding.root.layoutParams as RecyclerView.LayoutParams).apply {
             // Horizontal margins are -4dp. Only the first row gets a -12dp top margin, and only
             // the last row gets a dp_12 bottom margin.
-            setMargins(ConvertUtils.dp2px(-4f), if (position == 0) ConvertUtils.dp2px(-12f) else 0, ConvertUtils.dp2px(-4f), if (position == activity.itemSize - 1) getDimensFromRes(R.dimen.dp_12) else 0)
+            setMargins(ConvertUtils.dp2px(-4f), if (position == 0) ConvertUtils.dp2px(-12f) else 0, ConvertUtils.dp2px(-4f), if (position == activity.getItemSize() - 1) getDimensFromRes(R.dimen.dp_12) else 0)
         }
 
         // The bindings are applied now, so a recycled row never shows the previous item's data.

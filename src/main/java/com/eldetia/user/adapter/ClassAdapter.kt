@@ -18,7 +18,7 @@ class ClassAdapter(
 
     override fun convert(holder: BaseDataBindingHolder<ItemClassBinding>, item: ClassModel) {
         holder.dataBinding?.apply {
-            (this as ItemClassBinding).classCard.setClassInfo(item, courseClick = {
+            (this as ItemClassBinding).classCard.setClassInfo(item, courseDetailClick = {
                 courseClick.invoke(it)
             })
             // With btnTxt null or empty, no button is configured at all.

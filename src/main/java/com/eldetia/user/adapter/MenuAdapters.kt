@@ -1,7 +1,9 @@
 package com.eldetia.user.adapter
 
+import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.eldetia.common.binding.loadHeadImage
 import com.eldetia.common.entity.common.IdLabel
 import com.eldetia.user.R
 
@@ -78,5 +80,46 @@ class SelectedLabelAdapter : BaseQuickAdapter<IdLabel, BaseViewHolder>(android.R
 
     override fun convert(holder: BaseViewHolder, item: IdLabel) {
         holder.setText(android.R.id.text1, item.label + " ×")
+    }
+}
+
+/** Teachers to choose from, with their photos; a tap picks or unpicks one, each change told to the callback. */
+class MenuTeacherAdapter : BaseQuickAdapter<IdLabel, BaseViewHolder>(R.layout.item_menu_teacher) {
+    val selectedIds = hashSetOf<IdLabel>()
+    private var callback: ((List<IdLabel>) -> Unit)? = null
+
+    init {
+        setOnItemClickListener { _, _, position ->
+            data[position].let { if (!selectedIds.remove(it)) selectedIds.add(it) }
+            changed()
+        }
+    }
+
+    fun setSelectedCallback(block: (List<IdLabel>) -> Unit) {
+        callback = block
+    }
+
+    fun setSelectedIds(ids: List<IdLabel>) {
+        selectedIds.clear()
+        selectedIds.addAll(ids)
+        changed()
+    }
+
+    fun removedId(id: IdLabel) {
+        selectedIds.remove(id)
+        changed()
+    }
+
+    fun resetIds() = setSelectedIds(emptyList())
+
+    private fun changed() {
+        notifyDataSetChanged()
+        callback?.invoke(selectedIds.toList())
+    }
+
+    override fun convert(holder: BaseViewHolder, item: IdLabel) {
+        holder.setText(R.id.tvName, item.label)
+        holder.setTextColorRes(R.id.tvName, if (item in selectedIds) R.color.color_ff8600 else R.color.color_2b2f36)
+        holder.getView<ImageView>(R.id.ivAvatar).loadHeadImage(item.avatar)
     }
 }

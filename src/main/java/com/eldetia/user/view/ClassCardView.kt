@@ -100,9 +100,9 @@ class ClassCardView @JvmOverloads constructor(context: Context, attr: AttributeS
                         .build("/module_study/show_navigation")
                         .navigation() as IShowMapNavigation)
                         .showMapNavigation(
-                            context, lat = data.campus?.location?.lat ?: "",
-                            lon = data.campus?.location?.lon ?: "",
-                            schoolName = data.campus?.address ?: "",
+                            context, latitude = data.campus?.location?.lat ?: "",
+                            longitude = data.campus?.location?.lon ?: "",
+                            address = data.campus?.address ?: "",
                             view = this@ClassCardView
                         )
                 }

@@ -66,4 +66,20 @@ object ScSdkStudyUtils {
             put("target_lesson_id", target.id)
         })
     }
+
+    /** 转入 was tapped on [target], to change [origin]. */
+    fun updateClickTurnClass(origin: com.eldetia.common.entity.user.ClassModel?, target: com.eldetia.common.entity.user.ClassModel) =
+        turnClass("ClickTurnClass", origin, target)
+
+    /** A class was changed from [origin] to [target]. */
+    fun updateTurnClass(origin: com.eldetia.common.entity.user.ClassModel?, target: com.eldetia.common.entity.user.ClassModel?) =
+        turnClass("TurnClass", origin, target)
+
+    private fun turnClass(event: String, origin: com.eldetia.common.entity.user.ClassModel?, target: com.eldetia.common.entity.user.ClassModel?) {
+        SensorsDataAPI.sharedInstance().track(event, JSONObject().apply {
+            put("course_id", origin?.courseId)
+            put("origin_class_id", origin?.id)
+            put("target_class_id", target?.id)
+        })
+    }
 }

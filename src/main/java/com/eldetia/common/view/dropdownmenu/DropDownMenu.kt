@@ -53,6 +53,9 @@ class DropDownMenu @JvmOverloads constructor(context: Context, attrs: AttributeS
         titles.getOrNull(position)?.isEnabled = clickable
     }
 
+    /** Lets the titles be tapped, or not (while a list loads). */
+    fun setCanClick(canClick: Boolean) = titles.forEach { it.isEnabled = canClick }
+
     fun setDropWindow(content: View) {
         (content.parent as? ViewGroup)?.removeView(content)
         popup = PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
