@@ -733,6 +733,7 @@ public final class StubServer {
         });
         addStudyRoutes();
         addLessonChangeRoutes();
+        addClassChangeRoutes();
         get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
         get("api/study/home-pop", true, r -> {
             JsonArray pops = state.ofChild("home_pops", state.defaultChild(r.user));
@@ -1943,7 +1944,7 @@ public final class StubServer {
         return String.format(java.util.Locale.ROOT, "%.2f", v);
     }
 
-    /** The course as the cart and the order show it, for one shop sn. */
+    /** The course as the cart and the order show it, for one shop sn (a class of the seed's: its dates, time and teacher). */
     private JsonObject orderCourse(JsonObject c, String sn) {
         JsonObject o = new JsonObject();
         o.addProperty("id", str(c, "id"));
@@ -1967,7 +1968,12 @@ public final class StubServer {
             o.add("campus", campus);
         }
         o.addProperty("tagId", "2".equals(str(c, "study_pre")) ? "5" : "1");
-        JsonObject t = teacher(c.getAsJsonArray("teacher_ids").get(0).getAsString(), null);
+        JsonObject cls = seedClass(sn);
+        if (cls != null) {
+            o.addProperty("courseDateRange", str(cls, "dates"));
+            o.addProperty("courseTimeBegin", str(cls, "time").substring(0, 5));
+        }
+        JsonObject t = teacher(cls != null ? str(cls, "teacher_id") : c.getAsJsonArray("teacher_ids").get(0).getAsString(), null);
         if (t != null) {
             JsonObject main = new JsonObject(), teachers = new JsonObject();
             main.addProperty("name", str(t, "name"));
@@ -2659,6 +2665,218 @@ public final class StubServer {
             origin[1].addProperty("day", slot.get("day").getAsInt());
             origin[1].addProperty("time", str(slot, "time"));
             if (slot.has("campus_id")) origin[1].addProperty("campus_id", str(slot, "campus_id"));
+            return null;
+        });
+    }
+
+    // A class change (转班): the classes of the user's paid orders that the seed's classes hold, the
+    // other classes of the same course, the change (a seat taken in the new class and given back in
+    // the old one; the order's course sn becomes the new class's) and full classes followed for a seat.
+    private final Map<String, String[]> classFollows = new HashMap<>();
+    private int classFollowSeq = 9000;
+
+    private JsonObject seedClass(String id) {
+        for (JsonElement e : state.seed.getAsJsonArray("classes")) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static int classSeatsLeft(JsonObject cls) {
+        return cls.get("seats").getAsInt() - cls.get("seats_taken").getAsInt();
+    }
+
+    /** The user's follow of the class, or null. */
+    private String classFollow(State.User u, String classId) {
+        for (Map.Entry<String, String[]> f : classFollows.entrySet()) if (f.getValue()[0].equals(u.id) && f.getValue()[1].equals(classId)) return f.getKey();
+        return null;
+    }
+
+    /** The class as a class change shows it; with the order, as the child's class. */
+    private JsonObject classRow(Req r, JsonObject cls, JsonObject order) {
+        JsonObject c = catalogCourse(str(cls, "course_id")), o = new JsonObject(), type = new JsonObject(), level = new JsonObject(), major = new JsonObject();
+        JsonObject t = teacher(str(cls, "teacher_id"), null);
+        String id = str(cls, "id"), follow = classFollow(r.user, id);
+        o.addProperty("id", id);
+        o.addProperty("courseId", str(c, "id"));
+        o.addProperty("detailCourseId", str(c, "id"));
+        o.addProperty("title", str(c, "title"));
+        o.addProperty("tagId", "2".equals(str(c, "study_pre")) ? "5" : "1");
+        o.addProperty("classTime", str(cls, "dates") + " 每" + str(cls, "day") + " " + str(cls, "time"));
+        o.addProperty("type", Integer.parseInt(str(c, "study_pre")));
+        if (cls.has("campus_id")) {
+            JsonObject cp = campusById(str(cls, "campus_id")), campus = new JsonObject(), location = new JsonObject();
+            location.addProperty("lat", cp.get("lat").getAsString());
+            location.addProperty("lon", cp.get("lng").getAsString());
+            campus.addProperty("name", str(cp, "name"));
+            campus.addProperty("address", str(cp, "address"));
+            campus.add("location", location);
+            o.add("campus", campus);
+        }
+        o.addProperty("campusName", cls.has("campus_id") ? str(campusById(str(cls, "campus_id")), "name") : "线上");
+        major.addProperty("id", str(t, "id"));
+        major.addProperty("displayName", str(t, "name"));
+        major.addProperty("halfLengthPhoto", baseUrl() + str(t, "avatar"));
+        o.add("majorTeacher", major);
+        type.addProperty("configId", str(c, "study_pre"));
+        o.add("teachType", type);
+        o.addProperty("assistantClassId", "A" + id);
+        o.addProperty("remainingNumber", String.valueOf(classSeatsLeft(cls)));
+        if (order != null) {
+            o.addProperty("studentCourseId", str(order, "order_id"));
+            o.addProperty("studentClassId", id);
+        }
+        o.addProperty("followStatus", follow == null ? 0 : 1);
+        o.addProperty("followId", follow == null ? "" : follow);
+        o.addProperty("isFollow", follow == null ? 0 : 1);
+        level.add("label", state.find("levels", "id", str(c, "level_id")).get("name"));
+        o.add("level", level);
+        return o;
+    }
+
+    /** The user's classes of paid orders, as [order, class]. */
+    private List<JsonObject[]> myClasses(Req r) {
+        List<JsonObject[]> out = new ArrayList<>();
+        for (JsonObject od : state.orders) {
+            if (!r.user.id.equals(str(od, "user_id")) || !"1".equals(str(od, "status"))) continue;
+            for (JsonElement sn : od.getAsJsonArray("course_sn_list")) {
+                JsonObject cls = seedClass(sn.getAsString());
+                if (cls != null) out.add(new JsonObject[]{od, cls});
+            }
+        }
+        return out;
+    }
+
+    /** The other classes of the origin class's course, by id. */
+    private List<JsonObject> classesToGo(String originId) {
+        JsonObject origin = seedClass(originId);
+        if (origin == null) throw new Fail(400, "班级不存在");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.seed.getAsJsonArray("classes")) {
+            JsonObject cls = e.getAsJsonObject();
+            if (str(cls, "course_id").equals(str(origin, "course_id")) && !str(cls, "id").equals(originId)) out.add(cls);
+        }
+        out.sort(java.util.Comparator.comparing(cls -> str(cls, "id")));
+        return out;
+    }
+
+    private void addClassChangeRoutes() {
+        get("api/user/change-class/terms", true, r -> {
+            JsonArray out = new JsonArray();
+            JsonObject all = new JsonObject();
+            all.addProperty("id", "-1");
+            all.addProperty("value", "-1");
+            all.addProperty("label", "全部学期");
+            all.addProperty("isSelected", true);
+            out.add(all);
+            Set<String> seen = new HashSet<>();
+            for (JsonObject[] m : myClasses(r)) {
+                String term = str(catalogCourse(str(m[1], "course_id")), "term_id");
+                if (!seen.add(term)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", term);
+                o.addProperty("value", term);
+                o.addProperty("label", str(state.find("terms", "id", term), "name"));
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/user/change-class/classes", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject[] m : myClasses(r)) {
+                if (r.param("term_id").isEmpty() || r.param("term_id").equals(str(catalogCourse(str(m[1], "course_id")), "term_id"))) out.add(classRow(r, m[1], m[0]));
+            }
+            return out;
+        });
+        post("api/user/change-class/conditions", true, r -> {
+            Map<String, JsonObject> districts = new java.util.LinkedHashMap<>(), times = new java.util.LinkedHashMap<>(), teachers = new java.util.LinkedHashMap<>();
+            for (JsonObject cls : classesToGo(str(r.json(), "originClassId"))) {
+                String id = str(cls, "id"), time = str(cls, "time");
+                if (cls.has("campus_id")) {
+                    JsonObject cp = campusById(str(cls, "campus_id")), item = new JsonObject();
+                    JsonObject d = districts.computeIfAbsent(str(cp, "area_id"), k -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("baseDistrictsId", k);
+                        o.addProperty("baseDistrictsName", str(cp, "area_name"));
+                        o.add("items", new JsonArray());
+                        return o;
+                    });
+                    item.add("eduClassIds", new JsonArray());
+                    item.getAsJsonArray("eduClassIds").add(id);
+                    item.addProperty("campus_name", str(cp, "name"));
+                    d.getAsJsonArray("items").add(item);
+                }
+                int hour = Integer.parseInt(time.substring(0, 2));
+                String part = hour < 12 ? "上午" : hour < 18 ? "下午" : "晚上";
+                JsonObject day = times.computeIfAbsent(str(cls, "day") + part, k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("label", str(cls, "day"));
+                    o.addProperty("subLabel", part);
+                    o.add("items", new JsonArray());
+                    return o;
+                }), slot = new JsonObject();
+                slot.addProperty("ids", id);
+                slot.addProperty("time", time);
+                day.getAsJsonArray("items").add(slot);
+                JsonObject t = teacher(str(cls, "teacher_id"), null);
+                JsonObject row = teachers.computeIfAbsent(str(t, "id"), k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ids", "");
+                    o.addProperty("name", str(t, "name"));
+                    o.addProperty("avatar", baseUrl() + str(t, "avatar"));
+                    return o;
+                });
+                row.addProperty("ids", (str(row, "ids").isEmpty() ? "" : str(row, "ids") + ",") + id);
+            }
+            JsonObject o = new JsonObject();
+            o.add("campuses", new JsonArray());
+            o.add("datetimes", new JsonArray());
+            o.add("teachers", new JsonArray());
+            districts.values().forEach(o.getAsJsonArray("campuses")::add);
+            times.values().forEach(o.getAsJsonArray("datetimes")::add);
+            teachers.values().forEach(o.getAsJsonArray("teachers")::add);
+            return o;
+        });
+        post("api/user/change-class/targets", true, r -> {
+            JsonObject b = r.json();
+            Set<String> chosen = new HashSet<>();
+            for (String k : new String[]{"target_assistant_class_ids", "target_edu_class_ids"}) {
+                if (b.has(k) && !str(b, k).isEmpty()) chosen.addAll(List.of(str(b, k).split(",")));
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject cls : classesToGo(str(b, "originClassId"))) if (chosen.isEmpty() || chosen.contains(str(cls, "id"))) rows.add(classRow(r, cls, null));
+            int size = b.has("pageSize") && b.get("pageSize").getAsInt() > 0 ? b.get("pageSize").getAsInt() : 10, page = Math.max(1, b.get("page").getAsInt());
+            JsonArray out = new JsonArray();
+            rows.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
+            return out;
+        });
+        post("api/user/change-class", true, r -> {
+            JsonObject b = r.json(), od = order(r, str(b, "studentCourseId"));
+            if (!"1".equals(str(od, "status"))) throw new Fail(400, "订单未支付，不能转班");
+            JsonArray sns = od.getAsJsonArray("course_sn_list");
+            int at = -1;
+            for (int i = 0; i < sns.size(); i++) if (sns.get(i).getAsString().equals(str(b, "studentClassId"))) at = i;
+            if (at < 0) throw new Fail(400, "班级不存在");
+            JsonObject origin = seedClass(str(b, "studentClassId")), target = null;
+            for (JsonObject cls : classesToGo(str(origin, "id"))) if (str(cls, "id").equals(str(b, "updateClassId"))) target = cls;
+            if (target == null) throw new Fail(400, "不能转入该班级");
+            if (classSeatsLeft(target) <= 0) throw new Fail(400, "该班级已满，请选择其他班级");
+            target.addProperty("seats_taken", target.get("seats_taken").getAsInt() + 1);
+            origin.addProperty("seats_taken", origin.get("seats_taken").getAsInt() - 1);
+            sns.set(at, new JsonPrimitive(str(target, "id")));
+            return null;
+        });
+        post("api/user/change-class/follow", true, r -> {
+            JsonObject b = r.json();
+            if (seedClass(str(b, "targetClassId")) == null) throw new Fail(400, "班级不存在");
+            String id = classFollow(r.user, str(b, "targetClassId"));
+            if (id == null) classFollows.put(id = "F" + ++classFollowSeq, new String[]{r.user.id, str(b, "targetClassId")});
+            JsonObject o = new JsonObject();
+            o.addProperty("follow_id", id);
+            return o;
+        });
+        post("api/user/change-class/cancel-follow", true, r -> {
+            String[] f = classFollows.get(r.param("follow_id"));
+            if (f == null || !f[0].equals(r.user.id)) throw new Fail(400, "关注不存在");
+            classFollows.remove(r.param("follow_id"));
             return null;
         });
     }
