@@ -95,3 +95,11 @@ fun View.gone() {
 fun ImageView.loadImage(url: String?) = ImageUtil.loadImg(url, this)
 
 fun ImageView.loadHeadImage(url: String?) = ImageUtil.loadHeadImg(url, this)
+
+/** The image cropped to the view, its top corners rounded by 12dp. */
+fun ImageView.loadTopRoundImage12(url: String?) {
+    val r = resources.displayMetrics.density * 12
+    com.eldetia.common.utils.GlideApp.with(this).load(url)
+        .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(r, r, 0f, 0f))
+        .into(this)
+}

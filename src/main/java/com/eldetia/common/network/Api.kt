@@ -716,4 +716,47 @@ interface StudyApi {
     @Headers(HttpHeader.STUDY_HEADER)
     @GET("api/study/materials/live")
     suspend fun getLiveCourseMaterials(@Query("course_id") courseId: String): BaseEntity<List<com.eldetia.common.entity.study.LiveMaterials>>
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/materials/offline/detail")
+    suspend fun getOfflineMaterialDetail(@Query("course_id") courseId: String, @Query("lesson_num") lessonNum: String): BaseEntity<com.eldetia.common.entity.study.OfflineMaterialDetail>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/evaluation")
+    suspend fun getCommentDetails(@Query("student_lesson_id") lessonId: String, @Query("business") business: String): BaseEntity<com.eldetia.common.entity.study.EvaluationResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @POST("api/study/evaluation")
+    suspend fun submitEvaluation(@Body body: com.eldetia.common.entity.study.EvaluationBody): BaseEntity<Any?>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/evaluation/detail")
+    suspend fun seeEvaluation(@Query("student_lesson_id") lessonId: String, @Query("business") business: String): BaseEntity<com.eldetia.common.entity.study.EvaluationDetailsResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/evaluation/public-param")
+    suspend fun getPublicParam(@Query("student_lesson_id") lessonId: String, @Query("business") business: String): BaseEntity<com.eldetia.common.entity.study.PublicParamResponse>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/classroom-tags")
+    suspend fun getTagList(
+        @Query("business") business: String,
+        @Query("student_course_id") studentCourseId: String,
+        @Query("class_id") classId: String
+    ): BaseEntity<List<com.eldetia.common.entity.study.TagListResponse>>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/classroom-tags/student")
+    suspend fun getStudentTag(@Query("room_id") roomId: String, @Query("page") page: Int): BaseEntity<com.eldetia.common.entity.study.TagPage>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/classroom-tags/teacher")
+    suspend fun getTeacherTag(@Query("room_id") roomId: String, @Query("type") type: String, @Query("page") page: Int): BaseEntity<com.eldetia.common.entity.study.TagPage>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/classroom-tags/history")
+    suspend fun getHistoryTag(@Query("room_id") roomId: String): BaseEntity<com.eldetia.common.entity.study.HistoryTag>
+
+    @Headers(HttpHeader.STUDY_HEADER)
+    @POST("api/study/classroom-tags/delete")
+    suspend fun deleteMyTag(@Body body: com.eldetia.common.entity.study.DeleteTagBody): BaseEntity<Any?>
 }

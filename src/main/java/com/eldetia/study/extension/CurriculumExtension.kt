@@ -105,6 +105,10 @@ fun Activity.showDialogs(
 fun Activity.showDialogs(hint: String, subHint: String?, isSingleButton: Boolean, hintText: String, action: () -> Unit = {}) =
     showDialogs(hint, subHint ?: "", isSingleButton, btnRight = hintText, btnRightClick = action)
 
+/** As the first, named as the rating page names it: the title (none when empty) over the message, the left and right buttons; the right runs onRightClick. */
+fun Activity.showDialogs(message: String, title: String, left: String, right: String, autoDismiss: Boolean, onRightClick: () -> Unit) =
+    showDialogs(title.ifEmpty { message }, if (title.isEmpty()) "" else message, btnRight = right, btnLeft = left, btnRightClick = onRightClick)
+
 /** The course's final report page: the report address with the course named. */
 fun getResultH5Url(url: String?, courseId: String): String =
     "$url${if (url?.contains("?") == true) "&" else "?"}course_id=$courseId"

@@ -209,3 +209,41 @@ fun View.setMarginsParam(left: Float, top: Float, right: Float, bottom: Float) {
     val d = resources.displayMetrics.density
     (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.setMargins((left * d).toInt(), (top * d).toInt(), (right * d).toInt(), (bottom * d).toInt())
 }
+
+/** Sets the view's margins, in dp, start and end as the layout direction reads them. */
+fun View.setMarginsParams(start: Float, top: Float, end: Float, bottom: Float) {
+    val d = resources.displayMetrics.density
+    (layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.apply {
+        marginStart = (start * d).toInt()
+        topMargin = (top * d).toInt()
+        marginEnd = (end * d).toInt()
+        bottomMargin = (bottom * d).toInt()
+    }
+}
+
+@JvmName("setVisibilityOf")
+fun setVisibility(view: View, isVisible: Boolean) = view.setVisibility(isVisible)
+
+/** The name of a classroom's teaching stage, as the live classroom names it. */
+fun getTeachingStage(stage: Int): String = com.eldetia.libvideo.constants.LessonConstant.getTeachStageName(stage)
+
+/** Lets the text scroll inside the input while a scrolling parent holds it. */
+fun android.widget.EditText.setScroll() {
+    setOnTouchListener { v, event ->
+        if (canScrollVertically(1) || canScrollVertically(-1)) v.parent.requestDisallowInterceptTouchEvent(event.action != android.view.MotionEvent.ACTION_UP)
+        false
+    }
+}
+
+/** Shows in count how many characters of the input's limit are used, as "n/max". */
+fun android.widget.EditText.setTextChanger(count: TextView, max: Int = 200) {
+    filters = arrayOf(android.text.InputFilter.LengthFilter(max))
+    count.text = "${text.length}/$max"
+    addTextChangedListener(object : android.text.TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, after: Int) {}
+        override fun afterTextChanged(s: android.text.Editable?) {
+            count.text = "${s?.length ?: 0}/$max"
+        }
+    })
+}

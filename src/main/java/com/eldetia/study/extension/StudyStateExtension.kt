@@ -117,3 +117,11 @@ fun MultiStateView.initMultiState(owner: LifecycleOwner, stateView: StudyStateVi
 /** As the first, named as the materials list names it: content and empImage are the empty view's. */
 fun MultiStateContainer.initMultiState(owner: LifecycleOwner, stateView: StudyStateView, isLoadMore: Boolean, builder: ViewSkeletonScreen.Builder?, content: String, empImage: Int) =
     initMultiState(owner, stateView, isLoadMore, builder, emptyImg = empImage, emptyStr = content)
+
+/** As the view's first, named as the classroom tags name it: icon and msg are the empty view's. */
+fun MultiStateView.initMultiState(owner: LifecycleOwner, stateView: StudyStateView, icon: Int, msg: String) =
+    initMultiState(owner, stateView, emptyText = msg, emptyImage = icon)
+
+/** As the container's first, named as a tag page names it: isEmpty is the state, the empty view shows emptyImg and emptyText. */
+fun MultiStateContainer.initMultiState(owner: LifecycleOwner, isEmpty: StudyStateView, emptyText: String, emptyImg: Int) =
+    initMultiState(owner, isEmpty, isShowEmpty = true, emptyImg = emptyImg, emptyStr = emptyText)

@@ -129,4 +129,24 @@ class StudyRepository : BaseRepository() {
     suspend fun getLiveCourseMaterials(courseId: String): BaseEntity<List<com.eldetia.common.entity.study.LiveMaterials>> {
         return studyApi.getLiveCourseMaterials(courseId)
     }
+
+    suspend fun getOfflineMaterialDetail(courseId: String, lessonNum: String) = studyApi.getOfflineMaterialDetail(courseId, lessonNum)
+
+    suspend fun getCommentDetails(lessonId: String, business: String) = studyApi.getCommentDetails(lessonId, business)
+
+    suspend fun submitEvaluation(body: com.eldetia.common.entity.study.EvaluationBody) = studyApi.submitEvaluation(body)
+
+    suspend fun seeEvaluation(lessonId: String, business: String) = studyApi.seeEvaluation(lessonId, business)
+
+    suspend fun getPublicParam(lessonId: String, business: String) = studyApi.getPublicParam(lessonId, business)
+
+    suspend fun getTagList(business: String, studentCourseId: String, classId: String) = studyApi.getTagList(business, studentCourseId, classId)
+
+    suspend fun getStudentTag(roomId: String, page: Int) = studyApi.getStudentTag(roomId, page)
+
+    suspend fun getTeacherTag(roomId: String, type: String, page: Int) = studyApi.getTeacherTag(roomId, type, page)
+
+    suspend fun getHistoryTag(roomId: String) = studyApi.getHistoryTag(roomId)
+
+    suspend fun deleteMyTag(ids: List<Int>) = studyApi.deleteMyTag(com.eldetia.common.entity.study.DeleteTagBody(ids))
 }

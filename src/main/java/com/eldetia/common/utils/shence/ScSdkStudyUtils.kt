@@ -66,4 +66,30 @@ object ScSdkStudyUtils {
             put("target_lesson_id", target.id)
         })
     }
+
+    /** The classroom tags were left after stayTime seconds. */
+    fun updateExitClassRoomTag(data: CourseDetailsResponse?, stayTime: Int) = course("ExitClassRoomTag", data) { put("stay_time", stayTime) }
+
+    private fun lesson(event: String, param: com.eldetia.common.entity.study.PublicParamResponse?, extra: JSONObject.() -> Unit) {
+        SensorsDataAPI.sharedInstance().track(event, JSONObject().apply {
+            put("course_id", param?.course_id)
+            put("course_name", param?.course_name)
+            extra()
+        })
+    }
+
+    /** A lesson's rating was submitted, with whether it was the first (未评价) or an added one. */
+    fun updateClickSubmitEvaluate(param: com.eldetia.common.entity.study.PublicParamResponse?, status: String, lesson: String?) =
+        lesson("ClickSubmitEvaluate", param) {
+            put("evaluate_status", status)
+            put("lesson_name", lesson)
+        }
+
+    /** A lesson's ratings were left after stayTime seconds. */
+    fun updateExitEvaluateDetails(param: com.eldetia.common.entity.study.PublicParamResponse?, status: String, stayTime: Int, lesson: String) =
+        lesson("ExitEvaluateDetails", param) {
+            put("evaluate_status", status)
+            put("stay_time", stayTime)
+            put("lesson_name", lesson)
+        }
 }

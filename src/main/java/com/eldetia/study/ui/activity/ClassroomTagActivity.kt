@@ -119,7 +119,7 @@ class ClassroomTagActivity : BaseActivity<ClassroomTagViewModel, ActivityClassro
         super.startObserver()
         // Every emission ends the pull-to-refresh animation and removes the shimmer, so both the
         // first load and later reloads clear them.
-        viewModel.isRefresh().observe(this){
+        viewModel.isRefresh.observe(this){
             mBinding.refreshView.finishRefresh()
             mBinding.recyclerview.hideShimmerAdapter()
         }

@@ -217,9 +217,9 @@ class EvaluationActivity : BaseActivity<EvaluationViewModel, ActivityEvaluationB
     private fun setAdapter(data: MutableList<AppraiseColumn>) {
         val adapter: BaseAdapter<AppraiseColumn, ItemEvaluationStarBinding> = BaseAdapter(
             layoutId = R.layout.item_evaluation_star,
-            dataProvider = { data },
-            itemTypeMapper = { 0 },
-            bindViewHolder = { item, binding, holder ->
+            data = { data },
+            key = { it.id },
+            bind = { item, binding, holder ->
                 binding.text1.text = item.name
                 val startData = item.starChoice
                 binding.qualityBar.onRatingChangeListener = { rating ->

@@ -21,7 +21,7 @@ import com.eldetia.study.extension.getTeachingStage
 import com.eldetia.study.extension.setColor
 import com.eldetia.study.extension.setVisibility
 
-class TagAdapter(itemData: ObservableList<TagData?>, layoutId: Int, brId: Int, val isTeacher:Boolean) :
+class TagAdapter(itemData: ObservableList<TagData>, layoutId: Int, brId: Int, val isTeacher:Boolean) :
     BaseRecyclerViewAdapter<TagData, ItemMyTagBinding>(
         itemData, layoutId, brId
     ) {

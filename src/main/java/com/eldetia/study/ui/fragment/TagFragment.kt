@@ -74,7 +74,7 @@ class TagFragment : BaseFragment<ClassroomTagViewModel, FragmentTagBinding>() {
     override fun startObserve() {
         super.startObserve()
         viewModel.total.observe(this) {
-            adapter.setTotal(it)
+            adapter.total = it
             adapter.notifyDataSetChanged()
         }
 
@@ -125,7 +125,7 @@ class TagFragment : BaseFragment<ClassroomTagViewModel, FragmentTagBinding>() {
         classSize = requireActivity().intent.getBooleanExtra("class_size", true)
         business = requireActivity().intent.getStringExtra("business") ?: "1"
         courseId = requireActivity().intent.getStringExtra("KEY_COURSE_ID") ?: ""
-        adapter.setStatus(data?.status.toString())
+        adapter.status = data?.status.toString()
         data?.let {
             if (type == "1") {
                 viewModel.getStudentTag(it.room_id)
@@ -218,13 +218,13 @@ class TagFragment : BaseFragment<ClassroomTagViewModel, FragmentTagBinding>() {
         // Business "3" always opens the recorded player and ignores teach_type; otherwise only
         // teach_type "1", "2" and "4" navigate, and any other value does nothing.
         if (business == "3") {
-            navigation("/video/record", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_COURSE_ID" to courseId, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.getUserInfo()!!.toJson()))
+            navigation("/video/record", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_COURSE_ID" to courseId, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.userInfo!!.toJson()))
             return
         }
         when(data.teach_type) {
-            "1" -> navigation("/video/big/class/replay", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.getUserInfo()!!.toJson()))
-            "2" -> navigation("/video/small/class/replay", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.getUserInfo()!!.toJson()))
-            "4" -> navigation("/video/newsmallclass/replay", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.getUserInfo()!!.toJson()))
+            "1" -> navigation("/video/big/class/replay", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.userInfo!!.toJson()))
+            "2" -> navigation("/video/small/class/replay", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.userInfo!!.toJson()))
+            "4" -> navigation("/video/newsmallclass/replay", bundleOf("KEY_VIDEO_TOKEN" to data.video_token, "KEY_CURRENT_TIME" to time, "KEY_STAGE" to stage, "KEY_STRING" to User.userInfo!!.toJson()))
         }
     }
 

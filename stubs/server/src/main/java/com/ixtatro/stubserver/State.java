@@ -62,6 +62,10 @@ final class State {
     final Map<String, byte[]> uploads = new HashMap<>();
     /** The learning centre: each child's enrolled courses (copies of the seed's enrollments), with their hidden, top and task states. */
     final List<JsonObject> enrollments = new ArrayList<>();
+    /** Lesson ratings: student_lesson_id, child_id, anonymous, appraise_text, appraise (each column's name, giveStar, choice names), created_at. */
+    final List<JsonObject> ratings = new ArrayList<>();
+    /** Classroom marks (copies of the seed's classroom_marks), less those their students deleted. */
+    final List<JsonObject> classroomMarks = new ArrayList<>();
     private int nextId = 1;
 
     State(JsonObject seed) {
@@ -98,6 +102,7 @@ final class State {
             bumpId(c.id);
         }
         if (seed.has("enrollments")) for (JsonElement e : seed.getAsJsonArray("enrollments")) enrollments.add(e.getAsJsonObject().deepCopy());
+        if (seed.has("classroom_marks")) for (JsonElement e : seed.getAsJsonArray("classroom_marks")) classroomMarks.add(e.getAsJsonObject().deepCopy());
         long now = System.currentTimeMillis() / 1000;
         for (String k : new String[] {"orders", "refunds"}) {
             if (!seed.has(k)) continue;

@@ -735,8 +735,12 @@ public final class StubServer {
         addLessonChangeRoutes();
         get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
         get("api/study/home-pop", true, r -> {
-            JsonArray pops = state.ofChild("home_pops", state.defaultChild(r.user));
-            return pops.size() == 0 ? null : pops.get(0);
+            State.Child child = state.defaultChild(r.user);
+            // A lesson's prompt goes once the child has rated it.
+            for (JsonElement p : state.ofChild("home_pops", child)) {
+                if (ratingsOf(child, str(p.getAsJsonObject(), "student_lesson_id")).isEmpty()) return p;
+            }
+            return null;
         });
         get("api/live/invitation", true, r -> {
             String code = r.param("invitation_code");
@@ -2996,6 +3000,229 @@ public final class StubServer {
             JsonObject o = new JsonObject();
             o.add("data", list);
             return o;
+        });
+        // A face-to-face lesson's notes and difficult points (seed study_notes), by the lesson's number in the course.
+        get("api/study/materials/offline/detail", true, r -> {
+            List<JsonObject> lessons = lessonsOf(enrollment(r, null, r.param("course_id")));
+            int n = r.param("lesson_num").matches("\\d+") ? Integer.parseInt(r.param("lesson_num")) : 0;
+            if (n < 1 || n > lessons.size()) throw new Fail(400, "课次不存在");
+            JsonObject notes = null, o = new JsonObject();
+            for (JsonElement x : state.seed.getAsJsonArray("study_notes")) {
+                if (str(x.getAsJsonObject(), "lesson_id").equals(str(lessons.get(n - 1), "id"))) notes = x.getAsJsonObject();
+            }
+            o.addProperty("note", notes == null ? "" : str(notes, "note"));
+            o.addProperty("difficult", notes == null ? "" : str(notes, "difficult"));
+            o.addProperty("isClassNotesDownload", notes != null && "1".equals(str(notes, "note_download")));
+            o.addProperty("isDifficultPointsDownload", notes != null && "1".equals(str(notes, "difficult_download")));
+            return o;
+        });
+        addEvaluationRoutes();
+        addClassroomTagRoutes();
+    }
+
+    // Rating a lesson of the default child that is over, in the seed's appraise_columns (1 to 5
+    // stars each, with the choices of that star count): the columns, a rating (every column given
+    // stars), then at most one more added to it, and the ratings given.
+    private static final int MAX_RATINGS = 2;
+
+    private List<JsonObject> ratingsOf(State.Child child, String lessonId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : state.ratings) {
+            if (child != null && child.id.equals(str(x, "child_id")) && lessonId.equals(str(x, "student_lesson_id"))) out.add(x);
+        }
+        return out;
+    }
+
+    /** The default child's enrollment and lesson {@code id}: [enrollment, lesson]. */
+    private JsonObject[] studentLesson(Req r, String id) {
+        for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+            for (JsonObject l : lessonsOf(e)) if (str(l, "id").equals(id)) return new JsonObject[] {e, l};
+        }
+        throw new Fail(400, "课次不存在");
+    }
+
+    private JsonObject ratedLesson(JsonObject[] el) {
+        JsonObject c = catalogCourse(el[0]), o = new JsonObject(), teacher = new JsonObject();
+        JsonObject t = state.find("teachers", "id", c.getAsJsonArray("teacher_ids").get(0).getAsString());
+        String title = str(el[1], "title");
+        o.addProperty("formatTitle", title.replaceFirst(" .*", ""));
+        o.addProperty("name", title.replaceFirst("^\\S+ ", ""));
+        teacher.addProperty("name", str(t, "name"));
+        teacher.addProperty("avatar", baseUrl() + str(t, "avatar"));
+        o.add("teacher", teacher);
+        return o;
+    }
+
+    private JsonArray columnChoices(JsonObject column, int star) {
+        return column.getAsJsonArray(star <= 3 ? "low" : "high");
+    }
+
+    private void addEvaluationRoutes() {
+        JsonArray columns = state.seed.getAsJsonArray("appraise_columns");
+        get("api/study/evaluation", true, r -> {
+            JsonObject[] el = studentLesson(r, r.param("student_lesson_id"));
+            if (!"3".equals(lessonStatus(el[1]))) throw new Fail(400, "课程结束后才能评价");
+            JsonObject o = new JsonObject();
+            o.add("lesson", ratedLesson(el));
+            JsonArray out = new JsonArray();
+            for (JsonElement x : columns) {
+                JsonObject col = x.getAsJsonObject(), c = new JsonObject();
+                c.addProperty("id", str(col, "id"));
+                c.addProperty("name", str(col, "name"));
+                JsonArray stars = new JsonArray();
+                for (int star = 1; star <= 5; star++) {
+                    JsonObject sc = new JsonObject();
+                    sc.addProperty("star", String.valueOf(star));
+                    sc.add("choice", columnChoices(col, star).deepCopy());
+                    stars.add(sc);
+                }
+                c.add("starChoice", stars);
+                out.add(c);
+            }
+            o.add("appraiseColumn", out);
+            return o;
+        });
+        // The columns' ratings come in the columns' order.
+        post("api/study/evaluation", true, r -> {
+            JsonObject body = r.json();
+            String id = str(body, "student_lesson_id");
+            JsonObject[] el = studentLesson(r, id);
+            State.Child child = state.defaultChild(r.user);
+            if (!"3".equals(lessonStatus(el[1]))) throw new Fail(400, "课程结束后才能评价");
+            if (ratingsOf(child, id).size() >= MAX_RATINGS) throw new Fail(400, "已经评价过了");
+            JsonArray given = body.has("appraise") ? body.getAsJsonArray("appraise") : new JsonArray(), rated = new JsonArray();
+            if (given.size() != columns.size()) throw new Fail(400, "请为每一项评分");
+            for (int i = 0; i < columns.size(); i++) {
+                JsonObject col = columns.get(i).getAsJsonObject(), g = given.get(i).getAsJsonObject(), x = new JsonObject();
+                String star = str(g, "star");
+                if (star == null || !star.matches("[1-5]")) throw new Fail(400, "请为每一项评分");
+                JsonArray names = new JsonArray();
+                for (JsonElement c : columnChoices(col, Integer.parseInt(star))) {
+                    for (JsonElement picked : g.getAsJsonArray("choice")) {
+                        if (picked.getAsString().equals(str(c.getAsJsonObject(), "id"))) names.add(str(c.getAsJsonObject(), "name"));
+                    }
+                }
+                x.addProperty("name", str(col, "name"));
+                x.addProperty("giveStar", star);
+                x.add("choice", names);
+                rated.add(x);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("student_lesson_id", id);
+            o.addProperty("child_id", child.id);
+            o.addProperty("anonymous", "1".equals(str(body, "anonymous")) ? "1" : "0");
+            o.addProperty("appraise_text", java.util.Objects.toString(str(body, "appraise_text"), ""));
+            o.add("appraise", rated);
+            o.addProperty("created_at", LocalDateTime.now().format(MINUTE));
+            state.ratings.add(o);
+            return null;
+        });
+        get("api/study/evaluation/detail", true, r -> {
+            String id = r.param("student_lesson_id");
+            JsonObject[] el = studentLesson(r, id);
+            List<JsonObject> given = ratingsOf(state.defaultChild(r.user), id);
+            JsonObject o = new JsonObject();
+            o.add("lesson", ratedLesson(el));
+            o.addProperty("canApprise", !given.isEmpty() && given.size() < MAX_RATINGS ? "1" : "0");
+            JsonArray out = new JsonArray();
+            for (JsonObject g : given) {
+                JsonObject a = new JsonObject();
+                a.addProperty("title", "我的评价");
+                a.addProperty("createdAt", str(g, "created_at"));
+                a.addProperty("isAnonymous", str(g, "anonymous"));
+                a.add("starChoice", g.get("appraise").deepCopy());
+                a.addProperty("appraiseText", str(g, "appraise_text"));
+                out.add(a);
+            }
+            o.add("apprise", out);
+            return o;
+        });
+        get("api/study/evaluation/public-param", true, r -> {
+            JsonObject[] el = studentLesson(r, r.param("student_lesson_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("course_id", str(el[0], "course_id"));
+            o.addProperty("course_name", str(catalogCourse(el[0]), "title"));
+            o.addProperty("lesson_name", str(el[1], "title"));
+            o.addProperty("business", str(el[0], "business"));
+            return o;
+        });
+    }
+
+    // Classroom tags: a course's lessons held in a classroom (room_id), and each room's marks
+    // (State.classroomMarks), the teacher's and the default child's own, paged; a child deletes
+    // only its own.
+    private static final int MARK_PAGE_SIZE = 10;
+
+    private List<JsonObject> marks(String roomId, String childId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : state.classroomMarks) {
+            if (roomId.equals(str(m, "room_id")) && java.util.Objects.equals(childId, m.has("child_id") ? str(m, "child_id") : null)) out.add(m);
+        }
+        return out;
+    }
+
+    private JsonObject markPage(List<JsonObject> all, String page) {
+        int p = page.matches("\\d+") ? Math.max(1, Integer.parseInt(page)) : 1;
+        JsonArray list = new JsonArray();
+        for (JsonObject m : all.subList(Math.min(all.size(), (p - 1) * MARK_PAGE_SIZE), Math.min(all.size(), p * MARK_PAGE_SIZE))) {
+            int point = m.get("point").getAsInt();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", m.get("id").getAsInt());
+            o.addProperty("content", str(m, "content"));
+            o.addProperty("markType", m.get("mark_type").getAsInt());
+            o.addProperty("imageScale", "16:9");
+            o.addProperty("teachingStage", m.get("stage").getAsInt());
+            o.addProperty("videoImgUrl", baseUrl() + "stub/course.png");
+            o.addProperty("video_duration_format", String.format("%02d:%02d", point / 60, point % 60));
+            o.addProperty("curating", String.valueOf(point));
+            o.addProperty("stage", String.valueOf(m.get("stage").getAsInt()));
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", all.size());
+        o.add("list", list);
+        return o;
+    }
+
+    private void addClassroomTagRoutes() {
+        get("api/study/classroom-tags", true, r -> {
+            String courseId = "1".equals(r.param("business")) ? r.param("class_id").replaceFirst("^class-", "") : r.param("student_course_id");
+            State.Child child = state.defaultChild(r.user);
+            JsonArray out = new JsonArray();
+            for (JsonObject l : lessonsOf(enrollment(r, null, courseId))) {
+                if (!l.has("room_id")) continue;
+                String status = lessonStatus(l), room = str(l, "room_id");
+                JsonObject o = new JsonObject();
+                o.addProperty("room_id", room);
+                o.addProperty("status", "3".equals(status) ? "4" : status);
+                o.addProperty("lessonTitle", str(l, "title"));
+                o.addProperty("showTime", lessonStart(l).format(MINUTE));
+                o.addProperty("markNum", (marks(room, null).size() + marks(room, child.id).size()) + "个标记");
+                out.add(o);
+            }
+            return out;
+        });
+        get("api/study/classroom-tags/student", true, r -> markPage(marks(r.param("room_id"), state.defaultChild(r.user).id), r.param("page")));
+        get("api/study/classroom-tags/teacher", true, r -> markPage(marks(r.param("room_id"), null), r.param("page")));
+        get("api/study/classroom-tags/history", true, r -> {
+            int n = marks(r.param("room_id"), state.defaultChild(r.user).id).size();
+            JsonObject o = new JsonObject();
+            o.addProperty("notify", "本节课你标记了" + n + "处");
+            o.addProperty("content", n > 0 ? str(state.seed, "mark_history_url") : "");
+            return o;
+        });
+        post("api/study/classroom-tags/delete", true, r -> {
+            JsonObject body = r.json();
+            String child = state.defaultChild(r.user).id;
+            List<JsonObject> gone = new ArrayList<>();
+            for (JsonElement id : body.has("ids") ? body.getAsJsonArray("ids") : new JsonArray()) {
+                JsonObject m = state.classroomMarks.stream().filter(x -> x.get("id").getAsInt() == id.getAsInt()).findFirst().orElse(null);
+                if (m == null || !child.equals(m.has("child_id") ? str(m, "child_id") : null)) throw new Fail(400, "只能删除自己的标记");
+                gone.add(m);
+            }
+            if (gone.isEmpty()) throw new Fail(400, "请选择标记");
+            state.classroomMarks.removeAll(gone);
+            return null;
         });
     }
 
