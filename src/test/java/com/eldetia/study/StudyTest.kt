@@ -325,4 +325,102 @@ class StudyTest {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("下载失败"))
         assertNull(shadowOf(app).nextStartedActivity)
     }
+
+    /** S7: a face-to-face lesson's materials open from its course's detail: its class notes, under the course's and lesson's title, and no difficult points yet. */
+    @Test
+    fun aFaceToFaceLessonsNotesOpenFromItsMaterials() {
+        val main = study()
+        page(main, 0).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
+        val course = host.next()
+        host.idle()
+        ((course as com.eldetia.common.base.ui.BaseActivity<*, *>).viewModel as com.eldetia.study.viewmodel.CourseDetailViewModel).stateView.isErr.value?.let { println("DEBUGERR " + it.errMsg); it.cause?.printStackTrace(System.out) }
+        course.findViewById<View>(R.id.courseMaterial).performClick()
+        val materials = host.next()
+        host.idle()
+        tap(materials.window.decorView, "第1讲 分数的意义")
+        val detail = host.next()
+        host.idle()
+        val pager = detail.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        val pages = pager.adapter as androidx.fragment.app.FragmentPagerAdapter
+        assertEquals(listOf("课程笔记", "重难点"), (0 until pages.count).map { pages.getPageTitle(it) })
+        val notes = pages.getItem(0).requireView()
+        assertEquals("五年级数学春季培优班第1讲 分数的意义", notes.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(shadowOf(notes.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("单位“1”"))
+        pager.currentItem = 1
+        host.idle()
+        assertEquals("老师还没有上传重难点哦~", pages.getItem(1).requireView().findViewById<TextView>(R.id.emptyText).text.toString())
+    }
+
+    /** S9: the home's rating prompt opens the lesson's rating; it is not sent before every column has its stars; sent, the rating is seen on the lesson's ratings, which offer one more. */
+    @Test
+    fun aLessonRatedFromThePromptIsSeenInItsRatings() {
+        home()
+        host.idle(3000)
+        while (true) {
+            val shown = ShadowDialog.getShownDialogs().last { it.isShowing }
+            if (shown is BaseDialog) {
+                tap(shown.window!!.decorView, "去评价")
+                break
+            }
+            shown.findViewById<View>(R.id.ivClose).performClick()
+            host.idle(500)
+        }
+        val rating = host.next()
+        host.idle()
+        val root = rating.window.decorView
+        assertNotNull(host.withText(root, "第1讲   记叙文阅读"))
+        val columns = rating.findViewById<RecyclerView>(R.id.recyclerview)
+        val stars = { row: Int, n: Int -> (columns.getChildAt(row).findViewById<android.view.ViewGroup>(R.id.qualityBar)).getChildAt(n - 1).performClick() }
+        val comment = rating.findViewById<View>(R.id.comment)
+        stars(0, 5)
+        tap(columns.getChildAt(0), "讲解清晰")
+        assertFalse(comment.isEnabled)
+        stars(1, 3)
+        assertTrue(comment.isEnabled)
+        rating.findViewById<android.widget.EditText>(R.id.editView).setText("讲得很清楚")
+        comment.performClick()
+        host.idle()
+        assertTrue(rating.isFinishing)
+
+        val intent = android.content.Intent(app, com.eldetia.study.ui.activity.EvaluationDetailsActivity::class.java)
+            .putExtra("lessonId", "6107").putExtra("business", "2")
+        val ratings = host.start(com.eldetia.study.ui.activity.EvaluationDetailsActivity::class.java, intent)
+        host.idle()
+        val given = ratings.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0)
+        assertEquals("我的评价", given.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals("讲得很清楚", given.findViewById<TextView>(R.id.evaluation).text.toString())
+        assertNotNull(host.withText(given, "讲解清晰"))
+        ratings.findViewById<View>(R.id.rightText).performClick()
+        val more = host.next()
+        assertNotNull(host.withText(more.window.decorView, "追加评价"))
+    }
+
+    /** S14: a live course's classroom tags list its lessons' rooms; a lesson's own marks are deleted one by one, the teacher's only read; a mark opens the replay at its moment. */
+    @Test
+    fun aLessonsMarksAreDeletedAndOpenTheReplay() {
+        val main = study()
+        page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
+        host.next().findViewById<View>(R.id.classTag).performClick()
+        val tags = host.next()
+        host.idle()
+        assertNotNull(host.withText(tags.window.decorView, "4个标记"))
+        tap(tags.window.decorView, "第1讲 记叙文阅读")
+        val marks = host.next() as FragmentActivity
+        host.idle()
+        val pages = marks.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter as androidx.fragment.app.FragmentPagerAdapter
+        val mine = pages.getItem(0).requireView()
+        val list = mine.findViewById<RecyclerView>(R.id.recyclerview)
+        val texts = { l: RecyclerView -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.tagText).text.toString() } }
+        assertEquals(listOf("这里没听懂", "顺叙和倒叙"), texts(list))
+        assertEquals("本节课你标记了2处", mine.findViewById<TextView>(R.id.timeText).text.toString())
+        marks.findViewById<View>(R.id.rightText).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.box).performClick()
+        mine.findViewById<View>(R.id.delete).performClick()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
+        host.idle()
+        assertEquals(listOf("顺叙和倒叙"), texts(list))
+        list.getChildAt(0).findViewById<View>(R.id.rootLayout).performClick()
+        host.idle()
+        assertEquals(listOf("/video/big/class/replay"), lost)
+    }
 }
