@@ -248,7 +248,7 @@ public class {cls}Impl extends {cls} {{
             mDirtyFlags = 0;
         }}
 {execute}    }}
-{helpers}}}
+{helpers}{own}}}
 """
 
 # What a read of a layout's property gives: a LiveData is observed (under its own local field id) and
@@ -273,6 +273,22 @@ HELPERS = """
 
     private static CharSequence _text(Object value) {
         return value == null ? null : value instanceof CharSequence ? (CharSequence) value : String.valueOf(value);
+    }
+"""
+
+# In a layout with includes, mapBindings (given no included layouts) also walks the included
+# layouts' views and gives a slot the first view of its id: an own view is looked up outside them.
+OWN = """
+    private static View _own(View view, int id, boolean top) {
+        if (!top && view.getTag() instanceof String && ((String) view.getTag()).startsWith("layout/")) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = _own(((android.view.ViewGroup) view).getChildAt(i), id, false);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 """
 
@@ -380,12 +396,13 @@ def binding(pkg, name, cls, fields, variables, exprs, tagged, base):
             pkg=pkg, cls=cls, count=base + 1 + len([f for f in fields if not f[3]]) + len(tagged), locals=len(reads),
             bound="".join(f"    private final {t} mboundView{n};\n" for n, t in tagged),
             boundset="".join(f"        this.mboundView{n} = ({t}) bindings[{n}];\n" for n, t in tagged),
-            execute=execute, helpers=HELPERS if exprs else "",
+            execute=execute, helpers=HELPERS if exprs else "", own=OWN if base else "",
             ids="".join(f"        sViewsWithIds.put({pkg}.R.id.{i}, {slot[i]});\n" for _, i, _, r in fields if not r),
             args="".join(
                 f"\n            , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[{slot[i]}])"
                 if t.endswith("ViewStubProxy") else f"\n            , {t}.bind((View) bindings[{slot[i]}])" if t in included
-                else f"\n            , ({t}) bindings[{slot[i]}]" for _, i, t, _ in fields),
+                else f"\n            , ({t}) _own(root, {pkg}.R.id.{i}, true)" if base and not r
+                else f"\n            , ({t}) bindings[{slot[i]}]" for _, i, t, r in fields),
             stubs="".join(f"        this.{n}.setContainingBinding(this);\n" for n, _, t, _ in fields if t.endswith("ViewStubProxy")),
             setvar="".join(f"        if ({br}.{n} == variableId) {{\n            set{n[0].upper() + n[1:]}(({t}) variable);\n            return true;\n        }}\n"
                            for n, t in variables if in_br(n)),

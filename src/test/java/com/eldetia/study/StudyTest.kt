@@ -333,7 +333,6 @@ class StudyTest {
         page(main, 0).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
         val course = host.next()
         host.idle()
-        ((course as com.eldetia.common.base.ui.BaseActivity<*, *>).viewModel as com.eldetia.study.viewmodel.CourseDetailViewModel).stateView.isErr.value?.let { println("DEBUGERR " + it.errMsg); it.cause?.printStackTrace(System.out) }
         course.findViewById<View>(R.id.courseMaterial).performClick()
         val materials = host.next()
         host.idle()

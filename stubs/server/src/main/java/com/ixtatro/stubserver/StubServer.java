@@ -2890,7 +2890,7 @@ public final class StubServer {
             o.addProperty("processStatus", lessons.stream().allMatch(l -> "3".equals(lessonStatus(l))) ? "2" : "1");
             o.addProperty("allow_transfer_out", "1".equals(business) ? "1" : "0");
             o.addProperty("allow_lesson_transfer_out", "1".equals(business) ? "1" : "0");
-            o.addProperty("teacherType", str(e, "teach_type"));
+            o.addProperty("teacherType", java.util.Objects.toString(str(e, "teach_type"), ""));
             o.addProperty("lecturer", str(teacher, "name"));
             o.addProperty("showStartTime", lessonStart(lessons.get(0)).format(DAY));
             o.addProperty("showEndTime", lessonStart(lessons.get(lessons.size() - 1)).format(DAY));
