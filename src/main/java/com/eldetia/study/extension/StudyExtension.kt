@@ -229,9 +229,6 @@ fun View.setMarginsParams(start: Float, top: Float, end: Float, bottom: Float) {
     }
 }
 
-@JvmName("setVisibilityOf")
-fun setVisibility(view: View, isVisible: Boolean) = view.setVisibility(isVisible)
-
 /** The name of a classroom's teaching stage, as the live classroom names it. */
 fun getTeachingStage(stage: Int): String = com.eldetia.libvideo.constants.LessonConstant.getTeachStageName(stage)
 
