@@ -89,8 +89,8 @@ class Start {
             System.getProperty("start.steps").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { step ->
                 val arg = step.substringAfter(':', "")
                 when (step.substringBefore(':')) {
-                    "click" -> find(arg).performClick()
-                    // a tap on a text lands on it or on the row that takes the clicks around it
+                    // a tap on a view or a text lands on it or on the row that takes the clicks around it
+                    "click" -> find(arg).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }.performClick()
                     "text" -> windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) }
                         ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }?.performClick() ?: error("no visible text $arg")
                     "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('=').let {
