@@ -27,7 +27,7 @@ class MenuLeftAdapter(private val onSelect: (IdLabel) -> Unit) :
 }
 
 /** The right column: choices picked and unpicked by a tap, each change told to the callback. */
-class MenuRightAdapter : BaseQuickAdapter<IdLabel, BaseViewHolder>(android.R.layout.simple_list_item_1) {
+open class MenuRightAdapter(layout: Int = android.R.layout.simple_list_item_1) : BaseQuickAdapter<IdLabel, BaseViewHolder>(layout) {
     val selectedIds = hashSetOf<IdLabel>()
     private var callback: ((List<IdLabel>) -> Unit)? = null
 
@@ -83,40 +83,8 @@ class SelectedLabelAdapter : BaseQuickAdapter<IdLabel, BaseViewHolder>(android.R
     }
 }
 
-/** Teachers to choose from, with their photos; a tap picks or unpicks one, each change told to the callback. */
-class MenuTeacherAdapter : BaseQuickAdapter<IdLabel, BaseViewHolder>(R.layout.item_menu_teacher) {
-    val selectedIds = hashSetOf<IdLabel>()
-    private var callback: ((List<IdLabel>) -> Unit)? = null
-
-    init {
-        setOnItemClickListener { _, _, position ->
-            data[position].let { if (!selectedIds.remove(it)) selectedIds.add(it) }
-            changed()
-        }
-    }
-
-    fun setSelectedCallback(block: (List<IdLabel>) -> Unit) {
-        callback = block
-    }
-
-    fun setSelectedIds(ids: List<IdLabel>) {
-        selectedIds.clear()
-        selectedIds.addAll(ids)
-        changed()
-    }
-
-    fun removedId(id: IdLabel) {
-        selectedIds.remove(id)
-        changed()
-    }
-
-    fun resetIds() = setSelectedIds(emptyList())
-
-    private fun changed() {
-        notifyDataSetChanged()
-        callback?.invoke(selectedIds.toList())
-    }
-
+/** Teachers to choose from, with their photos; picked as in [MenuRightAdapter]. */
+class MenuTeacherAdapter : MenuRightAdapter(R.layout.item_menu_teacher) {
     override fun convert(holder: BaseViewHolder, item: IdLabel) {
         holder.setText(R.id.tvName, item.label)
         holder.setTextColorRes(R.id.tvName, if (item in selectedIds) R.color.color_ff8600 else R.color.color_2b2f36)
