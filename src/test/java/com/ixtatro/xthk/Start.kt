@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
@@ -54,6 +55,10 @@ class Start {
 
     @Test
     fun start() {
+        // frames at a display's pace (60 Hz) as the clock runs, not at once: an endless spinner
+        // would otherwise keep the looper busy each time a screen starts
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         try {
             println("application: ${app.javaClass.name}")
             Backend.use(app)

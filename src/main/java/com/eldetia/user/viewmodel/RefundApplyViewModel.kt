@@ -6,6 +6,7 @@ import com.eldetia.common.entity.course.CourseSn
 import com.eldetia.common.entity.user.ConfigListData
 import com.eldetia.common.entity.user.OrderCourse
 import com.eldetia.common.network.api
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /** A refund asked for a course of an order: its reasons (at most four) and other words; success gives the refund's id. */
 class RefundApplyViewModel : BaseViewModel() {
@@ -30,6 +31,8 @@ class RefundApplyViewModel : BaseViewModel() {
     fun submit() {
         launchResult({ api.applyRefund(mapOf("order_id" to orderId, "shop_sn" to shopSn, "reason_ids" to selectIds, "other_reason" to otherReason.value)) }, {
             success.value = it["refund_id"]
+            // the order's screens show the course's refund as revoking it does (its detail offers 撤销退款)
+            LiveEventBus.get("EVENT_REFRESH_ORDER").post(0)
         })
     }
 }

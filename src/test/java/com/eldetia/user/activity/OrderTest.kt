@@ -90,6 +90,7 @@ class OrderTest {
         host.withText(ShadowDialog.getLatestDialog().window!!.decorView, "我知道了")!!.performClick()
         val detail = host.next().also { host.idle() }
         assertNotNull(host.withText(detail.window.decorView, "审核中"))
+        assertNotNull(host.withText(d.window.decorView, "撤销退款"))
         detail.findViewById<View>(R.id.btnSubmit).performClick()
         host.withText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
         host.idle()

@@ -109,6 +109,7 @@ final class State {
             for (JsonElement e : seed.getAsJsonArray(k)) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("created_at", now - o.get("age").getAsLong());
+                if (o.has("paid_age")) o.addProperty("paid_at", java.time.LocalDateTime.ofEpochSecond(now - o.get("paid_age").getAsLong(), 0, java.time.ZoneOffset.ofHours(8)).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 ("orders".equals(k) ? orders : refunds).add(o);
             }
         }
