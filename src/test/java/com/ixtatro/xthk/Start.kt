@@ -16,6 +16,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.service.DegradeService
 import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
 import com.google.gson.JsonParser
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
@@ -54,6 +59,10 @@ class Start {
 
     @Test
     fun start() {
+        // frames at a display's pace (60 Hz) as the clock runs, not at once: an endless spinner
+        // would otherwise keep the looper busy each time a screen starts
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         try {
             println("application: ${app.javaClass.name}")
             Backend.use(app)
@@ -72,6 +81,7 @@ class Start {
                 shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(locations).setProviderEnabled(it, true) }
             }
+            lost()
             val route = System.getProperty("start.route").orEmpty()
             if (route.isEmpty()) {
                 val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -90,9 +100,13 @@ class Start {
                 val arg = step.substringAfter(':', "")
                 when (step.substringBefore(':')) {
                     // a tap on a view or a text lands on it or on the row that takes the clicks around it
-                    "click" -> find(arg).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }.performClick()
+                    // click:ID#K/N: the K-th visible view of that id (the first by default), or its N-th child (a star of a rating bar)
+                    "click" -> find(arg.substringBefore('/')).let { v -> arg.substringAfter('/', "").toIntOrNull()?.let { (v as ViewGroup).getChildAt(it - 1) } ?: v }
+                        .let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }.performClick()
                     "text" -> windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) }
                         ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }?.performClick() ?: error("no visible text $arg")
+                    // hold:ID#K: a long press on the row around that view (a course's pin)
+                    "hold" -> find(arg).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isLongClickable) ?: v }.performLongClick()
                     "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('=').let {
                         if (it.startsWith("@sms:")) Backend.server.smsCode(it.substringAfter(':')) else it
                     })
@@ -167,14 +181,33 @@ class Start {
         }
     }
 
+    /** The activity, its dialogs and the pop-up shown over them (a filter, a menu). */
     private fun windows(): List<View> =
-        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter(Dialog::isShowing).map { it.window!!.decorView }
+        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter(Dialog::isShowing).distinct().map { it.window!!.decorView } +
+            listOfNotNull(shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView)
+
+    /** A route that is not in the build (a screen of a later issue) is printed with its extras: ARouter hands it to the DegradeService. */
+    private fun lost() {
+        val meta = RouteMeta.build(RouteType.PROVIDER, Lost::class.java, "/start/lost", "start", -1, Int.MIN_VALUE)
+        val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")
+        @Suppress("UNCHECKED_CAST")
+        listOf("routes", "providersIndex").forEach { (warehouse.getDeclaredField(it).apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>)[if (it == "routes") meta.path else DegradeService::class.java.name] = meta }
+    }
+
+    class Lost : DegradeService {
+        override fun init(context: Context?) {}
+        override fun onLost(context: Context?, postcard: Postcard) =
+            println("route not in the build: ${postcard.path} ${postcard.extras.keySet().associateWith { postcard.extras.get(it).toString().take(60) }}")
+    }
 
     private fun find(name: String): View {
-        val id = app.resources.getIdentifier(name, "id", app.packageName)
-        return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
+        val id = app.resources.getIdentifier(name.substringBefore('#'), "id", app.packageName)
+        return windows().reversed().flatMap { shown(it, id) }.getOrNull(name.substringAfter('#', "1").toInt() - 1)
             ?: error("no visible view with id $name")
     }
+
+    private fun shown(v: View, id: Int): List<View> = if (!v.isShown) emptyList() else
+        listOfNotNull(v.takeIf { it.id == id }) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it), id) } } ?: emptyList())
 
     private fun print(step: String) {
         println("== after $step: ${top?.javaClass?.name ?: "no activity"}")
