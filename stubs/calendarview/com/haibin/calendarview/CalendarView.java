@@ -1,11 +1,15 @@
 // Stand-in for com.haibin:calendarview (CalendarView 3.x, not served): keeps the month on show,
 // the selected day and the scheme marks, moves between months and reports to the listeners the
-// app sets; it draws no month grid.
+// app sets; the month is a plain grid of day cells (a marked day in its scheme colour, the selected
+// one set selected), a tap on a day selects it.
 package com.haibin.calendarview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,12 +27,44 @@ public class CalendarView extends FrameLayout {
     private OnCalendarRangeSelectListener rangeSelectListener;
     private OnViewChangeListener viewChangeListener;
 
+    private final LinearLayout grid = new LinearLayout(getContext());
+
     public CalendarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        grid.setOrientation(LinearLayout.VERTICAL);
+        addView(grid);
+        drawMonth();
+    }
+
+    /** The month on show, a row a week from Sunday; each day taps as the library's month view does. */
+    private void drawMonth() {
+        grid.removeAllViews();
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.clear();
+        first.set(monthYear, month - 1, 1);
+        int lead = first.get(java.util.Calendar.DAY_OF_WEEK) - 1, days = first.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        LinearLayout row = null;
+        for (int i = 0; i < (lead + days + 6) / 7 * 7; i++) {
+            if (i % 7 == 0) grid.addView(row = new LinearLayout(getContext()));
+            TextView cell = new TextView(getContext());
+            cell.setGravity(Gravity.CENTER);
+            cell.setPadding(0, 16, 0, 16);
+            row.addView(cell, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            if (i < lead || i >= lead + days) continue;
+            Calendar c = new Calendar();
+            c.setYear(monthYear);
+            c.setMonth(month);
+            c.setDay(i - lead + 1);
+            cell.setText(String.valueOf(c.getDay()));
+            Calendar marked = schemes.get(c.toString());
+            if (marked != null) cell.setTextColor(marked.getSchemeColor());
+            cell.setSelected(c.toString().equals(selected.toString()));
+            cell.setOnClickListener(v -> select(c, true));
+        }
     }
 
     private static Calendar today() {
@@ -72,7 +108,7 @@ public class CalendarView extends FrameLayout {
     public void setSchemeDate(Map<String, Calendar> map) {
         schemes.clear();
         if (map != null) schemes.putAll(map);
-        invalidate();
+        drawMonth();
     }
 
     public void scrollToCurrent() {
@@ -141,7 +177,7 @@ public class CalendarView extends FrameLayout {
             return;
         }
         selected = c;
-        invalidate();
+        drawMonth();
         if (selectListener != null) {
             selectListener.onCalendarSelect(c, isClick);
         }
