@@ -18,3 +18,18 @@ val cameraPermissionHint: String
 /** The album's hint, read as a property. */
 val sdCardPermissionHint: String
     @JvmName("sdCardPermissionHint") get() = getSdCardPermissionHint()
+
+/** Why the app asks for the camera and the album together (a page picks photos). */
+fun getSdCardAndCameraPermissionHint(): String = getStringFromRes(R.string.data_sd_card_and_camera_permission_hint)
+
+/** Why the app asks for the microphone and the camera (a page records a video). */
+fun getAudioAndCameraPermissionHint(): String = getStringFromRes(R.string.data_audio_and_camera_permission_hint)
+
+/** Why the app asks for the microphone (a page records a voice answer). */
+fun getAudioPermissionHint(): String = getStringFromRes(R.string.data_audio_permission_hint)
+
+val audioAndCameraPermissionHint: String
+    @JvmName("audioAndCameraPermissionHint") get() = getAudioAndCameraPermissionHint()
+
+val audioPermissionHint: String
+    @JvmName("audioPermissionHint") get() = getAudioPermissionHint()

@@ -151,3 +151,13 @@ fun View.addClickScale(scale: Float = 0.9f) {
 
 /** Tells the listener each change of the box's checked state. */
 fun android.widget.CompoundButton.checkChanged(listener: (Boolean) -> Unit) = setOnCheckedChangeListener { _, checked -> listener(checked) }
+
+/** The view is shown (VISIBLE). */
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+/** The view is taken out of the layout (GONE). */
+fun View.gone() {
+    visibility = View.GONE
+}

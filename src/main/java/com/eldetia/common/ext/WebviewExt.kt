@@ -146,3 +146,8 @@ fun goJudge(url:String){
     ARouter.getInstance().build("/study/class/web").withString("web_url", curUrl)
         .withBoolean("isDiagnosis", true).navigation()
 }
+
+/** As getAgentWebWithAct, on the activity. */
+@JvmName("getAgentWebOnAct")
+fun Activity.getAgentWebWithAct(container: ViewGroup, params: ViewGroup.LayoutParams): AgentWeb =
+    getAgentWebWithAct(this, container, params)

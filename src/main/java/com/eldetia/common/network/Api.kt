@@ -616,6 +616,20 @@ interface Api {
  * 学习服务接口
  */
 interface StudyApi {
+    /** STS credentials for a study page's uploads (UpLoadExtension's form of the answer). */
+    @GET("api/oss/sts")
+    suspend fun getOssData(): BaseEntity<com.eldetia.common.entity.study.OssData>
+
+    /** A VOD upload of a recorded video named title. */
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/vod/upload")
+    suspend fun getVodUpload(@Query("title") title: String): BaseEntity<com.eldetia.common.entity.study.VodResponse>
+
+    /** A lesson's review (ReviewViewModel): notes, difficult points and homework. */
+    @Headers(HttpHeader.STUDY_HEADER)
+    @GET("api/study/lesson/review")
+    suspend fun getReview(@Query("student_lesson_id") studentLessonId: String, @Query("business") business: String): BaseEntity<com.eldetia.common.entity.study.ReviewResponse>
+
     @Headers(HttpHeader.STUDY_HEADER)
     @GET("api/study/live-notice")
     suspend fun getLiveNotice(): BaseEntity<LiveNoticeResponse>

@@ -32,6 +32,9 @@ object NetUtil {
         }
     }
 
+    /** Whether the network in use is Wi-Fi. */
+    fun isWifi(context: Context): Boolean = getNetWorkMode() == "wifi"
+
     /** 是否在用移动网络（流量） */
     fun is4GNetwork(): Boolean = getNetWorkMode() == "mobile"
 

@@ -12,6 +12,13 @@ object ScreenUtils {
 
     fun getScreenHeight(): Int = BaseApp.CONTEXT.resources.displayMetrics.heightPixels
 
+    fun getDisplayHeight(): Int = getScreenHeight()
+
+    /** Pixels to dp, rounded. */
+    fun px2dip(px: Float): Int = (px / BaseApp.CONTEXT.resources.displayMetrics.density + 0.5f).toInt()
+
+    fun px2dip(px: Int): Int = px2dip(px.toFloat())
+
     fun sp2px(sp: Float): Int = (sp * BaseApp.CONTEXT.resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
     fun px2sp(px: Int): Float = px / BaseApp.CONTEXT.resources.displayMetrics.scaledDensity

@@ -201,7 +201,7 @@ open class WebJsFunction(
                 logE("mapGson", Gson().toJson(data.param))
                 val shareDialog = shareDialog
                 shareDialog.shareData = Gson().fromJson(Gson().toJson(data.param), ShareData::class.java)
-                shareDialog.shareImage = false
+                shareDialog.isShareImage = false
                 shareDialog.show()
                 shareDialog.shareCallBlack = {
                     shareSuccess()
@@ -213,7 +213,7 @@ open class WebJsFunction(
                 logE("mapGson", Gson().toJson(data.param))
                 val shareDialog = shareDialog
                 shareDialog.shareData = Gson().fromJson(Gson().toJson(data.param), ShareData::class.java)
-                shareDialog.shareImage = true
+                shareDialog.isShareImage = true
                 shareDialog.shareCallBlack = {
                     shareSuccess()
                     shareDialog.dismiss()
@@ -356,6 +356,13 @@ open class WebJsFunction(
     }
 
     /**
+     * 返回录制的语音: its address and length in seconds ({voice_url, voice_time})
+     */
+    fun addVoice(url: String, time: Int) {
+        callH5(H5Data("addVoice", hashMapOf("voice_url" to url, "voice_time" to time)))
+    }
+
+    /**
      * 返回选择的视频
      */
     fun addVideo(url: String, void: String, coverUrl: String) {
@@ -403,9 +410,9 @@ open class WebJsFunction(
             this["xthk_user_id"] = User.userId
             this["xthk_student_id"] = User.studentId
             this["select_city"] = "${currentPre?.city?.label}"
-            this["xthk_student_grade"] = User.grade
-            this["xthk_student_name"] = User.realName
-            this["xthk_student_gender"] = getGenderStr(User.gender)
+            this["xthk_student_grade"] = User.getGrade()
+            this["xthk_student_name"] = User.getRealName()
+            this["xthk_student_gender"] = User.getGender().getGenderStr()
             this["media_type"] = if (getPadOrPhone(BaseApp.CONTEXT)) "平板" else "手机"
         }))
     }
@@ -421,7 +428,7 @@ open class WebJsFunction(
             val dialog = ShareDialog(it)
             logE("学习报告的分享数据", gson)
             dialog.shareData = Gson().fromJson(gson, ShareData::class.java)
-            dialog.shareImage = false
+            dialog.isShareImage = false
             dialog.show()
             dialog.shareClickCall = { dialog.dismiss() }
         }

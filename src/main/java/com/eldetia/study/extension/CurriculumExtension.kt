@@ -131,3 +131,35 @@ fun Activity.showDialogs(message: String, title: String, left: String, right: St
 /** The course's final report page: the report address with the course named. */
 fun getResultH5Url(url: String?, courseId: String): String =
     "$url${if (url?.contains("?") == true) "&" else "?"}course_id=$courseId"
+
+/** A homework's page with the lesson, the homework and the child's lesson in its query. */
+fun String.goReviewWebUrl(lessonId: String, lessonWorkId: String, studentLessonId: String): String =
+    "$this${if (contains("?")) "&" else "?"}lesson_id=$lessonId&lesson_work_id=$lessonWorkId&student_lesson_id=$studentLessonId"
+
+/** A homework's status as its row shows it ("1" not open, "2" to do, "3" submitted, "4" to correct, "5" scored, "6" redo). */
+fun String.getHomeWorkStatusText(): String = when (this) {
+    "1" -> "未开始"
+    "2" -> "待完成"
+    "3" -> "已提交"
+    "4" -> "待订正"
+    "5" -> "已批改"
+    "6" -> "待重做"
+    else -> ""
+}
+
+/** As the first, named as the study web page names it: the right and left buttons; the left runs leftBtnCallback. */
+fun Activity.showDialogs(hint: String, rightButtonRes: String, leftButtonRes: String, leftBtnCallback: () -> Unit) {
+    val dialog = com.eldetia.study.ui.widght.BaseDialog(this)
+    dialog.setTitle(hint)
+    dialog.setSubTitle("")
+    dialog.setConfirmText(rightButtonRes)
+    dialog.setCancelText(leftButtonRes)
+    dialog.setButtonClick(object : com.eldetia.study.ui.widght.BaseDialog.OnButtonClickListener {
+        override fun confirm() {}
+
+        override fun cancel(dialog: com.eldetia.study.ui.widght.BaseDialog) = leftBtnCallback()
+
+        override fun dismiss() {}
+    })
+    dialog.show()
+}

@@ -36,3 +36,8 @@ fun List<Uri>.loadSize(activity: FragmentActivity, callback: (List<String>) -> U
         callback(paths)
     }
 }
+
+/** A picture (or a video's first frame) at url into view. */
+fun imageUrl(url: String, view: android.widget.ImageView) {
+    com.bumptech.glide.Glide.with(view).load(url).into(view)
+}

@@ -252,3 +252,23 @@ fun android.widget.EditText.setTextChanger(count: TextView, max: Int = 200) {
         }
     })
 }
+
+/** A page's loading progress on progressBar (hidden when done) and its title on title, if given. */
+fun android.webkit.WebView.initWebChromeClient(title: TextView?, progressBar: android.widget.ProgressBar) {
+    webChromeClient = object : android.webkit.WebChromeClient() {
+        override fun onReceivedTitle(view: android.webkit.WebView?, text: String?) {
+            title?.text = text
+        }
+
+        override fun onProgressChanged(view: android.webkit.WebView?, newProgress: Int) {
+            progressBar.progress = newProgress
+            progressBar.setVisibilityGone(newProgress == 100)
+        }
+    }
+}
+
+/** As Activity.navigationActivity, the activity given first. */
+fun navigationActivity(activity: Activity, cls: Class<*>) = activity.navigationActivity(cls)
+
+/** As Fragment.navigationActivity, the fragment given first. */
+fun navigationActivity(fragment: Fragment, cls: Class<*>) = fragment.navigationActivity(cls)

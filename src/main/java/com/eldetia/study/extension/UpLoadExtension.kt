@@ -95,17 +95,17 @@ fun upLoadFile(
 
                     override fun onFailure(
                         request: PutObjectRequest?,
-                        clientException: ClientException,
-                        serviceException: ServiceException
+                        clientException: ClientException?,
+                        serviceException: ServiceException?
                     ) {
-                        clientException.printStackTrace()
+                        clientException?.printStackTrace()
                         // A failed file is recorded by absolute path and counts toward the
                         // completion total.
                         urlsError.add(fileN.absolutePath)
-                        Log.e("ErrorCode", serviceException.errorCode)
-                        Log.e("RequestId", serviceException.requestId)
-                        Log.e("HostId", serviceException.hostId)
-                        Log.e("RawMessage", serviceException.rawMessage)
+                        Log.e("ErrorCode", "${serviceException?.errorCode}")
+                        Log.e("RequestId", "${serviceException?.requestId}")
+                        Log.e("HostId", "${serviceException?.hostId}")
+                        Log.e("RawMessage", "${serviceException?.rawMessage}")
                     }
                 })
 

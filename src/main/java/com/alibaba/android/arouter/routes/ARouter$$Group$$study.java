@@ -9,6 +9,9 @@ import com.eldetia.study.ui.activity.CourseMaterialsDetailsActivity;
 import com.eldetia.study.ui.activity.EvaluationActivity;
 import com.eldetia.study.ui.activity.MyTagActivity;
 import com.eldetia.study.ui.activity.OfflineCourseMaterialsActivity;
+import com.eldetia.study.ui.activity.ReviewActivity;
+import com.eldetia.study.ui.activity.StudyReportActivity;
+import com.eldetia.study.ui.activity.web.WebTmpActivity;
 import com.eldetia.study.ui.activity.materials.PdfPreviewActivity;
 import com.eldetia.study.ui.activity.materials.PhotoPreviewActivity;
 import com.eldetia.study.ui.activity.materials.PlayAudioActivity;
@@ -29,6 +32,9 @@ public class ARouter$$Group$$study implements IRouteGroup {
     atlas.put("/study/class/pdf", RouteMeta.build(RouteType.ACTIVITY, PdfPreviewActivity.class, "/study/class/pdf", "study", null, -1, Integer.MIN_VALUE));
     atlas.put("/study/class/photo/preview", RouteMeta.build(RouteType.ACTIVITY, PhotoPreviewActivity.class, "/study/class/photo/preview", "study", null, -1, Integer.MIN_VALUE));
     atlas.put("/study/class/play/audio", RouteMeta.build(RouteType.ACTIVITY, PlayAudioActivity.class, "/study/class/play/audio", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/review", RouteMeta.build(RouteType.ACTIVITY, ReviewActivity.class, "/study/class/review", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/report", RouteMeta.build(RouteType.ACTIVITY, StudyReportActivity.class, "/study/class/report", "study", null, -1, Integer.MIN_VALUE));
+    atlas.put("/study/class/web", RouteMeta.build(RouteType.ACTIVITY, WebTmpActivity.class, "/study/class/web", "study", null, -1, Integer.MIN_VALUE));
     atlas.put("/study/class/video", RouteMeta.build(RouteType.ACTIVITY, VideoPlayActivity.class, "/study/class/video", "study", null, -1, Integer.MIN_VALUE));
   }
 }

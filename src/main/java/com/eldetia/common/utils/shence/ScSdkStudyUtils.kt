@@ -50,11 +50,19 @@ object ScSdkStudyUtils {
     fun updateClickFOLLOW(data: CourseDetailsResponse?) = course("ClickFollow", data)
 
     /** The course materials (of a lesson, when named) were left after stayTime seconds; entrance tells from where they were opened. */
-    fun updateExitClassData(stayTime: Int, lesson: String, entrance: String) {
+    fun updateExitClassData(stayTime: Int, extraData: String, tabName: String) {
         SensorsDataAPI.sharedInstance().track("ExitClassData", JSONObject().apply {
             put("stay_time", stayTime)
-            put("lesson_name", lesson)
-            put("entrance", entrance)
+            put("lesson_name", extraData)
+            put("entrance", tabName)
+        })
+    }
+
+    /** A study report poster was shared (or saved): its properties with sharing_channels; type "1" growth, else course-end. */
+    fun updateShareReport(data: HashMap<String, Any>, type: String) {
+        SensorsDataAPI.sharedInstance().track("ShareReport", JSONObject().apply {
+            data.forEach { (k, v) -> put(k, v) }
+            put("report_type", type)
         })
     }
 

@@ -86,7 +86,7 @@ class RecorderFragmentDialog : BaseBottomSheetFrag<DialogRecorderFragmentBinding
             }
             false
         }
-        binding.recorderBtn.setAnimationButtonListener(this)
+        binding.recorderBtn.animationButtonListener = this
         initRecord()
     }
 
@@ -104,7 +104,7 @@ class RecorderFragmentDialog : BaseBottomSheetFrag<DialogRecorderFragmentBinding
         )
         recordManager.changeRecordDir(rootDir)
         recordManager.setRecordResultListener { result ->
-            if (!isShowing) {
+            if (!isShowing()) {
                 return@setRecordResultListener
             }
             // Only recordings longer than one counted second are delivered. The dialog closes
@@ -195,7 +195,7 @@ class RecorderFragmentDialog : BaseBottomSheetFrag<DialogRecorderFragmentBinding
     private fun doPlay() {// 在录音录制的过程中那个是不能关闭的
         // Outside touches cannot close the dialog while recording. The back key is handled by the
         // key listener.
-        cancelable = false
+        isCancelable = false
         recordManager.start()
     }
 

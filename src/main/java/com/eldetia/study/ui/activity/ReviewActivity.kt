@@ -168,7 +168,7 @@ class ReviewActivity : BaseActivity<ReviewViewModel, ActivityOfflineCourseNotesB
         mBinding.statusView.initMultiState(
             this,
             viewModel.stateView,
-            reload = true,
+            isShowEmpty = true,
             builder = Skeleton.bind(mBinding.statusView).load(R.layout.skeleton_review)
         )
         mBinding.top.close.setVisibilityGone(false)

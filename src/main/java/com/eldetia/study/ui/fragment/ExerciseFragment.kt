@@ -116,7 +116,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
             R.layout.layout_face,
             { data },
             { },
-            { _, _, _ -> })
+            FaceItemBinder)
 
     }
 
@@ -156,7 +156,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
 
     private fun getWebJs(): WebJsFunction {
         val function = WebJsFunction(requireActivity(), mWebView)
-        function.setCallback {
+        function.callback = {
             when (it.name) {
                 "pickPhotos" -> {
                     val value =   (it.param["maxNum"] as Double).toInt()
@@ -167,7 +167,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
                             requireContext(),getStringFromRes(R.string.data_open_permission),
                             sdCardAndCameraPermissionHint,
                             { ExerciseFragmentPermissionsDispatcher.selectImageForResultWithPermissionCheck(this@ExerciseFragment, value) },
-                            message2 = getStringFromRes(R.string.btn_permission_open),
+                            confirmStr = getStringFromRes(R.string.btn_permission_open),
                             gravity = Gravity.START
                         )
                     }
@@ -180,7 +180,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
                             requireContext(),getStringFromRes(R.string.data_open_permission),
                             audioAndCameraPermissionHint,
                             { ExerciseFragmentPermissionsDispatcher.recordVideoWithPermissionCheck(this@ExerciseFragment) },
-                            message2 = getStringFromRes(R.string.btn_permission_open),
+                            confirmStr = getStringFromRes(R.string.btn_permission_open),
                             gravity = Gravity.START
                         )
                     }
@@ -193,7 +193,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
                             requireContext(),getStringFromRes(R.string.data_open_permission),
                             audioPermissionHint,
                             { ExerciseFragmentPermissionsDispatcher.showRecorderDialogWithPermissionCheck(this@ExerciseFragment) },
-                            message2 = getStringFromRes(R.string.btn_permission_open),
+                            confirmStr = getStringFromRes(R.string.btn_permission_open),
                             gravity = Gravity.START
                         )
                     }
@@ -292,7 +292,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
             startTimer(500){
                 if (isAdded&&!isDetached){
                     val mSelected: MutableList<Uri> = Matisse.obtainResult(data)
-                    mSelected.loadSize(requireActivity()) { dismissLoading() }
+                    mSelected.loadSize(requireActivity()) { viewModel.upLoadFlie(ArrayList(it.map { path -> UpLoadFile(path) }), PhotoUploadCallback(this), false) }
                 }
             }        }
 
@@ -328,15 +328,15 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
     @NeedsPermission(android.Manifest.permission.RECORD_AUDIO)
     fun showRecorderDialog() {
         val recorder = RecorderFragmentDialog.show(javaClass.name, childFragmentManager)
-        recorder.setCountTime(1000 * 60 * 10)
-        recorder.setOnRecorderResultCallBack(object : RecorderFragmentDialog.OnRecorderResultCallBack {
+        recorder.countTime = 1000 * 60 * 10
+        recorder.onRecorderResultCallBack = object : RecorderFragmentDialog.OnRecorderResultCallBack {
             override fun recorderResult(recorderItem: RecorderFragmentDialog.RecorderItem) {
                 logE("录音地址回调",recorderItem.toString())
                 viewModel.upLoadFlie(arrayListOf(UpLoadFile(recorderItem.voice_url, recorderItem.voice_time.toString())),
                     { webJsFunction.addVoice(recorderItem.voice_url, recorderItem.voice_time) })
                 recorder.dismiss()
             }
-        })
+        }
         lifecycle.addObserver(recorder)
     }
 

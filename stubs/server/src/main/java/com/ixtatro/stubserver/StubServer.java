@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -122,6 +123,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/stub/", this::file);
+        http.createContext("/h5/", this::page);
         addRoutes();
         addServiceRoutes();
         http.start();
@@ -245,6 +247,35 @@ public final class StubServer {
             if (i > 0 && URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).equals(name)) out.add(URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
         return out;
+    }
+
+    /**
+     * The study host's H5 pages (homework, diagnosis, reports): a plain page titled by its name in
+     * seed h5_pages, naming the page and its query (no script: the app's bridge is called by the
+     * start command's js: steps); an unknown page is 404.
+     */
+    private void page(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/h5/".length());
+        JsonElement title = state.seed.getAsJsonObject("h5_pages").get(name);
+        String query = ex.getRequestURI().getQuery();
+        byte[] bytes = title == null ? new byte[0] : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title.getAsString()
+                + "</title></head><body><h1>" + title.getAsString() + "</h1><p>" + name + (query == null ? "" : " " + query.replaceAll("token=[^&]*", "token=…").replace("<", "&lt;"))
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(title == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+        ex.close();
+    }
+
+    /** What was uploaded to OSS or VOD, by path (bucket/key, or vod/user/id-name): its length. */
+    public Map<String, Integer> uploads() {
+        synchronized (state) {
+            Map<String, Integer> out = new TreeMap<>();
+            state.uploads.forEach((k, v) -> out.put(k, v.length));
+            return out;
+        }
     }
 
     /** OSS's part: a PUT object is kept under its path, and served back to a GET. */
@@ -921,6 +952,25 @@ public final class StubServer {
             o.addProperty("bucket", OSS_BUCKET);
             o.addProperty("path", "app/" + r.user.id);
             o.addProperty("oss_url", baseUrl());
+            return o;
+        });
+        // A VOD upload of a recorded video: its id, the upload's auth and address as VOD hands them
+        // over (Base64 JSON), pointing at this server's store, and where the video then plays.
+        get("api/study/vod/upload", true, r -> {
+            String vid = "vod-" + r.user.id + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+            String key = "vod/" + r.user.id + "/" + vid + "-" + r.param("title").replaceAll("[^\\w.-]", "_");
+            JsonObject auth = new JsonObject(), address = new JsonObject(), o = new JsonObject();
+            auth.addProperty("AccessKeyId", "STS.stub");
+            auth.addProperty("SecurityToken", "stub-token-" + r.user.id);
+            address.addProperty("Endpoint", baseUrl());
+            address.addProperty("Bucket", OSS_BUCKET);
+            address.addProperty("FileName", key);
+            Base64.Encoder b64 = Base64.getEncoder();
+            o.addProperty("video_id", vid);
+            o.addProperty("upload_auth", b64.encodeToString(GSON.toJson(auth).getBytes(StandardCharsets.UTF_8)));
+            o.addProperty("upload_address", b64.encodeToString(GSON.toJson(address).getBytes(StandardCharsets.UTF_8)));
+            o.addProperty("play_url", baseUrl() + key);
+            o.addProperty("cover_url", "");
             return o;
         });
         get("api/user/baby", true, r -> state.childJson(ownChild(r, r.param("id"))));
@@ -3241,6 +3291,40 @@ public final class StubServer {
             o.addProperty("difficult", notes == null ? "" : str(notes, "difficult"));
             o.addProperty("isClassNotesDownload", notes != null && "1".equals(str(notes, "note_download")));
             o.addProperty("isDifficultPointsDownload", notes != null && "1".equals(str(notes, "difficult_download")));
+            return o;
+        });
+        // A lesson's review (ReviewActivity): the default child's lesson's notes and difficult points
+        // (seed study_notes) and its homework (seed lesson_works) on the study host's exercise page.
+        get("api/study/lesson/review", true, r -> {
+            String id = r.param("student_lesson_id");
+            JsonObject lesson = null;
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                for (JsonObject l : lessonsOf(e)) if (str(l, "id").equals(id)) lesson = l;
+            }
+            if (lesson == null) throw new Fail(400, "课次不存在");
+            JsonObject notes = null, o = new JsonObject();
+            for (JsonElement x : state.seed.getAsJsonArray("study_notes")) {
+                if (str(x.getAsJsonObject(), "lesson_id").equals(id)) notes = x.getAsJsonObject();
+            }
+            o.addProperty("note", notes == null ? "" : str(notes, "note"));
+            o.addProperty("difficult", notes == null ? "" : str(notes, "difficult"));
+            o.addProperty("classNotesDownload", notes != null && "1".equals(str(notes, "note_download")));
+            o.addProperty("difficultPointsDownload", notes != null && "1".equals(str(notes, "difficult_download")));
+            JsonArray works = new JsonArray();
+            for (JsonElement x : state.seed.getAsJsonArray("lesson_works")) {
+                JsonObject w = x.getAsJsonObject();
+                if (!str(w, "lesson_id").equals(id)) continue;
+                JsonObject out = new JsonObject();
+                out.addProperty("lessonId", id);
+                out.addProperty("lessonWorkId", str(w, "id"));
+                out.addProperty("student_lesson_id", id);
+                out.addProperty("h5_url", baseUrl() + "h5/exercise");
+                out.addProperty("name", str(w, "name"));
+                out.addProperty("deadline", lessonStart(lesson).plusDays(w.get("deadline_days").getAsLong()).format(DateTimeFormatter.ofPattern("M月d日截止")));
+                out.addProperty("status", "2");
+                works.add(out);
+            }
+            o.add("lessonWork", works.isEmpty() ? JsonNull.INSTANCE : works);
             return o;
         });
         addEvaluationRoutes();

@@ -89,7 +89,7 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
                 showLoading(getString(R.string.data_uploading))
             } else {
                 startTimer(500){
-                    hideLoading()
+                    dismissLoading()
                     startObserverTimerCallback(this)
                 }
             }
@@ -225,7 +225,7 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
     internal fun clickTab(id: Int, name: String) {
         webJsFunction.callH5(
             H5Data(
-                action = "clickTab",
+                method = "clickTab",
                 data = DiagnosisTab(
                     id = id,
                     name = name
@@ -306,11 +306,11 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
 
     private fun getWebJs(): WebJsFunction {
         return WebJsFunction(
-            mActivity = this,
+            activity = this,
             webView = mWebView,
-            imageView = mBinding.top.rightImage
+            shareImage = mBinding.top.rightImage
         ).apply {
-            setCallback {
+            callback = {
                 when (it.name) {
                     "refreshWebViewFocus" -> {
                         DialogUtil.showTranslateDialog(this@WebTmpActivity)
@@ -321,11 +321,11 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
                             selectImage(maxNum)
                         } else {
                             DialogUtil.showCustomDialog(
-                                activity = this@WebTmpActivity,
-                                title = getStringFromRes(R.string.data_open_permission),
-                                message = getSdCardAndCameraPermissionHint(),
-                                leftButtonRes = getStringFromRes(R.string.btn_permission_open),
-                                leftAction = openPhotoPermissionAction(
+                                context = this@WebTmpActivity,
+                                titleStr = getStringFromRes(R.string.data_open_permission),
+                                contentStr = getSdCardAndCameraPermissionHint(),
+                                confirmStr = getStringFromRes(R.string.btn_permission_open),
+                                confirmListener = openPhotoPermissionAction(
                                     activity = this@WebTmpActivity,
                                     maxNum = maxNum
                                 ),
@@ -338,11 +338,11 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
                            recordVideo()
                         } else {
                             DialogUtil.showCustomDialog(
-                                activity = this@WebTmpActivity,
-                                title = getStringFromRes(R.string.data_open_permission),
-                                message = getAudioAndCameraPermissionHint(),
-                                leftButtonRes = getStringFromRes(R.string.btn_permission_open),
-                                leftAction = openVideoPermissionAction(
+                                context = this@WebTmpActivity,
+                                titleStr = getStringFromRes(R.string.data_open_permission),
+                                contentStr = getAudioAndCameraPermissionHint(),
+                                confirmStr = getStringFromRes(R.string.btn_permission_open),
+                                confirmListener = openVideoPermissionAction(
                                     activity = this@WebTmpActivity
                                 ),
                                 gravity = Gravity.START,
@@ -363,11 +363,11 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
                             showRecorderDialog()
                         }else{
                             DialogUtil.showCustomDialog(
-                                activity = this@WebTmpActivity,
-                                title = getStringFromRes(R.string.data_open_permission),
-                                message = getAudioPermissionHint(),
-                                leftButtonRes = getStringFromRes(R.string.btn_permission_open),
-                                leftAction = openRecordAudioPermissionAction(
+                                context = this@WebTmpActivity,
+                                titleStr = getStringFromRes(R.string.data_open_permission),
+                                contentStr = getAudioPermissionHint(),
+                                confirmStr = getStringFromRes(R.string.btn_permission_open),
+                                confirmListener = openRecordAudioPermissionAction(
                                     activity = this@WebTmpActivity
                                 ),
                                 gravity = Gravity.START,
@@ -437,7 +437,7 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
         LiveEventBus.get("video_url", Map::class.java).observe(this){
             webJsFunction.addVideo(
                 url = it["url"].toString(),
-                vid = it["vid"].toString(),
+                void = it["vid"].toString(),
                 coverUrl = it["coverUrl"].toString()
             )
         }
@@ -456,8 +456,8 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
     )
     fun showRecorderDialog(){
         RecorderFragmentDialog.show(this::class.java.name,supportFragmentManager).apply {
-            setCountTime(300 * 1000)
-            setOnRecorderResultCallBack(object : RecorderFragmentDialog.OnRecorderResultCallBack{
+            countTime = 300 * 1000
+            onRecorderResultCallBack = object : RecorderFragmentDialog.OnRecorderResultCallBack{
                 override fun recorderResult(recorderItem: RecorderFragmentDialog.RecorderItem) {
                     logE("录音地址回调", recorderItem.toString())
                     viewModel.upLoadFlie(
@@ -470,7 +470,7 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
                         callback = { result ->
                             webJsFunction.callH5(
                                 H5Data(
-                                    action = "addVoice",
+                                    method = "addVoice",
                                     result[0]
                                 )
                             )
@@ -478,7 +478,7 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
                     )
                     dismiss()
                 }
-            })
+            }
             this@WebTmpActivity.lifecycle.addObserver(this)
         }
     }
