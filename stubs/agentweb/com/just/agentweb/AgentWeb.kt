@@ -30,7 +30,8 @@ class AgentWeb private constructor(val webCreator: WebCreator) {
         fun ready() = this
 
         fun get(): AgentWeb {
-            val webView = WebView(context)
+            // the id the app's own page views have (webView), by which the start command's steps find it
+            val webView = WebView(context).apply { id = context.resources.getIdentifier("webView", "id", context.packageName) }
             webView.settings.javaScriptEnabled = true
             parent?.addView(webView, params)
             return AgentWeb(WebCreator(webView))

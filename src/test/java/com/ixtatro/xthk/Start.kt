@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
@@ -47,6 +48,10 @@ class Start {
     private val top get() = stack.lastOrNull()?.get()
     private val locations get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
+    /** The last Intent that left the app (a picker), which pick:FILE answers; what each page was last told. */
+    private var picker: Intent? = null
+    private val told = HashMap<WebView, String>()
+
     /** -Dstart.location "lng,lat": where the device is. */
     private val fix = System.getProperty("start.location").orEmpty().split(',').takeIf { it.size == 2 }?.let {
         Location(LocationManager.NETWORK_PROVIDER).apply { longitude = it[0].toDouble(); latitude = it[1].toDouble() }
@@ -54,6 +59,10 @@ class Start {
 
     @Test
     fun start() {
+        // frames at a display's pace (60 Hz) as the clock runs, not at once: an endless spinner
+        // would otherwise keep the looper busy each time a screen starts
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         try {
             println("application: ${app.javaClass.name}")
             Backend.use(app)
@@ -97,6 +106,8 @@ class Start {
                         if (it.startsWith("@sms:")) Backend.server.smsCode(it.substringAfter(':')) else it
                     })
                     "js" -> script(find(arg.substringBefore('=')) as WebView, arg.substringAfter('='))
+                    // the picker that left the app chooses FILE (a file the run provides)
+                    "pick" -> shadowOf(top).receiveResult(picker!!, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(java.io.File(arg))))
                     "restart" -> restart()
                     "shake" -> shadowOf(app.getSystemService(SensorManager::class.java)).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(0f, 25f, 9.8f)).build()
@@ -128,6 +139,7 @@ class Start {
         val args = JsonParser.parseString("[" + call.substringAfter('(').substringBeforeLast(')') + "]").asJsonArray
         val method = target.javaClass.methods.first { it.name == call.substringAfter('.').substringBefore('(') && it.parameterCount == args.size() }
         method.invoke(target, *method.parameterTypes.mapIndexed { i, type -> if (type == Boolean::class.java) args[i].asBoolean else args[i].asString }.toTypedArray())
+            ?.let { println("$call returns: $it") }
     }
 
     /** The process ends (its screens and what it held in memory, the signed-in user among it) and the app starts again from its launcher. */
@@ -158,10 +170,14 @@ class Start {
                 val next = shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity } ?: break
                 // A screen of another app (a map, the dialer) is not started here: the Intent is shown.
                 if (next.component?.packageName == app.packageName) launch(next)
-                else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
+                else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { picker = next; println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
             }
+            // the windows on show are visible, as the system makes them (Robolectric leaves them GONE)
+            windows().filter { it.windowVisibility != View.VISIBLE }.forEach { w -> w.parent.run { javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.java).invoke(this, true) } }
             while (stack.isNotEmpty() && top!!.isFinishing) {
-                stack.removeAt(stack.size - 1).pause().stop().destroy()
+                val done = stack.removeAt(stack.size - 1).pause().stop().destroy().get()
+                // a result goes back to the screen that asked for it
+                stack.lastOrNull()?.get()?.let { runCatching { shadowOf(it).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) } }
                 stack.lastOrNull()?.restart()?.resume()
             }
         }
@@ -172,8 +188,14 @@ class Start {
 
     private fun find(name: String): View {
         val id = app.resources.getIdentifier(name, "id", app.packageName)
-        return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
-            ?: error("no visible view with id $name")
+        return windows().reversed().firstNotNullOfOrNull { shown(it, id) } ?: error("no visible view with id $name")
+    }
+
+    /** The first shown view with [id] under [v] (a pager's pages off screen may hold the same id). */
+    private fun shown(v: View, id: Int): View? = when {
+        !v.isShown -> null
+        v.id == id -> v
+        else -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
     }
 
     private fun print(step: String) {
@@ -186,6 +208,8 @@ class Start {
         val id = if (v.id != View.NO_ID && v.id ushr 24 != 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
         val text = (v as? TextView)?.let { " \"${it.text}\"" + if (it is EditText && it.text.isEmpty()) " hint=\"${it.hint}\"" else "" } ?: ""
         println("$indent${v.javaClass.simpleName}$id$text")
+        // what the app last evaluated in a page (its callH5), once
+        if (v is WebView) shadowOf(v).lastLoadedUrl?.takeIf { it.startsWith("javascript:") && told.put(v, it) != it }?.let { println("$indent  page gets: $it") }
         if (v is ViewGroup) for (i in 0 until v.childCount) tree(v.getChildAt(i), "$indent  ")
     }
 }

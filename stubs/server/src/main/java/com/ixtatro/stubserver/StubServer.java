@@ -502,6 +502,15 @@ public final class StubServer {
             update.addProperty("full_url", baseUrl() + latest.get("url").getAsString());
             return update;
         });
+        // The user's H5 links (ExchangeUrlData): the course exchange and the points mall of the settings,
+        // and the admission diagnosis on the study host.
+        get("api/user/exchange-url", true, r -> {
+            JsonObject u = seed.getAsJsonObject("settings").getAsJsonObject("url"), o = new JsonObject();
+            o.addProperty("exchangeUrl", str(u, "change_course_url"));
+            o.addProperty("diagnosisUrl", baseUrl() + "h5/diagnosis");
+            o.addProperty("integralUrl", str(u, "integral_mall_url"));
+            return o;
+        });
         get("api/app/setting", false, r -> {
             JsonObject s = seed.getAsJsonObject("settings").deepCopy();
             s.remove("sys_change_flow");
