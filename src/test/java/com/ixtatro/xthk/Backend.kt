@@ -39,6 +39,15 @@ object Backend {
         LiveEventBus.config().setContext(context)
         routes(context)
         device()
+        services(context)
+    }
+
+    /** The system's part of binding the app's own bound service (the classroom's effects): it is made and its binder handed over. */
+    private fun services(context: Context) {
+        val intent = android.content.Intent(context, com.eldetia.libvideo.service.LiveDramasService::class.java)
+        val service = org.robolectric.Robolectric.setupService(com.eldetia.libvideo.service.LiveDramasService::class.java)
+        org.robolectric.Shadows.shadowOf(context as android.app.Application)
+            .setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
     }
 
     /**
@@ -75,7 +84,7 @@ object Backend {
      */
     fun routes(context: Context) {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        val tables = listOf("Root\$\$app", "Group\$\$app", "Group\$\$module_course", "Group\$\$module_user", "Group\$\$study", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Group\$\$arouter")
+        val tables = listOf("Root\$\$app", "Group\$\$app", "Group\$\$module_course", "Group\$\$module_user", "Group\$\$study", "Group\$\$video", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Group\$\$arouter")
         context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
             .putStringSet("ROUTER_MAP", tables.map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }.toSet())
             .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode).commit()

@@ -38,7 +38,7 @@ import java.time.Duration
  * activity starts (at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) restart back wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON restart back wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +110,8 @@ class Start {
                     "agent" -> (top as com.eldetia.user.activity.CustomServiceActivity).viewModel.wsInfo.value!!.uuid.let {
                         if (arg.isEmpty()) Backend.server.serviceEnd(it) else Backend.server.serviceReply(it, 1, arg)
                     }
+                    // the teacher's console: a class event {"action":…,"data":{…}} (no spaces) into the open classroom's room
+                    "class" -> com.eldetia.libvideo.constants.LessonConstant.roomId.let { println("class event into $it: ${Backend.server.classEvent(it.orEmpty(), arg)} socket(s)") }
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")

@@ -174,6 +174,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             LessonConstant.liveType = "直播"
             fetchLessonInfo {
                 viewModel.getRoomStatus()
+                // the lesson's data, permissions and sign-in, as OneToOneLiveActivity's start does
+                checkPermission()
             }
             // Width is read on the layout after this one, once vBg has its final size.
             mBinding.vBg.doOnNextLayout {

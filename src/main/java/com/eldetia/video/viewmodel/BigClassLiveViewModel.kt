@@ -218,6 +218,8 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
         integralNum.postValue(lessonInfo.integral ?: "0")
         videoState.postValue(if (lessonInfo.liveStatus == VideoState.END) VideoState.END else VideoState.PLAYING)
         isNeedShowSign = lessonInfo.signStatus != "1"
+        // the activity starts the lesson from its info alone: the play data (socket, chat) follows here
+        initPlayData()
     }
 
     override fun initPlayData() {
@@ -345,7 +347,8 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
      */
     fun cancelShutUp(isSingle: Boolean) {
         val params = shutUpParams.value ?: (false toT false)
-        isCancelShutUp = true
+        // "mute lifted" is told only when that mute was on
+        isCancelShutUp = if (isSingle) params.b else params.a
         shutUpTime = -1
         shutUpEventId = ""
         shutUpParams.postValue(if (isSingle) Tuple2(params.a, false) else Tuple2(false, params.b))

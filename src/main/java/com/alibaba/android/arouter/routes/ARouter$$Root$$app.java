@@ -16,5 +16,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("module_course", ARouter$$Group$$module_course.class);
     routes.put("module_user", ARouter$$Group$$module_user.class);
     routes.put("study", ARouter$$Group$$study.class);
+    routes.put("video", ARouter$$Group$$video.class);
   }
 }

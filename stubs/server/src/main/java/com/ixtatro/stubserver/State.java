@@ -66,10 +66,24 @@ final class State {
     final List<JsonObject> ratings = new ArrayList<>();
     /** Classroom marks (copies of the seed's classroom_marks), less those their students deleted. */
     final List<JsonObject> classroomMarks = new ArrayList<>();
+    /** Each user's points (the seed's user_points), credited by sign-ins, right answers and red packets in class. */
+    final Map<String, Integer> points = new HashMap<>();
+    /** Live classes: each learner's class-socket token (token: learner "videoToken/childId", room), the learners signed in,
+     *  each room's open events (kind: data), every released event (kind/id: data) with its closing time, votes and
+     *  answers given (kind/id: learner: answer), red packets opened ("id/learner"), each room's chat. */
+    final Map<String, String[]> classTokens = new HashMap<>();
+    final Set<String> classSigns = new HashSet<>();
+    final Map<String, Map<String, JsonObject>> classOpen = new HashMap<>();
+    final Map<String, JsonObject> classEvents = new HashMap<>();
+    final Map<String, Long> classClosesAt = new HashMap<>();
+    final Map<String, Map<String, String>> classAnswers = new HashMap<>();
+    final Set<String> redPacketsOpened = new HashSet<>();
+    final Map<String, List<JsonObject>> classChats = new HashMap<>();
     private int nextId = 1;
 
     State(JsonObject seed) {
         this.seed = seed;
+        seed.getAsJsonObject("user_points").entrySet().forEach(e -> points.put(e.getKey(), e.getValue().getAsInt()));
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();

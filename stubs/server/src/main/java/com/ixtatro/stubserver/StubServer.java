@@ -124,6 +124,7 @@ public final class StubServer {
         http.createContext("/stub/", this::file);
         addRoutes();
         addServiceRoutes();
+        addClassRoutes();
         http.start();
     }
 
@@ -144,6 +145,13 @@ public final class StubServer {
     }
 
     public void stop() {
+        if (classSocket != null) {
+            try {
+                classSocket.stop();
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (serviceSocket != null) {
             try {
                 serviceSocket.stop();
@@ -929,8 +937,7 @@ public final class StubServer {
             long coupons = userCoupons(r).stream().filter(cp -> cp.get("unix_end_time").getAsLong() >= System.currentTimeMillis() / 1000 && state.orders.stream().noneMatch(od ->
                     od.getAsJsonArray("coupon_sn_list").contains(cp.get("coupon_sn")))).count();
             o.addProperty("coupon", String.valueOf(coupons));
-            JsonElement points = seed.getAsJsonObject("user_points").get(r.user.id);
-            o.addProperty("integral", points == null ? "0" : points.getAsString());
+            o.addProperty("integral", String.valueOf(state.points.getOrDefault(r.user.id, 0)));
             o.addProperty("follow", String.valueOf(follows.stream().filter(f -> f.startsWith(r.user.id + "/")).count()));
             return o;
         });
@@ -3587,5 +3594,334 @@ public final class StubServer {
             state.serviceComments.add(c);
             return null;
         });
+    }
+
+    // Live classes. The class socket (Java-WebSocket) carries each room's channel: the app subscribes
+    // with {"action":"subscribe","channel":room,"token":t} (the token the play data gave) and is answered
+    // {"action":"subscribe_success","channel":room,"history":[]}; each class event is {"action":…,"data":{…}}.
+    // The teacher's console is classEvent below (which the app never calls); what the students send back
+    // is computed here: votes tallied, answers checked and counted, red packets and sign-ins credited.
+    private static final long RED_PACKET_MS = 10_000, ANSWER_GRACE_MS = 3_000;
+    private WebSocketServer classSocket;
+    private final Map<WebSocket, String[]> classConns = new ConcurrentHashMap<>();
+
+    private synchronized String classSocketUrl() {
+        if (classSocket == null) {
+            java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+            classSocket = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+                @Override
+                public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                }
+
+                @Override
+                public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                    classConns.remove(conn);
+                }
+
+                @Override
+                public void onMessage(WebSocket conn, String message) {
+                    JsonObject m = JsonParser.parseString(message).getAsJsonObject();
+                    if (!"subscribe".equals(str(m, "action"))) return;
+                    String[] learner;
+                    synchronized (state) {
+                        learner = state.classTokens.get(str(m, "token"));
+                    }
+                    // a token of another room's learner, or none, is refused
+                    if (learner == null || !learner[1].equals(str(m, "channel"))) {
+                        conn.close(4001, "token");
+                        return;
+                    }
+                    classConns.put(conn, learner);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("action", "subscribe_success");
+                    o.addProperty("channel", learner[1]);
+                    o.add("history", new JsonArray());
+                    conn.send(o.toString());
+                }
+
+                @Override
+                public void onError(WebSocket conn, Exception ex) {
+                }
+
+                @Override
+                public void onStart() {
+                    started.countDown();
+                }
+            };
+            classSocket.setReuseAddr(true);
+            classSocket.start();
+            try {
+                started.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return "ws://127.0.0.1:" + classSocket.getPort() + "/class";
+    }
+
+    /** Sends {"action","data"} to the room's channel; a chat's isMe is true for its sender. Returns the sockets reached. */
+    private int classPush(String room, String action, JsonObject data, String sender) {
+        int n = 0;
+        for (Map.Entry<WebSocket, String[]> e : classConns.entrySet()) {
+            if (!e.getValue()[1].equals(room) || !e.getKey().isOpen()) continue;
+            JsonObject o = new JsonObject(), d = data.deepCopy();
+            if (action.equals("chat")) d.addProperty("isMe", e.getValue()[0].equals(sender));
+            o.addProperty("action", action);
+            o.add("data", d);
+            e.getKey().send(o.toString());
+            n++;
+        }
+        return n;
+    }
+
+    /**
+     * The teacher's console: a class event, {"action":…,"data":{…}} as the app's socket reads it, into
+     * the room's channel. Votes, answer cards and red packets released are kept open (their ids then
+     * take answers) until closed: a vote by vote_close, an answer card after its answerTime, a red
+     * packet after 10 s; a teacher's chat joins the room's chat. Returns the sockets reached.
+     */
+    public int classEvent(String room, String json) {
+        JsonObject m = JsonParser.parseString(json).getAsJsonObject();
+        String action = str(m, "action");
+        JsonObject data = m.has("data") ? m.getAsJsonObject("data") : new JsonObject();
+        synchronized (state) {
+            Map<String, JsonObject> open = state.classOpen.computeIfAbsent(room, k -> new HashMap<>());
+            long now = System.currentTimeMillis();
+            switch (action) {
+                case "release_vote" -> {
+                    open.put("vote", data);
+                    state.classEvents.put("vote/" + str(data, "voteId"), data);
+                }
+                case "vote_close" -> open.remove("vote");
+                case "release_answer_sheet" -> {
+                    open.put("answer", data);
+                    state.classEvents.put("answer/" + str(data, "answerSheetId"), data);
+                    state.classClosesAt.put("answer/" + str(data, "answerSheetId"), now + data.get("answerTime").getAsLong() * 1000 + ANSWER_GRACE_MS);
+                }
+                case "redpacket" -> {
+                    open.put("redPacket", data);
+                    state.classEvents.put("packet/" + str(data, "redPacketId"), data);
+                    state.classClosesAt.put("packet/" + str(data, "redPacketId"), now + RED_PACKET_MS);
+                }
+                case "chat" -> {
+                    if (!data.has("messageId")) data.addProperty("messageId", state.newId());
+                    state.classChats.computeIfAbsent(room, k -> new ArrayList<>()).add(data);
+                }
+                default -> {
+                }
+            }
+            return classPush(room, action, data, "");
+        }
+    }
+
+    /** An event the room released (kind/id), open until its closing time; null when none or closed. */
+    private JsonObject classEventOpen(String key) {
+        JsonObject e = state.classEvents.get(key);
+        Long closes = state.classClosesAt.get(key);
+        return e == null || closes != null && closes < System.currentTimeMillis() ? null : e;
+    }
+
+    private int credit(Req r, int points) {
+        return state.points.merge(r.user.id, points, Integer::sum);
+    }
+
+    private void addClassRoutes() {
+        JsonObject seed = state.seed;
+        post("api/live/invitation/join", true, r -> {
+            String code = r.param("invitation_code");
+            JsonObject room = seed.getAsJsonObject("classrooms").has(code) ? seed.getAsJsonObject("classrooms").getAsJsonObject(code) : null;
+            if (code.isEmpty() || room == null) throw new Fail(501003, "口令无效");
+            for (JsonElement e : seed.getAsJsonArray("live_lessons")) {
+                JsonObject l = e.getAsJsonObject();
+                if (!str(l, "room_id").equals(str(room, "roomId"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("video_token", l.get("video_token"));
+                o.add("teach_type", l.get("teach_type"));
+                o.addProperty("watch_video_type", l.get("live_status").getAsInt() == 2 ? 2 : 1);
+                o.addProperty("is_experience", false);
+                return o;
+            }
+            throw new Fail(501005, "直播间还没有开放");
+        });
+        get("api/live/lesson/info", true, r -> {
+            JsonObject l = liveLesson(r), o = new JsonObject(), teacher = new JsonObject();
+            o.add("name", l.get("name"));
+            o.add("roomNum", l.get("room_id"));
+            o.add("liveStatus", l.get("live_status"));
+            o.addProperty("signStatus", state.classSigns.contains(learnerKey(r)) ? "1" : "0");
+            o.addProperty("integral", String.valueOf(state.points.getOrDefault(r.user.id, 0)));
+            o.add("classDatetime", l.get("class_datetime"));
+            o.addProperty("nowTime", System.currentTimeMillis() / 1000);
+            teacher.addProperty("teachMode", 1);
+            o.add("roomTeacherMajor", teacher);
+            return o;
+        });
+        get("api/live/lesson/play", true, r -> {
+            String key = learnerKey(r), room = str(liveLesson(r), "room_id");
+            String token = state.classTokens.entrySet().stream().filter(e -> e.getValue()[0].equals(key)).map(Map.Entry::getKey).findFirst().orElse(null);
+            if (token == null) state.classTokens.put(token = Long.toHexString(random.nextLong()), new String[]{key, room});
+            JsonObject o = new JsonObject(), ws = new JsonObject();
+            ws.addProperty("wsUrl", classSocketUrl());
+            ws.addProperty("socketToken", token);
+            JsonArray channels = new JsonArray();
+            channels.add(room);
+            ws.add("channels", channels);
+            o.add("videoPlayInfo", new JsonArray());
+            o.add("websocket", ws);
+            return o;
+        });
+        // What is going on in the room: the stream, and the vote, answer card and red packet still open to this learner.
+        get("api/live/room-status", true, r -> {
+            JsonObject l = liveLesson(r), o = new JsonObject(), play = new JsonObject(), flv = new JsonObject(), line = new JsonObject();
+            String key = learnerKey(r);
+            o.add("liveStatus", l.get("live_status"));
+            play.addProperty("teacherMode", 1);
+            play.addProperty("teachingStage", 1);
+            play.addProperty("streamQuality", "高清");
+            o.add("videoPlayInfo", play);
+            flv.addProperty("playUrl", baseUrl() + "stub/live/" + str(l, "room_id") + ".flv");
+            flv.addProperty("definition", "高清");
+            JsonArray flvs = new JsonArray(), lines = new JsonArray();
+            flvs.add(flv);
+            line.add("flv", flvs);
+            lines.add(line);
+            o.add("pullInfo", lines);
+            Map<String, JsonObject> open = state.classOpen.getOrDefault(str(l, "room_id"), Map.of());
+            if (open.containsKey("vote")) o.add("vote", open.get("vote"));
+            JsonObject answer = open.get("answer");
+            if (answer != null && classEventOpen("answer/" + str(answer, "answerSheetId")) != null) o.add("answer", answer);
+            JsonObject packet = open.get("redPacket");
+            if (packet != null && classEventOpen("packet/" + str(packet, "redPacketId")) != null
+                    && !state.redPacketsOpened.contains(str(packet, "redPacketId") + "/" + key)) o.add("redPacket", packet);
+            return o;
+        });
+        post("api/live/sign", true, r -> {
+            if (!state.classSigns.add(learnerKey(r))) throw new Fail(501010, "已经签到过了");
+            int points = liveLesson(r).get("sign_integral").getAsInt();
+            credit(r, points);
+            return new JsonPrimitive(points);
+        });
+        post("api/live/vote/submit", true, r -> {
+            String id = r.param("vote_id");
+            JsonObject vote = state.classOpen.getOrDefault(str(liveLesson(r), "room_id"), Map.of()).get("vote");
+            if (vote == null || !id.equals(str(vote, "voteId"))) throw new Fail(501007, "投票已结束");
+            boolean known = false;
+            for (JsonElement c : vote.getAsJsonArray("content")) known |= str(c.getAsJsonObject(), "optionId").equals(r.param("option"));
+            if (!known) throw new Fail(400, "选项不存在");
+            if (state.classAnswers.computeIfAbsent("vote/" + id, k -> new HashMap<>()).putIfAbsent(learnerKey(r), r.param("option")) != null) throw new Fail(501008, "已经投过票了");
+            return null;
+        });
+        get("api/live/vote/statistic", true, r -> {
+            String id = r.param("vote_id");
+            JsonObject vote = state.classEvents.get("vote/" + id);
+            if (vote == null) throw new Fail(400, "投票不存在");
+            Map<String, String> given = state.classAnswers.getOrDefault("vote/" + id, Map.of());
+            JsonObject o = new JsonObject();
+            o.addProperty("voteId", id);
+            o.addProperty("isStudentLook", true);
+            o.addProperty("styleUuid", vote.has("styleUuid") ? str(vote, "styleUuid") : "column");
+            JsonArray results = new JsonArray();
+            for (JsonElement e : vote.getAsJsonArray("content")) {
+                String option = str(e.getAsJsonObject(), "optionId");
+                long n = given.values().stream().filter(option::equals).count();
+                JsonObject x = new JsonObject();
+                x.addProperty("optionNo", option);
+                x.add("optionName", e.getAsJsonObject().get("optionName"));
+                x.addProperty("selectNum", n);
+                x.addProperty("selectRate", given.isEmpty() ? 0f : (float) n / given.size());
+                x.addProperty("optionPercent", given.isEmpty() ? 0 : Math.round(100f * n / given.size()));
+                x.addProperty("isMeSelect", option.equals(given.get(learnerKey(r))));
+                results.add(x);
+            }
+            o.add("voteResult", results);
+            return o;
+        });
+        post("api/live/answer-sheet/loaded", true, r -> null);
+        // An answer is checked against the card's options (is_answer "1"; a fill-in's every value in order),
+        // counted once a learner, and a right one credited the card's integral.
+        post("api/live/answer-sheet/submit", true, r -> {
+            String key = "answer/" + r.param("answer_sheet_id");
+            JsonObject card = state.classEvents.get(key);
+            if (card == null) throw new Fail(400, "答题卡不存在");
+            if (classEventOpen(key) == null) throw new Fail(501009, "答题已结束");
+            List<String> right = new ArrayList<>(), given = new ArrayList<>();
+            for (JsonElement e : card.getAsJsonArray("optionList")) {
+                JsonObject opt = e.getAsJsonObject();
+                if (card.get("questionType").getAsInt() == 4 || "1".equals(str(opt, "is_answer"))) right.add(str(opt, "value"));
+            }
+            JsonParser.parseString(r.param("answer")).getAsJsonArray().forEach(e -> given.add(e.getAsString().trim()));
+            if (card.get("questionType").getAsInt() != 4) {
+                Collections.sort(right);
+                Collections.sort(given);
+            }
+            boolean isRight = right.equals(given), answered = state.classAnswers.computeIfAbsent(key, k -> new HashMap<>()).containsKey(learnerKey(r));
+            int points = isRight && !answered ? card.get("integral").getAsInt() : 0;
+            if (!answered) {
+                state.classAnswers.get(key).put(learnerKey(r), r.param("answer"));
+                credit(r, points);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("isRight", isRight);
+            o.addProperty("isAnswered", answered);
+            o.addProperty("isFirstAnswer", !answered);
+            o.addProperty("isAnswerAllRight", isRight);
+            o.addProperty("integralNum", points);
+            return o;
+        });
+        post("api/live/red-packet/open", true, r -> {
+            String id = r.param("red_packet_id");
+            JsonObject packet = state.classEvents.get("packet/" + id);
+            if (packet == null) throw new Fail(400, "红包不存在");
+            if (state.redPacketsOpened.contains(id + "/" + learnerKey(r))) throw new Fail(501011, "红包已经领过了");
+            if (classEventOpen("packet/" + id) == null) throw new Fail(501012, "红包已结束");
+            state.redPacketsOpened.add(id + "/" + learnerKey(r));
+            int points = packet.get("integral").getAsInt();
+            credit(r, points);
+            JsonObject o = packet.deepCopy();
+            o.addProperty("integralNum", points);
+            return o;
+        });
+        get("api/live/chat", true, r -> {
+            JsonArray out = new JsonArray();
+            String key = learnerKey(r);
+            for (JsonObject c : state.classChats.getOrDefault(str(liveLesson(r), "room_id"), List.of())) {
+                if ("1".equals(r.param("only_teacher")) && c.get("userRole").getAsInt() != 2) continue;
+                JsonObject o = c.deepCopy();
+                o.addProperty("isMe", key.equals(str(o, "sender")));
+                o.remove("sender");
+                out.add(o);
+            }
+            return out;
+        });
+        post("api/live/chat", true, r -> {
+            String content = r.param("content");
+            if (content.isEmpty()) throw new Fail(400, "请输入内容");
+            String room = str(liveLesson(r), "room_id"), key = learnerKey(r);
+            State.Child child = state.defaultChild(r.user);
+            JsonObject m = new JsonObject();
+            m.addProperty("messageId", state.newId());
+            m.addProperty("message", content);
+            m.addProperty("messageType", "1");
+            m.addProperty("userRole", 1);
+            m.addProperty("userId", r.user.id);
+            m.addProperty("studentId", child == null ? "" : child.id);
+            m.addProperty("studentName", child == null ? r.user.name : child.name);
+            state.classChats.computeIfAbsent(room, k -> new ArrayList<>()).add(m);
+            JsonObject pushed = m.deepCopy();
+            classPush(room, "chat", pushed, key);
+            m.addProperty("sender", key);
+            JsonObject o = new JsonObject();
+            o.addProperty("content", content);
+            return o;
+        });
+        // The classroom's sound and animation effects: none are kept here.
+        get("api/live/dramas", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("newTime", String.valueOf(System.currentTimeMillis() / 1000));
+            o.add("info", new JsonArray());
+            return o;
+        });
+        post("api/live/patrol/device", true, r -> null);
+        post("api/live/stream-quality", true, r -> null);
     }
 }

@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eldetia.video.activity.BigClassLiveActivity;
+import com.eldetia.video.activity.PasswordClassroomActivity;
+
+import java.util.Map;
+
+/** Route table of the "video" group (the classrooms). */
+public class ARouter$$Group$$video implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/video/password/classroom", RouteMeta.build(RouteType.ACTIVITY, PasswordClassroomActivity.class, "/video/password/classroom", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/big/class/live", RouteMeta.build(RouteType.ACTIVITY, BigClassLiveActivity.class, "/video/big/class/live", "video", null, -1, Integer.MIN_VALUE));
+  }
+}

@@ -1,0 +1,160 @@
+package com.eldetia.video
+
+import android.Manifest
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.eldetia.common.ext.navigation
+import com.eldetia.common.user.User
+import com.eldetia.video.activity.BigClassLiveActivity
+import com.eldetia.video.dialogfragment.SignFragment
+import com.eldetia.video.dialogfragment.SmallClassRedPacketFragment
+import com.eldetia.video.fragment.AnswerCardFragment
+import com.eldetia.video.fragment.VoteResultFragment
+import com.eldetia.video.repository.RedPacketRepository
+import com.google.gson.JsonParser
+import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.Host
+import com.ixtatro.xthk.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+/** V1, V3: the password class XT2030 entered from its page; V4 to V7, V11: the teacher's class events answered. */
+@RunWith(RobolectricTestRunner::class)
+class ClassroomTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val host = Host()
+    private lateinit var live: BigClassLiveActivity
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        Backend.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun join(code: String) {
+        "/video/password/classroom".navigation()
+        val page = host.next()
+        page.findViewById<EditText>(R.id.et).setText(code)
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        host.idle(3000)
+    }
+
+    /** The lesson, on past the mobile-data warning. */
+    private fun enter() {
+        join("XT2030")
+        live = host.next() as BigClassLiveActivity
+        host.idle(3000)
+        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.tvContinue).performClick()
+        host.idle(3000)
+    }
+
+    private inline fun <reified T> shown() = live.supportFragmentManager.fragments.filterIsInstance<T>().singleOrNull()
+
+    private fun tap(text: String) = (host.withText(live.window.decorView, text)!!.parent as View).performClick()
+
+    private fun event(json: String) {
+        Backend.server.classEvent("room-501", json)
+        host.idle(2000)
+    }
+
+    private fun points() = URL(Backend.server.baseUrl() + "api/user/asset-count").openConnection().run {
+        setRequestProperty("Authorization", "seed-token-1001")
+        JsonParser.parseString(getInputStream().reader().readText()).asJsonObject["data"].asJsonObject["integral"].asInt
+    }
+
+    @Test
+    fun thePasswordOpensTheLiveLessonWithItsStream() {
+        enter()
+        assertEquals("video-room-501", User.videoToken)
+        assertTrue(live.viewModel.playVideo.value!!.playUrl.endsWith("stub/live/room-501.flv"))
+    }
+
+    @Test
+    fun aWrongPasswordStaysOnThePage() {
+        join("XT0000")
+        assertEquals("口令无效", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aSignInIsCreditedOnceAndNotAskedAgain() {
+        enter()
+        val before = points()
+        val sign = shown<SignFragment>()!!
+        sign.requireView().findViewById<View>(R.id.btnSign).performClick()
+        host.idle()
+        assertEquals(5, sign.viewModel.integral.value)
+        assertEquals(before + 5, points())
+        enter()
+        assertNull(shown<SignFragment>())
+    }
+
+    @Test
+    fun aVoteIsTalliedAndItsResultShown() {
+        enter()
+        event("""{"action":"release_vote","data":{"voteId":"v-t","isStudentLook":true,"content":[{"optionId":1,"optionName":"A"},{"optionId":2,"optionName":"B"}]}}""")
+        tap("B")
+        live.findViewById<View>(R.id.tvSubmit).performClick()
+        host.idle()
+        event("""{"action":"vote_close","data":{"voteId":"v-t","isStudentLook":true}}""")
+        val b = shown<VoteResultFragment>()!!.options!!.single { it.optionName == "B" }
+        assertEquals(1, b.selectNum)
+        assertTrue(b.isMeSelect)
+    }
+
+    @Test
+    fun aRightAnswerIsCreditedItsPoints() {
+        enter()
+        val before = points()
+        event("""{"action":"release_answer_sheet","data":{"answerSheetId":"as-t","questionType":1,"answerTime":30,"integral":10,"optionList":[{"value":"A","is_answer":"1"},{"value":"B","is_answer":"0"}]}}""")
+        tap("A")
+        host.idle(500)
+        live.findViewById<View>(R.id.tvSubmitAnswer).performClick()
+        host.idle()
+        val result = shown<AnswerCardFragment>()!!.viewModel.answerSheet.value!!
+        assertTrue(result.isRight)
+        assertEquals(10, result.integralNum)
+        assertEquals(before + 10, points())
+    }
+
+    @Test
+    fun aRedPacketOpensOnce() {
+        enter()
+        val before = points()
+        event("""{"action":"redpacket","data":{"redPacketId":"rp-t","packetType":2,"showType":"1","integral":8}}""")
+        val packet = shown<SmallClassRedPacketFragment>()!!.requireView()
+        packet.findViewById<View>(R.id.mBtnOpen).performClick()
+        host.idle(1000)
+        assertEquals("8", packet.findViewById<TextView>(R.id.tvIntegral).text.toString())
+        assertEquals(501011, runBlocking { RedPacketRepository().openRedPacket("rp-t") }.code)
+        assertEquals(before + 8, points())
+    }
+
+    @Test
+    fun chatGoesOutAndTheTeachersComesBack() {
+        enter()
+        live.viewModel.sendChat("老师我懂了")
+        host.idle()
+        assertNotNull(host.withText(live.window.decorView, "老师我懂了"))
+        event("""{"action":"chat","data":{"message":"同学们好","userRole":2,"studentName":"张老师"}}""")
+        assertNotNull(host.withText(live.window.decorView, "同学们好"))
+    }
+}
