@@ -1,12 +1,12 @@
 package com.eldetia.video
 
-import android.Manifest
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.user.User
 import com.eldetia.video.activity.BigClassLiveActivity
+import com.eldetia.video.dialogfragment.CheckPermissionsFragment
 import com.eldetia.video.dialogfragment.SignFragment
 import com.eldetia.video.dialogfragment.SmallClassRedPacketFragment
 import com.eldetia.video.fragment.AnswerCardFragment
@@ -43,7 +43,6 @@ class ClassroomTest {
     fun setUp() {
         Backend.use(app)
         Backend.signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 
     @After
@@ -57,13 +56,15 @@ class ClassroomTest {
         host.idle(3000)
     }
 
-    /** The lesson, on past the mobile-data warning. */
+    /** The lesson, on past the mobile-data warning and the camera and microphone's request. */
     private fun enter() {
         join("XT2030")
         live = host.next() as BigClassLiveActivity
         host.idle(3000)
         ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.tvContinue).performClick()
         host.idle(3000)
+        shown<CheckPermissionsFragment>()?.requireView()?.findViewById<View>(R.id.tvClose)?.performClick()
+        host.idle(1000)
     }
 
     private inline fun <reified T> shown() = live.supportFragmentManager.fragments.filterIsInstance<T>().singleOrNull()
