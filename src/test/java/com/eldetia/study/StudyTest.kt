@@ -105,8 +105,9 @@ class StudyTest {
     private fun studyFragment(main: FragmentActivity) = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         .filterIsInstance<StudyFragment>().single()
 
+    /** Taps the row showing [text], waiting up to ten seconds for it (a list loads from the network). */
     private fun tap(root: View, text: String) =
-        generateSequence(host.withText(root, text)!!) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence((1..50).firstNotNullOf { host.withText(root, text) ?: null.also { host.idle(200) } }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
     private fun popup() = shadowOf(app).latestPopupWindow.contentView
 
