@@ -131,7 +131,7 @@ class StudyTest {
         assertEquals(listOf("1", "五年级语文秋季提高班", "五年级数学几何专项"), rows(page(main, 1)))
         tap(root, "进入直播间")
         host.idle()
-        assertEquals(listOf("/video/big/class/live"), lost)
+        assertEquals("com.eldetia.video.activity.BigClassLiveActivity", org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     /** S2: a filter narrows the face-to-face list; a pinned course comes first; another child has other courses. */
@@ -298,7 +298,7 @@ class StudyTest {
         assertEquals(2, pager.currentItem)
         pages.getItem(2).requireView().findViewById<View>(R.id.status).performClick()
         host.idle()
-        assertEquals(listOf("/video/big/class/live"), lost)
+        assertEquals("com.eldetia.video.activity.BigClassLiveActivity", org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         details.findViewById<View>(R.id.rightImage).performClick()
         tap(popup(), "课程详情")
         assertEquals("com.eldetia.course.activity.CourseDetailActivity", shadowOf(app).nextStartedActivity.component!!.className)
