@@ -106,8 +106,10 @@ class StudyTest {
         .filterIsInstance<StudyFragment>().single()
 
     /** Taps the row showing [text], waiting up to ten seconds for it (a list loads from the network). */
-    private fun tap(root: View, text: String) =
-        generateSequence((1..50).firstNotNullOf { host.withText(root, text) ?: null.also { host.idle(200) } }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    private fun tap(root: View, text: String) {
+        val shown: View = (1..50).firstNotNullOf { host.withText(root, text) ?: run { host.idle(200); null } }
+        generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
 
     private fun popup() = shadowOf(app).latestPopupWindow.contentView
 
