@@ -105,11 +105,15 @@ class StudyTest {
     private fun studyFragment(main: FragmentActivity) = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         .filterIsInstance<StudyFragment>().single()
 
-    /** Taps the row showing [text], waiting up to ten seconds for it (a list loads from the network). */
-    private fun tap(root: View, text: String) {
-        val shown: View = (1..50).firstNotNullOf { host.withText(root, text) ?: run { host.idle(200); null } }
-        generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
+    /** The view showing [text], waited for up to ten seconds (a list loads from the network). */
+    private fun shown(root: View, text: String): View = (1..50).firstNotNullOf { host.withText(root, text) ?: run { host.idle(200); null } }
+
+    /** Waits up to ten seconds for [done] (what the network brings). */
+    private fun until(done: () -> Boolean) = (1..50).firstOrNull { done() || run { host.idle(200); false } }
+
+    /** Taps the row showing [text], waiting for it. */
+    private fun tap(root: View, text: String) =
+        generateSequence(shown(root, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
     private fun popup() = shadowOf(app).latestPopupWindow.contentView
 
@@ -404,8 +408,7 @@ class StudyTest {
         page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
         host.next().findViewById<View>(R.id.classTag).performClick()
         val tags = host.next()
-        host.idle()
-        assertNotNull(host.withText(tags.window.decorView, "4个标记"))
+        shown(tags.window.decorView, "4个标记")
         tap(tags.window.decorView, "第1讲 记叙文阅读")
         val marks = host.next() as FragmentActivity
         host.idle()
@@ -413,13 +416,14 @@ class StudyTest {
         val mine = pages.getItem(0).requireView()
         val list = mine.findViewById<RecyclerView>(R.id.recyclerview)
         val texts = { l: RecyclerView -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.tagText).text.toString() } }
+        until { list.childCount == 2 }
         assertEquals(listOf("这里没听懂", "顺叙和倒叙"), texts(list))
         assertEquals("本节课你标记了2处", mine.findViewById<TextView>(R.id.timeText).text.toString())
         marks.findViewById<View>(R.id.rightText).performClick()
         list.getChildAt(0).findViewById<View>(R.id.box).performClick()
         mine.findViewById<View>(R.id.delete).performClick()
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
-        host.idle()
+        until { list.childCount == 1 }
         assertEquals(listOf("顺叙和倒叙"), texts(list))
         list.getChildAt(0).findViewById<View>(R.id.rootLayout).performClick()
         host.idle()
