@@ -8,7 +8,6 @@ import androidx.core.os.bundleOf
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.IPlayer
 import com.eldetia.common.ext.navigation
-import com.eldetia.common.ext.prefs
 import com.eldetia.study.ui.widght.video.BaseVideoView
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
@@ -36,11 +35,7 @@ class MaterialsPlayerTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
-        prefs.isAgreePrivacy = true
-        prefs.isFirst = false
-        Backend.signIn()
-        app.onCreate()
+        Backend.open(app)
     }
 
     @After

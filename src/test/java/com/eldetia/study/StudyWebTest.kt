@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cn.sharesdk.framework.ShareSDK
 import com.alibaba.android.arouter.launcher.ARouter
-import com.eldetia.common.ext.prefs
 import com.eldetia.common.view.recorder.RecorderFragmentDialog
 import com.eldetia.common.webjs.WebJsFunction
 import com.eldetia.common.ext.upLoadImgs
@@ -47,11 +46,7 @@ class StudyWebTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
-        prefs.isAgreePrivacy = true
-        prefs.isFirst = false
-        Backend.signIn()
-        app.onCreate()
+        Backend.open(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.thread.DefaultPoolExecutor
 import com.eldetia.common.BaseApp
+import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
 import com.eldetia.common.user.UserInfo
 import com.google.gson.JsonParser
@@ -65,6 +66,15 @@ object Backend {
 
             override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
         })
+    }
+
+    /** A later start, signed in and the terms agreed: the application sets the SDKs up as it starts. */
+    fun open(app: android.app.Application) {
+        use(app)
+        prefs.isAgreePrivacy = true
+        prefs.isFirst = false
+        signIn()
+        app.onCreate()
     }
 
     /** Signs in as a seed user, kept where the app keeps it, as after a login. */

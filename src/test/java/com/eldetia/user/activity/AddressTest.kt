@@ -5,7 +5,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
-import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
 import com.google.gson.JsonParser
 import com.ixtatro.xthk.Backend
@@ -30,11 +29,7 @@ class AddressTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
-        prefs.isAgreePrivacy = true
-        prefs.isFirst = false
-        Backend.signIn()
-        app.onCreate()
+        Backend.open(app)
     }
 
     @After

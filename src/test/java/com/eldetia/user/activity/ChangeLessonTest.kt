@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.common.ext.navigation
-import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
 import com.haibin.calendarview.CalendarView
 import com.ixtatro.xthk.Backend
@@ -30,11 +29,7 @@ class ChangeLessonTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
-        prefs.isAgreePrivacy = true
-        prefs.isFirst = false
-        Backend.signIn()
-        app.onCreate()
+        Backend.open(app)
     }
 
     @After

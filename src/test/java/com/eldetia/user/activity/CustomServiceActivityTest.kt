@@ -2,7 +2,6 @@ package com.eldetia.user.activity
 
 import android.view.View
 import android.widget.EditText
-import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
 import com.eldetia.user.dialogfragment.ServiceCommentFragment
 import com.ixtatro.xthk.Backend
@@ -27,11 +26,7 @@ class CustomServiceActivityTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
-        prefs.isAgreePrivacy = true
-        prefs.isFirst = false
-        Backend.signIn()
-        app.onCreate()
+        Backend.open(app)
     }
 
     @After

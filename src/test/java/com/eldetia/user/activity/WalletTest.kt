@@ -4,7 +4,6 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
-import com.eldetia.common.ext.prefs
 import com.eldetia.user.R
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
@@ -25,11 +24,7 @@ class WalletTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
-        prefs.isAgreePrivacy = true
-        prefs.isFirst = false
-        Backend.signIn()
-        app.onCreate()
+        Backend.open(app)
     }
 
     @After

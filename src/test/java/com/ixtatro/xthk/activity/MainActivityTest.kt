@@ -46,12 +46,7 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        Backend.use(app)
-        prefs.isAgreePrivacy = true
-        prefs.isFirst = false
-        Backend.signIn()
-        // A later start, the terms agreed: the application sets the SDKs up as it starts.
-        app.onCreate()
+        Backend.open(app)
         // A new process: no pop-up is queued or showing.
         DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
         (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
@@ -119,8 +114,8 @@ class MainActivityTest {
         ).apply { localPath = image.path }
     }
 
-    /** A5 and A6: the home pop-ups show one at a time, the lowest priority first: the image ad, the
-     * lesson-rating prompt, the live notice, then the class that the clipboard's password names. */
+    /** A5 and A6: the home pop-ups show one at a time, the waiting ones the lowest priority first: the
+     * image ad, the lesson-rating prompt, then the class that the clipboard's password names. */
     @Test
     fun theHomePopUpsShowOneAfterAnother() {
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
@@ -138,7 +133,10 @@ class MainActivityTest {
             (popUp as? DialogFragment)?.dismiss() ?: (popUp as Dialog).dismiss()
             idle(500)
         }
-        assertEquals(listOf("Dialog", "BaseDialog", "StudyDialogFragment", "PasswordClassroomFragment"), shown.map { it.javaClass.simpleName })
+        // The live notice, like the ad, shows as soon as it comes if nothing is showing, so its place depends on when it came.
+        val names = shown.map { it.javaClass.simpleName }
+        assertTrue("StudyDialogFragment" in names)
+        assertEquals(listOf("Dialog", "BaseDialog", "PasswordClassroomFragment"), names - "StudyDialogFragment")
     }
 
     /** A9: the "AI updating" page opens by its route, and back closes it. */
