@@ -17,6 +17,7 @@ import com.eldetia.common.ext.upLoadImgs
 import com.eldetia.common.network.api
 import com.eldetia.study.ui.activity.RecordVideoCompleteActivity
 import com.eldetia.study.ui.activity.ReviewActivity
+import com.eldetia.study.ui.activity.web.WebRichTextFragment
 import com.eldetia.study.ui.activity.web.WebTmpActivity
 import com.eldetia.study.ui.fragment.ExerciseFragment
 import kotlinx.coroutines.runBlocking
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -55,8 +57,12 @@ class StudyWebTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
     }
 
+    /** The recorder is one per process: a recording a test left running is stopped, not paused for the next test. */
     @After
-    fun tearDown() = host.close()
+    fun tearDown() {
+        com.zlw.main.recorderlib.RecordManager.getInstance().stop()
+        host.close()
+    }
 
     private fun open(path: String, vararg extras: Pair<String, String>): Activity {
         ARouter.getInstance().build(path).apply { extras.forEach { withString(it.first, it.second) } }.navigation()
@@ -104,8 +110,16 @@ class StudyWebTest {
         assertEquals("${base}stub/course.png", ShareSDK.getPlatform("Wechat").lastShare!!.imageUrl)
     }
 
+    /** C6: the page's shareContent opens the share sheet, whose WeChat shares the page's link through the share stand-in. */
+    @Test
+    fun thePagesLinkIsSharedToWechat() {
+        js(page("report").mWebView, """{"name":"shareContent","param":{"title":"学习报告","url":"${base}h5/report","imgUrl":"${base}stub/course.png"}}""")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.weixin).performClick()
+        assertEquals("${base}h5/report", ShareSDK.getPlatform("Wechat").lastShare!!.url)
+    }
+
     /** The recorder's button; its window shown as the system shows a dialog's (Robolectric leaves windows GONE: its clock would not tick). */
-    private fun recorder(page: WebTmpActivity) = page.supportFragmentManager.fragments.filterIsInstance<RecorderFragmentDialog>().single()
+    private fun recorder(fragments: androidx.fragment.app.FragmentManager) = fragments.fragments.filterIsInstance<RecorderFragmentDialog>().single()
         .requireDialog().findViewById<View>(R.id.recorderBtn).also { it.rootView.parent.run { javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.java).invoke(this, true) } }
 
     /** C16, C12: the page's recordAudio opens the recorder; a recording of some seconds is uploaded to the replacement's store, and the page gets its address. */
@@ -113,7 +127,7 @@ class StudyWebTest {
     fun aVoiceAnswerIsRecordedUploadedAndHandedToThePage() {
         val page = page("exercise")
         js(page.mWebView, """{"name":"recordAudio"}""")
-        val button = recorder(page)
+        val button = recorder(page.supportFragmentManager)
         button.performClick()
         host.idle(4000)
         button.performClick()
@@ -129,15 +143,15 @@ class StudyWebTest {
     fun aRecordingStoppedTooSoonIsRefused() {
         val page = page("exercise")
         js(page.mWebView, """{"name":"recordAudio"}""")
-        recorder(page).performClick()
+        recorder(page.supportFragmentManager).performClick()
         host.idle(1000)
-        recorder(page).performClick()
+        recorder(page.supportFragmentManager).performClick()
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast())
     }
 
-    /** S10: the review opens the lesson's homework, whose page gets the lesson and the token; a photo the page picks is uploaded and handed to it. */
+    /** S10: the review opens the lesson's homework, whose page gets the lesson and the token; a photo the page picks and a voice answer it records are uploaded and handed to it (their served addresses). */
     @Test
-    fun theReviewsHomeworkGetsAPickedPhotoUploaded() {
+    fun theReviewsHomeworkGetsAPhotoAndAVoiceUploaded() {
         val review = open("/study/class/review", "lessonId" to "6101", "business" to "1", "title" to "第1讲 分数的意义")
         review.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
         host.idle()
@@ -152,6 +166,20 @@ class StudyWebTest {
         assertTrue(answer, answer.contains("\"method\":\"addPhotos\""))
         val url = Regex("\"urls\":\\[\"(.*?)\"").find(answer)!!.groupValues[1]
         assertTrue(URL(url).readBytes().isNotEmpty())
+        js(exercise.mWebView, """{"name":"recordAudio"}""")
+        recorder(exercise.childFragmentManager).performClick()
+        host.idle(4000)
+        recorder(exercise.childFragmentManager).performClick()
+        host.idle(3000)
+        val voice = Regex("\"voice_url\":\"(.*?)\"").find(shadowOf(exercise.mWebView).lastLoadedUrl)!!.groupValues[1]
+        assertTrue(URL(voice).readBytes().isNotEmpty())
+    }
+
+    /** S11: a picture tapped in a rich-text page opens the preview at that picture. */
+    @Test
+    fun aTappedPictureOpensThePreviewAtIt() {
+        WebRichTextFragment.JsObject().openImage("${base}stub/b.png", 0, arrayOf("${base}stub/a.png", "${base}stub/b.png"))
+        assertEquals(1, host.next().intent.getIntExtra("position", -1))
     }
 
     /** C12: a picture that can't be uploaded is reported and left out; the others come back from the replacement's store. */

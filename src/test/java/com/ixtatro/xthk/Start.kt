@@ -42,7 +42,7 @@ import java.time.Duration
  * activity starts (at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON restart back wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} restart back wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +55,8 @@ class Start {
     /** The last Intent that left the app (a picker), which pick:FILE answers; what each page was last told. */
     private var picker: Intent? = null
     private val told = HashMap<WebView, String>()
+    /** The data of the app's last callH5 of each method ("addPhotos": {"urls": [...]}), which a page's own request answers with. */
+    private val got = HashMap<String, com.google.gson.JsonObject>()
 
     /** -Dstart.location "lng,lat": where the device is. */
     private val fix = System.getProperty("start.location").orEmpty().split(',').takeIf { it.size == 2 }?.let {
@@ -117,6 +119,20 @@ class Start {
                     "js" -> script(find(arg.substringBefore('=')) as WebView, arg.substringAfter('='))
                     // the picker that left the app chooses FILE (a file the run provides)
                     "pick" -> shadowOf(top).receiveResult(picker!!, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(java.io.File(arg))))
+                    // the system's prompt answered Allow: what the app last asked for is granted, and the answer goes back to it as the system sends it
+                    "allow" -> shadowOf(top).lastRequestedPermission!!.run {
+                        shadowOf(app).grantPermissions(*requestedPermissions)
+                        shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", requestedPermissions).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(requestedPermissions.size)))
+                    }
+                    // page:PATH[={JSON}]: the request a page's script makes to its host, the study host, with the user's token (a JSON body
+                    // posts; its "@METHOD.FIELD" is that field of what the app last handed the page by METHOD, as the script keeps it)
+                    "page" -> (java.net.URL(Backend.server.baseUrl() + arg.substringBefore("={")).openConnection() as java.net.HttpURLConnection).run {
+                        setRequestProperty("Authorization", User.tokenSuplier())
+                        if ("={" in arg) { doOutput = true; setRequestProperty("Content-Type", "application/json")
+                            outputStream.write(arg.substringAfter('=').replace(Regex("\"@(\\w+)\\.(\\w+)\"")) { "${got[it.groupValues[1]]?.get(it.groupValues[2])}" }.toByteArray()) }
+                        println("the page's request gets: ${(if (responseCode < 400) inputStream else errorStream).bufferedReader().readText()}")
+                    }
                     "restart" -> restart()
                     "shake" -> shadowOf(app.getSystemService(SensorManager::class.java)).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(0f, 25f, 9.8f)).build()
@@ -233,7 +249,10 @@ class Start {
         val text = (v as? TextView)?.let { " \"${it.text}\"" + if (it is EditText && it.text.isEmpty()) " hint=\"${it.hint}\"" else "" } ?: ""
         println("$indent${v.javaClass.simpleName}$id$text")
         // what the app last evaluated in a page (its callH5), once
-        if (v is WebView) shadowOf(v).lastLoadedUrl?.takeIf { it.startsWith("javascript:") && told.put(v, it) != it }?.let { println("$indent  page gets: $it") }
+        if (v is WebView) shadowOf(v).lastLoadedUrl?.takeIf { it.startsWith("javascript:") && told.put(v, it) != it }?.let {
+            println("$indent  page gets: $it")
+            runCatching { JsonParser.parseString(it.substringAfter("callH5('").substringBeforeLast("')")).asJsonObject.run { got[get("method").asString] = getAsJsonObject("data") } }
+        }
         if (v is ViewGroup) for (i in 0 until v.childCount) tree(v.getChildAt(i), "$indent  ")
     }
 }

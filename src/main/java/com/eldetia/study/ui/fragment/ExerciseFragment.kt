@@ -333,7 +333,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
             override fun recorderResult(recorderItem: RecorderFragmentDialog.RecorderItem) {
                 logE("录音地址回调",recorderItem.toString())
                 viewModel.upLoadFlie(arrayListOf(UpLoadFile(recorderItem.voice_url, recorderItem.voice_time.toString())),
-                    { webJsFunction.addVoice(recorderItem.voice_url, recorderItem.voice_time) })
+                    { webJsFunction.addVoice(it[0].networkAddress, recorderItem.voice_time) })
                 recorder.dismiss()
             }
         }

@@ -60,6 +60,8 @@ final class State {
     final List<JsonObject> feedbacks = new ArrayList<>();
     /** What was uploaded to OSS, by path. */
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Homework answers ("childId/lessonWorkId"): lesson_work_id, student_lesson_id, content, images, voice_url, voice_time, video_url, submitted_at. */
+    final Map<String, JsonObject> workAnswers = new HashMap<>();
     /** The learning centre: each child's enrolled courses (copies of the seed's enrollments), with their hidden, top and task states. */
     final List<JsonObject> enrollments = new ArrayList<>();
     /** Lesson ratings: student_lesson_id, child_id, anonymous, appraise_text, appraise (each column's name, giveStar, choice names), created_at. */

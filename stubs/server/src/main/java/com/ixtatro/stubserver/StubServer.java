@@ -21,6 +21,7 @@ import java.math.BigDecimal;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -2441,6 +2443,25 @@ public final class StubServer {
         return now.plusMinutes(SOON_MINUTES).isBefore(start) ? "0" : "2";
     }
 
+    /** A lesson of the default child's enrolled courses, by id. */
+    private JsonObject ownLesson(Req r, String id) {
+        for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+            for (JsonObject l : lessonsOf(e)) if (str(l, "id").equals(id)) return l;
+        }
+        throw new Fail(400, "课次不存在");
+    }
+
+    /** A homework (seed lesson_works) of a lesson of the default child, by id. */
+    private JsonObject ownWork(Req r, String id) {
+        for (JsonElement x : state.seed.getAsJsonArray("lesson_works")) {
+            if (str(x.getAsJsonObject(), "id").equals(id)) {
+                ownLesson(r, str(x.getAsJsonObject(), "lesson_id"));
+                return x.getAsJsonObject();
+            }
+        }
+        throw new Fail(400, "作业不存在");
+    }
+
     private static List<JsonObject> lessonsOf(JsonObject e) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement l : e.getAsJsonArray("lessons")) out.add(l.getAsJsonObject());
@@ -3313,11 +3334,7 @@ public final class StubServer {
         // (seed study_notes) and its homework (seed lesson_works) on the study host's exercise page.
         get("api/study/lesson/review", true, r -> {
             String id = r.param("student_lesson_id");
-            JsonObject lesson = null;
-            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
-                for (JsonObject l : lessonsOf(e)) if (str(l, "id").equals(id)) lesson = l;
-            }
-            if (lesson == null) throw new Fail(400, "课次不存在");
+            JsonObject lesson = ownLesson(r, id);
             JsonObject notes = null, o = new JsonObject();
             for (JsonElement x : state.seed.getAsJsonArray("study_notes")) {
                 if (str(x.getAsJsonObject(), "lesson_id").equals(id)) notes = x.getAsJsonObject();
@@ -3337,12 +3354,38 @@ public final class StubServer {
                 out.addProperty("h5_url", baseUrl() + "h5/exercise");
                 out.addProperty("name", str(w, "name"));
                 out.addProperty("deadline", lessonStart(lesson).plusDays(w.get("deadline_days").getAsLong()).format(DateTimeFormatter.ofPattern("M月d日截止")));
-                out.addProperty("status", "2");
+                out.addProperty("status", state.workAnswers.containsKey(state.defaultChild(r.user).id + "/" + str(w, "id")) ? "3" : "2");
                 works.add(out);
             }
             o.add("lessonWork", works.isEmpty() ? JsonNull.INSTANCE : works);
             return o;
         });
+        // A lesson's homework answered on its page (the page's own request to the study host, not the
+        // app's): the default child's answer to a work of its lesson, with its pictures, voice and
+        // video, each a file this server's store holds; a later answer replaces it. The work then
+        // reads as handed in ("3"), and the answer is read back.
+        post("api/study/lesson-work/answer", true, r -> {
+            JsonObject in = r.json(), work = ownWork(r, str(in, "lesson_work_id")), answer = new JsonObject();
+            JsonArray images = in.get("images") instanceof JsonArray a ? a : new JsonArray();
+            List<String> files = new ArrayList<>();
+            images.forEach(e -> files.add(e.getAsString()));
+            for (String k : List.of("voice_url", "video_url")) if (str(in, k) != null && !str(in, k).isEmpty()) files.add(str(in, k));
+            if (files.isEmpty() && (str(in, "content") == null || str(in, "content").isEmpty())) throw new Fail(400, "请先作答");
+            for (String f : files) {
+                if (!f.startsWith(baseUrl()) || !state.uploads.containsKey(URI.create(f).getPath().substring(1))) throw new Fail(400, "文件未上传：" + f);
+            }
+            answer.addProperty("lesson_work_id", str(work, "id"));
+            answer.addProperty("student_lesson_id", str(work, "lesson_id"));
+            answer.addProperty("content", Objects.toString(str(in, "content"), ""));
+            answer.add("images", images);
+            answer.addProperty("voice_url", Objects.toString(str(in, "voice_url"), ""));
+            answer.addProperty("voice_time", in.has("voice_time") ? in.get("voice_time").getAsInt() : 0);
+            answer.addProperty("video_url", Objects.toString(str(in, "video_url"), ""));
+            answer.addProperty("submitted_at", System.currentTimeMillis() / 1000);
+            state.workAnswers.put(state.defaultChild(r.user).id + "/" + str(work, "id"), answer);
+            return answer;
+        });
+        get("api/study/lesson-work/answer", true, r -> state.workAnswers.get(state.defaultChild(r.user).id + "/" + str(ownWork(r, r.param("lesson_work_id")), "id")));
         addEvaluationRoutes();
         addClassroomTagRoutes();
     }
