@@ -2,7 +2,7 @@
  * Stand-in for MobTech ShareSDK (cn.sharesdk, com.mob), which no registry serves; sharing goes through
  * the WeChat, QQ and Weibo clients and their services, which are not rebuilt: a share is handed to
  * the platform, which reports it failed, as when the client is missing. The share parameters are
- * kept on the platform for a look.
+ * kept on the platform for a look, and printed.
  */
 package cn.sharesdk.framework
 
@@ -47,6 +47,7 @@ open class Platform(val name: String) {
 
     fun share(params: ShareParams) {
         lastShare = params
+        println("share to $name (${params.title ?: ""} ${params.url ?: ""} ${params.imageUrl ?: params.imagePath ?: ""}): no client here")
         listener?.onError(this, ACTION_SHARE, IllegalStateException("$name client is not available"))
     }
 

@@ -96,7 +96,7 @@ class Start {
             } else {
                 val extras = Bundle()
                 System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }
-                    .forEach { extras.putString(it.substringBefore('='), it.substringAfter('=')) }
+                    .forEach { extras.putString(it.substringBefore('='), it.substringAfter('=').replace("@host/", Backend.server.baseUrl())) }
                 Class.forName("com.eldetia.common.ext.ArouterExtKt")
                     .getMethod("navigation", String::class.java, Bundle::class.java).invoke(null, route, extras)
             }
