@@ -2,14 +2,21 @@
  * Stand-in for the AliPlayer SDK's player (com.aliyun.player), which no registry here serves; a
  * player is not rebuilt: it decodes and shows nothing. It keeps the source and walks the states a
  * player reports (prepared, then started when auto-play is on, paused, stopped, completion) on the
- * main thread, with a duration of 0; once prepared its media info has that length and no tracks.
+ * main thread. A file over HTTP lasts as long as its server states (X-Content-Duration, in seconds,
+ * asked with a HEAD request while preparing), else one minute (as the host's MediaPlayer gives every
+ * source); a live stream (flv, m3u8, rtmp) has no length and no end. While started, the position runs with the main clock
+ * at the speed set and is reported (InfoCode.CurrentPosition) every half second; a file completes at
+ * its end. Once prepared its media info has that length and no tracks.
  */
 package com.aliyun.player
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.SurfaceHolder
+import com.aliyun.player.bean.InfoBean
+import com.aliyun.player.bean.InfoCode
 import com.aliyun.player.nativeclass.MediaInfo
 import com.aliyun.player.nativeclass.PlayerConfig
 import com.aliyun.player.nativeclass.TrackInfo
@@ -30,10 +37,37 @@ class AliPlayer internal constructor() {
     private var stateChanged: IPlayer.OnStateChangedListener? = null
     private var renderingStart: IPlayer.OnRenderingStartListener? = null
     private var seekComplete: IPlayer.OnSeekCompleteListener? = null
+    private var info: IPlayer.OnInfoListener? = null
+    private var completion: IPlayer.OnCompletionListener? = null
+    private var speed = 1f
+
+    /** The position (ms) when last started, sought or paused, and the clock then. */
+    private var position = 0L
+    private var clockAt = 0L
+    private val tick = object : Runnable {
+        override fun run() {
+            val now = currentPosition
+            if (duration in 1..now) {
+                position = duration
+                moveTo(IPlayer.completion)
+                completion?.onCompletion()
+                return
+            }
+            info?.onInfo(InfoBean(InfoCode.CurrentPosition, now))
+            main.postDelayed(this, 500)
+        }
+    }
 
     var config = PlayerConfig()
         @JvmName("putConfig") set
-    val duration = 0L
+    /** The length (ms) once prepared: a minute for a file, 0 for a live stream. */
+    val duration get() = if (mediaInfo == null || isStream) 0L else length
+
+    private var length = LENGTH
+    private val isStream get() = url.orEmpty().substringBefore('?').let { u -> u.endsWith(".flv") || u.endsWith(".m3u8") || u.startsWith("rtmp") }
+
+    /** Where playback is (ms). */
+    val currentPosition get() = if (state == IPlayer.started) position + ((SystemClock.uptimeMillis() - clockAt) * speed).toLong() else position
     var mediaInfo: MediaInfo? = null
         private set
 
@@ -47,7 +81,7 @@ class AliPlayer internal constructor() {
     /** The same as setMute, in the property form that CourseDetailPlayer uses. */
     var isMute = false
         @JvmName("putMute") set
-    fun setSpeed(speed: Float) {}
+    fun setSpeed(speed: Float) { position = currentPosition; clockAt = SystemClock.uptimeMillis(); this.speed = speed }
     fun setDisplay(holder: SurfaceHolder?) {}
     fun redraw() {}
     fun setDataSource(source: UrlSource) { this.source = source; mediaInfo = null; moveTo(IPlayer.initalized) }
@@ -59,9 +93,28 @@ class AliPlayer internal constructor() {
     /** The player's state, one of IPlayer's constants. */
     val playerState get() = state
 
-    fun prepare() = main.post {
-        if (source == null) return@post
+    fun prepare() {
+        val u = url
+        if (u == null || isStream || !u.startsWith("http")) main.post { becomePrepared(LENGTH) }
+        else Thread { val l = lengthOf(u); main.post { if (url == u) becomePrepared(l) } }.start()
+    }
+
+    private fun lengthOf(u: String) = try {
+        (java.net.URL(u).openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "HEAD"
+            connectTimeout = 2000
+            getHeaderField("X-Content-Duration")?.toDouble()?.let { (it * 1000).toLong() }.also { disconnect() }
+        } ?: LENGTH
+    } catch (e: Exception) {
+        LENGTH
+    }
+
+    private fun becomePrepared(length: Long) {
+        if (source == null) return
+        this.length = length
+        position = 0L
         mediaInfo = MediaInfo()
+        mediaInfo!!.duration = duration.toInt()
         moveTo(IPlayer.prepared)
         prepared?.onPrepared()
         if (autoPlay) start()
@@ -69,15 +122,23 @@ class AliPlayer internal constructor() {
 
     fun start() {
         if (state != IPlayer.prepared && state != IPlayer.paused && state != IPlayer.completion) return
+        if (state == IPlayer.completion && position >= duration) position = 0L
+        clockAt = SystemClock.uptimeMillis()
         moveTo(IPlayer.started)
+        main.removeCallbacks(tick)
+        main.post(tick)
         main.post { renderingStart?.onRenderingStart() }
     }
 
-    fun pause() { if (state == IPlayer.started) moveTo(IPlayer.paused) }
-    fun stop() = moveTo(IPlayer.stopped)
+    fun pause() { if (state == IPlayer.started) { position = currentPosition; main.removeCallbacks(tick); moveTo(IPlayer.paused) } }
+    fun stop() { position = currentPosition; main.removeCallbacks(tick); moveTo(IPlayer.stopped) }
     fun reset() { source = null; moveTo(IPlayer.idle) }
     fun release() { main.removeCallbacksAndMessages(null); state = IPlayer.idle }
-    fun seekTo(position: Long, mode: IPlayer.SeekMode) = main.post { seekComplete?.onSeekComplete() }
+    fun seekTo(position: Long, mode: IPlayer.SeekMode) {
+        this.position = if (duration > 0) position.coerceIn(0L, duration) else position
+        clockAt = SystemClock.uptimeMillis()
+        main.post { seekComplete?.onSeekComplete() }
+    }
     fun seekTo(position: Long) = seekTo(position, IPlayer.SeekMode.Inaccurate)
 
     /** No stream has tracks here: there is none selected and none to select. */
@@ -86,6 +147,10 @@ class AliPlayer internal constructor() {
 
     /** No picture, so no snapshot is taken. */
     fun snapshot() {}
+
+    private companion object {
+        const val LENGTH = 60_000L
+    }
 
     private fun moveTo(newState: Int) {
         if (state == newState) return
@@ -98,8 +163,8 @@ class AliPlayer internal constructor() {
     fun setOnRenderingStartListener(l: IPlayer.OnRenderingStartListener?) { renderingStart = l }
     fun setOnSeekCompleteListener(l: IPlayer.OnSeekCompleteListener?) { seekComplete = l }
     fun setOnErrorListener(l: IPlayer.OnErrorListener?) {}
-    fun setOnCompletionListener(l: IPlayer.OnCompletionListener?) {}
-    fun setOnInfoListener(l: IPlayer.OnInfoListener?) {}
+    fun setOnCompletionListener(l: IPlayer.OnCompletionListener?) { completion = l }
+    fun setOnInfoListener(l: IPlayer.OnInfoListener?) { info = l }
     fun setOnLoadingStatusListener(l: IPlayer.OnLoadingStatusListener?) {}
     fun setOnTrackChangedListener(l: IPlayer.OnTrackChangedListener?) {}
     fun setOnSnapShotListener(l: IPlayer.OnSnapShotListener?) {}

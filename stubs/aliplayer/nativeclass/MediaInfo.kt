@@ -2,7 +2,7 @@
 package com.aliyun.player.nativeclass
 
 class MediaInfo {
-    /** The length in milliseconds: 0, as the stand-in player decodes nothing. */
+    /** The length in milliseconds, as the stand-in player gives it (see AliPlayer.kt). */
     var duration = 0
         @JvmName("putDuration") set
     val trackInfos: List<TrackInfo> = emptyList()

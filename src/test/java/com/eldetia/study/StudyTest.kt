@@ -427,6 +427,9 @@ class StudyTest {
         assertEquals(listOf("顺叙和倒叙"), texts(list))
         list.getChildAt(0).findViewById<View>(R.id.rootLayout).performClick()
         host.idle()
-        assertEquals(listOf("/video/big/class/replay"), lost)
+        // The mark opens the big-class replay at its moment, in its teacher's stage.
+        val replay = shadowOf(app).nextStartedActivity
+        assertEquals(listOf("com.eldetia.video.activity.BigClassReplayActivity", "video-room-500", "2410", "2"),
+            listOf(replay.component!!.className) + listOf("KEY_VIDEO_TOKEN", "KEY_CURRENT_TIME", "KEY_STAGE").map { replay.getStringExtra(it) })
     }
 }

@@ -20,6 +20,18 @@ class BaseListAdapter<T, B : ViewDataBinding>(
     diffCallback: DiffUtil.ItemCallback<T>
 ) : ListAdapter<T, BaseAdapter.BindingHolder<B>>(diffCallback) {
 
+    /** Rows made by [binder] (a binding class's bind) from the row's view and filled by [bind]; each row's id is its item. */
+    constructor(
+        @LayoutRes layoutId: Int,
+        binder: kotlin.reflect.KFunction1<android.view.View, B>,
+        bind: (B, T, Int) -> Unit,
+        diffCallback: DiffUtil.ItemCallback<T>
+    ) : this(layoutId, { item: T -> item }, { item: T, binding: B, position: Int -> bind(binding, item, position) }, diffCallback = diffCallback) {
+        this.binder = binder
+    }
+
+    private var binder: ((android.view.View) -> B)? = null
+
     init {
         setHasStableIds(true)
     }
@@ -28,8 +40,10 @@ class BaseListAdapter<T, B : ViewDataBinding>(
 
     override fun getItemViewType(position: Int) = viewType(getItem(position))
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        BaseAdapter.BindingHolder(DataBindingUtil.inflate<B>(LayoutInflater.from(parent.context), layoutId, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BaseAdapter.BindingHolder(
+        binder?.invoke(LayoutInflater.from(parent.context).inflate(layoutId, parent, false))
+            ?: DataBindingUtil.inflate<B>(LayoutInflater.from(parent.context), layoutId, parent, false)
+    )
 
     override fun onBindViewHolder(holder: BaseAdapter.BindingHolder<B>, position: Int) {
         bind(getItem(position), holder.binding, position)

@@ -59,6 +59,11 @@ interface VideoApi {
     @GET("api/live/invitation/list")
     suspend fun getInvitationLiveList(): BaseEntity<InvitationLiveListResponse>
 
+    /** 口令进过的班级里已有回放的课节，一页 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/invitation/replays")
+    suspend fun getPasswordClassroomReplays(@Query("page") page: Int): BaseEntity<com.eldetia.libvideo.entity.PasswordClassroomReplayList>
+
     @Headers(HttpHeader.VIDEO_HEADER)
     @GET("api/live/lesson/info")
     suspend fun getLessonInfo(): BaseEntity<LessonInfo>

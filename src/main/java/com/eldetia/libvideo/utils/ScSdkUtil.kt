@@ -278,6 +278,16 @@ object ScSdkUtil {
         SensorsDataAPI.sharedInstance().track("LiveClickPlaySourceBtn", JSONObject())
     }
 
+    /** The play-next button at the end of a recorded lesson was clicked. */
+    fun updateLiveClickPlayNextBtn() {
+        SensorsDataAPI.sharedInstance().track("LiveClickPlayNextBtn", JSONObject())
+    }
+
+    /** The lesson list at the end of a recorded lesson was shown. */
+    fun updateLiveViewPlayendJiangciCatalogList() {
+        SensorsDataAPI.sharedInstance().track("LiveViewPlayendJiangciCatalogList", JSONObject())
+    }
+
     /** The replay button at the end of a video was clicked. */
     fun updateLiveClickReplayBtn() {
         SensorsDataAPI.sharedInstance().track("LiveClickReplayBtn", JSONObject())

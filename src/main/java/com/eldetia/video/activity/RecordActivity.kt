@@ -42,11 +42,11 @@ import com.eldetia.video.viewmodel.VodViewModel
 class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() {
 
     override val viewModel by viewModels<VodViewModel> {
-        vodViewModelFactory()
+        vodViewModelFactory
     }
 
     override val throwScreenViewModel by viewModels<ThrowScreenViewModel> {
-        throwScreenViewModelFactory()
+        throwScreenViewModelFactory
     }
 
     private val lessonAdapter: RecordLessonAdapter by lazy {
@@ -222,7 +222,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                 throwScreenViewModel.isThrowing.value != true
             }.doOnNext {
                 startPlay(it)
-                viewModel.setLastWatchSecondWithShow(it.lastWatchSecond)
+                viewModel.lastWatchSecondWithShow = it.lastWatchSecond
             }.`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe()
 
         //以上是视频播放数据的处理，下面是htm问卷那些数据
@@ -256,9 +256,9 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                     data?.let { list ->
                         val ticksList =
                             list.filter { it.eventType != "1" && it.eventType != "4" && it.eventType != "9" }
-                        mBinding.seekBar.setTicks(ticksList.map {
+                        mBinding.seekBar.ticks = ticksList.map {
                             TickSeekBar.TickData(it.videoDuration)
-                        })
+                        }
                     }
                 }
             }.`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe()
@@ -314,7 +314,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                     // observer, which redraws the ticks.
                     viewModel.timeLineDatas.value = viewModel.timeLineDatas.value?.a toT true
                 } else {
-                    mBinding.seekBar.setTicks(emptyList())
+                    mBinding.seekBar.ticks = emptyList()
                 }
 
             }
@@ -332,7 +332,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
             // Clearing isTrigger lets every timeline event fire again after replay. The flag is
             // false, so the tick observer redraws nothing.
             viewModel.timeLineDatas.postValue(viewModel.timeLineDatas.value!!.a!!.map {
-                it.copy(isTrigger = false)
+                it.copy(isGet = false)
             } toT false)
         }
 
@@ -359,7 +359,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                 show(supportFragmentManager)
             }
         }
-        setDialogFragment(dialogFragment)
+        this.dialogFragment = dialogFragment
     }
 
 
@@ -374,7 +374,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
         // on every call.
         if (isAddPlayer) return
         isAddPlayer = true
-        player.setCourseId(viewModel.lessonInfo.value!!.roomNum)
+        player.courseId = viewModel.lessonInfo.value!!.roomNum
         mBinding.mGestureView.addVideoView(player)
         player.registEvent().doOnNext {
             when (it) {
@@ -384,10 +384,10 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                         // After a seek, timeline events are re-armed the same way as on replay,
                         // with the flag false so the ticks stay unchanged.
                         viewModel.timeLineDatas.postValue(viewModel.timeLineDatas.value!!.a!!.map {
-                            it.copy(isTrigger = false)
+                            it.copy(isGet = false)
                         } toT false)
                     }
-                    viewModel.onSeekComplete(playerUtil?.mPlayer?.getCurrentPosition()?.toInt() ?: 0)
+                    viewModel.onSeekComplete(playerUtil?.mPlayer?.currentPosition?.toInt() ?: 0)
                 }
                 is VideoPlayerEvent.VideoPreparedEvent -> { //播放器准备完毕
                     mBinding.mGestureView.setEnable(true)
@@ -422,9 +422,9 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                     // On success, the new quality name is shown. On failure, the failure hint is
                     // shown instead.
                     if (it.isSuccess) {
-                        viewModel.difinition.value = playerUtil?.mPlayer?.getCurrentQuality()
+                        viewModel.difinition.value = playerUtil?.mPlayer?.currentQuality
                         setHintText(
-                            initHintText(viewModel.difinition.value?.name)
+                            initHintText(viewModel.difinition.value?.name ?: "")
                         )
                     } else {
                         setHintText(
@@ -468,11 +468,11 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                 }
                 is VideoPlayerEvent.VideoFirstFrameEvent -> { //首帧渲染完毕
                     viewModel.heartParams.postValue(0)
-                    viewModel.difinition.postValue(playerUtil?.mPlayer?.getCurrentQuality())
+                    viewModel.difinition.postValue(playerUtil?.mPlayer?.currentQuality)
                     // If the first frame arrives while the activity is not resumed, the player is
                     // stopped so it does not play in the background.
-                    if (isOnResume().not()) playerUtil?.mPlayer?.onStop()
-                    mBinding.mGestureView.setDuration(playerUtil?.mPlayer?.getDuration() ?: 0L)
+                    if (isOnResume.not()) playerUtil?.mPlayer?.onStop()
+                    mBinding.mGestureView.setDuration(playerUtil?.mPlayer?.duration ?: 0L)
                     viewModel.videoState.postValue(VideoState.PLAYING)
                 }
                 is VideoPlayerEvent.VideoErrorEvent -> { //播放错误
@@ -509,6 +509,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                         viewModel.videoState.postValue(VideoState.PLAYING)
                     }
                 }
+                else -> {}
             }
         }.`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe()
         mBinding.mGestureView.registerEvent {
@@ -526,10 +527,10 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                 is GestureEvent.GestureHorizontal -> {
                     // The horizontal gesture is only answered once the duration is known and
                     // positive.
-                    if ((playerUtil?.mPlayer?.getDuration() ?: 0L) > 0L)
+                    if ((playerUtil?.mPlayer?.duration ?: 0L) > 0L)
                         it.listener.invoke(
-                            playerUtil?.mPlayer?.getDuration() ?: 0L,
-                            playerUtil?.mPlayer?.getCurrentPosition() ?: 0L
+                            playerUtil?.mPlayer?.duration ?: 0L,
+                            playerUtil?.mPlayer?.currentPosition ?: 0L
                         )
                 }
                 is GestureEvent.GestureSeek -> {
@@ -537,7 +538,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                 }
                 is GestureEvent.GestureEnd -> {
                     viewModel.onSeekEnd()
-                    playerSeekTo(it.seekPosition)
+                    playerSeekTo(it.seekPosition.toLong())
                 }
             }
         }
@@ -588,7 +589,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
         args.putBoolean("KEY_FOUR_AND_THREE", false)
         fragment.arguments = args
         fragment.show(supportFragmentManager)
-        setDialogFragment(fragment)
+        dialogFragment = fragment
         ScSdkUtil.updateLiveClickCheckMarkBtn()
     }
 
@@ -615,8 +616,8 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
     }
 
     private fun dismissDialogFrg() {
-        getDialogFragment()?.dismiss()
-        setDialogFragment(null)
+        dialogFragment?.dismiss()
+        dialogFragment = null
     }
 
 
@@ -627,7 +628,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
         viewModel.startOrStopPlay(false)
         ScSdkUtil.updateOutLiveRoom(1, viewModel.difinition.value?.name, 3)
         viewModel.resetHeartWebsocket()
-        viewModel.getVideoToken(roomId) {
+        viewModel.getVideoToken(roomId.orEmpty()) {
             fetchLessonInfo {
                 initLessonInfo()
             }
@@ -683,8 +684,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
         dismissClassMarkInputFrg()
     }
 
-    override fun getRecordVoteContainer(): View {
-        return mBinding.flVoteContainer
-    }
+    override val recordVoteContainer: View
+        get() = mBinding.flVoteContainer
 
 }

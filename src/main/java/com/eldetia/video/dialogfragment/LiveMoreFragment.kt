@@ -16,7 +16,7 @@ import com.eldetia.video.activity.BaseVideoActivity
 import com.eldetia.video.databinding.FragmentLiveMoreBinding
 
 /**
- * 课堂的“更多”侧边栏：护眼模式、非 WiFi 自动播放，直播时还有更多控制
+ * 课堂的“更多”侧边栏：护眼模式、非 WiFi 自动播放，回放时还有课堂互动开关，直播时还有更多控制
  */
 class LiveMoreFragment : BaseDialogFragment<EmptyViewModel, FragmentLiveMoreBinding>() {
     override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
@@ -41,6 +41,13 @@ class LiveMoreFragment : BaseDialogFragment<EmptyViewModel, FragmentLiveMoreBind
         mBinding.swAutoPlay.isChecked = getPrefs().notWifiEnableAutoPlay
         mBinding.swAutoPlay.setOnCheckedChangeListener { _, isChecked ->
             getPrefs().notWifiEnableAutoPlay = isChecked
+        }
+        // 回放、录播：到了时间的课堂互动是否弹出，课堂页面收到后保存并告诉服务器
+        mBinding.swVideoInteraction.visibility =
+            if (videoType == BaseVideoActivity.VIDEO_TYPE_LIVE) View.GONE else View.VISIBLE
+        mBinding.swVideoInteraction.isChecked = getPrefs().videoInteraction
+        mBinding.swVideoInteraction.setOnCheckedChangeListener { _, isChecked ->
+            LiveEventBus.get<Any>("EVENT_VIDEO_INTERACTION").post(isChecked)
         }
         mBinding.tvMoreControl.visibility =
             if (videoType == BaseVideoActivity.VIDEO_TYPE_LIVE) View.VISIBLE else View.GONE

@@ -488,6 +488,11 @@ class VodViewModel : BaseVideoViewModel() {
         }, {}, isChangeId = false)
     }
 
+    /** 回放中的课堂互动是否弹出：读本机设置，设了就保存并告诉服务器 */
+    var videoInteraction: Boolean
+        get() = getPrefs().videoInteraction
+        @JvmName("putVideoInteraction") set(value) = setVideoInteraction(value)
+
     fun setVideoInteraction(videoInteraction: Boolean) {
         launchResult(
             { setVideoInteractionRequest(videoInteraction) }, {}, isChangeId = false

@@ -4,7 +4,11 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eldetia.video.activity.BigClassLiveActivity;
+import com.eldetia.video.activity.BigClassReplayActivity;
+import com.eldetia.video.activity.PasswordClassRoomReplayListActivity;
 import com.eldetia.video.activity.PasswordClassroomActivity;
+import com.eldetia.video.activity.RecordActivity;
+import com.eldetia.video.activity.SmallClassReplayActivity;
 
 import java.util.Map;
 
@@ -14,5 +18,9 @@ public class ARouter$$Group$$video implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/video/password/classroom", RouteMeta.build(RouteType.ACTIVITY, PasswordClassroomActivity.class, "/video/password/classroom", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/big/class/live", RouteMeta.build(RouteType.ACTIVITY, BigClassLiveActivity.class, "/video/big/class/live", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/password/classroom/replay", RouteMeta.build(RouteType.ACTIVITY, PasswordClassRoomReplayListActivity.class, "/video/password/classroom/replay", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/big/class/replay", RouteMeta.build(RouteType.ACTIVITY, BigClassReplayActivity.class, "/video/big/class/replay", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/record", RouteMeta.build(RouteType.ACTIVITY, RecordActivity.class, "/video/record", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/small/class/replay", RouteMeta.build(RouteType.ACTIVITY, SmallClassReplayActivity.class, "/video/small/class/replay", "video", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -79,6 +80,17 @@ final class State {
     final Map<String, Map<String, String>> classAnswers = new HashMap<>();
     final Set<String> redPacketsOpened = new HashSet<>();
     final Map<String, List<JsonObject>> classChats = new HashMap<>();
+    /** Replays: the learners who watched one to its end; each user's password classes (codes; the seed's password_joins, and joins). */
+    final Set<String> replaysWatched = new HashSet<>();
+    private final Map<String, Set<String>> passwordJoins = new HashMap<>();
+
+    Set<String> passwordJoins(String userId) {
+        return passwordJoins.computeIfAbsent(userId, k -> {
+            Set<String> codes = new LinkedHashSet<>();
+            if (seed.getAsJsonObject("password_joins").has(k)) seed.getAsJsonObject("password_joins").getAsJsonArray(k).forEach(c -> codes.add(c.getAsString()));
+            return codes;
+        });
+    }
     private int nextId = 1;
 
     State(JsonObject seed) {

@@ -124,9 +124,11 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.createContext("/stub/", this::file);
         http.createContext("/h5/", this::page);
+        http.createContext("/stub/replay/", this::replayFile);
         addRoutes();
         addServiceRoutes();
         addClassRoutes();
+        addReplayRoutes();
         http.start();
     }
 
@@ -3830,7 +3832,8 @@ public final class StubServer {
                 JsonObject o = new JsonObject();
                 o.add("video_token", l.get("video_token"));
                 o.add("teach_type", l.get("teach_type"));
-                o.addProperty("watch_video_type", l.get("live_status").getAsInt() == 2 ? 2 : 1);
+                o.addProperty("watch_video_type", l.get("live_status").getAsInt() >= 2 ? 2 : 1);
+                state.passwordJoins(r.user.id).add(code);
                 o.addProperty("is_experience", false);
                 return o;
             }
@@ -3859,7 +3862,7 @@ public final class StubServer {
             JsonArray channels = new JsonArray();
             channels.add(room);
             ws.add("channels", channels);
-            o.add("videoPlayInfo", new JsonArray());
+            o.add("videoPlayInfo", replayVideos(liveLesson(r)));
             o.add("websocket", ws);
             return o;
         });
@@ -4016,5 +4019,167 @@ public final class StubServer {
         });
         post("api/live/patrol/device", true, r -> null);
         post("api/live/stream-quality", true, r -> null);
+    }
+
+    // ---- Replays (a live lesson's recording): its videos, timeline of class events, the events' data, chat at a time, the watch finished;
+    // and the password classes' replays.
+
+    /** The replay of the lesson (seed replays), or null while it has none. */
+    private JsonObject replayOf(JsonObject lesson) {
+        return lesson.has("replay") ? state.seed.getAsJsonObject("replays").getAsJsonObject(str(lesson, "replay")) : null;
+    }
+
+    /** Each teaching stage's video of the lesson's replay, as the play data gives them (none for a lesson without one). */
+    private JsonArray replayVideos(JsonObject lesson) {
+        JsonArray out = new JsonArray();
+        JsonObject replay = replayOf(lesson);
+        if (replay == null) return out;
+        for (JsonElement e : replay.getAsJsonArray("videos")) {
+            JsonObject v = e.getAsJsonObject().deepCopy(), mp4 = new JsonObject(), url = new JsonObject();
+            JsonArray mp4s = new JsonArray();
+            v.addProperty("videoId", str(lesson, "room_id") + "-" + str(v, "teachingStage"));
+            v.addProperty("videoStatus", "1");
+            mp4.addProperty("playUrl", baseUrl() + "stub/replay/" + str(v, "videoId") + ".mp4");
+            mp4.addProperty("definition", "高清");
+            mp4s.add(mp4);
+            url.add("mp4", mp4s);
+            v.add("playUrl", url);
+            out.add(v);
+        }
+        return out;
+    }
+
+    /** A replay's video (stub/replay/ROOM-STAGE.mp4): the sample video's bytes, its length the stage's (X-Content-Duration, seconds). */
+    private void replayFile(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceAll(".*/|\\.mp4$", "");
+        JsonObject video = null;
+        for (JsonElement e : state.seed.getAsJsonArray("live_lessons")) {
+            JsonObject l = e.getAsJsonObject();
+            for (JsonElement v : replayVideos(l)) if (str(v.getAsJsonObject(), "videoId").equals(name)) video = v.getAsJsonObject();
+        }
+        byte[] bytes;
+        try (InputStream in = StubServer.class.getResourceAsStream("/stub/material.mp4")) {
+            bytes = in.readAllBytes();
+        }
+        if (video != null) ex.getResponseHeaders().add("X-Content-Duration", str(video, "duration"));
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(video == null ? 404 : 200, video == null || head ? -1 : bytes.length);
+        if (video != null && !head) try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+        ex.close();
+    }
+
+    private JsonObject replay(Req r) {
+        JsonObject replay = replayOf(liveLesson(r));
+        if (replay == null) throw new Fail(400, "回放生成中");
+        return replay;
+    }
+
+    private void addReplayRoutes() {
+        // The class events of a teaching stage (all stages when none is given), at their second of the video.
+        get("api/live/replay/timeline", true, r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : replay(r).getAsJsonArray("timeline")) {
+                JsonObject t = e.getAsJsonObject();
+                if (!r.param("teaching_stage").isEmpty() && !r.param("teaching_stage").equals(str(t, "stage"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("eventType", t.get("eventType"));
+                o.add("eventObjectId", t.get("eventObjectId"));
+                o.add("videoDuration", t.get("at"));
+                out.add(o);
+            }
+            return out;
+        });
+        // An event's data; a vote's result counted from its tally (the learner took no part in it).
+        get("api/live/replay/event", true, r -> {
+            JsonObject e = replay(r).getAsJsonObject("events").getAsJsonObject(r.param("event_type") + "/" + r.param("event_object_id"));
+            if (e == null) throw new Fail(400, "事件不存在");
+            JsonObject o = e.deepCopy(), tally = (JsonObject) o.remove("tally");
+            if (tally == null) return o;
+            int all = tally.entrySet().stream().mapToInt(x -> x.getValue().getAsInt()).sum();
+            JsonArray results = new JsonArray();
+            for (JsonElement c : o.getAsJsonArray("content")) {
+                String option = str(c.getAsJsonObject(), "optionId");
+                int n = tally.has(option) ? tally.get(option).getAsInt() : 0;
+                JsonObject x = new JsonObject();
+                x.addProperty("optionNo", option);
+                x.add("optionName", c.getAsJsonObject().get("optionName"));
+                x.addProperty("selectNum", n);
+                x.addProperty("selectRate", all == 0 ? 0f : (float) n / all);
+                x.addProperty("optionPercent", all == 0 ? 0 : Math.round(100f * n / all));
+                x.addProperty("isMeSelect", false);
+                results.add(x);
+            }
+            o.add("voteResult", results);
+            return o;
+        });
+        // The chat of the minute from the given second, each message at its second (millisecond, as the app names it).
+        get("api/live/replay/chat", true, r -> {
+            int from = Integer.parseInt(r.param("second"));
+            JsonArray out = new JsonArray();
+            JsonArray chats = replay(r).getAsJsonArray("chats");
+            for (int i = 0; i < chats.size(); i++) {
+                JsonObject c = chats.get(i).getAsJsonObject();
+                int at = c.get("at").getAsInt();
+                if (at < from || at >= from + 60) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("messageId", str(liveLesson(r), "room_id") + "-chat-" + i);
+                o.add("message", c.get("message"));
+                o.addProperty("messageType", "1");
+                o.add("userRole", c.get("userRole"));
+                o.add("studentName", c.get("name"));
+                o.addProperty("millisecond", at);
+                out.add(o);
+            }
+            return out;
+        });
+        post("api/live/replay/finish", true, r -> {
+            replay(r);
+            state.replaysWatched.add(learnerKey(r));
+            return null;
+        });
+        post("api/live/setting/interaction", true, r -> null);
+        // A recorded course's lessons that have a room (the child's enrolment of the course).
+        get("api/live/record/lessons", true, r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                if (!r.param("course_id").equals(str(e, "course_id"))) continue;
+                for (JsonObject l : lessonsOf(e)) {
+                    if (!l.has("room_id")) continue;
+                    JsonObject o = new JsonObject();
+                    o.add("roomId", l.get("room_id"));
+                    o.add("name", l.get("title"));
+                    list.add(o);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            return o;
+        });
+        // The password classes the user joined whose lesson has a replay, newest first, a page of ten.
+        get("api/live/invitation/replays", true, r -> {
+            int page = r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page"));
+            List<JsonObject> all = new ArrayList<>();
+            for (String code : state.passwordJoins(r.user.id)) {
+                JsonObject room = state.seed.getAsJsonObject("classrooms").getAsJsonObject(code);
+                for (JsonElement e : state.seed.getAsJsonArray("live_lessons")) {
+                    JsonObject l = e.getAsJsonObject();
+                    if (!str(l, "room_id").equals(str(room, "roomId")) || replayOf(l) == null) continue;
+                    JsonObject o = room.deepCopy();
+                    o.addProperty("keyWord", code);
+                    o.add("videoToken", l.get("video_token"));
+                    o.add("teachType", l.get("teach_type"));
+                    all.add(o);
+                }
+            }
+            all.sort((a, b) -> Long.compare(b.get("courseTime").getAsLong(), a.get("courseTime").getAsLong()));
+            JsonArray list = new JsonArray();
+            all.stream().skip((page - 1) * 10L).limit(10).forEach(list::add);
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("has_more", page * 10 < all.size());
+            return o;
+        });
     }
 }

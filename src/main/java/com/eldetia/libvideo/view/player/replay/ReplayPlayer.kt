@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer
+import com.aliyun.player.bean.InfoCode
 import com.aliyun.player.source.UrlSource
 import com.eldetia.common.view.player.event.VideoPlayerEvent
 import com.eldetia.common.view.player.quality.QualityItem
@@ -32,6 +33,9 @@ class ReplayPlayer @JvmOverloads constructor(
 
     /** 课节（直播间）号，日志用 */
     var courseId: String = ""
+
+    /** 是否录播课（录播页面设置），只记下 */
+    var isRecord = false
 
     private val surfaceView = SurfaceView(context)
     private val aliPlayer = AliPlayerFactory.createAliPlayer(context)
@@ -76,6 +80,7 @@ class ReplayPlayer @JvmOverloads constructor(
         aliPlayer.setOnSeekCompleteListener { events.onNext(VideoPlayerEvent.VideoSeekComplationEvent) }
         aliPlayer.setOnCompletionListener { events.onNext(VideoPlayerEvent.VideoPlayerComplationEvent) }
         aliPlayer.setOnErrorListener { events.onNext(VideoPlayerEvent.VideoErrorEvent) }
+        aliPlayer.setOnInfoListener { if (it.code == InfoCode.CurrentPosition) currentPosition = it.extraValue }
         aliPlayer.setOnLoadingStatusListener(object : IPlayer.OnLoadingStatusListener {
             override fun onLoadingBegin() {
                 events.onNext(VideoPlayerEvent.VideoLoadingStatusEvent(true))
@@ -126,8 +131,8 @@ class ReplayPlayer @JvmOverloads constructor(
 
     fun stop() = aliPlayer.stop()
 
-    /** 播放中则暂停，否则继续 */
-    fun switchPlayerState() {
+    /** 播放中则暂停，否则继续（byUser：录播页面点了播放按钮，同样处理） */
+    fun switchPlayerState(@Suppress("UNUSED_PARAMETER") byUser: Boolean = false) {
         if (playerState == IPlayer.started) pause() else start()
     }
 
