@@ -79,6 +79,19 @@ class ReplayTest {
     }
 
     @Test
+    fun theTutorsVideoPlaysWithItsOwnTimeline() {
+        val replay = open("/video/big/class/replay", "video-room-500")
+        playedTo(replay, 1000)
+        replay.findViewById<View>(R.id.btnChangeTeacher).performClick()
+        host.idle(500)
+        host.withText(replay.dialogFragment!!.requireView(), "辅导老师")!!.performClick()
+        host.idle(2500)
+        val vm = replay.viewModel as VodViewModel
+        assertEquals(2, vm.stagePlayInfo.value!!.teachingStage)
+        assertEquals(listOf(20000), vm.timeLineDatas.value!!.a!!.map { it.videoDuration })
+    }
+
+    @Test
     fun theRecordedLessonsVoteComesAtItsTime() {
         val record = open("/video/record", "video-room-513", "KEY_COURSE_ID" to "5012")
         interaction(record)
