@@ -114,8 +114,8 @@ class MainActivityTest {
         ).apply { localPath = image.path }
     }
 
-    /** A5 and A6: the home pop-ups show one at a time, the waiting ones the lowest priority first: the
-     * image ad, the lesson-rating prompt, then the class that the clipboard's password names. */
+    /** A5 and A6: the home pop-ups show one at a time, the sorted ones the lowest priority first: the
+     * lesson-rating prompt before the class that the clipboard's password names. */
     @Test
     fun theHomePopUpsShowOneAfterAnother() {
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
@@ -133,10 +133,10 @@ class MainActivityTest {
             (popUp as? DialogFragment)?.dismiss() ?: (popUp as Dialog).dismiss()
             idle(500)
         }
-        // The live notice, like the ad, shows as soon as it comes if nothing is showing, so its place depends on when it came.
+        // The live notice and the ad show as they come if nothing is showing; the rest wait for the sort.
         val names = shown.map { it.javaClass.simpleName }
-        assertTrue("StudyDialogFragment" in names)
-        assertEquals(listOf("Dialog", "BaseDialog", "PasswordClassroomFragment"), names - "StudyDialogFragment")
+        assertEquals(listOf("BaseDialog", "Dialog", "PasswordClassroomFragment", "StudyDialogFragment"), names.sorted())
+        assertTrue(names.indexOf("BaseDialog") < names.indexOf("PasswordClassroomFragment"))
     }
 
     /** A9: the "AI updating" page opens by its route, and back closes it. */
