@@ -46,7 +46,7 @@ class Host {
     }
 
     /** The screens a test opened close, as at the end of a process, with the observers they hold. */
-    fun close() = started.forEach { it.pause().stop().destroy() }
+    fun close() = started.onEach { it.pause().stop().destroy() }.clear()
 
     /** The visible view that shows [text] under [root]. */
     fun withText(root: View, text: String): View? = when {

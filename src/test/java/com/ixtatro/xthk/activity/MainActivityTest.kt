@@ -14,8 +14,10 @@ import com.eldetia.common.entity.common.AdBean
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.utils.DialogManager
 import com.eldetia.common.ext.prefs
+import com.eldetia.common.network.HeaderInterceptor
 import com.eldetia.common.user.User
 import com.eldetia.course.fragment.CourseFragment
+import com.eldetia.libvideo.service.InitProcessService
 import com.eldetia.study.ui.fragment.StudyHomeFragment
 import com.eldetia.study.ui.widght.BaseDialog
 import com.eldetia.study.ui.widght.StudyDialogFragment
@@ -31,6 +33,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -137,6 +140,21 @@ class MainActivityTest {
         val names = shown.map { it.javaClass.simpleName }
         assertTrue("StudyDialogFragment" in names)
         assertEquals(listOf("Dialog", "BaseDialog", "PasswordClassroomFragment"), names - "StudyDialogFragment")
+    }
+
+    /** L1: the main screen binds the second process's service with the signed-in user and the host's header;
+     * bound as the system binds it, the service keeps them. */
+    @Test
+    fun theSecondProcessGetsTheUserAndHeader() {
+        start()
+        idle()
+        val intent = shadowOf(app).allStartedServices.last { it.component!!.className == InitProcessService::class.java.name }
+        val token = User.userInfo!!.access_token
+        User.exitLogin(false)
+        HeaderInterceptor.changeHeader = ""
+        Robolectric.buildService(InitProcessService::class.java, intent).create().bind()
+        assertEquals(token, User.userInfo!!.access_token)
+        assertEquals("stub-flow-1", HeaderInterceptor.changeHeader)
     }
 
     /** A9: the "AI updating" page opens by its route, and back closes it. */
