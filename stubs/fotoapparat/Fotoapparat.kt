@@ -1,16 +1,14 @@
 /*
  * Stand-in for Fotoapparat 2.x (io.fotoapparat), the camera library, which no registry here serves:
- * a device camera SDK, not rebuilt. The preview view stays empty, start() reports that no camera
- * could be opened through the error callback, and a picture taken writes no file.
+ * a device camera SDK, not rebuilt. The camera opens with no sensor behind it: the preview view
+ * stays empty, and a picture taken is a plain grey 640x480 JPEG at the configured quality.
  */
 package io.fotoapparat
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import io.fotoapparat.configuration.CameraConfiguration
-import io.fotoapparat.exception.camera.CameraException
 import io.fotoapparat.parameter.ScaleType
+import io.fotoapparat.exception.camera.CameraException
 import io.fotoapparat.result.PhotoResult
 import io.fotoapparat.selector.LensPositionSelector
 import io.fotoapparat.selector.back
@@ -24,14 +22,10 @@ class Fotoapparat @JvmOverloads constructor(
     private val cameraConfiguration: CameraConfiguration = CameraConfiguration(),
     private val cameraErrorCallback: (CameraException) -> Unit = {}
 ) {
-    private val mainHandler = Handler(Looper.getMainLooper())
-
-    /** Opens the camera; there is none here, so the error callback is told on the main thread. */
-    fun start() {
-        mainHandler.post { cameraErrorCallback(CameraException("No camera available")) }
-    }
+    /** Opens the camera (nothing to open here). */
+    fun start() {}
 
     fun stop() {}
 
-    fun takePicture(): PhotoResult = PhotoResult()
+    fun takePicture(): PhotoResult = PhotoResult(cameraConfiguration.jpegQuality)
 }

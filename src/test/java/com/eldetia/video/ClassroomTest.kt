@@ -1,17 +1,30 @@
 package com.eldetia.video
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.user.User
+import com.eldetia.libvideo.service.LiveDramasIoTransformer
+import com.eldetia.libvideo.view.CustomEventWebview
 import com.eldetia.video.activity.BigClassLiveActivity
+import com.eldetia.video.dialogfragment.AnswerCardResultFragment
 import com.eldetia.video.dialogfragment.CheckPermissionsFragment
+import com.eldetia.video.dialogfragment.GroupDiscussResultFragment
+import com.eldetia.video.dialogfragment.NormalQuestionFragment
+import com.eldetia.video.dialogfragment.QuestionFeedbackFragment
+import com.eldetia.video.dialogfragment.PhotoToWallFragment
 import com.eldetia.video.dialogfragment.SignFragment
 import com.eldetia.video.dialogfragment.SmallClassRedPacketFragment
 import com.eldetia.video.fragment.AnswerCardFragment
+import com.eldetia.video.fragment.ConstrastResultFragment
+import com.eldetia.video.fragment.ConstrastingFragment
+import com.eldetia.video.fragment.GroupDiscussFragment
+import com.eldetia.video.fragment.WebEventUnFullScreenFragment
 import com.eldetia.video.fragment.VoteResultFragment
 import com.eldetia.video.repository.RedPacketRepository
+import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParser
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
@@ -32,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** V1, V3: the password class XT2030 entered from its page; V4 to V7, V11: the teacher's class events answered. */
+/** V1, V3: the password class XT2030 entered from its page; V4 to V9, V11 to V13, V15: the teacher's class events answered. */
 @RunWith(RobolectricTestRunner::class)
 class ClassroomTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -157,5 +170,112 @@ class ClassroomTest {
         assertNotNull(host.withText(live.window.decorView, "老师我懂了"))
         event("""{"action":"chat","data":{"message":"同学们好","userRole":2,"studentName":"张老师"}}""")
         assertNotNull(host.withText(live.window.decorView, "同学们好"))
+    }
+
+    private fun text(v: View?, id: Int) = v!!.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aPhotoGoesOnTheWallAndIsCredited() {
+        enter()
+        val before = points()
+        grant(android.Manifest.permission.CAMERA)
+        event("""{"action":"start_photo_on_wall_notify","data":{"releaseId":"pw-t"}}""")
+        live.findViewById<View>(R.id.ivPhotoOnWall).performClick()
+        host.idle(1500)
+        val photo = shown<PhotoToWallFragment>()!!.requireView()
+        photo.findViewById<View>(R.id.ivTakePhoto).performClick()
+        host.idle(1000)
+        photo.findViewById<View>(R.id.ivSure).performClick()
+        host.idle(4000)
+        assertEquals(before + 6, points())
+        assertEquals("获得6积分", text(shown<AnswerCardResultFragment>()!!.view, R.id.tvIntegral))
+        assertNull(shown<PhotoToWallFragment>())
+        event("""{"action":"close_photo_on_wall_notify","data":{"releaseId":"pw-t"}}""")
+    }
+
+    @Test
+    fun aTeamPkCountsTheTeamsAnswers() {
+        enter()
+        event("""{"action":"start_team_pk","data":{}}""")
+        host.idle(2000)
+        event("""{"action":"release_answer_sheet","data":{"answerSheetId":"as-pk","questionType":1,"answerTime":30,"integral":10,"optionList":[{"value":"A","is_answer":"1"},{"value":"B","is_answer":"0"}]}}""")
+        tap("A")
+        host.idle(500)
+        live.findViewById<View>(R.id.tvSubmitAnswer).performClick()
+        host.idle()
+        event("""{"action":"team_pk_event_close","data":{"eventType":"answer_sheet","eventObjectId":"as-pk"}}""")
+        assertEquals("火箭队：10分\n飞鹰队：0分", text(shown<ConstrastingFragment>()!!.view, R.id.tvTeams))
+        event("""{"action":"close_team_pk","data":{}}""")
+        assertEquals("火箭队获胜", text(shown<ConstrastResultFragment>()!!.view, R.id.tvTitle))
+    }
+
+    @Test
+    fun aGroupDebateCreditsWhatWasSaid() {
+        enter()
+        val before = points()
+        event("""{"action":"group_debate_start","data":{"debateReleaseId":"gd-t"}}""")
+        assertEquals(1, shown<GroupDiscussFragment>()!!.data!!.debaterType)
+        live.viewModel.sendChat("我方认为分数更好算")
+        host.idle()
+        event("""{"action":"group_debate_end","data":{"debateReleaseId":"gd-t"}}""")
+        assertNull(shown<GroupDiscussFragment>())
+        assertNotNull(shown<GroupDiscussResultFragment>())
+        assertEquals(before + 2, points())
+        host.idle(3500)
+    }
+
+    private fun grant(permission: String) = listOf(app, Utils.getApp()).forEach { shadowOf(it).grantPermissions(permission) }
+
+    @Test
+    fun chatWhileAllAreMutedIsRefused() {
+        enter()
+        event("""{"action":"forbid_chat","data":{"type":1,"message":"老师开启了全员禁言","eventId":"mute-t"}}""")
+        assertEquals(true, live.viewModel.isForbiddenWords.value)
+        live.viewModel.sendChat("我还想说")
+        host.idle()
+        assertNull(host.withText(live.window.decorView, "我还想说"))
+        event("""{"action":"forbid_chat","data":{"type":3}}""")
+        assertNotNull(host.withText(live.window.decorView, "老师已解除全员禁言"))
+    }
+
+    @Test
+    fun anEffectPlaysTheSoundDownloadedForIt() {
+        enter()
+        assertNotNull(LiveDramasIoTransformer.getAudioUri("applause"))
+        event("""{"action":"special_effects","data":{"effect_id":"applause","duration":"1000"}}""")
+        assertNotNull(live.dramaFragment)
+    }
+
+    @Test
+    fun helpOpensItsQuestionsThenTheProblemKinds() {
+        enter()
+        live.findViewById<View>(R.id.ivQuestionFeedback).performClick()
+        host.idle()
+        val help = shown<NormalQuestionFragment>()!!.requireView()
+        assertNotNull(host.withText(help, "听不到声音怎么办？"))
+        help.findViewById<View>(R.id.tvHelp).performClick()
+        host.idle()
+        assertNotNull(host.withText(shown<QuestionFeedbackFragment>()!!.requireView(), "画面卡顿"))
+    }
+
+    @Test
+    fun anH5EventOpensItsPageWhoseButtonsFollowThePage() {
+        enter()
+        val url = Backend.server.baseUrl() + "h5/courseware?id=7001"
+        event("""{"action":"webview_event_start","data":{"isFull":false,"url":"$url","eventType":"courseware","eventId":7001}}""")
+        val page = shown<WebEventUnFullScreenFragment>()!!.requireView()
+        val web = page.findViewById<WebView>(R.id.webView)
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith(url))
+        (shadowOf(web).getJavascriptInterface("App") as CustomEventWebview).callAPP("""{"name":"btnStatusCallback","param":{"isShowClose":true}}""")
+        host.idle()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btnClose).visibility)
+    }
+
+    @Test
+    fun theLessonsEndClosesTheRoom() {
+        enter()
+        event("""{"action":"live_end","data":{}}""")
+        assertNotNull(host.withText(live.window.decorView, app.getString(R.string.data_live_end_hint)))
+        assertEquals(true, live.viewModel.isForbiddenWords.value)
     }
 }

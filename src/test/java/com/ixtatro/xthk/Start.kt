@@ -127,6 +127,11 @@ class Start {
                     }
                     // the teacher's console: a class event {"action":…,"data":{…}} (no spaces) into the open classroom's room
                     "class" -> com.eldetia.libvideo.constants.LessonConstant.roomId.let { println("class event into $it: ${Backend.server.classEvent(it.orEmpty(), arg)} socket(s)") }
+                    // the system's permission request answered "allow": what the top screen last asked for is granted and told
+                    "allow" -> shadowOf(top).lastRequestedPermission.let { p ->
+                        shadowOf(app).grantPermissions(*p.requestedPermissions)
+                        top!!.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, IntArray(p.requestedPermissions.size))
+                    }
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")

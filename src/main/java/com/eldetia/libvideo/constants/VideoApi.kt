@@ -300,7 +300,7 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @FormUrlEncoded
     @POST("api/live/group-debate/integral")
-    suspend fun getGroupDebateIntegral(@Field("debate_release_id") debateReleaseId: String): BaseEntity<Any>
+    suspend fun getGroupDebateIntegral(@Field("debate_release_id") debateReleaseId: String): BaseEntity<Int>
 
     /** 大班直播抢麦 */
     @Headers(HttpHeader.VIDEO_HEADER)

@@ -1229,6 +1229,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 }
                 "close_team_pk" -> {
                     viewModel.getPkResult {
+                        showPkResultFrg(it)
                     }
                 }
                 "team_pk_event_close" -> {
@@ -1236,6 +1237,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         it.data.eventType,
                         it.data.eventObjectId
                     ) { msg, group ->
+                        showPkEventResult(group, it.data.eventType)
                     }
                 }
                 else -> {
@@ -1582,7 +1584,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                             val closeDebateReleaseId = initGroupDiscussFrg()!!.data!!.debaterInfo.debateReleaseId
                             dismissEventFragment()
                             viewModel.getGroupDebateIntegral(closeDebateReleaseId) {
-
+                                showGroupDiscussResultFrg(it)
                             }
                         }
                     }
@@ -1768,7 +1770,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     }
                     // The integral is requested even when no debate fragment is open.
                     viewModel.getGroupDebateIntegral(it.data.debateReleaseId) {
-
+                        showGroupDiscussResultFrg(it)
                     }
                 }
                 //移除学员
@@ -1898,7 +1900,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                 toast { "" }
             }
             startTimer(1000L) {
-
+                showIntegralDialog(it.integralNum, it.uploadType + 1)
             }
             logi { "reward: $it" }
         })

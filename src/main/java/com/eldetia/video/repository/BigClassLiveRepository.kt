@@ -49,7 +49,7 @@ class BigClassLiveRepository : BaseVideoRepository() {
 
     suspend fun getGroupDebateInfo(): BaseEntity<ReplayEventData> = videoApi.getGroupDebateInfo()
 
-    suspend fun getGroupDebateIntegral(debateReleaseId: String): BaseEntity<Any> =
+    suspend fun getGroupDebateIntegral(debateReleaseId: String): BaseEntity<Int> =
         videoApi.getGroupDebateIntegral(debateReleaseId)
 
     suspend fun robMic(releaseId: String): BaseEntity<Any> = videoApi.robMic(releaseId)

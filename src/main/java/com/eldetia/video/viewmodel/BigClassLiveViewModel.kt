@@ -351,7 +351,7 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
         isCancelShutUp = if (isSingle) params.b else params.a
         shutUpTime = -1
         shutUpEventId = ""
-        shutUpParams.postValue(if (isSingle) Tuple2(params.a, false) else Tuple2(false, params.b))
+        shutUpParams.postValue(if (isSingle) Tuple2(params.a, false) else Tuple2(false, false))
     }
 
     /**
@@ -492,10 +492,10 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
     /**
      * 分组辩论结束：结算积分，清掉进行中的辩论
      */
-    fun getGroupDebateIntegral(debateReleaseId: String, listener: () -> Unit) {
+    fun getGroupDebateIntegral(debateReleaseId: String, listener: (Int) -> Unit) {
         groupDiscussInfo.value = null
         launchResult({ repo.getGroupDebateIntegral(debateReleaseId) }, {
-            listener.invoke()
+            listener.invoke(it)
         }, isShowDialog = false)
     }
 

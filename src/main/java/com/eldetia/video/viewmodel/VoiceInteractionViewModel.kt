@@ -64,12 +64,12 @@ class VoiceInteractionViewModel : BaseStudingViewModel() {
     val handUpNum = MutableLiveData<String>()
 
     fun initHandUpNum(num: String, isHandUp: Boolean) {
-        handUpNum.postValue(num)
-        this.isHandUp.postValue(isHandUp)
+        handUpNum.value = num
+        this.isHandUp.value = isHandUp
     }
 
     /**
-     * Raises the hand, or lowers it when it is raised; the count moves with it.
+     * Raises the hand, or lowers it when it is raised; the count is the room's, which the socket brings.
      */
     fun handUp() {
         val id = handUpId.value ?: return
@@ -77,12 +77,10 @@ class VoiceInteractionViewModel : BaseStudingViewModel() {
             launchResult({ repo.cancelHandUp(id) }, {
                 isHandUp.postValue(false)
                 isCanceld.postValue(true)
-                handUpNum.postValue("${((handUpNum.value?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0)}")
             })
         } else {
             launchResult({ repo.handUp(id) }, {
                 isHandUp.postValue(true)
-                handUpNum.postValue("${(handUpNum.value?.toIntOrNull() ?: 0) + 1}")
             })
         }
     }

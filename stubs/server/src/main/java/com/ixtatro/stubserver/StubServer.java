@@ -1329,51 +1329,32 @@ public final class StubServer {
         });
         // 1: in the private chat (not on the mic), 0: no private chat.
         get("api/live/trtc-status", true, r -> new JsonPrimitive(state.privateChats.contains(learnerKey(r)) ? 1 : 0));
+        // The room's team PK (start_team_pk to close_team_pk): a team's score for a PK event is what its
+        // members earned by their answers to it; the whole PK's is the sum over the events closed in it.
         get("api/live/pk", true, r -> {
             JsonObject lesson = liveLesson(r);
             State.Child child = state.defaultChild(r.user);
             JsonObject o = new JsonObject();
-            o.addProperty("isFirst", state.pkOpened.add(learnerKey(r)));
+            o.addProperty("isFirst", state.pkOpened.add(learnerKey(r) + "/" + pkRounds.get(str(lesson, "room_id"))));
             o.addProperty("myTeamId", "");
-            JsonArray teams = new JsonArray();
             for (JsonElement e : lesson.getAsJsonArray("teams")) {
-                JsonObject t = e.getAsJsonObject();
-                for (JsonElement m : t.getAsJsonArray("members")) {
-                    if (child != null && m.getAsString().equals(child.id)) o.addProperty("myTeamId", t.get("teamId").getAsString());
+                for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
+                    if (child != null && m.getAsString().equals(child.id)) o.addProperty("myTeamId", str(e.getAsJsonObject(), "teamId"));
                 }
-                teams.add(pkTeam(t, 0));
             }
-            o.add("teams", teams);
+            o.add("teams", pkResult(lesson, pkEvents.getOrDefault(str(lesson, "room_id"), new JsonArray())).get("teams"));
             return o;
         });
-        // The whole PK: each team's scores summed over the lesson's PK events.
-        get("api/live/pk/result", true, r -> {
-            JsonObject lesson = liveLesson(r);
-            JsonArray teams = new JsonArray();
-            for (JsonElement e : lesson.getAsJsonArray("teams")) {
-                JsonObject t = e.getAsJsonObject();
-                int sum = 0;
-                for (JsonElement ev : lesson.getAsJsonArray("pk_events")) {
-                    JsonElement sc = ev.getAsJsonObject().getAsJsonObject("scores").get(t.get("teamId").getAsString());
-                    if (sc != null) sum += sc.getAsInt();
-                }
-                teams.add(pkTeam(t, sum));
-            }
-            return pkResult(teams);
-        });
+        get("api/live/pk/result", true, r -> pkResult(liveLesson(r), pkEvents.getOrDefault(str(liveLesson(r), "room_id"), new JsonArray())));
         get("api/live/pk/event-result", true, r -> {
             JsonObject lesson = liveLesson(r);
-            for (JsonElement ev : lesson.getAsJsonArray("pk_events")) {
-                JsonObject event = ev.getAsJsonObject();
-                if (!event.get("eventType").getAsString().equals(r.param("event_type"))
-                        || !event.get("eventObjectId").getAsString().equals(r.param("event_object_id"))) continue;
-                JsonArray teams = new JsonArray();
-                for (JsonElement e : lesson.getAsJsonArray("teams")) {
-                    JsonObject t = e.getAsJsonObject();
-                    JsonElement sc = event.getAsJsonObject("scores").get(t.get("teamId").getAsString());
-                    teams.add(pkTeam(t, sc == null ? 0 : sc.getAsInt()));
+            for (JsonElement ev : pkEvents.getOrDefault(str(lesson, "room_id"), new JsonArray())) {
+                if (str(ev.getAsJsonObject(), "eventType").equals(r.param("event_type"))
+                        && str(ev.getAsJsonObject(), "eventObjectId").equals(r.param("event_object_id"))) {
+                    JsonArray one = new JsonArray();
+                    one.add(ev);
+                    return pkResult(lesson, one);
                 }
-                return pkResult(teams);
             }
             throw new Fail(400, "PK事件不存在");
         });
@@ -2336,24 +2317,28 @@ public final class StubServer {
         return r.videoToken + "/" + (c == null ? "" : c.id);
     }
 
-    private static JsonObject pkTeam(JsonObject team, int score) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[]{"teamId", "teamName", "teamImage"}) o.add(k, team.get(k));
-        o.addProperty("score", score);
-        return o;
-    }
-
-    /** The teams by score, highest first, and who won (or a draw). */
-    private static JsonObject pkResult(JsonArray teams) {
-        java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
-        teams.forEach(sorted::add);
-        sorted.sort((a, b) -> b.getAsJsonObject().get("score").getAsInt() - a.getAsJsonObject().get("score").getAsInt());
+    /** Each team's score over the PK events (what its members earned by them), best first, and who won. */
+    private JsonObject pkResult(JsonObject lesson, JsonArray events) {
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement e : lesson.getAsJsonArray("teams")) {
+            JsonObject t = e.getAsJsonObject(), o = new JsonObject();
+            int score = 0;
+            for (JsonElement ev : events) {
+                for (JsonElement m : t.getAsJsonArray("members")) {
+                    score += classEarned.getOrDefault(str(ev.getAsJsonObject(), "eventType") + "/" + str(ev.getAsJsonObject(), "eventObjectId")
+                            + "/" + str(lesson, "video_token") + "/" + m.getAsString(), 0);
+                }
+            }
+            for (String k : new String[]{"teamId", "teamName", "teamImage"}) o.add(k, t.get(k));
+            o.addProperty("score", score);
+            sorted.add(o);
+        }
+        sorted.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
         JsonArray out = new JsonArray();
         sorted.forEach(out::add);
-        int top = sorted.isEmpty() ? 0 : sorted.get(0).getAsJsonObject().get("score").getAsInt();
-        boolean draw = sorted.size() > 1 && sorted.get(1).getAsJsonObject().get("score").getAsInt() == top;
+        boolean draw = sorted.size() > 1 && sorted.get(1).get("score").getAsInt() == sorted.get(0).get("score").getAsInt();
         JsonObject o = new JsonObject();
-        o.addProperty("message", sorted.isEmpty() || draw ? "平局" : sorted.get(0).getAsJsonObject().get("teamName").getAsString() + "获胜");
+        o.addProperty("message", sorted.isEmpty() || draw ? "平局" : str(sorted.get(0), "teamName") + "获胜");
         o.add("teams", out);
         return o;
     }
@@ -3796,6 +3781,31 @@ public final class StubServer {
                     state.classEvents.put("packet/" + str(data, "redPacketId"), data);
                     state.classClosesAt.put("packet/" + str(data, "redPacketId"), now + RED_PACKET_MS);
                 }
+                case "start_photo_on_wall_notify" -> open.put("photoWall", data);
+                case "close_photo_on_wall_notify" -> open.remove("photoWall");
+                case "start_team_pk" -> {
+                    pkRounds.put(room, state.newId());
+                    pkEvents.put(room, new JsonArray());
+                }
+                case "team_pk_event_close" -> pkEvents.computeIfAbsent(room, k -> new JsonArray()).add(data);
+                case "group_debate_start" -> {
+                    data.addProperty("chatFrom", state.classChats.getOrDefault(room, List.of()).size());
+                    open.put("debate", data);
+                    state.classEvents.put("debate/" + str(data, "debateReleaseId"), data);
+                }
+                case "group_debate_end" -> open.remove("debate");
+                case "forbid_chat" -> {
+                    if (data.get("type").getAsInt() == 1) open.put("shutUp", data);
+                    else if (data.get("type").getAsInt() == 3) open.remove("shutUp");
+                }
+                case "hand_up" -> {
+                    if (data.has("status") && data.get("status").getAsInt() == 1) open.put("handUp", data);
+                    else open.remove("handUp");
+                }
+                case "rob_mic" -> {
+                    if ("1".equals(str(data, "status"))) open.put("robMic", data);
+                    else open.remove("robMic");
+                }
                 case "chat" -> {
                     if (!data.has("messageId")) data.addProperty("messageId", state.newId());
                     state.classChats.computeIfAbsent(room, k -> new ArrayList<>()).add(data);
@@ -3886,6 +3896,9 @@ public final class StubServer {
             JsonObject packet = open.get("redPacket");
             if (packet != null && classEventOpen("packet/" + str(packet, "redPacketId")) != null
                     && !state.redPacketsOpened.contains(str(packet, "redPacketId") + "/" + key)) o.add("redPacket", packet);
+            if (open.containsKey("photoWall") && !state.classAnswers.getOrDefault("wall/" + str(open.get("photoWall"), "releaseId"), Map.of()).containsKey(key))
+                o.add("photoOnWall", open.get("photoWall").get("releaseId"));
+            roomStatusEvents(open, key, o);
             return o;
         });
         post("api/live/sign", true, r -> {
@@ -3902,6 +3915,7 @@ public final class StubServer {
             for (JsonElement c : vote.getAsJsonArray("content")) known |= str(c.getAsJsonObject(), "optionId").equals(r.param("option"));
             if (!known) throw new Fail(400, "选项不存在");
             if (state.classAnswers.computeIfAbsent("vote/" + id, k -> new HashMap<>()).putIfAbsent(learnerKey(r), r.param("option")) != null) throw new Fail(501008, "已经投过票了");
+            classEarned.put("vote/" + id + "/" + learnerKey(r), vote.has("integral") ? vote.get("integral").getAsInt() : 1);
             return null;
         });
         get("api/live/vote/statistic", true, r -> {
@@ -3952,6 +3966,7 @@ public final class StubServer {
             if (!answered) {
                 state.classAnswers.get(key).put(learnerKey(r), r.param("answer"));
                 credit(r, points);
+                classEarned.put("answer_sheet/" + r.param("answer_sheet_id") + "/" + learnerKey(r), points);
             }
             JsonObject o = new JsonObject();
             o.addProperty("isRight", isRight);
@@ -3990,6 +4005,7 @@ public final class StubServer {
             String content = r.param("content");
             if (content.isEmpty()) throw new Fail(400, "请输入内容");
             String room = str(liveLesson(r), "room_id"), key = learnerKey(r);
+            if (state.classOpen.getOrDefault(room, Map.of()).containsKey("shutUp")) throw new Fail(501016, "老师已开启全员禁言");
             State.Child child = state.defaultChild(r.user);
             JsonObject m = new JsonObject();
             m.addProperty("messageId", state.newId());
@@ -3999,6 +4015,7 @@ public final class StubServer {
             m.addProperty("userId", r.user.id);
             m.addProperty("studentId", child == null ? "" : child.id);
             m.addProperty("studentName", child == null ? r.user.name : child.name);
+            if (state.classOpen.getOrDefault(room, Map.of()).containsKey("debate")) m.addProperty("debaterType", debaterType(liveLesson(r), key));
             state.classChats.computeIfAbsent(room, k -> new ArrayList<>()).add(m);
             JsonObject pushed = m.deepCopy();
             classPush(room, "chat", pushed, key);
@@ -4007,14 +4024,218 @@ public final class StubServer {
             o.addProperty("content", content);
             return o;
         });
-        // The classroom's sound and animation effects: none are kept here.
+        // The classroom's sound and animation effects (seed live_dramas, with the time each was last
+        // changed): those changed after the client's last update, their files served here.
         get("api/live/dramas", true, r -> {
             JsonObject o = new JsonObject();
+            long last = r.param("last_time").isEmpty() ? 0 : Long.parseLong(r.param("last_time"));
             o.addProperty("newTime", String.valueOf(System.currentTimeMillis() / 1000));
-            o.add("info", new JsonArray());
+            JsonArray info = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("live_dramas")) {
+                JsonObject d = e.getAsJsonObject(), x = new JsonObject();
+                if (d.get("updated").getAsLong() <= last) continue;
+                x.add("id", d.get("id"));
+                x.addProperty("audioUrl", baseUrl() + str(d, "audio"));
+                info.add(x);
+            }
+            o.add("info", info);
             return o;
         });
         post("api/live/patrol/device", true, r -> null);
         post("api/live/stream-quality", true, r -> null);
+        addClassEventRoutes();
+    }
+
+    // Issue 19's in-class events (V8 to V16): the photo wall, team PK and group debate, what the students'
+    // answers earned (kind/id/learner: the PK's figures), hand-ups.
+    private final Map<String, JsonArray> pkEvents = new ConcurrentHashMap<>();
+    private final Map<String, String> pkRounds = new ConcurrentHashMap<>();
+    private final Map<String, Integer> classEarned = new ConcurrentHashMap<>();
+    private final List<JsonObject> classFeedback = new ArrayList<>();
+    private final List<JsonObject> classMarks = new ArrayList<>();
+
+    private JsonArray marksOf(String learner) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : classMarks) {
+            if (!str(m, "learner").equals(learner)) continue;
+            JsonObject o = m.deepCopy();
+            o.remove("learner");
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Sends {"action","data"} to one learner's sockets. */
+    private void classPushTo(String learner, String action, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("action", action);
+        o.add("data", data);
+        classConns.forEach((conn, l) -> {
+            if (l[0].equals(learner) && conn.isOpen()) conn.send(o.toString());
+        });
+    }
+
+    /** The room status's hand-up (with the learner's own state), group debate and mute-all still open. */
+    private void roomStatusEvents(Map<String, JsonObject> open, String learner, JsonObject o) {
+        JsonObject hand = open.get("handUp");
+        if (hand != null) {
+            Map<String, String> queue = state.classAnswers.getOrDefault("hand/" + str(hand, "releaseId"), Map.of());
+            JsonObject h = hand.deepCopy();
+            h.addProperty("handUpNumber", queue.size());
+            h.addProperty("handUpStatus", queue.containsKey(learner) ? 1 : 0);
+            o.add("handUp", h);
+        }
+        if (open.containsKey("debate")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("status", 1);
+            o.add("debater", d);
+        }
+        if (open.containsKey("shutUp")) {
+            JsonObject m = new JsonObject();
+            m.addProperty("shutUpType", 1);
+            m.add("eventId", open.get("shutUp").get("eventId"));
+            o.add("shutUp", m);
+        }
+    }
+
+    private JsonElement handUp(Req r, boolean up) {
+        String room = str(liveLesson(r), "room_id");
+        JsonObject open = state.classOpen.getOrDefault(room, Map.of()).get("handUp");
+        if (open == null || !str(open, "releaseId").equals(r.param("release_id"))) throw new Fail(501017, "举手已结束");
+        Map<String, String> queue = state.classAnswers.computeIfAbsent("hand/" + r.param("release_id"), k -> new java.util.LinkedHashMap<>());
+        if (up) queue.putIfAbsent(learnerKey(r), "");
+        else queue.remove(learnerKey(r));
+        JsonObject n = new JsonObject();
+        n.addProperty("releaseId", r.param("release_id"));
+        n.addProperty("handUpNumber", queue.size());
+        classPush(room, "hand_up_number", n, "");
+        return null;
+    }
+
+    /** The learner's side in the room's group debate: 1 in the first team, 2 in the second, else 0. */
+    private static int debaterType(JsonObject lesson, String learner) {
+        JsonArray teams = lesson.getAsJsonArray("teams");
+        JsonPrimitive child = new JsonPrimitive(learner.substring(learner.indexOf('/') + 1));
+        for (int i = 0; i < teams.size() && i < 2; i++) {
+            if (teams.get(i).getAsJsonObject().getAsJsonArray("members").contains(child)) return i + 1;
+        }
+        return 0;
+    }
+
+    private void addClassEventRoutes() {
+        // An H5 interactive event (V12) the learner has finished: kept once a learner.
+        post("api/live/web-event/submit", true, r -> {
+            if (r.param("event_type").isEmpty() || r.param("event_id").isEmpty()) throw new Fail(400, "事件不存在");
+            state.classAnswers.computeIfAbsent("web/" + r.param("event_type") + "/" + r.param("event_id"), k -> new HashMap<>()).putIfAbsent(learnerKey(r), "");
+            return null;
+        });
+        // Notes and marks on the lesson (V16): the learner's own (a mark at a second of the video, its
+        // note edited later) and the teacher's from the seed (teacher_marks); the history joins the notes.
+        get("api/live/marks", true, r -> marksOf(learnerKey(r)));
+        get("api/live/marks/teacher", true, r -> liveLesson(r).getAsJsonArray("teacher_marks").deepCopy());
+        get("api/live/marks/history", true, r -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonElement m : marksOf(learnerKey(r))) if (!str(m.getAsJsonObject(), "content").isEmpty()) b.append(b.length() == 0 ? "" : "\n").append(str(m.getAsJsonObject(), "content"));
+            JsonObject o = new JsonObject();
+            o.addProperty("content", b.toString());
+            return o;
+        });
+        post("api/live/mark", true, r -> {
+            if (r.param("video_point").isEmpty()) throw new Fail(400, "标记位置不能为空");
+            JsonObject m = new JsonObject(), o = new JsonObject();
+            m.addProperty("id", state.newId());
+            m.addProperty("content", "");
+            m.addProperty("videoDuration", Long.parseLong(r.param("video_point")));
+            m.addProperty("videoImgUrl", "");
+            m.addProperty("learner", learnerKey(r));
+            classMarks.add(m);
+            o.add("id", m.get("id"));
+            return o;
+        });
+        post("api/live/mark/edit", true, r -> {
+            for (JsonObject m : classMarks) {
+                if (str(m, "id").equals(r.param("mark_id")) && str(m, "learner").equals(learnerKey(r))) {
+                    m.addProperty("content", r.param("content"));
+                    return null;
+                }
+            }
+            throw new Fail(400, "标记不存在");
+        });
+        // In-class help (V15): the seed's common questions and problem kinds; a report names a kind (the
+        // last, 其他问题, with its words), a phone and pictures that are in the OSS store, and is kept.
+        get("api/live/help/questions", true, r -> state.seed.getAsJsonArray("live_help").deepCopy());
+        get("api/live/feedback/problems", true, r -> state.seed.getAsJsonArray("live_problems").deepCopy());
+        post("api/live/feedback", true, r -> {
+            JsonArray kinds = state.seed.getAsJsonArray("live_problems");
+            String kind = r.param("problem_id");
+            boolean known = false;
+            for (JsonElement k : kinds) known |= kind.equals(str(k.getAsJsonObject(), "id"));
+            if (!known) throw new Fail(400, "请选择问题类型");
+            if (kind.equals(str(kinds.get(kinds.size() - 1).getAsJsonObject(), "id")) && r.param("content").isBlank()) throw new Fail(400, "请描述遇到的问题");
+            JsonObject report = new JsonObject();
+            for (String img : r.param("images").split(",")) {
+                if (!img.isEmpty() && state.uploads.keySet().stream().noneMatch(img::endsWith)) throw new Fail(400, "图片不存在");
+            }
+            for (String k : new String[]{"problem_id", "content", "phone", "images"}) report.addProperty(k, r.param(k));
+            report.addProperty("learner", learnerKey(r));
+            classFeedback.add(report);
+            return null;
+        });
+        // Hands raised while the teacher's hand-up is open, queued in order; the room is told the count.
+        post("api/live/hand-up", true, r -> handUp(r, true));
+        post("api/live/hand-up/cancel", true, r -> handUp(r, false));
+        // A mic snatch: the first seatNum learners get a seat, the others are refused.
+        post("api/live/rob-mic", true, r -> {
+            JsonObject rob = state.classOpen.getOrDefault(str(liveLesson(r), "room_id"), Map.of()).get("robMic");
+            if (rob == null || !str(rob, "releaseId").equals(r.param("release_id"))) throw new Fail(501018, "抢麦已结束");
+            Map<String, String> seats = state.classAnswers.computeIfAbsent("rob/" + r.param("release_id"), k -> new java.util.LinkedHashMap<>());
+            if (!seats.containsKey(learnerKey(r)) && seats.size() >= rob.get("seatNum").getAsInt()) throw new Fail(501019, "麦位已被抢完");
+            seats.put(learnerKey(r), "");
+            return null;
+        });
+        // The room's group debate: a learner's side is the team's (the first team pro, 1; the second con, 2);
+        // at its end the learner is credited 2 points a message said in the debate, at most 10, once.
+        get("api/live/group-debate", true, r -> {
+            JsonObject lesson = liveLesson(r), debate = state.classOpen.getOrDefault(str(lesson, "room_id"), Map.of()).get("debate");
+            if (debate == null) throw new Fail(501015, "没有进行中的分组辩论");
+            String key = learnerKey(r);
+            JsonObject o = new JsonObject(), info = new JsonObject();
+            info.add("debateReleaseId", debate.get("debateReleaseId"));
+            o.add("debaterInfo", info);
+            o.addProperty("isFirst", state.pkOpened.add(key + "/debate/" + str(debate, "debateReleaseId")));
+            o.addProperty("debaterType", debaterType(lesson, key));
+            o.add("wonderfulMessages", new JsonArray());
+            return o;
+        });
+        post("api/live/group-debate/integral", true, r -> {
+            String id = r.param("debate_release_id"), key = learnerKey(r), room = str(liveLesson(r), "room_id");
+            JsonObject debate = state.classEvents.get("debate/" + id);
+            if (debate == null) throw new Fail(400, "分组辩论不存在");
+            if (classEarned.containsKey("debate/" + id + "/" + key)) return new JsonPrimitive(0);
+            List<JsonObject> chats = state.classChats.getOrDefault(room, List.of());
+            long said = chats.subList(Math.min(debate.get("chatFrom").getAsInt(), chats.size()), chats.size()).stream().filter(c -> key.equals(str(c, "sender"))).count();
+            int points = (int) Math.min(10, 2 * said);
+            classEarned.put("debate/" + id + "/" + key, points);
+            credit(r, points);
+            return new JsonPrimitive(points);
+        });
+        // A photo taken for the wall: the picture must be in the OSS store; one a learner while the wall
+        // is open, credited the lesson's photo_integral, which the learner's socket is told (reward and assets).
+        post("api/live/photo-wall/submit", true, r -> {
+            JsonObject lesson = liveLesson(r), wall = state.classOpen.getOrDefault(str(lesson, "room_id"), Map.of()).get("photoWall");
+            String key = learnerKey(r), image = r.param("image");
+            if (wall == null || !str(wall, "releaseId").equals(r.param("release_id"))) throw new Fail(501013, "拍照上墙已结束");
+            if (image.isEmpty() || state.uploads.keySet().stream().noneMatch(image::endsWith)) throw new Fail(400, "照片不存在");
+            if (state.classAnswers.computeIfAbsent("wall/" + r.param("release_id"), k -> new HashMap<>()).putIfAbsent(key, image) != null) throw new Fail(501014, "已经上墙了");
+            int points = lesson.get("photo_integral").getAsInt(), total = credit(r, points);
+            JsonObject reward = new JsonObject(), assets = new JsonObject();
+            reward.addProperty("uploadType", 1);
+            reward.addProperty("integralNum", points);
+            assets.addProperty("integralNum", String.valueOf(total));
+            assets.addProperty("isPlayAudio", true);
+            classPushTo(key, "reward_integral", reward);
+            classPushTo(key, "assets", assets);
+            return null;
+        });
     }
 }
