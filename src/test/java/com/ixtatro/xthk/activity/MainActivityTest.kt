@@ -143,7 +143,7 @@ class MainActivityTest {
     }
 
     /** L1: the main screen binds the second process's service with the signed-in user and the host's header;
-     * bound as the system binds it, the service keeps them. */
+     * bound with that request, the service keeps them. */
     @Test
     fun theSecondProcessGetsTheUserAndHeader() {
         start()
@@ -152,7 +152,8 @@ class MainActivityTest {
         val token = User.userInfo!!.access_token
         User.exitLogin(false)
         HeaderInterceptor.changeHeader = ""
-        Robolectric.buildService(InitProcessService::class.java, intent).create().bind()
+        // Only bound: its onCreate's lasting observers belong to the second process, which here is this one.
+        Robolectric.buildService(InitProcessService::class.java, intent).bind()
         assertEquals(token, User.userInfo!!.access_token)
         assertEquals("stub-flow-1", HeaderInterceptor.changeHeader)
     }
