@@ -35,10 +35,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import android.app.Notification
+import com.eldetia.libvideo.service.MediaService
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -277,5 +280,20 @@ class ClassroomTest {
         event("""{"action":"live_end","data":{}}""")
         assertNotNull(host.withText(live.window.decorView, app.getString(R.string.data_live_end_hint)))
         assertEquals(true, live.viewModel.isForbiddenWords.value)
+    }
+
+    /** L3: the lesson keeps a foreground notification until it closes. */
+    @Test
+    fun theLessonRunsInTheForegroundUntilItCloses() {
+        enter()
+        val name = MediaService::class.java.name
+        val intent = shadowOf(app).allStartedServices.last { it.component!!.className == name }
+        val service = Robolectric.buildService(MediaService::class.java, intent).create().get()
+        assertEquals("直播课进行中", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
+        live.onBackPressed()
+        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.tvExit).performClick()
+        assertTrue(live.isFinishing)
+        host.close()
+        assertEquals(name, shadowOf(app).nextStoppedService.component!!.className)
     }
 }
