@@ -118,7 +118,7 @@ class ClassroomTest {
         val sign = shown<SignFragment>()!!
         sign.requireView().findViewById<View>(R.id.btnSign).performClick()
         host.idle()
-        assertEquals(5, sign.viewModel.integral.value)
+        assertEquals("5", sign.requireView().findViewById<TextView>(R.id.tvIntegral).text.toString())
         assertEquals(before + 5, points())
         enter()
         assertNull(shown<SignFragment>())
