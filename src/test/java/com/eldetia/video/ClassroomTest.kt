@@ -24,6 +24,13 @@ import com.eldetia.video.fragment.GroupDiscussFragment
 import com.eldetia.video.fragment.WebEventUnFullScreenFragment
 import com.eldetia.video.fragment.VoteResultFragment
 import com.eldetia.video.repository.RedPacketRepository
+import com.eldetia.video.dialogfragment.LookImageDialogFragment
+import com.eldetia.video.dialogfragment.MarkerFragment
+import com.eldetia.video.fragment.MarkChildFragment
+import com.eldetia.video.fragment.MarkTeacherFragment
+import com.eldetia.video.fragment.VoiceInteractionFragment
+import com.eldetia.video.repository.BigClassLiveRepository
+import com.eldetia.video.repository.MarkerRepository
 import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParser
 import com.ixtatro.xthk.Backend
@@ -48,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** V1, V3: the password class XT2030 entered from its page; V4 to V9, V11 to V13, V15: the teacher's class events answered. */
+/** V1, V3: the password class XT2030 entered from its page; V4 to V16: the teacher's class events answered. */
 @RunWith(RobolectricTestRunner::class)
 class ClassroomTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -280,6 +287,61 @@ class ClassroomTest {
         event("""{"action":"live_end","data":{}}""")
         assertNotNull(host.withText(live.window.decorView, app.getString(R.string.data_live_end_hint)))
         assertEquals(true, live.viewModel.isForbiddenWords.value)
+    }
+
+    /** V10: a hand raised in the teacher's voice hand-up is queued; the teacher's invitation then links the voice. */
+    @Test
+    fun aRaisedHandIsQueuedAndTheTeachersInvitationLinksTheVoice() {
+        enter()
+        grant(android.Manifest.permission.RECORD_AUDIO)
+        event("""{"action":"hand_up","data":{"status":1,"releaseId":"hu-t","mode":1}}""")
+        val voice = shown<VoiceInteractionFragment>()!!
+        voice.requireView().findViewById<View>(R.id.tvBtnHandUp).performClick()
+        host.idle()
+        assertEquals(true, voice.viewModel.isHandUp.value)
+        assertEquals("1", text(voice.view, R.id.tvBtnHandUp))
+        assertEquals(1, runBlocking { BigClassLiveRepository().getRoomStatus() }.data!!.handUp!!.handUpStatus)
+        event("""{"action":"invite_rtc","data":{"inviteId":"iv-t","type":"4","mode":"1","webRtc":{"sdkAppId":1,"rtcUserId":"2001","userSign":"sig","roomId":501}}}""")
+        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.tvAccept).performClick()
+        host.idle()
+        assertEquals("连麦成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(true, voice.viewModel.isInRoom.value)
+        event("""{"action":"hand_up","data":{"status":0,"releaseId":"hu-t"}}""")
+    }
+
+    /** V14: the teacher's picture in the chat opens large, and is saved. */
+    @Test
+    fun aTeachersPictureOpensLargeAndIsSaved() {
+        enter()
+        val url = Backend.server.baseUrl() + "stub/course.png"
+        event("""{"action":"chat","data":{"message":"$url","messageType":"2","userRole":2,"studentName":"张老师"}}""")
+        live.window.decorView.findViewById<View>(R.id.ivImg).performClick()
+        host.idle()
+        val look = shown<LookImageDialogFragment>()!!
+        assertEquals(listOf(url), look.imgs)
+        host.withText(look.requireView(), "保存")!!.performClick()
+        host.idle(2000)
+        assertEquals("图片已保存", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** V16: the mark button shows the teacher's marks and the learner's notes; an edited note is kept. */
+    @Test
+    fun theMarkListShowsBothMarksAndKeepsAnEditedNote() {
+        enter()
+        live.findViewById<View>(R.id.btnMarkList).performClick()
+        host.idle()
+        val marks = shown<MarkerFragment>()!!.childFragmentManager.fragments
+        assertNotNull(host.withText(marks.filterIsInstance<MarkTeacherFragment>().single().requireView(), "重点：找准单位“1”"))
+        val notes = marks.filterIsInstance<MarkChildFragment>().single()
+        (host.withText(notes.requireView(), "分数应用题：先找单位“1”")!!.parent as View).performClick()
+        host.idle()
+        val input = notes.childFragmentManager.fragments.single().requireView()
+        input.findViewById<EditText>(R.id.etSpeak).setText("先找单位“1”再列式")
+        input.findViewById<View>(R.id.tvSend).performClick()
+        host.idle()
+        assertNotNull(host.withText(notes.requireView(), "先找单位“1”再列式"))
+        assertEquals("先找单位“1”再列式", runBlocking { MarkerRepository().getMarks() }.data!!.single().content)
+        runBlocking { MarkerRepository().editNote("sm-1", "分数应用题：先找单位“1”") }
     }
 
     /** L3: the lesson keeps a foreground notification until it closes. */

@@ -1346,7 +1346,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                     }
                     viewModel.isVoiceSpeak = true
                     inviteDialog = VideoDialogUtil.showInviteByTeacherDialog(this) {
-
+                        if (it == 0) inviteForVoice()
                     }
                     ScSdkUtil.updateLiveViewInviteInteractPop(false,false)
 

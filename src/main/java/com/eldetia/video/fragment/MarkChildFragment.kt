@@ -62,6 +62,7 @@ class MarkChildFragment : BaseFragment<MarkerChildViewModel, FragmentMarkChildBi
             it.id
         },
         { marker, binding, _ ->
+            binding.data = marker
             binding.root.setOnClickListener {
                 showEditDialog(marker)
             }

@@ -45,7 +45,8 @@ class MarkTeacherFragment : BaseFragment<MarkerChildViewModel, FragmentMarkTeach
         {
             it.id
         },
-        { _, binding, _ ->
+        { marker, binding, _ ->
+            binding.data = marker
             binding.executePendingBindings()
         }
     )

@@ -3851,6 +3851,7 @@ public final class StubServer {
                     if ("1".equals(str(data, "status"))) open.put("robMic", data);
                     else open.remove("robMic");
                 }
+                case "invite_rtc" -> state.classEvents.put("invite/" + str(data, "inviteId"), data);
                 case "chat" -> {
                     if (!data.has("messageId")) data.addProperty("messageId", state.newId());
                     state.classChats.computeIfAbsent(room, k -> new ArrayList<>()).add(data);
@@ -4155,7 +4156,7 @@ public final class StubServer {
         n.addProperty("releaseId", r.param("release_id"));
         n.addProperty("handUpNumber", queue.size());
         classPush(room, "hand_up_number", n, "");
-        return null;
+        return n;
     }
 
     /** The learner's side in the room's group debate: 1 in the first team, 2 in the second, else 0. */
@@ -4176,7 +4177,9 @@ public final class StubServer {
             return null;
         });
         // Notes and marks on the lesson (V16): the learner's own (a mark at a second of the video, its
-        // note edited later) and the teacher's from the seed (teacher_marks); the history joins the notes.
+        // note edited later; the seed's live_notes, a learner's each) and the teacher's from the seed
+        // (teacher_marks); the history joins the notes.
+        for (JsonElement n : state.seed.getAsJsonArray("live_notes")) classMarks.add(n.getAsJsonObject().deepCopy());
         get("api/live/marks", true, r -> marksOf(learnerKey(r)));
         get("api/live/marks/teacher", true, r -> liveLesson(r).getAsJsonArray("teacher_marks").deepCopy());
         get("api/live/marks/history", true, r -> {
@@ -4202,7 +4205,7 @@ public final class StubServer {
             for (JsonObject m : classMarks) {
                 if (str(m, "id").equals(r.param("mark_id")) && str(m, "learner").equals(learnerKey(r))) {
                     m.addProperty("content", r.param("content"));
-                    return null;
+                    return new JsonPrimitive(str(m, "id"));
                 }
             }
             throw new Fail(400, "标记不存在");
@@ -4230,6 +4233,12 @@ public final class StubServer {
         // Hands raised while the teacher's hand-up is open, queued in order; the room is told the count.
         post("api/live/hand-up", true, r -> handUp(r, true));
         post("api/live/hand-up/cancel", true, r -> handUp(r, false));
+        // The learner's answer to the teacher's invitation onto the mic (invite_rtc), while it stands.
+        post("api/live/invite/response", true, r -> {
+            JsonObject invite = state.classEvents.get("invite/" + r.param("invite_id"));
+            if (invite == null) throw new Fail(501020, "邀请已结束");
+            return invite.deepCopy();
+        });
         // A mic snatch: the first seatNum learners get a seat, the others are refused.
         post("api/live/rob-mic", true, r -> {
             JsonObject rob = state.classOpen.getOrDefault(str(liveLesson(r), "room_id"), Map.of()).get("robMic");
