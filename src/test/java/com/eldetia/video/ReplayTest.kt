@@ -11,6 +11,7 @@ import com.eldetia.video.activity.BaseVideoActivity
 import com.eldetia.video.activity.BigClassReplayActivity
 import com.eldetia.video.dialogfragment.LiveMoreFragment
 import com.eldetia.video.fragment.RecordVoteFragment
+import com.eldetia.video.fragment.SmallClassAnswerCardFragment
 import com.eldetia.video.fragment.VoteResultFragment
 import com.eldetia.video.viewmodel.VodViewModel
 import com.ixtatro.xthk.Backend
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** V2, V17, V19, V23: the password classes' replays, the big-class and small-class replays and the recorded lesson on the player stand-in, their events and chat at their times. */
+/** V2, V17, V19, V21, V23: the password classes' replays, the big-class, small-class and new small-class replays and the recorded lesson on the player stand-in, their events and chat at their times. */
 @RunWith(RobolectricTestRunner::class)
 class ReplayTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -111,6 +112,18 @@ class ReplayTest {
         playedTo(replay, 9500)
         host.idle(600)
         assertNotNull(host.withText(replay.window.decorView, "记住了"))
+    }
+
+    @Test
+    fun theNewSmallClassReplaysAnswerCardComesAtItsTime() {
+        val replay = open("/video/newsmallclass/replay", "video-room-515")
+        interaction(replay)
+        val card = { replay.supportFragmentManager.fragments.filterIsInstance<SmallClassAnswerCardFragment>().singleOrNull() }
+        playedTo(replay, 4000)
+        assertNull(card())
+        playedTo(replay, 7500)
+        host.idle(600)
+        assertEquals(listOf("A", "B", "C"), card()!!.answerData!!.optionList.map { it.value })
     }
 
     @Test

@@ -43,5 +43,8 @@ data class AnswerSheet(
             9 -> R.drawable.icon_answer_sheet_num_9
             else -> R.drawable.icon_answer_sheet_num_0
         }
+
+        /** 小班课连对数的一位数字的图片（同上，pair 为连对数） */
+        fun getDrawableWithNumInSmallClass(num: Int, @Suppress("UNUSED_PARAMETER") pair: Int) = getDrawableWithNum(num)
     }
 }

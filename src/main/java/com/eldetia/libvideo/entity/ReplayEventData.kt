@@ -56,6 +56,12 @@ data class ReplayEventData(
     /** 特效事件要播放的特效 */
     fun initEffectData(): EffectData = EffectData(effect_id, showName, objectId, range, duration, gif_url)
 
+    /** 填空题 */
+    fun isFour() = questionType == QUESTION_TYPE_FILL_BLANK
+
+    /** 判断题 */
+    fun isThree() = questionType == QUESTION_TYPE_JUDGE
+
     companion object {
         /** 单选题 */
         const val QUESTION_TYPE_SINGLE_CHIOCE = 1

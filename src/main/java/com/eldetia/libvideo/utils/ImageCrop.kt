@@ -58,3 +58,6 @@ private fun Bitmap.cropOrNull(left: Int, top: Int, right: Int, bottom: Int): Bit
         null
     }
 }
+
+/** 新小班课回放截图：课件区同小班课，在画面中间的 16:9 区域 */
+fun imageCropByRectWithNewSmallClassReplay(bitmap: Bitmap?) = imageCropByRectWithSmallClass(bitmap)

@@ -909,6 +909,9 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
         }
     }
 
+    /** 打开着的小班课标记输入框 */
+    fun getClassMarkInputFragment() = markInputFrg as? NewSmallClassInputFragment
+
     fun dismissClassMarkInputFrg() {
         markInputFrg?.dismiss()
         markInputFrg = null

@@ -12,7 +12,7 @@ import arrow.core.Tuple2
 import arrow.core.toT
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.ext.isPad
 import com.eldetia.common.ext.logi
@@ -48,15 +48,9 @@ import kotlinx.coroutines.Job
  */
 class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewSmallClassReplayBinding>() {
 
-    private val viewModel: VodViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
-    override fun getViewModel(): VodViewModel {
-        return viewModel
-    }
+    override val viewModel: VodViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
-    private val throwScreenViewModel: ThrowScreenViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
-    override fun getThrowScreenViewModel(): ThrowScreenViewModel {
-        return throwScreenViewModel
-    }
+    override val throwScreenViewModel: ThrowScreenViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
     override fun layoutId(): Int {
         return R.layout.activity_new_small_class_replay
@@ -120,7 +114,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
         mBinding.ivMore.clicksWithThrottle {
             moreControlClicked()
         }
-        if (!isPad) {
+        if (!isPad()) {
             mBinding.ivMoreEnd?.clicksWithThrottle {
                 moreControlClicked()
             }
@@ -131,13 +125,13 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
             if (it != 0) {
                 viewModel.markType = it
                 addNoteOrSnapShot(true)
-            } else if (!isPad) {
-                logi { "点击占位 ${viewModel.isShowControl().value}" }
+            } else if (!isPad()) {
+                logi { "点击占位 ${viewModel.isShowControl.value}" }
                 // This only acts when the controls are already hidden. It keeps them hidden and
                 // also hides the mark exit.
-                if (viewModel.isShowControl().value == false) {
+                if (viewModel.isShowControl.value == false) {
                     mBinding.vMark.showOrHideMarkExit(false)
-                    viewModel.isShowControl().value = false
+                    viewModel.isShowControl.value = false
                     viewModel.hideControl()
                 }
             }
@@ -171,8 +165,8 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
      * controls.
      */
     internal fun showSpeedChange() {
-        if (viewModel.isShowControl().value == false) {
-            viewModel.isShowControl().value = true
+        if (viewModel.isShowControl.value == false) {
+            viewModel.isShowControl.value = true
         }
         viewModel.isShowChangeSpeed = true
         // speed holds text like "1.25x", and the popup receives "1.25". This needs speed to
@@ -181,7 +175,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
             playerUtil?.mPlayer?.changeSpeed(it)
         }, {
             viewModel.isShowChangeSpeed = false
-            viewModel.isShowControl().value = false
+            viewModel.isShowControl.value = false
             viewModel.hideControl()
         })
     }
@@ -201,10 +195,10 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                     lastWatchSecondWithShow = it.lastWatchSecond
                 }
             }
-            isShowControl().observe(this@NewSmallClassReplayActivity) {
+            isShowControl.observe(this@NewSmallClassReplayActivity) {
                 // Controller visibility is left unchanged on pads, while the speed popup is open,
                 // or while a mark is shown.
-                if (!isShowChangeSpeed && !isPad && !mBinding.vMark.isShowMark()) {
+                if (!isShowChangeSpeed && !isPad() && !mBinding.vMark.isShowMark()) {
                     mBinding.clTopController.setVisibleWithAnimation(it toT 48)
                     mBinding.clBottomController.setVisibleWithAnimation(it toT 80)
                     mBinding.vMark.showOrHideMarkExit(it)
@@ -258,7 +252,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                         }.let {
                             mBinding.seekBar.ticks = it
                         }
-                        if (!isPad) {
+                        if (!isPad()) {
                             mBinding.mTrackView?.refreshTracks(list.filter {
                                 it.eventType != "1" && it.eventType != "4" && it.eventType != "9"
                             }, viewModel.videoDuration.value!!.toInt()) { time ->
@@ -268,7 +262,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                     }
                 }
             }
-            isPlayEnd().observe(this@NewSmallClassReplayActivity) {
+            isPlayEnd.observe(this@NewSmallClassReplayActivity) {
                 mBinding.vMark.hideMark()
                 dismissClassMarkInputFrg()
             }
@@ -316,7 +310,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
     private fun showAnswerCardFrg(data: ReplayEventData) {
         dismissEventFragment {
             eventFragment = SmallClassAnswerCardFragment().apply {
-                setAnswerData(data)
+                answerData = data
             }
             showEventFragment(false)
         }
@@ -377,16 +371,16 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
         playerUtil?.player!!.apply {
             mBinding.mGestureView.addVideoView(this)
             setPlayerBgColor()
-            setCourseId(viewModel.lessonInfo.value!!.roomNum)
+            courseId = viewModel.lessonInfo.value!!.roomNum
         }.registEvent().doOnNext { event ->
             when (event) {
                 is VideoPlayerEvent.VideoPreparedEvent -> {
-                    viewModel.isPlayEnd().postValue(false)
+                    viewModel.isPlayEnd.postValue(false)
                     // Stage 1 is used when there is no play info yet.
                     LessonConstant.teachingStage = viewModel.stagePlayInfo.value?.teachingStage ?: 1
                     logi { "准备就绪" }
-                    mBinding.mGestureView.isEnable = true
-                    viewModel.isPlayEnd().postValue(false)
+                    mBinding.mGestureView.setEnable(true)
+                    viewModel.isPlayEnd.postValue(false)
                     // The resume prompt shows once, because lastWatchTime is cleared afterwards.
                     // It hides after 5000 ms unless Continue is tapped, which cancels the timer.
                     // This click handler replaces the one set in registerListener.
@@ -427,7 +421,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                     }
                     viewModel.speed.postValue(speed)
                     viewModel.onSpeedChange(event.speed)
-                    if (event.isNeedShowHint()) toast { "当前播放速度为$speed" }
+                    if (event.isNeedShowHint) toast { "当前播放速度为$speed" }
                 }
                 is VideoPlayerEvent.VideoFirstFrameEvent -> {
                     mBinding.vMark.visibility = View.VISIBLE
@@ -455,7 +449,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                     // The flags are reset with b = false, so the ticks are not redrawn.
                     if (!viewModel.timeLineDatas.value?.a.isNullOrEmpty()) {
                         viewModel.timeLineDatas.postValue(viewModel.timeLineDatas.value!!.a!!.map {
-                            it.copy(flag = false)
+                            it.copy(isGet = false)
                         }.toT(false))
                     }
                     viewModel.onSeekComplete(playerUtil?.mPlayer?.currentPosition?.toInt() ?: 1)
@@ -468,7 +462,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                     }
                 }
                 is VideoPlayerEvent.VideoPlayerStatusEvent -> {
-                    viewModel.isPlaying().postValue(event.isPlaying)
+                    viewModel.isPlaying.postValue(event.isPlaying)
                     if (event.isPlaying) {
                         viewModel.videoState.postValue(VideoState.PLAYING)
                     }
@@ -477,7 +471,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                     viewModel.onProgressChange(event.currentPosition, event.bufferPosition)
                 }
                 is VideoPlayerEvent.VideoPlayerComplationEvent -> {
-                    viewModel.isPlayEnd().postValue(true)
+                    viewModel.isPlayEnd.postValue(true)
                     viewModel.videoState.postValue(VideoState.END)
                     dismissEventFragment {
 
@@ -491,7 +485,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                 else -> {
                 }
             }
-        }.autoDisposable(viewModel).subscribe()
+        }.autoDispose(viewModel).subscribe()
 
         mBinding.mGestureView.registerEvent {
             when (it) {
@@ -517,7 +511,7 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
                 }
                 is GestureEvent.GestureEnd -> {
                     viewModel.onSeekEnd()
-                    playerSeekTo(it.seekPosition)
+                    playerSeekTo(it.seekPosition.toLong())
                 }
             }
         }
@@ -534,17 +528,17 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
     internal fun replay() {
         playerUtil?.mPlayer?.replay()
         viewModel.videoState.postValue(VideoState.LOADING)
-        viewModel.isPlayEnd().postValue(false)
+        viewModel.isPlayEnd.postValue(false)
         // The timeline flags are reset with false so the ticks are not redrawn.
         if (!viewModel.timeLineDatas.value?.a.isNullOrEmpty()) {
             viewModel.timeLineDatas.postValue(viewModel.timeLineDatas.value!!.a!!.map {
-                it.copy(flag = false)
+                it.copy(isGet = false)
             }.toT(false))
         }
     }
 
     internal fun seekToLastTime() {
-        playerSeekTo(viewModel.lastWatchSecondWithShow)
+        playerSeekTo(viewModel.lastWatchSecondWithShow * 1000L)
     }
 
     private fun startPlay(videoInfo: VideoPlayInfo) {
@@ -586,9 +580,8 @@ class NewSmallClassReplayActivity : BaseVideoActivity<VodViewModel, ActivityNewS
         }
     }
 
-    override fun getRecordVoteContainer(): View {
-       return mBinding.flVoteContainer
-    }
+    override val recordVoteContainer: View
+        get() = mBinding.flVoteContainer
 
     override fun onThrowingChange(isThrowing: Boolean) {}
 

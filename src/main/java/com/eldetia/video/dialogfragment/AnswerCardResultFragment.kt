@@ -12,6 +12,9 @@ import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.video.R
 import com.eldetia.video.databinding.FragmentAnswerCardResultBinding
 
+/** 小班课答题卡的结果弹窗：同一个 */
+typealias SmallClassAnswerCardResultFragment = AnswerCardResultFragment
+
 /**
  * 答题（或拍照上墙、弹幕）后获得积分的结果弹窗，3 秒后自动关闭
  */

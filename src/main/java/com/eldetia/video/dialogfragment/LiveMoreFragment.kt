@@ -18,10 +18,16 @@ import com.eldetia.video.databinding.FragmentLiveMoreBinding
 /**
  * 课堂的“更多”侧边栏：护眼模式、非 WiFi 自动播放，回放时还有课堂互动开关，直播时还有更多控制
  */
+/** 新小班课的“更多”侧边栏：同一个，回放时 isReplay */
+typealias SmallClassMoreControlFragment = LiveMoreFragment
+
 class LiveMoreFragment : BaseDialogFragment<EmptyViewModel, FragmentLiveMoreBinding>() {
     override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
 
     var listener: (() -> Unit)? = null
+
+    /** 新小班课回放打开时为 true（同 KEY_VIDEO_TYPE 为回放） */
+    var isReplay = false
 
     companion object {
         fun getInstance(listener: () -> Unit) = LiveMoreFragment().apply {
@@ -32,7 +38,7 @@ class LiveMoreFragment : BaseDialogFragment<EmptyViewModel, FragmentLiveMoreBind
     override fun layoutId() = R.layout.fragment_live_more
 
     override fun initView(savedInstanceState: Bundle?) {
-        val videoType = arguments?.getInt("KEY_VIDEO_TYPE") ?: BaseVideoActivity.VIDEO_TYPE_LIVE
+        val videoType = if (isReplay) BaseVideoActivity.VIDEO_TYPE_REPLAY else arguments?.getInt("KEY_VIDEO_TYPE") ?: BaseVideoActivity.VIDEO_TYPE_LIVE
         mBinding.swProtectEye.isChecked = getPrefs().isProtectEye
         // 课堂页面收到后保存、切换护眼并上报
         mBinding.swProtectEye.setOnCheckedChangeListener { _, isChecked ->

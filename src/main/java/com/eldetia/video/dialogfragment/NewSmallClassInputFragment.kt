@@ -97,6 +97,12 @@ class NewSmallClassInputFragment :
             getStringFromRes(if (isMarkEdit) R.string.btn_complete else R.string.btn_send)
     }
 
+    /** 清空输入的内容（高光时刻结束时，回放页面收起标记输入） */
+    fun clearData() {
+        content = ""
+        if (view != null) mBinding.etSpeak.setText("")
+    }
+
     override fun startObserve() {
         super.startObserve()
         // The hide-keyboard event only acts in mark mode.

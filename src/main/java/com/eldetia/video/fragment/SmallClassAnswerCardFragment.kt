@@ -18,6 +18,7 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eldetia.common.base.ui.BaseFragment
 import com.eldetia.common.ext.clicks
@@ -52,9 +53,9 @@ class SmallClassAnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentS
      */
     private val otherTypeAdapter by lazy { BaseAdapter<QuestionOptionList, ItemNewSmallclassAnswerCardBinding>(
         layoutId = R.layout.item_new_smallclass_answer_card,
-        itemRefreshType = { viewModel.optionList.value },
-        itemBindListener = {},
-        itemBindBlock = { item, binding, position ->
+        data = { viewModel.optionList.value },
+        key = { it.value },
+        bind = { item, binding, position ->
             binding.cb.text = if (viewModel.questionType.value != 3) item.value else ""
             binding.cb.isChecked = item.is_select
             binding.isChecked = item.is_select
@@ -92,7 +93,7 @@ class SmallClassAnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentS
                     // Posting the list triggers the optionList observer, which force-refreshes the
                     // adapter so the checkboxes match the model.
                     viewModel.optionList.postValue(it)
-                    val result = it.filter { option -> option.is_select }.map { option -> option.value }
+                    val result = it.filter { option -> option.is_select }.map { option -> option.value }.toMutableList()
                     // The selection is always kept in optionList, but it is forwarded for
                     // submission only while clickAble is true.
                     if (viewModel.clickAble) viewModel.answer_submit.postValue(result)
@@ -160,8 +161,8 @@ class SmallClassAnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentS
         mBinding.rvOptions.adapter = otherTypeAdapter
 
         if (questionType == ReplayEventData.QUESTION_TYPE_JUDGE) {
-            mBinding.rvOptions.addItemDecoration(SpaceItemDecoration(if (isPad()) R.dimen.dp_51 else R.dimen.dp_40, horizontal = true))
-        } else mBinding.rvOptions.addItemDecoration(SpaceItemDecoration(if (isPad()) R.dimen.dp_28 else R.dimen.dp_16, horizontal = true))
+            mBinding.rvOptions.addItemDecoration(SpaceItemDecoration(if (isPad()) R.dimen.dp_51 else R.dimen.dp_40, RecyclerView.HORIZONTAL))
+        } else mBinding.rvOptions.addItemDecoration(SpaceItemDecoration(if (isPad()) R.dimen.dp_28 else R.dimen.dp_16, RecyclerView.HORIZONTAL))
     }
 
     //答题框展开或收起
@@ -256,10 +257,10 @@ class SmallClassAnswerCardFragment : BaseFragment<AnswerCardViewModel, FragmentS
         startTimer(8000) { LiveEventBus.get<Boolean>("EVENT_ENABLE_PLAY").post(true) }
 
         SmallClassAnswerCardResultFragment().apply {
-            setIntegral(integral)
-            setLive(this@SmallClassAnswerCardFragment.isLive)
+            this.integral = integral
+            this.isLive = this@SmallClassAnswerCardFragment.isLive
             // If isRight has not emitted yet, the dialog is told the answer was wrong.
-            setRight(this@SmallClassAnswerCardFragment.viewModel.isRight.value ?: false)
+            this.isRight = this@SmallClassAnswerCardFragment.viewModel.isRight.value ?: false
         }.show(childFragmentManager)
     }
 

@@ -24,6 +24,7 @@ import com.eldetia.libvideo.entity.TimeLineData
 import com.eldetia.libvideo.entity.VideoPlayInfo
 import com.eldetia.libvideo.ext.toFlowable
 import com.eldetia.libvideo.utils.HeartWebsocketClient
+import com.eldetia.video.activity.HighMark
 import com.eldetia.video.R
 import com.eldetia.video.repository.VodRepository
 import java.util.concurrent.CopyOnWriteArrayList
@@ -73,6 +74,8 @@ class VodViewModel : BaseVideoViewModel() {
     var seekEventName = MutableLiveData<String>()
     var nextLessonId = MutableLiveData<Tuple2<Boolean, String>>()
     val events = HashMap<Tuple2<String, String>, ReplayEventData>()//已获取的回放事件数据
+    var mHighMark: HighMark? = null//新小班课回放：当前的高光时刻
+    val needRefreshTimeLine = MutableLiveData<Unit>()//新小班课回放：需要重新获取时间线
 
     override fun initLessonInfo(lessonInfo: LessonInfo) {
         super.initLessonInfo(lessonInfo)

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -18,6 +19,7 @@ import com.aliyun.player.bean.InfoCode
 import com.aliyun.player.source.UrlSource
 import com.eldetia.common.view.player.event.VideoPlayerEvent
 import com.eldetia.common.view.player.quality.QualityItem
+import com.eldetia.common.view.player.speed.SpeedValue
 import com.eldetia.libvideo.entity.RtmpInfo
 import com.eldetia.libvideo.entity.VideoPlayInfo
 import io.reactivex.Observable
@@ -198,6 +200,16 @@ class ReplayPlayer @JvmOverloads constructor(
             }
             .show()
     }
+
+    /** 倍速弹框选中的倍速 */
+    fun changeSpeed(speed: SpeedValue) {
+        aliPlayer.setSpeed(speed.speed)
+        events.onNext(VideoPlayerEvent.VideoSpeedChangeEvent(speed.speed, true))
+    }
+
+    fun setMuteMode(isMute: Boolean) = aliPlayer.setMute(isMute)
+
+    fun setPlayerBgColor() = setBackgroundColor(Color.BLACK)
 
     fun release() {
         main.removeCallbacks(progressTask)
