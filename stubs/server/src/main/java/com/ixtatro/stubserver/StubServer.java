@@ -3990,7 +3990,7 @@ public final class StubServer {
             o.add("voteResult", results);
             return o;
         });
-        post("api/live/answer-sheet/loaded", true, r -> null);
+        post("api/live/answer-sheet/loaded", true, r -> new JsonObject());
         // An answer is checked against the card's options (is_answer "1"; a fill-in's every value in order),
         // counted once a learner, and a right one credited the card's integral.
         post("api/live/answer-sheet/submit", true, r -> {
@@ -4088,8 +4088,8 @@ public final class StubServer {
             o.add("info", info);
             return o;
         });
-        post("api/live/patrol/device", true, r -> null);
-        post("api/live/stream-quality", true, r -> null);
+        post("api/live/patrol/device", true, r -> new JsonObject());
+        post("api/live/stream-quality", true, r -> new JsonObject());
         addClassEventRoutes();
     }
 
@@ -4174,7 +4174,7 @@ public final class StubServer {
         post("api/live/web-event/submit", true, r -> {
             if (r.param("event_type").isEmpty() || r.param("event_id").isEmpty()) throw new Fail(400, "事件不存在");
             state.classAnswers.computeIfAbsent("web/" + r.param("event_type") + "/" + r.param("event_id"), k -> new HashMap<>()).putIfAbsent(learnerKey(r), "");
-            return null;
+            return new JsonObject();
         });
         // Notes and marks on the lesson (V16): the learner's own (a mark at a second of the video, its
         // note edited later; the seed's live_notes, a learner's each) and the teacher's from the seed
@@ -4228,7 +4228,7 @@ public final class StubServer {
             for (String k : new String[]{"problem_id", "content", "phone", "images"}) report.addProperty(k, r.param(k));
             report.addProperty("learner", learnerKey(r));
             classFeedback.add(report);
-            return null;
+            return new JsonObject();
         });
         // Hands raised while the teacher's hand-up is open, queued in order; the room is told the count.
         post("api/live/hand-up", true, r -> handUp(r, true));
@@ -4412,7 +4412,7 @@ public final class StubServer {
             state.replaysWatched.add(learnerKey(r));
             return null;
         });
-        post("api/live/setting/interaction", true, r -> null);
+        post("api/live/setting/interaction", true, r -> new JsonObject());
         // A recorded course's lessons that have a room (the child's enrolment of the course).
         get("api/live/record/lessons", true, r -> {
             JsonArray list = new JsonArray();
