@@ -20,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** V2, V17, V19, V23: the password classes' replays, the big-class and small-class replays and the recorded lesson on the player stand-in, their events and chat at their times. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +91,35 @@ class ReplayTest {
         val vm = replay.viewModel as VodViewModel
         assertEquals(2, vm.stagePlayInfo.value!!.teachingStage)
         assertEquals(listOf(20000), vm.timeLineDatas.value!!.a!!.map { it.videoDuration })
+    }
+
+    /** L5: the speed picked in the replay's speed pop-up is the speed it plays at. */
+    @Test
+    fun theReplayPlaysAtTheSpeedPickedInItsPopup() {
+        val replay = open("/video/big/class/replay", "video-room-500")
+        playedTo(replay, 1000)
+        replay.findViewById<View>(R.id.btnChangeSpeed).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv1).performClick()
+        host.idle(500)
+        val vm = replay.viewModel as VodViewModel
+        assertEquals("2.0x", vm.speed.value)
+        val at = vm.playerTime.value!!
+        host.idle(4000)
+        assertTrue(vm.playerTime.value!! - at >= 6000)
+    }
+
+    /** L5: a replay whose video is still being checked offers a retry, which keeps it while the video is held, or leaving. */
+    @Test
+    fun aReplayStillBeingCheckedOffersRetryOrLeaving() {
+        val replay = open("/video/big/class/replay", "video-room-504")
+        host.idle(1500)
+        val check = ShadowDialog.getShownDialogs().last { it.isShowing }
+        check.findViewById<View>(R.id.tvRetry).performClick()
+        host.idle()
+        assertEquals("该视频暂时无法播放", ShadowToast.getTextOfLatestToast())
+        assertTrue(check.isShowing)
+        check.findViewById<View>(R.id.tvExit).performClick()
+        assertTrue(replay.isFinishing)
     }
 
     @Test

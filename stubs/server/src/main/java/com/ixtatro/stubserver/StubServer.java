@@ -4302,7 +4302,7 @@ public final class StubServer {
             JsonObject v = e.getAsJsonObject().deepCopy(), mp4 = new JsonObject(), url = new JsonObject();
             JsonArray mp4s = new JsonArray();
             v.addProperty("videoId", str(lesson, "room_id") + "-" + str(v, "teachingStage"));
-            v.addProperty("videoStatus", "1");
+            if (!v.has("videoStatus")) v.addProperty("videoStatus", "1");
             mp4.addProperty("playUrl", baseUrl() + "stub/replay/" + str(v, "videoId") + ".mp4");
             mp4.addProperty("definition", "高清");
             mp4s.add(mp4);

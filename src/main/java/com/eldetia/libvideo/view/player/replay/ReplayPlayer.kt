@@ -20,6 +20,8 @@ import com.eldetia.common.view.player.event.VideoPlayerEvent
 import com.eldetia.common.view.player.quality.QualityItem
 import com.eldetia.libvideo.entity.RtmpInfo
 import com.eldetia.libvideo.entity.VideoPlayInfo
+import com.eldetia.libvideo.R
+import com.eldetia.libvideo.utils.PopuWindowUtil
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -46,6 +48,9 @@ class ReplayPlayer @JvmOverloads constructor(
     private var urls: List<RtmpInfo> = emptyList()
     private var currentUrl: RtmpInfo? = null
     private var playerState = IPlayer.idle
+
+    /** 倍速，每个教学阶段从 1.0 开始 */
+    private var speed = 1f
 
     /** onStop 时是否在播放，onResume 时据此恢复 */
     private var isPlayingBeforeStop = false
@@ -109,6 +114,8 @@ class ReplayPlayer @JvmOverloads constructor(
     fun setUrlSource(videoInfo: VideoPlayInfo) {
         urls = videoInfo.playUrl.mp4.orEmpty()
         currentPosition = 0L
+        speed = 1f
+        aliPlayer.setSpeed(speed)
         play(urls.firstOrNull())
     }
 
@@ -189,14 +196,13 @@ class ReplayPlayer @JvmOverloads constructor(
             .show()
     }
 
-    /** 选倍速 */
+    /** 选倍速：倍速弹窗（在页面的倍速按钮上方），选中的倍速交给播放器 */
     fun changeSpeed(activity: Activity) {
-        val speeds = floatArrayOf(0.8f, 1f, 1.25f, 1.5f, 2f)
-        AlertDialog.Builder(activity)
-            .setItems(speeds.map { "${it}x" }.toTypedArray()) { _, which ->
-                events.onNext(VideoPlayerEvent.VideoSpeedChangeEvent(speeds[which], true))
-            }
-            .show()
+        PopuWindowUtil.showChangeSpeedPopuWindow(activity, activity.findViewById(R.id.btnChangeSpeed) ?: this, "$speed", {
+            speed = it.speed
+            aliPlayer.setSpeed(speed)
+            events.onNext(VideoPlayerEvent.VideoSpeedChangeEvent(speed, true))
+        }, {})
     }
 
     fun release() {
