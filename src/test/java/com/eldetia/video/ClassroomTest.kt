@@ -6,7 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.user.User
+import com.eldetia.libvideo.constants.VideoState
 import com.eldetia.libvideo.service.LiveDramasIoTransformer
+import com.eldetia.libvideo.view.CustomTeacherDanMuView
 import com.eldetia.libvideo.view.CustomEventWebview
 import com.eldetia.video.activity.BigClassLiveActivity
 import com.eldetia.video.dialogfragment.AnswerCardResultFragment
@@ -18,11 +20,13 @@ import com.eldetia.video.dialogfragment.PhotoToWallFragment
 import com.eldetia.video.dialogfragment.SignFragment
 import com.eldetia.video.dialogfragment.SmallClassRedPacketFragment
 import com.eldetia.video.fragment.AnswerCardFragment
+import com.eldetia.video.fragment.DanmuMessageFragment
 import com.eldetia.video.fragment.ConstrastResultFragment
 import com.eldetia.video.fragment.ConstrastingFragment
 import com.eldetia.video.fragment.GroupDiscussFragment
 import com.eldetia.video.fragment.WebEventUnFullScreenFragment
 import com.eldetia.video.fragment.VoteResultFragment
+import com.eldetia.video.repository.AnswerCardRepository
 import com.eldetia.video.repository.RedPacketRepository
 import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParser
@@ -48,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** V1, V3: the password class XT2030 entered from its page; V4 to V9, V11 to V13, V15: the teacher's class events answered. */
+/** V1, V3: the password class XT2030 entered from its page; V4 to V9, V11 to V13, V15: the teacher's class events answered; L5: the room's dialogs and pop-ups. */
 @RunWith(RobolectricTestRunner::class)
 class ClassroomTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -73,8 +77,8 @@ class ClassroomTest {
     }
 
     /** The lesson, on past the mobile-data warning and the camera and microphone's request. */
-    private fun enter() {
-        join("XT2030")
+    private fun enter(code: String = "XT2030") {
+        join(code)
         live = host.next() as BigClassLiveActivity
         host.idle(3000)
         ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.tvContinue).performClick()
@@ -137,13 +141,18 @@ class ClassroomTest {
         assertTrue(b.isMeSelect)
     }
 
+    /** The teacher's answer card [id] (A right, worth 10), with A chosen. */
+    private fun chooseA(id: String) {
+        event("""{"action":"release_answer_sheet","data":{"answerSheetId":"$id","questionType":1,"answerTime":30,"integral":10,"optionList":[{"value":"A","is_answer":"1"},{"value":"B","is_answer":"0"}]}}""")
+        tap("A")
+        host.idle(500)
+    }
+
     @Test
     fun aRightAnswerIsCreditedItsPoints() {
         enter()
         val before = points()
-        event("""{"action":"release_answer_sheet","data":{"answerSheetId":"as-t","questionType":1,"answerTime":30,"integral":10,"optionList":[{"value":"A","is_answer":"1"},{"value":"B","is_answer":"0"}]}}""")
-        tap("A")
-        host.idle(500)
+        chooseA("as-t")
         live.findViewById<View>(R.id.tvSubmitAnswer).performClick()
         host.idle()
         val result = shown<AnswerCardFragment>()!!.viewModel.answerSheet.value!!
@@ -201,9 +210,7 @@ class ClassroomTest {
         enter()
         event("""{"action":"start_team_pk","data":{}}""")
         host.idle(2000)
-        event("""{"action":"release_answer_sheet","data":{"answerSheetId":"as-pk","questionType":1,"answerTime":30,"integral":10,"optionList":[{"value":"A","is_answer":"1"},{"value":"B","is_answer":"0"}]}}""")
-        tap("A")
-        host.idle(500)
+        chooseA("as-pk")
         live.findViewById<View>(R.id.tvSubmitAnswer).performClick()
         host.idle()
         event("""{"action":"team_pk_event_close","data":{"eventType":"answer_sheet","eventObjectId":"as-pk"}}""")
@@ -280,6 +287,62 @@ class ClassroomTest {
         event("""{"action":"live_end","data":{}}""")
         assertNotNull(host.withText(live.window.decorView, app.getString(R.string.data_live_end_hint)))
         assertEquals(true, live.viewModel.isForbiddenWords.value)
+    }
+
+    /** A lesson not begun yet: its room opens without a stream, and Back leaves it without the live lesson's question. */
+    @Test
+    fun aLessonNotBegunOpensWithoutAStreamAndIsLeftWithoutAsking() {
+        enter("XT2031")
+        assertEquals(VideoState.UN_START, live.viewModel.videoState.value)
+        assertNull(live.viewModel.playVideo.value)
+        live.onBackPressed()
+        assertTrue(live.isFinishing)
+    }
+
+    /** The teacher ends the card: the choice made goes in then; an answer after the card closed is refused. */
+    @Test
+    fun anAnswerAfterTheCardClosedIsRefused() {
+        enter()
+        val before = points()
+        chooseA("as-late")
+        event("""{"action":"submit_live_event","data":{}}""")
+        assertEquals(10, shown<AnswerCardFragment>()!!.viewModel.answerSheet.value!!.integralNum)
+        host.idle(3500)
+        assertEquals(501009, runBlocking { AnswerCardRepository().answerSheet(true, "as-late", "[\"A\"]") }.code)
+        assertEquals(before + 10, points())
+    }
+
+    /** L5: the teacher removes the learner: the out-of-class dialog gives the reason, and its button leaves the room. */
+    @Test
+    fun aLearnerRemovedIsToldWhyAndLeaves() {
+        enter()
+        event("""{"action":"remove_user","data":{"message":"上课打扰同学"}}""")
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+        assertEquals(app.getString(R.string.data_out_side_reason) + "上课打扰同学", dialog.findViewById<TextView>(R.id.tvReason).text.toString())
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(live.isFinishing)
+    }
+
+    /** L5: a reply picked in the quick-reply pop-up goes out as the learner's chat. */
+    @Test
+    fun aQuickReplyGoesOutAsChat() {
+        enter()
+        live.findViewById<View>(R.id.ivHotWord).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ivKnow).performClick()
+        host.idle()
+        assertNotNull(host.withText(live.window.decorView, app.getString(R.string.data_hot_word_listener_knowed)))
+    }
+
+    /** L5: while the bullet chat is on, another group's message crosses its danmaku view. */
+    @Test
+    fun anotherGroupsMessageCrossesTheBulletChat() {
+        enter()
+        event("""{"action":"start_bullet_chat","data":{}}""")
+        event("""{"action":"chat","data":{"message":"我们组也会","userRole":1,"studentName":"李同学","courseClassGroupId":"g-9"}}""")
+        val danmu = shown<DanmuMessageFragment>()!!.requireView().findViewById<CustomTeacherDanMuView>(R.id.mDanmaku)
+        assertEquals("我们组也会", danmu.lastMessage!!.message)
+        event("""{"action":"finish_bullet_chat","data":{}}""")
+        assertNull(shown<DanmuMessageFragment>())
     }
 
     /** L3: the lesson keeps a foreground notification until it closes. */

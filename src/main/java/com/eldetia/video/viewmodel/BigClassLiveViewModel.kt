@@ -216,7 +216,8 @@ class BigClassLiveViewModel : BaseVideoViewModel() {
         super.initLessonInfo(lessonInfo)
         flowerNum.postValue(lessonInfo.flowerNum)
         integralNum.postValue(lessonInfo.integral ?: "0")
-        videoState.postValue(if (lessonInfo.liveStatus == VideoState.END) VideoState.END else VideoState.PLAYING)
+        // a lesson not begun stays UN_START until its stream's first frame
+        if (lessonInfo.liveStatus != VideoState.UN_START) videoState.postValue(if (lessonInfo.liveStatus == VideoState.END) VideoState.END else VideoState.PLAYING)
         isNeedShowSign = lessonInfo.signStatus != "1"
         // the activity starts the lesson from its info alone: the play data (socket, chat) follows here
         initPlayData()

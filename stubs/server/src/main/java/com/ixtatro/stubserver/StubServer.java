@@ -3800,7 +3800,8 @@ public final class StubServer {
     /**
      * The teacher's console: a class event, {"action":…,"data":{…}} as the app's socket reads it, into
      * the room's channel. Votes, answer cards and red packets released are kept open (their ids then
-     * take answers) until closed: a vote by vote_close, an answer card after its answerTime, a red
+     * take answers) until closed: a vote by vote_close, an answer card after its answerTime or the event's
+     * end (submit_live_event; either with a grace for the answer the app then sends), a red
      * packet after 10 s; a teacher's chat joins the room's chat. Returns the sockets reached.
      */
     public int classEvent(String room, String json) {
@@ -3816,6 +3817,10 @@ public final class StubServer {
                     state.classEvents.put("vote/" + str(data, "voteId"), data);
                 }
                 case "vote_close" -> open.remove("vote");
+                case "submit_live_event" -> {
+                    JsonObject answer = open.remove("answer");
+                    if (answer != null) state.classClosesAt.merge("answer/" + str(answer, "answerSheetId"), now + ANSWER_GRACE_MS, Math::min);
+                }
                 case "release_answer_sheet" -> {
                     open.put("answer", data);
                     state.classEvents.put("answer/" + str(data, "answerSheetId"), data);
@@ -3862,6 +3867,12 @@ public final class StubServer {
         }
     }
 
+    /** A lesson's live status: as seeded, else from its start (class_datetime): 0 (not begun) before it, 1 (live) from then on. */
+    private static int liveStatus(JsonObject l) {
+        if (l.has("live_status")) return l.get("live_status").getAsInt();
+        return LocalDateTime.parse(str(l, "class_datetime"), MINUTE).isAfter(LocalDateTime.now()) ? 0 : 1;
+    }
+
     /** An event the room released (kind/id), open until its closing time; null when none or closed. */
     private JsonObject classEventOpen(String key) {
         JsonObject e = state.classEvents.get(key);
@@ -3885,7 +3896,7 @@ public final class StubServer {
                 JsonObject o = new JsonObject();
                 o.add("video_token", l.get("video_token"));
                 o.add("teach_type", l.get("teach_type"));
-                o.addProperty("watch_video_type", l.get("live_status").getAsInt() >= 2 ? 2 : 1);
+                o.addProperty("watch_video_type", liveStatus(l) >= 2 ? 2 : 1);
                 state.passwordJoins(r.user.id).add(code);
                 o.addProperty("is_experience", false);
                 return o;
@@ -3896,7 +3907,7 @@ public final class StubServer {
             JsonObject l = liveLesson(r), o = new JsonObject(), teacher = new JsonObject();
             o.add("name", l.get("name"));
             o.add("roomNum", l.get("room_id"));
-            o.add("liveStatus", l.get("live_status"));
+            o.addProperty("liveStatus", liveStatus(l));
             o.addProperty("signStatus", state.classSigns.contains(learnerKey(r)) ? "1" : "0");
             o.addProperty("integral", String.valueOf(state.points.getOrDefault(r.user.id, 0)));
             o.add("classDatetime", l.get("class_datetime"));
@@ -3919,11 +3930,11 @@ public final class StubServer {
             o.add("websocket", ws);
             return o;
         });
-        // What is going on in the room: the stream, and the vote, answer card and red packet still open to this learner.
+        // What is going on in the room: the stream (none before the lesson begins), and the vote, answer card and red packet still open to this learner.
         get("api/live/room-status", true, r -> {
             JsonObject l = liveLesson(r), o = new JsonObject(), play = new JsonObject(), flv = new JsonObject(), line = new JsonObject();
             String key = learnerKey(r);
-            o.add("liveStatus", l.get("live_status"));
+            o.addProperty("liveStatus", liveStatus(l));
             play.addProperty("teacherMode", 1);
             play.addProperty("teachingStage", 1);
             play.addProperty("streamQuality", "高清");
@@ -3934,7 +3945,7 @@ public final class StubServer {
             flvs.add(flv);
             line.add("flv", flvs);
             lines.add(line);
-            o.add("pullInfo", lines);
+            if (liveStatus(l) != 0) o.add("pullInfo", lines);
             Map<String, JsonObject> open = state.classOpen.getOrDefault(str(l, "room_id"), Map.of());
             if (open.containsKey("vote")) o.add("vote", open.get("vote"));
             JsonObject answer = open.get("answer");
