@@ -3974,7 +3974,7 @@ public final class StubServer {
             if (!known) throw new Fail(400, "选项不存在");
             if (state.classAnswers.computeIfAbsent("vote/" + id, k -> new HashMap<>()).putIfAbsent(learnerKey(r), r.param("option")) != null) throw new Fail(501008, "已经投过票了");
             classEarned.put("vote/" + id + "/" + learnerKey(r), vote.has("integral") ? vote.get("integral").getAsInt() : 1);
-            return null;
+            return new JsonObject();
         });
         get("api/live/vote/statistic", true, r -> {
             String id = r.param("vote_id");
@@ -4257,7 +4257,7 @@ public final class StubServer {
             Map<String, String> seats = state.classAnswers.computeIfAbsent("rob/" + r.param("release_id"), k -> new java.util.LinkedHashMap<>());
             if (!seats.containsKey(learnerKey(r)) && seats.size() >= rob.get("seatNum").getAsInt()) throw new Fail(501019, "麦位已被抢完");
             seats.put(learnerKey(r), "");
-            return null;
+            return new JsonObject();
         });
         // The room's group debate: a learner's side is the team's (the first team pro, 1; the second con, 2);
         // at its end the learner is credited 2 points a message said in the debate, at most 10, once.
@@ -4301,7 +4301,7 @@ public final class StubServer {
             assets.addProperty("isPlayAudio", true);
             classPushTo(key, "reward_integral", reward);
             classPushTo(key, "assets", assets);
-            return null;
+            return new JsonObject();
         });
     }
 
@@ -4421,7 +4421,7 @@ public final class StubServer {
         post("api/live/replay/finish", true, r -> {
             replay(r);
             state.replaysWatched.add(learnerKey(r));
-            return null;
+            return new JsonObject();
         });
         post("api/live/setting/interaction", true, r -> new JsonObject());
         // A recorded course's lessons that have a room (the child's enrolment of the course).
