@@ -11,6 +11,7 @@ import com.eldetia.libvideo.constants.LessonConstant
 import com.eldetia.libvideo.constants.serverTimeOffset
 import com.eldetia.libvideo.entity.HelpNormalQuestion
 import com.eldetia.libvideo.entity.LessonInfo
+import com.eldetia.libvideo.entity.LessonStudent
 import com.eldetia.libvideo.entity.PlayData
 import com.eldetia.libvideo.entity.RtmpInfo
 import com.eldetia.libvideo.utils.HeartParams
@@ -113,6 +114,7 @@ open class BaseVideoViewModel : BaseStudingViewModel() {
      */
     open fun initLessonInfo(lessonInfo: LessonInfo) {
         LessonConstant.roomId = lessonInfo.roomNum
+        LessonConstant.student = LessonStudent(User.studentId, User.getRealName(), User.getUserAvatar())
         LessonConstant.isLive = isLive
     }
 
