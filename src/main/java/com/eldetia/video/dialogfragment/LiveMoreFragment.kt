@@ -15,12 +15,12 @@ import com.eldetia.video.R
 import com.eldetia.video.activity.BaseVideoActivity
 import com.eldetia.video.databinding.FragmentLiveMoreBinding
 
-/**
- * 课堂的“更多”侧边栏：护眼模式、非 WiFi 自动播放，回放时还有课堂互动开关，直播时还有更多控制
- */
 /** 新小班课的“更多”侧边栏：同一个，回放时 isReplay */
 typealias SmallClassMoreControlFragment = LiveMoreFragment
 
+/**
+ * 课堂的“更多”侧边栏：护眼模式、非 WiFi 自动播放，回放时还有课堂互动开关，直播时还有更多控制
+ */
 class LiveMoreFragment : BaseDialogFragment<EmptyViewModel, FragmentLiveMoreBinding>() {
     override val viewModel: EmptyViewModel by lazy { EmptyViewModel() }
 
