@@ -100,11 +100,12 @@ open class BaseVideoViewModel : BaseStudingViewModel() {
             lesson.data?.nowTime?.takeIf { it > 0 }?.let {
                 serverTimeOffset = it * 1000 - System.currentTimeMillis()
             }
-            lessonInfo.value = lesson.data
+            // the play data first: the screens' lesson-info observers start the room from it
             val play = PlayDataRequest(this@BaseVideoViewModel).fetch()
             if (play != null && play.isSuccess()) {
                 playData = play.data
             }
+            lessonInfo.value = lesson.data
             listener(true)
         }
     }

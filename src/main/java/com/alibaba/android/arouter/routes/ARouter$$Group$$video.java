@@ -9,6 +9,7 @@ import com.eldetia.video.activity.NewSmallClassReplayActivity;
 import com.eldetia.video.activity.PasswordClassRoomReplayListActivity;
 import com.eldetia.video.activity.PasswordClassroomActivity;
 import com.eldetia.video.activity.RecordActivity;
+import com.eldetia.video.activity.SmallClassLiveActivity;
 import com.eldetia.video.activity.SmallClassReplayActivity;
 
 import java.util.Map;
@@ -23,6 +24,7 @@ public class ARouter$$Group$$video implements IRouteGroup {
     atlas.put("/video/big/class/replay", RouteMeta.build(RouteType.ACTIVITY, BigClassReplayActivity.class, "/video/big/class/replay", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/record", RouteMeta.build(RouteType.ACTIVITY, RecordActivity.class, "/video/record", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/newsmallclass/replay", RouteMeta.build(RouteType.ACTIVITY, NewSmallClassReplayActivity.class, "/video/newsmallclass/replay", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/small/class/live", RouteMeta.build(RouteType.ACTIVITY, SmallClassLiveActivity.class, "/video/small/class/live", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/small/class/replay", RouteMeta.build(RouteType.ACTIVITY, SmallClassReplayActivity.class, "/video/small/class/replay", "video", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -3818,6 +3818,7 @@ public final class StubServer {
                 }
                 case "vote_close" -> open.remove("vote");
                 case "submit_live_event" -> {
+                    open.remove("question");
                     JsonObject answer = open.remove("answer");
                     if (answer != null) state.classClosesAt.merge("answer/" + str(answer, "answerSheetId"), now + ANSWER_GRACE_MS, Math::min);
                 }
@@ -3860,6 +3861,19 @@ public final class StubServer {
                 case "chat" -> {
                     if (!data.has("messageId")) data.addProperty("messageId", state.newId());
                     state.classChats.computeIfAbsent(room, k -> new ArrayList<>()).add(data);
+                }
+                // the small class's: the lesson begun, new teams (the group changes), who may draw, who is muted, a student's
+                // focus mode, an exercise or H5 courseware open; the status's speak and event times follow them
+                case "small_class_start_team_pk", "live_start", "small_class_board", "small_class_mute" -> {
+                    if (data.has("teams")) open.put("teams", data);
+                    open.put(action.startsWith("live") ? "live" : action, data);
+                    smallClassStatus.computeIfAbsent(room, k -> new long[2])[0] = teacherMessageId(data);
+                }
+                case "focus_mode" -> focusModes.put(room + "/" + str(data, "rtcUserId"), data.get("isFocusMode").getAsBoolean());
+                case "h5_courseware_release", "classroom_exercise" -> {
+                    data.addProperty("type", action.startsWith("h5") ? "h5" : "exercise");
+                    open.put("question", data);
+                    smallClassStatus.computeIfAbsent(room, k -> new long[2])[1] = teacherMessageId(data);
                 }
                 default -> {
                 }
@@ -3913,6 +3927,8 @@ public final class StubServer {
             o.addProperty("integral", String.valueOf(state.points.getOrDefault(r.user.id, 0)));
             o.add("classDatetime", l.get("class_datetime"));
             o.addProperty("nowTime", System.currentTimeMillis() / 1000);
+            o.addProperty("flowerNum", String.valueOf(flowers.getOrDefault(str(l, "room_id"), 0)));
+            o.addProperty("liveCountdown", Math.max(0, java.time.Duration.between(LocalDateTime.now(), LocalDateTime.parse(str(l, "class_datetime"), MINUTE)).getSeconds()));
             teacher.addProperty("teachMode", 1);
             o.add("roomTeacherMajor", teacher);
             return o;
@@ -3929,6 +3945,15 @@ public final class StubServer {
             ws.add("channels", channels);
             o.add("videoPlayInfo", replayVideos(liveLesson(r)));
             o.add("websocket", ws);
+            // the RTC room of a small class or a one-to-one lesson (the engine is the app's stand-in)
+            JsonObject rtc = new JsonObject();
+            rtc.addProperty("rtcAppId", 1);
+            rtc.addProperty("rtcUserId", RTC_PREFIX + key.substring(key.indexOf('/') + 1));
+            rtc.addProperty("rtcSig", token);
+            rtc.addProperty("rtcRoomId", Integer.parseInt(room.replaceAll("\\D", "")));
+            rtc.addProperty("rtcTeacherUserId", "teacher_" + room);
+            rtc.addProperty("rtcUserPrefix", RTC_PREFIX);
+            o.add("rtcInfo", rtc);
             return o;
         });
         // What is going on in the room: the stream (none before the lesson begins), and the vote, answer card and red packet still open to this learner.
@@ -4102,6 +4127,130 @@ public final class StubServer {
         post("api/live/patrol/device", true, r -> new JsonObject());
         post("api/live/stream-quality", true, r -> new JsonObject());
         addClassEventRoutes();
+        addSmallClassRoutes();
+    }
+
+    // The small class (V18): the room's teams (the seed lesson's, or the teacher's last new teams), its
+    // students' tiles (online while their socket is, their points, who may draw, who is muted, focus
+    // mode), flowers, sign-in, focus mode, the open exercise, hand-ups and the status the app polls.
+    private final Map<String, long[]> smallClassStatus = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> focusModes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> flowers = new ConcurrentHashMap<>();
+    private static final String RTC_PREFIX = "stu_";
+
+    private static long teacherMessageId(JsonObject data) {
+        return data.has("teacherMessageId") ? Long.parseLong(str(data, "teacherMessageId")) : 0;
+    }
+
+    private JsonObject smallClassGroup(Req r) {
+        JsonObject lesson = liveLesson(r), o = new JsonObject();
+        String room = str(lesson, "room_id"), me = state.defaultChild(r.user).id;
+        Map<String, JsonObject> open = state.classOpen.getOrDefault(room, Map.of());
+        JsonArray teams = open.containsKey("teams") ? open.get("teams").getAsJsonArray("teams") : lesson.getAsJsonArray("teams"), out = new JsonArray();
+        List<String> muted = new ArrayList<>();
+        if (open.containsKey("small_class_mute")) open.get("small_class_mute").getAsJsonObject("params").getAsJsonArray("studentUsersMute").forEach(e -> muted.add(e.getAsString()));
+        JsonArray board = open.containsKey("small_class_board") ? open.get("small_class_board").getAsJsonObject("params").getAsJsonArray("studentUsersBoard") : new JsonArray();
+        Map<String, Integer> score = new HashMap<>();
+        int students = 0;
+        for (JsonElement t : teams) {
+            JsonObject team = t.getAsJsonObject().deepCopy();
+            JsonArray users = new JsonArray();
+            int sum = 0;
+            for (JsonElement m : (JsonArray) team.remove("members")) {
+                State.Child c = state.children.stream().filter(x -> x.id.equals(m.getAsString())).findFirst().orElseThrow();
+                JsonObject u = new JsonObject(), speak = new JsonObject();
+                String rtc = RTC_PREFIX + c.id;
+                int points = state.points.getOrDefault(c.userId, 0);
+                sum += points;
+                u.addProperty("rtcUserId", rtc);
+                u.addProperty("studentId", c.id);
+                u.addProperty("studentName", c.name);
+                u.addProperty("studentAvatar", c.avatar);
+                u.addProperty("integralNum", String.valueOf(points));
+                u.add("teamId", team.get("teamId"));
+                u.addProperty("isFocusMode", focusModes.getOrDefault(room + "/" + rtc, false));
+                u.addProperty("isOnline", classConns.values().stream().anyMatch(l -> l[0].equals(r.videoToken + "/" + c.id)));
+                speak.addProperty("mute", muted.contains(rtc));
+                for (JsonElement b : board) if (str(b.getAsJsonObject(), "id").equals(rtc)) speak.add("color", b.getAsJsonObject().get("color"));
+                speak.addProperty("whiteboard", speak.has("color"));
+                u.add("speakData", speak);
+                users.add(u);
+                if (c.id.equals(me)) o.add("myTeamId", team.get("teamId"));
+            }
+            score.put(str(team, "teamId"), sum);
+            students += users.size();
+            team.add("users", users);
+            out.add(team);
+        }
+        o.add("teams", out);
+        String mine = o.has("myTeamId") ? str(o, "myTeamId") : "";
+        o.addProperty("myTeamRank", String.valueOf(1 + score.values().stream().filter(v -> v > score.getOrDefault(mine, 0)).count()));
+        o.addProperty("isFirst", state.pkOpened.add(learnerKey(r) + "/group/" + smallClassStatus.getOrDefault(room, new long[2])[0]));
+        o.addProperty("studentNum", String.valueOf(students));
+        return o;
+    }
+
+    private void addSmallClassRoutes() {
+        routes.put("GET api/live/small-class/chat", routes.get("GET api/live/chat"));
+        routes.put("POST api/live/small-class/chat", routes.get("POST api/live/chat"));
+        get("api/live/small-class/group", true, this::smallClassGroup);
+        get("api/live/small-class/status", true, r -> {
+            JsonObject l = liveLesson(r), o = new JsonObject();
+            long[] status = smallClassStatus.getOrDefault(str(l, "room_id"), new long[2]);
+            o.addProperty("liveStatus", String.valueOf(state.classOpen.getOrDefault(str(l, "room_id"), Map.of()).containsKey("live") ? 1 : liveStatus(l)));
+            o.addProperty("speakStatus", status[0]);
+            o.addProperty("eventStatus", status[1]);
+            return o;
+        });
+        // The room's flowers, counted, told to the room as a gift from the learner.
+        post("api/live/small-class/flower", true, r -> {
+            String room = str(liveLesson(r), "room_id");
+            State.Child child = state.defaultChild(r.user);
+            JsonObject gift = new JsonObject();
+            gift.addProperty("messageId", state.newId());
+            gift.addProperty("message", "送出了一朵小红花");
+            gift.addProperty("userRole", 1);
+            gift.addProperty("studentId", child.id);
+            gift.addProperty("studentName", child.name);
+            gift.addProperty("giftNum", String.valueOf(flowers.merge(room, 1, Integer::sum)));
+            classPush(room, "gift", gift, learnerKey(r));
+            return new JsonObject();
+        });
+        post("api/live/small-class/sign", true, r -> {
+            if (!state.classSigns.add(learnerKey(r))) throw new Fail(501010, "已经签到过了");
+            int points = liveLesson(r).get("sign_integral").getAsInt();
+            credit(r, points);
+            JsonObject o = new JsonObject();
+            o.addProperty("integralNum", String.valueOf(points));
+            return o;
+        });
+        // The learner's focus mode turned over, told to the room (the classmates' tiles).
+        post("api/live/small-class/focus-mode", true, r -> {
+            String room = str(liveLesson(r), "room_id"), rtc = RTC_PREFIX + state.defaultChild(r.user).id;
+            JsonObject o = new JsonObject();
+            o.addProperty("rtcUserId", rtc);
+            o.addProperty("isFocusMode", !focusModes.getOrDefault(room + "/" + rtc, false));
+            focusModes.put(room + "/" + rtc, o.get("isFocusMode").getAsBoolean());
+            classPush(room, "focus_mode", o, "");
+            return new JsonObject();
+        });
+        get("api/live/small-class/question", true, r -> {
+            JsonObject q = state.classOpen.getOrDefault(str(liveLesson(r), "room_id"), Map.of()).get("question");
+            if (q == null) throw new Fail(501021, "没有进行中的练习");
+            JsonObject o = new JsonObject();
+            o.add("type", q.get("type"));
+            o.add("content", q);
+            return o;
+        });
+        // A hand raised while the teacher's hand-up is open, queued as the big class's.
+        post("api/live/small-class/hand-up", true, r -> {
+            JsonObject open = state.classOpen.getOrDefault(str(liveLesson(r), "room_id"), Map.of()).get("handUp");
+            if (open == null) throw new Fail(501017, "举手已结束");
+            r.params.put("release_id", str(open, "releaseId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("handUpNum", String.valueOf(((JsonObject) handUp(r, true)).get("handUpNumber").getAsInt()));
+            return o;
+        });
     }
 
     // Issue 19's in-class events (V8 to V16): the photo wall, team PK and group debate, what the students'

@@ -1,0 +1,108 @@
+package com.eldetia.video
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.blankj.utilcode.util.Utils
+import com.eldetia.common.ext.navigation
+import com.eldetia.common.user.User
+import com.eldetia.libvideo.constants.VideoState
+import com.eldetia.libvideo.view.CustomSmallClassRTCView
+import com.eldetia.video.activity.SmallClassLiveActivity
+import com.eldetia.video.dialogfragment.SmallClassGroupFragment
+import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.Host
+import com.ixtatro.xthk.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** V18: the small class XT2032 entered from the password page and its teacher's class events. */
+@RunWith(RobolectricTestRunner::class)
+class SmallClassTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val host = Host()
+
+    @Before
+    fun setUp() {
+        Backend.use(app)
+        Backend.signIn()
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    /** The class's screen, entered by its password with the camera and microphone granted before. */
+    private fun enter(code: String): Activity {
+        for (p in listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) listOf(app, Utils.getApp()).forEach { shadowOf(it).grantPermissions(p) }
+        "/video/password/classroom".navigation()
+        val page = host.next()
+        page.findViewById<EditText>(R.id.et).setText(code)
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        host.idle(3000)
+        return host.next().also { host.idle(3000) }
+    }
+
+    private fun event(room: String, json: String) {
+        Backend.server.classEvent(room, json)
+        host.idle(2000)
+    }
+
+    /** The class, begun by the teacher (its group then laid out). */
+    private fun begun(): SmallClassLiveActivity = (enter("XT2032") as SmallClassLiveActivity).also {
+        event("room-521", """{"action":"live_start","data":{"teacherMessageId":"10"}}""")
+    }
+
+    private fun classmate(live: SmallClassLiveActivity) = live.findViewById<ViewGroup>(R.id.mRTCContainer).getChildAt(0) as CustomSmallClassRTCView
+
+    @Test
+    fun thePasswordOpensTheSmallClassWithItsGroup() {
+        val live = enter("XT2032") as SmallClassLiveActivity
+        assertEquals("video-room-521", User.videoToken)
+        assertEquals(VideoState.UN_START, live.viewModel.videoState.value)
+        event("room-521", """{"action":"live_start","data":{"teacherMessageId":"10"}}""")
+        assertEquals(VideoState.PLAYING, live.viewModel.videoState.value)
+        assertEquals("火箭队", live.viewModel.myTeamName.value)
+        assertEquals("李乐乐", classmate(live).user!!.studentName)
+        assertNotNull(live.supportFragmentManager.fragments.filterIsInstance<SmallClassGroupFragment>().singleOrNull())
+    }
+
+    @Test
+    fun theTeachersNewTeamsRegroupTheClass() {
+        val live = begun()
+        event("room-521", """{"action":"small_class_start_team_pk","data":{"teacherMessageId":"11","teams":[{"teamId":"t2","teamName":"飞鹰队","members":["2003","2001"]}]}}""")
+        assertEquals("飞鹰队", live.viewModel.myTeamName.value)
+        assertEquals("t2", classmate(live).user!!.teamId)
+    }
+
+    @Test
+    fun aClassmatesFocusModeDimsTheirTileAndMineTurnsOver() {
+        val live = begun()
+        event("room-521", """{"action":"focus_mode","data":{"rtcUserId":"stu_2003","isFocusMode":true}}""")
+        assertEquals(0.5f, classmate(live).alpha)
+        live.findViewById<View>(R.id.mBtnFocusMode).performClick()
+        host.idle(1000)
+        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.ok).performClick()
+        host.idle(2000)
+        assertTrue(live.viewModel.isFocusMode.value!!)
+    }
+
+    @Test
+    fun theTeachersMuteAllStopsTheChatAndFlowers() {
+        val live = begun()
+        event("room-521", """{"action":"forbid_chat","data":{"type":1,"eventId":"e1"}}""")
+        assertTrue(live.viewModel.isForbiddenWords.value!!)
+        assertFalse(live.viewModel.isCanSendFlower.value!!)
+    }
+}
