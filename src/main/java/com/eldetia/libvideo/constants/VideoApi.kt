@@ -241,6 +241,26 @@ interface VideoApi {
     @GET("api/live/room-status")
     suspend fun getBigClassRoomStatus(): BaseEntity<BigClassRoomStatus>
 
+    /** 新小班房间信息 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/new-small-class/room-info")
+    suspend fun getRoomInfo(): BaseEntity<com.eldetia.libvideo.entity.RoomInfo>
+
+    /** 新小班课堂状态 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/new-small-class/room-status")
+    suspend fun getRoomStatus(): BaseEntity<com.eldetia.libvideo.entity.ClassRoomStatus>
+
+    /** 新小班房间的学生 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/new-small-class/room-students")
+    suspend fun getRoomStudents(): BaseEntity<List<com.eldetia.libvideo.entity.RoomUserData>>
+
+    /** 新小班的当前学生 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @GET("api/live/new-small-class/room-user")
+    suspend fun getRoomUser(): BaseEntity<com.eldetia.libvideo.entity.RoomUser>
+
     /** 大班直播发聊天 */
     @Headers(HttpHeader.VIDEO_HEADER)
     @FormUrlEncoded

@@ -11,7 +11,7 @@ import com.eldetia.mvvmarch.event.Message
  * Base of the screens: binds layoutId() and hands the ViewModel's defUI events to the screen.
  */
 abstract class BaseArchActivity<VM : BaseViewModel, DB : ViewDataBinding> : AppCompatActivity() {
-    protected lateinit var mBinding: DB
+    lateinit var mBinding: DB
 
     abstract val viewModel: VM
 

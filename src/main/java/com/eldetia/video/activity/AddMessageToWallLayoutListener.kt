@@ -43,8 +43,7 @@ class AddMessageToWallLayoutListener(
             // Translations are offsets from where layout placed the view.
             val transitionX = (positionX.element - view.left)
             val transitionY = y - view.top
-            startTransitionAnimator(
-                (viewRef.element as View),
+            (viewRef.element as View).startTransitionAnimator(
                 transitionX,
                 transitionY,
                 false

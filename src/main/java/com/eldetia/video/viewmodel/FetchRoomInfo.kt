@@ -9,7 +9,7 @@ import com.eldetia.libvideo.entity.RoomInfo
 /**
  * 获取房间信息
  */
-private suspend fun NewSmallClassLiveViewModel.fetchRoomInfo(): BaseEntity<RoomInfo>? {
+suspend fun NewSmallClassLiveViewModel.fetchRoomInfo(): BaseEntity<RoomInfo>? {
     return try {
         repo.getRoomInfo()
     } catch (t: Throwable) {

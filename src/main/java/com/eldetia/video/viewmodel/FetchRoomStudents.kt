@@ -9,7 +9,7 @@ import com.eldetia.libvideo.entity.RoomUserData
 /**
  * 获取学生信息
  */
-private suspend fun NewSmallClassLiveViewModel.fetchRoomStudents(): BaseEntity<List<RoomUserData>>? {
+suspend fun NewSmallClassLiveViewModel.fetchRoomStudents(): BaseEntity<List<RoomUserData>>? {
     return try {
         repo.getRoomStudents()
     } catch (t: Throwable) {

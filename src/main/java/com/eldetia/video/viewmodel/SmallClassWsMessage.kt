@@ -5,6 +5,7 @@ import com.eldetia.common.ext.logi
 import com.eldetia.libvideo.entity.AnswerCardResult
 import com.eldetia.libvideo.entity.AssetsData
 import com.eldetia.libvideo.entity.ChatAboutData
+import com.eldetia.libvideo.entity.CountDown
 import com.eldetia.libvideo.entity.FocusModeData
 import com.eldetia.libvideo.entity.HandUpData
 import com.eldetia.libvideo.entity.OtherData
@@ -15,6 +16,7 @@ import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.SmallClassAddUser
 import com.eldetia.libvideo.entity.SmallClassInviteSpeak
 import com.eldetia.libvideo.entity.SmallClassSocketEvent
+import com.eldetia.libvideo.entity.SmallClassTeacherChangeMic
 import com.eldetia.libvideo.entity.SmallClassTeamRank
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -82,6 +84,12 @@ fun manageMessage1(json: String, viewModel: SmallClassWsViewModel) {
         "special_effects" -> viewModel.effectData.postValue(gson.fromJson(data, ReplayEventData::class.java))
 
         "redpacket" -> viewModel.redPacketData.postValue(gson.fromJson(data, RedPacketData::class.java))
+
+        "teacher_change_mic" -> viewModel.teacherChangeMic.postValue(gson.fromJson(data, SmallClassTeacherChangeMic::class.java))
+
+        "reward_integral" -> viewModel.rewardIntegral.postValue(gson.fromJson(data, AssetsData::class.java))
+
+        "count_down" -> viewModel.countDown.postValue(gson.fromJson(data, CountDown::class.java))
 
         "answer_sheet_result" -> viewModel.answerCardResult.postValue(gson.fromJson(data, AnswerCardResult::class.java))
 

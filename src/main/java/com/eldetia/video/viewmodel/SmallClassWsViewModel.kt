@@ -8,6 +8,7 @@ import com.eldetia.libvideo.base.BaseStudingViewModel
 import com.eldetia.libvideo.entity.AnswerCardResult
 import com.eldetia.libvideo.entity.AssetsData
 import com.eldetia.libvideo.entity.ChatAboutData
+import com.eldetia.libvideo.entity.CountDown
 import com.eldetia.libvideo.entity.FocusModeData
 import com.eldetia.libvideo.entity.HandUpData
 import com.eldetia.libvideo.entity.OtherData
@@ -18,6 +19,7 @@ import com.eldetia.libvideo.entity.ReplayEventData
 import com.eldetia.libvideo.entity.SmallClassAddUser
 import com.eldetia.libvideo.entity.SmallClassInviteSpeak
 import com.eldetia.libvideo.entity.SmallClassSocketEvent
+import com.eldetia.libvideo.entity.SmallClassTeacherChangeMic
 import com.eldetia.libvideo.entity.SmallClassTeamRank
 import com.eldetia.libvideo.entity.Websocket
 import com.eldetia.libvideo.ext.toFlowable
@@ -80,6 +82,15 @@ class SmallClassWsViewModel : BaseStudingViewModel() {
 
     //红包事件
     val redPacketData = MutableLiveData<RedPacketData>()
+
+    //新小班：老师开关麦
+    val teacherChangeMic = MutableLiveData<SmallClassTeacherChangeMic>()
+
+    //新小班：奖励积分
+    val rewardIntegral = MutableLiveData<AssetsData>()
+
+    //新小班：倒计时
+    val countDown = MutableLiveData<CountDown>()
 
     //当前页面是否在前台
     var isOnResume = true

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eldetia.video.activity.BigClassLiveActivity;
 import com.eldetia.video.activity.BigClassReplayActivity;
+import com.eldetia.video.activity.NewSmallClassLiveActivity;
 import com.eldetia.video.activity.NewSmallClassReplayActivity;
 import com.eldetia.video.activity.PasswordClassRoomReplayListActivity;
 import com.eldetia.video.activity.PasswordClassroomActivity;
@@ -22,6 +23,7 @@ public class ARouter$$Group$$video implements IRouteGroup {
     atlas.put("/video/password/classroom/replay", RouteMeta.build(RouteType.ACTIVITY, PasswordClassRoomReplayListActivity.class, "/video/password/classroom/replay", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/big/class/replay", RouteMeta.build(RouteType.ACTIVITY, BigClassReplayActivity.class, "/video/big/class/replay", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/record", RouteMeta.build(RouteType.ACTIVITY, RecordActivity.class, "/video/record", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/newsmallclass/live", RouteMeta.build(RouteType.ACTIVITY, NewSmallClassLiveActivity.class, "/video/newsmallclass/live", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/newsmallclass/replay", RouteMeta.build(RouteType.ACTIVITY, NewSmallClassReplayActivity.class, "/video/newsmallclass/replay", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/small/class/replay", RouteMeta.build(RouteType.ACTIVITY, SmallClassReplayActivity.class, "/video/small/class/replay", "video", null, -1, Integer.MIN_VALUE));
   }

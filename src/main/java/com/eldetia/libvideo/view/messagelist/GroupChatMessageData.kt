@@ -28,6 +28,8 @@ class GroupChatMessageData(
 
     var currentLevel = ""
 
+    val messageId: String get() = msgId
+
     override fun getMsgId(): String = msgId
 
     override fun getFromUser(): IUser = userInfo

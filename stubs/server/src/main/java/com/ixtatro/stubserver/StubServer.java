@@ -3831,6 +3831,10 @@ public final class StubServer {
                     state.classEvents.put("packet/" + str(data, "redPacketId"), data);
                     state.classClosesAt.put("packet/" + str(data, "redPacketId"), now + RED_PACKET_MS);
                 }
+                case "count_down" -> {
+                    if ("1".equals(str(data, "status"))) open.put("countDown", data);
+                    else open.remove("countDown");
+                }
                 case "start_photo_on_wall_notify" -> open.put("photoWall", data);
                 case "close_photo_on_wall_notify" -> open.remove("photoWall");
                 case "start_team_pk" -> {
@@ -3881,6 +3885,28 @@ public final class StubServer {
         return e == null || closes != null && closes < System.currentTimeMillis() ? null : e;
     }
 
+    /** The learner's class socket: its address, the learner's token (one per learner) and the room's channel. */
+    private JsonObject classWebsocket(Req r) {
+        String key = learnerKey(r), room = str(liveLesson(r), "room_id");
+        String token = state.classTokens.entrySet().stream().filter(e -> e.getValue()[0].equals(key)).map(Map.Entry::getKey).findFirst().orElse(null);
+        if (token == null) state.classTokens.put(token = Long.toHexString(random.nextLong()), new String[]{key, room});
+        JsonObject ws = new JsonObject();
+        ws.addProperty("wsUrl", classSocketUrl());
+        ws.addProperty("socketToken", token);
+        JsonArray channels = new JsonArray();
+        channels.add(room);
+        ws.add("channels", channels);
+        return ws;
+    }
+
+    /** A child as a new small class's room user. */
+    private static JsonObject roomUser(State.Child c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("studentId", c.id);
+        o.addProperty("studentName", c.name);
+        return o;
+    }
+
     private int credit(Req r, int points) {
         return state.points.merge(r.user.id, points, Integer::sum);
     }
@@ -3918,17 +3944,36 @@ public final class StubServer {
             return o;
         });
         get("api/live/lesson/play", true, r -> {
-            String key = learnerKey(r), room = str(liveLesson(r), "room_id");
-            String token = state.classTokens.entrySet().stream().filter(e -> e.getValue()[0].equals(key)).map(Map.Entry::getKey).findFirst().orElse(null);
-            if (token == null) state.classTokens.put(token = Long.toHexString(random.nextLong()), new String[]{key, room});
-            JsonObject o = new JsonObject(), ws = new JsonObject();
-            ws.addProperty("wsUrl", classSocketUrl());
-            ws.addProperty("socketToken", token);
-            JsonArray channels = new JsonArray();
-            channels.add(room);
-            ws.add("channels", channels);
+            JsonObject o = new JsonObject();
             o.add("videoPlayInfo", replayVideos(liveLesson(r)));
-            o.add("websocket", ws);
+            o.add("websocket", classWebsocket(r));
+            return o;
+        });
+        // The new small class's room (teach_type 4): its status and class socket, the count-down still
+        // running, the room's other students (the lesson's seed `students`) and the learner (the user's default child).
+        get("api/live/new-small-class/room-info", true, r -> {
+            JsonObject o = new JsonObject(), room = new JsonObject();
+            room.addProperty("liveRoomStatus", liveStatus(liveLesson(r)));
+            o.add("liveRoom", room);
+            o.add("websocket", classWebsocket(r));
+            return o;
+        });
+        get("api/live/new-small-class/room-status", true, r -> {
+            JsonObject o = new JsonObject(), countDown = state.classOpen.getOrDefault(str(liveLesson(r), "room_id"), Map.of()).get("countDown");
+            if (countDown != null) o.add("countDown", countDown);
+            return o;
+        });
+        get("api/live/new-small-class/room-students", true, r -> {
+            State.Child me = state.defaultChild(r.user);
+            JsonArray out = new JsonArray();
+            for (JsonElement id : liveLesson(r).getAsJsonArray("students")) {
+                for (State.Child c : state.children) if (c.id.equals(id.getAsString()) && c != me) out.add(roomUser(c));
+            }
+            return out;
+        });
+        get("api/live/new-small-class/room-user", true, r -> {
+            JsonObject o = new JsonObject();
+            o.add("user", roomUser(state.defaultChild(r.user)));
             return o;
         });
         // What is going on in the room: the stream (none before the lesson begins), and the vote, answer card and red packet still open to this learner.
