@@ -364,6 +364,8 @@ def java_apply(view, attr, x, two_way, pkg, names, reads):
         return line
     if attr in ("visibility", "textColor"):
         return f"        {view}.set{attr[0].upper() + attr[1:]}(_int({value}));\n"
+    if attr == "adapter":  # a list's adapter
+        return f"        {view}.setAdapter((androidx.recyclerview.widget.RecyclerView.Adapter) {value});\n"
     if attr in ("enabled", "selected", "checked"):
         return f"        {view}.set{attr[0].upper() + attr[1:]}(_bool({value}));\n"
     raise SystemExit(f"gen-bindings: bound attribute not handled: {attr}")

@@ -76,7 +76,7 @@ class Matisse private constructor(internal val activity: Activity?, internal val
             data?.getParcelableArrayListExtra<Uri>(MatisseActivity.EXTRA_RESULT_SELECTION) ?: mutableListOf()
 
         @JvmStatic
-        fun obtainPathResult(data: Intent?): List<String> =
-            data?.getStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH) ?: emptyList()
+        fun obtainPathResult(data: Intent?): MutableList<String> =
+            data?.getStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH) ?: mutableListOf()
     }
 }

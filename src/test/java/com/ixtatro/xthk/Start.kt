@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -42,10 +43,12 @@ import java.time.Duration
  * activity starts (at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} restart back wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME restart back wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
+// pictures are decoded as on a device (a QR code picked from the album), not left blank
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -57,6 +60,8 @@ class Start {
     private val told = HashMap<WebView, String>()
     /** The data of the app's last callH5 of each method ("addPhotos": {"urls": [...]}), which a page's own request answers with. */
     private val got = HashMap<String, com.google.gson.JsonObject>()
+    /** The TVs announced on the network (tv:NAME), whose playing is printed after each step. */
+    private val tvs = ArrayList<org.cybergarage.upnp.Device>()
 
     /** -Dstart.location "lng,lat": where the device is. */
     private val fix = System.getProperty("start.location").orEmpty().split(',').takeIf { it.size == 2 }?.let {
@@ -134,6 +139,8 @@ class Start {
                         println("the page's request gets: ${(if (responseCode < 400) inputStream else errorStream).bufferedReader().readText()}")
                     }
                     "restart" -> restart()
+                    // a TV (a DLNA media renderer) named NAME joins this machine's network
+                    "tv" -> tvs.add(org.cybergarage.upnp.ControlPoint.announce(arg))
                     "shake" -> shadowOf(app.getSystemService(SensorManager::class.java)).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(0f, 25f, 9.8f)).build()
                     )
@@ -241,6 +248,7 @@ class Start {
     private fun print(step: String) {
         println("== after $step: ${top?.javaClass?.name ?: "no activity"}")
         windows().forEach { tree(it, "  ") }
+        tvs.forEach { println("  TV \"${it.friendlyName}\" plays: ${it.playing ?: "nothing"}") }
     }
 
     private fun tree(v: View, indent: String) {

@@ -15,7 +15,7 @@ fun clicks(view: View, block: () -> Unit) = view.clicks(block)
 /**
  * Like clicks, but a tap within 500 ms of the last one that got through is dropped.
  */
-fun View.clicksWithThrottle(block: () -> Unit) = clickWithTrigger(THROTTLE_MS, block)
+infix fun View.clicksWithThrottle(block: () -> Unit) = clickWithTrigger(THROTTLE_MS, block)
 
 @JvmName("clicksWithThrottleOn")
 fun clicksWithThrottle(view: View, block: () -> Unit) = view.clicksWithThrottle(block)

@@ -340,6 +340,12 @@ interface VideoApi {
         @Query("event_type") eventType: String,
         @Query("event_object_id") eventObjectId: String
     ): BaseEntity<PkResult>
+
+    /** 扫码结果：扫到的课堂登录码交给后台确认 */
+    @Headers(HttpHeader.VIDEO_HEADER)
+    @FormUrlEncoded
+    @POST("api/live/scanner/result")
+    suspend fun getScannerResult(@Field("token") token: String, @Field("type") type: Int): BaseEntity<Any>
 }
 
 val videoApi: VideoApi by lazy { retrofit.create(VideoApi::class.java) }

@@ -89,7 +89,7 @@ class ScannerActivity :
                 DialogUtil.showCustomDialog(
                     this,
                     permissionTitle,
-                    sure = {
+                    confirmListener = {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             ScannerActivityPermissionsDispatcher.selectPhotoFor33WithPermissionCheck(
                                 this@ScannerActivity
@@ -100,8 +100,8 @@ class ScannerActivity :
                             )
                         }
                     },
-                    sureBtnStr = btnOk,
-                    cancelBtnStr = btnNot
+                    confirmStr = btnOk,
+                    cancelStr = btnNot
                 )
             }
         }
@@ -117,12 +117,12 @@ class ScannerActivity :
             val btnOk = getStringFromRes(R.string.btn_good)
             val btnNot = getStringFromRes(R.string.btn_not_agree)
             dialog =
-                DialogUtil.showCustomDialog(this, permissionTitle,contentStr, sure = {
+                DialogUtil.showCustomDialog(this, permissionTitle,contentStr, confirmListener = {
                     ScannerActivityPermissionsDispatcher.initScannerWithPermissionCheck(
                         this@ScannerActivity
                     )
                     dialog = null
-                }, cancel = { finish();dialog=null }, sureBtnStr = btnOk, cancelBtnStr = btnNot)
+                }, cancelListener = { finish();dialog=null }, confirmStr = btnOk, cancelStr = btnNot)
         }
 
         mBinding.ivNetHint.isVisible = !NetUtil.isNetworkAvailable()

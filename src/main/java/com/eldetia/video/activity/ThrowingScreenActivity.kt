@@ -33,7 +33,7 @@ class ThrowingScreenActivity : BaseActivity<EmptyViewModel, ActivityThrowingScre
         return R.layout.activity_throwing_screen
     }
 
-    override fun getViewModel(): EmptyViewModel {
+    override val viewModel: EmptyViewModel get() {
         return viewModelDelegate.value
     }
 
@@ -89,7 +89,7 @@ class ThrowingScreenActivity : BaseActivity<EmptyViewModel, ActivityThrowingScre
                     job = null
                     datas.postValue(it.infos)
                 } else if (it is LelinkEvent.ConnectFaild) {
-                    ConnectFailMessage.toast()
+                    toast(ConnectFailMessage)
                 } else if (it is LelinkEvent.STARTPLAY) {
                     runOnUiThread { mAdapter.forceUpdate() }
                     // Set before onBackPressed, which only returns the device title when isStart

@@ -69,5 +69,6 @@ public class ARouter$$Group$$module_user implements IRouteGroup {
     atlas.put("/module_user/edit_address", RouteMeta.build(RouteType.ACTIVITY, EditAddressActivity.class, "/module_user/edit_address", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/change_origin", RouteMeta.build(RouteType.ACTIVITY, com.eldetia.user.activity.ChooseOriginActivity.class, "/module_user/change_origin", "module_user", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_user/change_class", RouteMeta.build(RouteType.ACTIVITY, com.eldetia.user.activity.ChooseOriginClassActivity.class, "/module_user/change_class", "module_user", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_user/scanner", RouteMeta.build(RouteType.ACTIVITY, com.eldetia.video.activity.ScannerActivity.class, "/module_user/scanner", "module_user", null, -1, Integer.MIN_VALUE));
   }
 }

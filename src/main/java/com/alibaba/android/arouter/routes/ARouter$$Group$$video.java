@@ -10,6 +10,7 @@ import com.eldetia.video.activity.PasswordClassRoomReplayListActivity;
 import com.eldetia.video.activity.PasswordClassroomActivity;
 import com.eldetia.video.activity.RecordActivity;
 import com.eldetia.video.activity.SmallClassReplayActivity;
+import com.eldetia.video.activity.ThrowingScreenActivity;
 
 import java.util.Map;
 
@@ -24,5 +25,6 @@ public class ARouter$$Group$$video implements IRouteGroup {
     atlas.put("/video/record", RouteMeta.build(RouteType.ACTIVITY, RecordActivity.class, "/video/record", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/newsmallclass/replay", RouteMeta.build(RouteType.ACTIVITY, NewSmallClassReplayActivity.class, "/video/newsmallclass/replay", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/small/class/replay", RouteMeta.build(RouteType.ACTIVITY, SmallClassReplayActivity.class, "/video/small/class/replay", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/throwing/screen", RouteMeta.build(RouteType.ACTIVITY, ThrowingScreenActivity.class, "/video/throwing/screen", "video", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -85,6 +85,8 @@ final class State {
     /** Replays: the learners who watched one to its end; each user's password classes (codes; the seed's password_joins, and joins). */
     final Set<String> replaysWatched = new HashSet<>();
     private final Map<String, Set<String>> passwordJoins = new HashMap<>();
+    /** Class-login codes scanned (the seed's scanner_codes): code: the user who confirmed it. */
+    final Map<String, String> classLogins = new HashMap<>();
 
     Set<String> passwordJoins(String userId) {
         return passwordJoins.computeIfAbsent(userId, k -> {

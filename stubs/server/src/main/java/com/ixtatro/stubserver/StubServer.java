@@ -173,6 +173,11 @@ public final class StubServer {
         return state.smsCodes.get(phone);
     }
 
+    /** The id of the user who confirmed the class-login code {@code code} by scanning it; null if none did. */
+    public String classLogin(String code) {
+        return state.classLogins.get(code);
+    }
+
     /** Headers (names lower-cased) of the last request to {@code path}, e.g. "api/babies"; empty if none came. */
     public Map<String, String> lastHeaders(String path) {
         Map<String, String> h = lastHeaders.get(path.startsWith("/") ? path.substring(1) : path);
@@ -3903,6 +3908,17 @@ public final class StubServer {
                 return o;
             }
             throw new Fail(501005, "直播间还没有开放");
+        });
+        // A class-login code (the seed's scanner_codes: the QR code a classroom's screen shows, with its type) is
+        // confirmed once, by the user who scanned it: that screen signs in as them.
+        post("api/live/scanner/result", true, r -> {
+            String code = r.param("token");
+            JsonObject codes = seed.getAsJsonObject("scanner_codes"), c = codes.has(code) ? codes.getAsJsonObject(code) : null;
+            if (c == null || !str(c, "type").equals(r.param("type"))) throw new Fail(501011, "二维码无效");
+            if (state.classLogins.putIfAbsent(code, r.user.id) != null) throw new Fail(501012, "二维码已失效");
+            JsonObject o = new JsonObject();
+            o.add("room_id", c.get("room_id"));
+            return o;
         });
         get("api/live/lesson/info", true, r -> {
             JsonObject l = liveLesson(r), o = new JsonObject(), teacher = new JsonObject();
