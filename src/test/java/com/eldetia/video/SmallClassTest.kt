@@ -10,6 +10,7 @@ import com.eldetia.common.ext.navigation
 import com.eldetia.common.user.User
 import com.eldetia.libvideo.constants.VideoState
 import com.eldetia.libvideo.view.CustomSmallClassRTCView
+import com.eldetia.video.activity.OneToOneLiveActivity
 import com.eldetia.video.activity.SmallClassLiveActivity
 import com.eldetia.video.dialogfragment.SmallClassGroupFragment
 import com.ixtatro.xthk.Backend
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** V18: the small class XT2032 entered from the password page and its teacher's class events. */
+/** V18: the small class XT2032 and V22: the one-to-one lesson XT2033, entered from the password page, and their teacher's class events. */
 @RunWith(RobolectricTestRunner::class)
 class SmallClassTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -51,7 +52,12 @@ class SmallClassTest {
         page.findViewById<EditText>(R.id.et).setText(code)
         page.findViewById<View>(R.id.btnSubmit).performClick()
         host.idle(3000)
-        return host.next().also { host.idle(3000) }
+        return host.next().also {
+            host.idle(3000)
+            // on past the mobile-data warning where the screen shows it
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(R.id.tvContinue)?.performClick()
+            host.idle(2000)
+        }
     }
 
     private fun event(room: String, json: String) {
@@ -104,5 +110,23 @@ class SmallClassTest {
         event("room-521", """{"action":"forbid_chat","data":{"type":1,"eventId":"e1"}}""")
         assertTrue(live.viewModel.isForbiddenWords.value!!)
         assertFalse(live.viewModel.isCanSendFlower.value!!)
+    }
+
+    @Test
+    fun thePasswordOpensTheOneToOneLessonWithItsTeacherTillItsEnd() {
+        val live = enter("XT2033") as OneToOneLiveActivity
+        assertEquals("video-room-531", User.videoToken)
+        assertEquals(VideoState.PLAYING, live.viewModel.videoState.value)
+        assertTrue(live.viewModel.isTeacherInRoom.value!!)
+        event("room-531", """{"action":"live_end","data":{}}""")
+        assertEquals(VideoState.END, live.viewModel.videoState.value)
+        assertFalse(live.viewModel.isTeacherInRoom.value!!)
+    }
+
+    @Test
+    fun theTeachersWordsReachTheOneToOneChat() {
+        val live = enter("XT2033") as OneToOneLiveActivity
+        event("room-531", """{"action":"chat","data":{"message":"请看黑板","messageType":"1","userRole":2,"studentName":"张老师"}}""")
+        assertTrue(live.allMsgAdapter!!.messageList.any { it.text == "请看黑板" })
     }
 }

@@ -30,6 +30,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import arrow.core.toT
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -191,6 +192,13 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
     }
 
     abstract fun moreControlClicked()
+
+    /** The screen's view models are made by their no-argument constructors. */
+    fun viewModelFactory(): ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
+
+    fun wsViewModelFactory(): ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
+
+    fun createThrowScreenViewModel(): ThrowScreenViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[ThrowScreenViewModel::class.java]
 
     /**
      * The WebView directory, the landscape request and the LessonConstant release all run before

@@ -112,7 +112,7 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
             if (!it.isNullOrEmpty()) {
                 allMsgAdapter?.addToStart(it.map { chatMsg ->
                     chatMsg.toMessageData(viewModel.isUpLiving.value ?: false)
-                }, isScroll = true)
+                }, scroll = true)
             }
         }
 
@@ -219,7 +219,7 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
         // Every branch writes LEAVE_LIVE and stops playback. The only difference is the background
         // hint, which is shown when the user did not finish the screen, the state is PLAYING or
         // LOADING, and the teacher is in the room.
-        if(!isFinishedByUser()){
+        if(!isFinishedByUser){
             if(viewModel.videoState.value != VideoState.PLAYING && viewModel.videoState.value != VideoState.LOADING){
                 LogUploadManager.getInstance().writeEvent("LEAVE_LIVE")
                 viewModel.startOrStopPlay(false)
@@ -283,7 +283,7 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
             // The value must already be set, or the `!!` throws. The flipped value is saved to
             // prefs, posted to other processes and then reported.
             viewModel.isProtectEye.value = !viewModel.isProtectEye.value!!
-            getPrefs().setProtectEye(viewModel.isProtectEye.value!!)
+            getPrefs().isProtectEye = viewModel.isProtectEye.value!!
             LiveEventBus.get<Boolean>("EVENT_PROTECT_EYE_STATUS").postAcrossProcess(viewModel.isProtectEye.value!!)
             ScSdkUtil.updateLiveClickEyeshieldBtn(viewModel.isProtectEye.value!!)
         }
@@ -303,6 +303,7 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
                     when (it) {
                         is GestureEvent.GestureClickEvent -> viewModel.onControlViewClick()
                         is GestureEvent.GestureBrightnessEvent -> setWindowBrightness(it.brightness)
+                        else -> {}
                     }
                 }
             }
@@ -341,7 +342,7 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
         try {
             viewModel.initLessonInfo(viewModel.lessonInfo.value!!)
             viewModel.initPlayData()
-            initSdkAndDatas(viewModel.playData!!.rtcInfo)
+            initSdkAndDatas(viewModel.playData!!.rtcInfo!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -439,9 +440,9 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
 
     private fun addMyMessage(msg: String) {
         addMessage(GroupChatMessageData(msg, GroupChatType.CHAT_MESSAGE).apply {
-            setUpLiving(viewModel.isUpLiving.value ?: false)
+            upLiving = viewModel.isUpLiving.value ?: false
             // Without a student, the id falls back to "0".
-            setUserInfo(SendUser(LessonConstant.student?.studentId ?: "0", getStringFromRes(R.string.data_me)))
+            userInfo = SendUser(LessonConstant.student?.studentId ?: "0", getStringFromRes(R.string.data_me))
         })
     }
 
@@ -462,8 +463,8 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
         speakFrg = BigClassInputFragment.instance {
             viewModel.sendChat(it)
         }
-        speakFrg!!.setMarkEdit(false)
-        speakFrg!!.setContent(LessonConstant.speakInput ?: "")
+        speakFrg!!.isMarkEdit = false
+        speakFrg!!.content = LessonConstant.speakInput ?: ""
         speakFrg?.show(supportFragmentManager)
     }
 

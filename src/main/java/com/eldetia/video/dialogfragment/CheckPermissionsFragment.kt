@@ -22,6 +22,9 @@ class CheckPermissionsFragment : CheckAudioPermissionFragment() {
     /** 老师邀请上台时打开：提示里说明是邀请 */
     var isInvite = false
 
+    /** 小班课和一对一（横屏）的教室打开 */
+    var isSmallClass = false
+
     override val wanted = arrayOf(permission.CAMERA, permission.RECORD_AUDIO)
 
     override fun isHavePermissions() = isHaveCameraPermission() && isHaveAudioPermision()

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eldetia.video.activity.BigClassLiveActivity;
 import com.eldetia.video.activity.BigClassReplayActivity;
 import com.eldetia.video.activity.NewSmallClassReplayActivity;
+import com.eldetia.video.activity.OneToOneLiveActivity;
 import com.eldetia.video.activity.PasswordClassRoomReplayListActivity;
 import com.eldetia.video.activity.PasswordClassroomActivity;
 import com.eldetia.video.activity.RecordActivity;
@@ -25,6 +26,7 @@ public class ARouter$$Group$$video implements IRouteGroup {
     atlas.put("/video/record", RouteMeta.build(RouteType.ACTIVITY, RecordActivity.class, "/video/record", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/newsmallclass/replay", RouteMeta.build(RouteType.ACTIVITY, NewSmallClassReplayActivity.class, "/video/newsmallclass/replay", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/small/class/live", RouteMeta.build(RouteType.ACTIVITY, SmallClassLiveActivity.class, "/video/small/class/live", "video", null, -1, Integer.MIN_VALUE));
+    atlas.put("/video/onetoone/live", RouteMeta.build(RouteType.ACTIVITY, OneToOneLiveActivity.class, "/video/onetoone/live", "video", null, -1, Integer.MIN_VALUE));
     atlas.put("/video/small/class/replay", RouteMeta.build(RouteType.ACTIVITY, SmallClassReplayActivity.class, "/video/small/class/replay", "video", null, -1, Integer.MIN_VALUE));
   }
 }
