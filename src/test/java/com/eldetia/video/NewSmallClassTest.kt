@@ -1,5 +1,6 @@
 package com.eldetia.video
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -121,5 +122,36 @@ class NewSmallClassTest {
         host.idle(3000)
         assertEquals("课程已结束，可到学习中心观看回放", ShadowToast.getTextOfLatestToast())
         assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun aPlatformMovesOntoTheBoardAtItsPlaceAndBack() {
+        enter()
+        val me = live.mBinding.platformMe
+        val board = live.mBinding.flBoard
+        event("""{"action":"student_move","data":{"studentId":"2001","x":0.5,"y":0.25,"isMoveInBoard":true}}""")
+        val at = IntArray(2).also { me.getLocationInWindow(it) }
+        val boardAt = IntArray(2).also { board.getLocationInWindow(it) }
+        assertEquals(boardAt[0] + board.width * 0.5, at[0].toDouble(), 1.0)
+        assertEquals(boardAt[1] + board.height * 0.25, at[1].toDouble(), 1.0)
+        event("""{"action":"student_move","data":{"studentId":"2001","isMoveInBoard":false}}""")
+        assertEquals(0f, me.translationX)
+        assertEquals(0f, me.translationY)
+    }
+
+    @Test
+    fun aHandRaisedIsQueuedOnlyWhileTheTeacherAsks() {
+        enter()
+        raiseHand()
+        assertEquals("举手已结束", ShadowToast.getTextOfLatestToast())
+        event("""{"action":"hand_up","data":{"releaseId":"h-1","status":1}}""")
+        raiseHand()
+        assertEquals("举手成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun raiseHand() {
+        val hand = live.mBinding.handUpView.findViewById<View>(R.id.ll)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
+        host.idle(2000)
     }
 }

@@ -13,8 +13,10 @@ import com.eldetia.common.ext.toast
 import com.eldetia.common.user.User
 import com.eldetia.libvideo.entity.CountDown
 import com.eldetia.libvideo.entity.ReceiveData
+import com.eldetia.libvideo.entity.StudentMoveData
 import com.eldetia.libvideo.view.CustomChatOnWallView
 import com.eldetia.libvideo.view.CustomNewSmallClassStudentTxView
+import com.eldetia.libvideo.view.HandUpEvent
 import com.eldetia.video.R
 import com.eldetia.video.databinding.ActivityNewSmallClassLiveBinding
 import com.eldetia.video.viewmodel.NewSmallClassLiveViewModel
@@ -42,7 +44,10 @@ class NewSmallClassLiveActivity : BaseActivity<NewSmallClassLiveViewModel, Activ
         User.videoToken = intent.getStringExtra("KEY_VIDEO_TOKEN") ?: return finish()
         // The platform's strip lines up with the students' row once it is laid out.
         mBinding.llStudents.addOnLayoutChangeListener(PlatParamsLayoutListener(Ref.ObjectRef(), this))
-        mBinding.handUpView.setListener { logi { "handUp:$it" } }
+        mBinding.handUpView.setListener {
+            logi { "handUp:$it" }
+            if (it == HandUpEvent.StartTouch) viewModel.handUp()
+        }
         viewModel.getRoomData()
     }
 
@@ -59,9 +64,12 @@ class NewSmallClassLiveActivity : BaseActivity<NewSmallClassLiveViewModel, Activ
         }
         viewModel.roomStatus.observe(this) { status -> status.countDown?.let { countDown(it) } }
         viewModel.roomStudents.observe(this) { students ->
-            students.forEach { mBinding.llStudents.addView(CustomNewSmallClassStudentTxView(this).apply { studentName = it.studentName }) }
+            students.forEach { mBinding.llStudents.addView(CustomNewSmallClassStudentTxView(this).apply { studentName = it.studentName; tag = it.studentId }) }
         }
-        viewModel.roomUser.observe(this) { mBinding.platformMe.studentName = it.user.studentName }
+        viewModel.roomUser.observe(this) {
+            mBinding.platformMe.studentName = it.user.studentName
+            mBinding.platformMe.tag = it.user.studentId
+        }
         viewModel.togetherMessage.observe(this) { logi(TogetherMessageText(it)) }
         wsViewModel.receiveData.observe(this) {
             val data = it?.data ?: return@observe
@@ -74,6 +82,7 @@ class NewSmallClassLiveActivity : BaseActivity<NewSmallClassLiveViewModel, Activ
             showIntegral()
         }
         wsViewModel.countDown.observe(this) { countDown(it) }
+        wsViewModel.studentMove.observe(this) { moveStudent(it) }
     }
 
     /** Status 1 starts (or moves) the teacher's count-down; any other stops it. */
@@ -83,6 +92,18 @@ class NewSmallClassLiveActivity : BaseActivity<NewSmallClassLiveViewModel, Activ
         } else {
             mBinding.countDownView.stopCountDown(countDown.releaseId)
         }
+    }
+
+    /** A student's platform onto the board at its place (x, y: fractions of the board's size), or back. */
+    private fun moveStudent(move: StudentMoveData) {
+        val view = mBinding.clContainer.findViewWithTag<CustomNewSmallClassStudentTxView>(move.studentId) ?: return
+        val board = IntArray(2).also { mBinding.flBoard.getLocationInWindow(it) }
+        val own = IntArray(2).also { view.getLocationInWindow(it) }
+        val translationX = if (move.isMoveInBoard) board[0] + mBinding.flBoard.width * move.x - own[0] + view.translationX else 0f
+        val translationY = if (move.isMoveInBoard) board[1] + mBinding.flBoard.height * move.y - own[1] + view.translationY else 0f
+        logi(MoveToPositionMessage(translationX, translationY, move.isMoveInBoard, view))
+        view.translationX = translationX
+        view.translationY = translationY
     }
 
     /** A chat message on the board's wall at its height (y, a fraction of the board's). */

@@ -2,6 +2,7 @@ package com.eldetia.video.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import arrow.core.Tuple2
+import com.eldetia.common.ext.toast
 import com.eldetia.libvideo.base.BaseStudingViewModel
 import com.eldetia.libvideo.entity.ClassRoomStatus
 import com.eldetia.libvideo.entity.RoomInfo
@@ -37,5 +38,10 @@ class NewSmallClassLiveViewModel : BaseStudingViewModel() {
         // fetchRoomStatus and fetchRoomUser are each written twice, private to their files.
         launchResult({ repo.getRoomStatus() }, { roomStatus.value = it }, isShowDialog = false)
         launchResult({ repo.getRoomUser() }, { roomUser.value = it }, isShowDialog = false)
+    }
+
+    /** 举手：老师开着举手时排上队 */
+    fun handUp() {
+        launchResult({ repo.handUp() }, { toast { "举手成功" } }, isShowDialog = false)
     }
 }

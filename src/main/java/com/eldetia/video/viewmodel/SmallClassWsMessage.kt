@@ -18,6 +18,7 @@ import com.eldetia.libvideo.entity.SmallClassInviteSpeak
 import com.eldetia.libvideo.entity.SmallClassSocketEvent
 import com.eldetia.libvideo.entity.SmallClassTeacherChangeMic
 import com.eldetia.libvideo.entity.SmallClassTeamRank
+import com.eldetia.libvideo.entity.StudentMoveData
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -90,6 +91,8 @@ fun manageMessage1(json: String, viewModel: SmallClassWsViewModel) {
         "reward_integral" -> viewModel.rewardIntegral.postValue(gson.fromJson(data, AssetsData::class.java))
 
         "count_down" -> viewModel.countDown.postValue(gson.fromJson(data, CountDown::class.java))
+
+        "student_move" -> viewModel.studentMove.postValue(gson.fromJson(data, StudentMoveData::class.java))
 
         "answer_sheet_result" -> viewModel.answerCardResult.postValue(gson.fromJson(data, AnswerCardResult::class.java))
 

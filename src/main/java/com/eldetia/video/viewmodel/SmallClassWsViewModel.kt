@@ -21,6 +21,7 @@ import com.eldetia.libvideo.entity.SmallClassInviteSpeak
 import com.eldetia.libvideo.entity.SmallClassSocketEvent
 import com.eldetia.libvideo.entity.SmallClassTeacherChangeMic
 import com.eldetia.libvideo.entity.SmallClassTeamRank
+import com.eldetia.libvideo.entity.StudentMoveData
 import com.eldetia.libvideo.entity.Websocket
 import com.eldetia.libvideo.ext.toFlowable
 
@@ -91,6 +92,9 @@ class SmallClassWsViewModel : BaseStudingViewModel() {
 
     //新小班：倒计时
     val countDown = MutableLiveData<CountDown>()
+
+    //新小班：学生的讲台移到黑板上或移回
+    val studentMove = MutableLiveData<StudentMoveData>()
 
     //当前页面是否在前台
     var isOnResume = true
