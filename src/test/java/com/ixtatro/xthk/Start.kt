@@ -148,8 +148,10 @@ class Start {
                     "agent" -> (top as com.eldetia.user.activity.CustomServiceActivity).viewModel.wsInfo.value!!.uuid.let {
                         if (arg.isEmpty()) Backend.server.serviceEnd(it) else Backend.server.serviceReply(it, 1, arg)
                     }
-                    // the teacher's console: a class event {"action":…,"data":{…}} (no spaces) into the open classroom's room
-                    "class" -> com.eldetia.libvideo.constants.LessonConstant.roomId.let { println("class event into $it: ${Backend.server.classEvent(it.orEmpty(), arg)} socket(s)") }
+                    // the teacher's console: a class event {"action":…,"data":{…}} (no spaces) into the open classroom's room (the new
+                    // small class's: the channel its class socket joined)
+                    "class" -> (com.eldetia.libvideo.constants.LessonConstant.roomId
+                        ?: (top as? com.eldetia.video.activity.NewSmallClassLiveActivity)?.wsViewModel?.wsInfo?.value?.channels?.firstOrNull()).let { println("class event into $it: ${Backend.server.classEvent(it.orEmpty(), arg)} socket(s)") }
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")
