@@ -50,9 +50,9 @@ class SettingTest {
         host.idle(1000)
     }
 
-    /** Taps the button of the dialog on top that shows [text]. */
+    /** Taps the button that shows [text] of the newest dialog that has one (a loading dialog may come after it). */
     private fun dialogTap(text: String) {
-        host.withText(ShadowDialog.getLatestDialog().window!!.decorView, text)!!.performClick()
+        ShadowDialog.getShownDialogs().asReversed().firstNotNullOf { host.withText(it.window!!.decorView, text) }.performClick()
         host.idle(1000)
     }
 
