@@ -316,7 +316,10 @@ class StudyTest {
     fun aLiveCoursesMaterialsOpenInTheirViewers() {
         val main = study()
         page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
-        host.next().findViewById<View>(R.id.courseMaterial).performClick()
+        val details = host.next()
+        // The materials are the course's that the detail fetched.
+        host.idle()
+        details.findViewById<View>(R.id.courseMaterial).performClick()
         val root = host.next().window.decorView
         host.idle()
         tap(root, "第1讲讲义")
@@ -368,7 +371,8 @@ class StudyTest {
                 tap(shown.window!!.decorView, "去评价")
                 break
             }
-            shown.findViewById<View>(R.id.ivClose).performClick()
+            // The ad is closed; another pop-up that came in before the prompt (the live notice) is put away.
+            shown.findViewById<View>(R.id.ivClose)?.performClick() ?: shown.dismiss()
             host.idle(500)
         }
         val rating = host.next()
