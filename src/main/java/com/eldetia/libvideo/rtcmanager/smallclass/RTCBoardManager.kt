@@ -231,23 +231,7 @@ class RTCBoardManager(
 
     /** Saves a picture of the board to the cache and reports its path. */
     fun snapShot() {
-        val board = boardContainer
-        if (board == null || board.width <= 0 || board.height <= 0) {
-            events.onNext(RTCBoardEvent.SnapShotEvent(null))
-            return
-        }
-        val path = try {
-            val bitmap = Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888)
-            board.draw(Canvas(bitmap))
-            val file = File(context.cacheDir, "board_${System.currentTimeMillis()}.jpg")
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            bitmap.recycle()
-            file.absolutePath
-        } catch (e: Throwable) {
-            e.printStackTrace()
-            null
-        }
-        events.onNext(RTCBoardEvent.SnapShotEvent(path))
+        events.onNext(RTCBoardEvent.SnapShotEvent(boardPicture(context, boardContainer)))
     }
 
     /** The lesson ended: the stage and the teacher's video are cleared. */
@@ -268,5 +252,21 @@ class RTCBoardManager(
         randomContainer = null
         tiles.clear()
         events.onComplete()
+    }
+}
+
+/** A picture of the board saved to the cache: its path, or null when the board is not laid out or cannot be saved. */
+internal fun boardPicture(context: Context, board: ViewGroup?): String? {
+    if (board == null || board.width <= 0 || board.height <= 0) return null
+    return try {
+        val bitmap = Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888)
+        board.draw(Canvas(bitmap))
+        val file = File(context.cacheDir, "board_${System.currentTimeMillis()}.jpg")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        bitmap.recycle()
+        file.absolutePath
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        null
     }
 }

@@ -1,16 +1,13 @@
 package com.eldetia.libvideo.rtcmanager.smallclass.onetoone
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.eldetia.common.ext.logi
 import com.eldetia.libvideo.rtcmanager.callback.RTCBoardEvent
+import com.eldetia.libvideo.rtcmanager.smallclass.boardPicture
 import com.tencent.rtmp.ui.TXCloudVideoView
-import java.io.File
-import java.io.FileOutputStream
 
 /**
  * The one-to-one lesson's room (the RTC and whiteboard engine is a device engine, not rebuilt): it
@@ -78,18 +75,7 @@ class RTCBoardManager(
 
     /** Saves a picture of the board to the cache and reports its path. */
     fun snapShot() {
-        val board = flBoard
-        val path = if (board == null || board.width <= 0 || board.height <= 0) null else try {
-            val bitmap = Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888)
-            board.draw(Canvas(bitmap))
-            val file = File(context.cacheDir, "board_${System.currentTimeMillis()}.jpg")
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            file.absolutePath
-        } catch (e: Throwable) {
-            e.printStackTrace()
-            null
-        }
-        listener?.invoke(RTCBoardEvent.SnapShotEvent(path))
+        listener?.invoke(RTCBoardEvent.SnapShotEvent(boardPicture(context, flBoard)))
     }
 
     /** The lesson ended: the teacher leaves the room. */
