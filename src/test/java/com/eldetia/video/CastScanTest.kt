@@ -111,7 +111,7 @@ class CastScanTest {
 
     /** The scanner opened from the Me tab, the camera and the album allowed. */
     private fun scanner(): ScannerActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+        host.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
         host.meTab().findViewById<View>(R.id.ivScanner).performClick()
         return (host.next() as ScannerActivity).also { host.idle(500) }
     }

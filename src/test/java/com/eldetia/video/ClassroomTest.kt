@@ -4,7 +4,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import com.eldetia.common.ext.navigation
 import com.eldetia.common.user.User
 import com.eldetia.libvideo.constants.VideoState
 import com.eldetia.libvideo.service.LiveDramasIoTransformer
@@ -35,7 +34,6 @@ import com.eldetia.video.fragment.MarkTeacherFragment
 import com.eldetia.video.fragment.VoiceInteractionFragment
 import com.eldetia.video.repository.BigClassLiveRepository
 import com.eldetia.video.repository.MarkerRepository
-import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParser
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
@@ -75,17 +73,9 @@ class ClassroomTest {
     @After
     fun tearDown() = host.close()
 
-    private fun join(code: String) {
-        "/video/password/classroom".navigation()
-        val page = host.next()
-        page.findViewById<EditText>(R.id.et).setText(code)
-        page.findViewById<View>(R.id.btnSubmit).performClick()
-        host.idle(3000)
-    }
-
     /** The lesson, on past the mobile-data warning and the camera and microphone's request. */
     private fun enter(code: String = "XT2030") {
-        join(code)
+        host.passwordClass(code)
         live = host.next() as BigClassLiveActivity
         host.idle(3000)
         ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.tvContinue).performClick()
@@ -117,7 +107,7 @@ class ClassroomTest {
 
     @Test
     fun aWrongPasswordStaysOnThePage() {
-        join("XT0000")
+        host.passwordClass("XT0000")
         assertEquals("口令无效", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -197,7 +187,7 @@ class ClassroomTest {
     fun aPhotoGoesOnTheWallAndIsCredited() {
         enter()
         val before = points()
-        grant(android.Manifest.permission.CAMERA)
+        host.grant(android.Manifest.permission.CAMERA)
         event("""{"action":"start_photo_on_wall_notify","data":{"releaseId":"pw-t"}}""")
         live.findViewById<View>(R.id.ivPhotoOnWall).performClick()
         host.idle(1500)
@@ -240,8 +230,6 @@ class ClassroomTest {
         assertEquals(before + 2, points())
         host.idle(3500)
     }
-
-    private fun grant(permission: String) = listOf(app, Utils.getApp()).forEach { shadowOf(it).grantPermissions(permission) }
 
     @Test
     fun chatWhileAllAreMutedIsRefused() {
@@ -300,7 +288,7 @@ class ClassroomTest {
     @Test
     fun aRaisedHandIsQueuedAndTheTeachersInvitationLinksTheVoice() {
         enter()
-        grant(android.Manifest.permission.RECORD_AUDIO)
+        host.grant(android.Manifest.permission.RECORD_AUDIO)
         event("""{"action":"hand_up","data":{"status":1,"releaseId":"hu-t","mode":1}}""")
         val voice = shown<VoiceInteractionFragment>()!!
         voice.requireView().findViewById<View>(R.id.tvBtnHandUp).performClick()

@@ -3,7 +3,6 @@ package com.eldetia.video
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.os.bundleOf
 import com.eldetia.common.ext.navigation
@@ -41,11 +40,7 @@ class NewSmallClassTest {
     fun tearDown() = host.close()
 
     private fun enter() {
-        "/video/password/classroom".navigation()
-        val page = host.next()
-        page.findViewById<EditText>(R.id.et).setText("XT2040")
-        page.findViewById<View>(R.id.btnSubmit).performClick()
-        host.idle(3000)
+        host.passwordClass("XT2040")
         live = host.next() as NewSmallClassLiveActivity
         host.idle(3000)
     }

@@ -4,9 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
-import com.blankj.utilcode.util.Utils
-import com.eldetia.common.ext.navigation
 import com.eldetia.common.user.User
 import com.eldetia.libvideo.constants.VideoState
 import com.eldetia.libvideo.view.CustomSmallClassRTCView
@@ -26,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** V18: the small class XT2032 and V22: the one-to-one lesson XT2033, entered from the password page, and their teacher's class events. */
@@ -46,12 +42,8 @@ class SmallClassTest {
 
     /** The class's screen, entered by its password with the camera and microphone granted before. */
     private fun enter(code: String): Activity {
-        for (p in listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) listOf(app, Utils.getApp()).forEach { shadowOf(it).grantPermissions(p) }
-        "/video/password/classroom".navigation()
-        val page = host.next()
-        page.findViewById<EditText>(R.id.et).setText(code)
-        page.findViewById<View>(R.id.btnSubmit).performClick()
-        host.idle(3000)
+        host.grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        host.passwordClass(code)
         return host.next().also {
             host.idle(3000)
             // on past the mobile-data warning where the screen shows it

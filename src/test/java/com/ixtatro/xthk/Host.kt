@@ -4,7 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.blankj.utilcode.util.Utils
+import com.eldetia.common.ext.navigation
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +32,18 @@ class Host {
 
     fun <A : Activity> start(cls: Class<A>, intent: android.content.Intent?): A =
         Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
+
+    /** The password page opened as the app opens it, [code] typed and sent. */
+    fun passwordClass(code: String) {
+        "/video/password/classroom".navigation()
+        val page = next()
+        page.findViewById<EditText>(R.id.et).setText(code)
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        idle(3000)
+    }
+
+    /** The user allows [permissions] (the app asks through its own context and the utility library's). */
+    fun grant(vararg permissions: String) = listOf(app, Utils.getApp()).forEach { shadowOf(it).grantPermissions(*permissions) }
 
     /** Starts the activity that was asked for last. */
     fun next(): Activity {
