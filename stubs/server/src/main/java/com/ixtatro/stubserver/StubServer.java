@@ -126,6 +126,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         http.createContext("/stub/", this::file);
         http.createContext("/h5/", this::page);
+        http.createContext("/api/common/agreement/info/", this::page);
         http.createContext("/stub/replay/", this::replayFile);
         addRoutes();
         addServiceRoutes();
@@ -267,13 +268,13 @@ public final class StubServer {
     }
 
     /**
-     * The study host's H5 pages (homework, diagnosis, reports): a plain page titled by its name in
-     * seed h5_pages, naming the page and its query (no script: the app's bridge is called by the
-     * start command's js: steps); an unknown page is 404.
+     * The study host's H5 pages (homework, diagnosis, reports) and the agreements (api/common/agreement/info/NAME):
+     * a plain page titled by its name in seed h5_pages or agreements, naming the page and its query (no script: the
+     * app's bridge is called by the start command's js: steps); an unknown page is 404.
      */
     private void page(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/h5/".length());
-        JsonElement title = state.seed.getAsJsonObject("h5_pages").get(name);
+        String path = ex.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1);
+        JsonElement title = state.seed.getAsJsonObject(path.startsWith("/h5/") ? "h5_pages" : "agreements").get(name);
         String query = ex.getRequestURI().getQuery();
         byte[] bytes = title == null ? new byte[0] : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title.getAsString()
                 + "</title></head><body><h1>" + title.getAsString() + "</h1><p>" + name + (query == null ? "" : " " + query.replaceAll("token=[^&]*", "token=…").replace("<", "&lt;"))
@@ -284,6 +285,14 @@ public final class StubServer {
             os.write(bytes);
         }
         ex.close();
+    }
+
+    /** The operators release a new version of the app; is_force "1": it must be installed. */
+    public void releaseApp(String version, String isForce) {
+        synchronized (state) {
+            state.seed.getAsJsonObject("version").addProperty("version", version);
+            state.seed.getAsJsonObject("version").addProperty("is_force", isForce);
+        }
     }
 
     /** What was uploaded to OSS or VOD, by path (bucket/key, or vod/user/id-name): its length. */
@@ -505,7 +514,12 @@ public final class StubServer {
             state.events.add(body);
             return new JsonObject();
         });
-        get("api/app/version", false, r -> seed.getAsJsonObject("version").deepCopy());
+        // The app's latest version, its package served here.
+        get("api/app/version", false, r -> {
+            JsonObject v = seed.getAsJsonObject("version").deepCopy();
+            v.addProperty("url", baseUrl() + str(v, "url"));
+            return v;
+        });
         // The hot-fix patch published for an app version, if any (status 1: released ones).
         get("api/app_hot_update/get_new", false, r -> {
             JsonElement patch = seed.getAsJsonObject("hot_patches").get(String.valueOf(r.param("app_version_name")));
