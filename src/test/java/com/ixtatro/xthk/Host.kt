@@ -55,4 +55,15 @@ class Host {
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
         else -> null
     }
+
+    /**
+     * A notification tapped: the push SDK (JPush, not rebuilt) hands its payload to the app's
+     * handler of the payload's redirectType. Nothing in the sources registers the handlers; these
+     * are all the app has. Returns the handler that opened it.
+     */
+    fun push(payload: String): com.eldetia.common.push.IMsgOpen? {
+        val content = com.eldetia.common.BaseApp.GSON.fromJson(payload, com.eldetia.common.entity.base.PushResponse::class.java)
+        return listOf(com.eldetia.common.push.ActivePush(), com.eldetia.common.push.StudyPushNavigation())
+            .firstOrNull { content.redirectType in it.getType() }?.also { it.onOpen(app, content) }
+    }
 }

@@ -43,7 +43,7 @@ import java.time.Duration
  * activity starts (at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME restart back wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON restart back wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -94,10 +94,12 @@ class Start {
             }
             lost()
             val route = System.getProperty("start.route").orEmpty()
+            val steps = System.getProperty("start.steps").orEmpty().split(' ').filter { it.isNotBlank() }
             if (route.isEmpty()) {
                 val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
                     ?: error("no launcher activity in the manifest")
-                launch(launcher)
+                // a first push: step is a notification tapped while the app is not running: its process starts, no screen yet
+                if (steps.firstOrNull()?.startsWith("push:") != true) launch(launcher)
             } else {
                 val extras = Bundle()
                 System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }
@@ -107,7 +109,7 @@ class Start {
             }
             settle(1000)
             print("start")
-            System.getProperty("start.steps").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { step ->
+            steps.forEach { step ->
                 val arg = step.substringAfter(':', "")
                 when (step.substringBefore(':')) {
                     // a tap on a view or a text lands on it or on the row that takes the clicks around it
@@ -152,6 +154,8 @@ class Start {
                     // small class's: the channel its class socket joined)
                     "class" -> (com.eldetia.libvideo.constants.LessonConstant.roomId
                         ?: (top as? com.eldetia.video.activity.NewSmallClassLiveActivity)?.wsViewModel?.wsInfo?.value?.channels?.firstOrNull()).let { println("class event into $it: ${Backend.server.classEvent(it.orEmpty(), arg)} socket(s)") }
+                    // push:JSON: a notification tapped, its payload (no spaces; @host/ the backend replacement) handed to the app as the push SDK hands it
+                    "push" -> println("push opened by: ${Host().push(arg.replace("@host/", Backend.server.baseUrl()))?.javaClass?.simpleName ?: "no handler of its type"}")
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")
@@ -203,10 +207,14 @@ class Start {
             left -= 50
             fix?.let { shadowOf(locations).simulateLocation(it) }
             while (true) {
-                val next = shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity } ?: break
+                // the screens asked for since, in the order they were asked for (Robolectric hands the last first)
+                val asked = generateSequence { shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity } }.toList()
+                if (asked.isEmpty()) break
+                asked.asReversed().forEach { next ->
                 // A screen of another app (a map, the dialer) is not started here: the Intent is shown.
                 if (next.component?.packageName == app.packageName) launch(next)
                 else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { picker = next; println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
+                }
             }
             // the windows on show are visible, as the system makes them (Robolectric leaves them GONE)
             windows().filter { it.windowVisibility != View.VISIBLE }.forEach { w -> w.parent.run { javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.java).invoke(this, true) } }

@@ -100,7 +100,7 @@ class StudyPushNavigation : IMsgOpen {
         if(TextUtils.isEmpty(babyId)) {
             return true
         }
-        if (babyId==User.getStudentId()) {
+        if (babyId==User.studentId) {
             return true
         }
         return false
