@@ -211,9 +211,9 @@ class Start {
                 val asked = generateSequence { shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity } }.toList()
                 if (asked.isEmpty()) break
                 asked.asReversed().forEach { next ->
-                // A screen of another app (a map, the dialer) is not started here: the Intent is shown.
-                if (next.component?.packageName == app.packageName) launch(next)
-                else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { picker = next; println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
+                    // A screen of another app (a map, the dialer) is not started here: the Intent is shown.
+                    if (next.component?.packageName == app.packageName) launch(next)
+                    else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { picker = next; println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
                 }
             }
             // the windows on show are visible, as the system makes them (Robolectric leaves them GONE)
