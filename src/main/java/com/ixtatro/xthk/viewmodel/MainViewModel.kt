@@ -25,7 +25,7 @@ class MainViewModel : BaseViewModel() {
 
     private var lastTab = 0
 
-    private val mainRepository by lazy { MainRepository() }
+    val mainRepository by lazy { MainRepository() }
     val selectTab = MutableLiveData<Int>()
     val dialogAd by lazy { MutableLiveData<AdBean>() }
     val liveData = MutableLiveData<LiveNoticeResponse>()
@@ -107,9 +107,9 @@ class MainViewModel : BaseViewModel() {
         launchUI {
             // Each async is awaited at once, so the three requests run one after another.
             // pushDialog is set to true only after all three return.
-            val versionData = async { mainRepository.getVersion() }.await()
-            val aiData = async { mainRepository.getAIInfo() }.await()
-            val aiSettingData = async { mainRepository.getAISettingInfo() }.await()
+            val versionData = async { fetchVersion() }.await()
+            val aiData = async { loadFirstShowAiInfo() }.await()
+            val aiSettingData = async { fetchAiSetting() }.await()
             versionData?.data?.let { this@MainViewModel.versionData.value = it }
             // A missing setting falls back to an empty URL and status 0, which hides the entrance
             // and Dr Tian.
@@ -142,8 +142,8 @@ class MainViewModel : BaseViewModel() {
      */
     fun getAIInfo() {
         launchUI {
-            val aiData = async { mainRepository.getAIInfo() }.await()
-            val aiSettingData = async { mainRepository.getAISettingInfo() }.await()
+            val aiData = async { loadAiInfo() }.await()
+            val aiSettingData = async { loadAiSettingInfo() }.await()
             aiTaskUrl=aiSettingData?.data?.checkInUrl?:""
             showAITabStatus.value=aiSettingData?.data?.showEntrance?:0
             showDrTianStatus.value=aiSettingData?.data?.showDrTian?:0

@@ -14,7 +14,7 @@ object SettingPrefsApplier : Function1<XthkSetting?, Unit> {
     override fun invoke(setting: XthkSetting?) {
         // All three upgrade-tip prefs are written together, and only when grade_tip is present.
         setting?.grade_tip?.let { gradeTip ->
-            getPrefs().showUpgrade = gradeTip.isShowGradeTip
+            getPrefs().isShowUpgrade = gradeTip.isShowGradeTip
             getPrefs().upgradeTips = gradeTip.home_grade_tip
             getPrefs().upgradeTipsLong = gradeTip.edit_baby_grade_tip
         }

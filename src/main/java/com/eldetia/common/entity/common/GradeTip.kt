@@ -5,5 +5,8 @@ package com.eldetia.common.entity.common
  */
 data class GradeTip(
     val title: String,
-    val content: String
+    val content: String,
+    val isShowGradeTip: Boolean,
+    val home_grade_tip: String,
+    val edit_baby_grade_tip: String
 )
