@@ -49,7 +49,9 @@ class AddressTest {
     private fun <T : TextView> EditAddressActivity.set(id: Int, text: String) = findViewById<T>(id).setText(text)
 
     private fun tap(root: View, text: String) {
-        host.withText(root, text)!!.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
+        // waited for up to ten seconds: the lists come from the network
+        (1..50).firstNotNullOf { host.withText(root, text) ?: run { host.idle(200); null } }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
         host.idle(500)
     }
 
