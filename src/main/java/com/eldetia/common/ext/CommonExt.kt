@@ -21,8 +21,8 @@ fun getDrawableFromRes(id: Int): Drawable? {
     return ContextCompat.getDrawable(BaseApp.CONTEXT, id)
 }
 
-fun getStringFromRes(id: Int): String {
-    return BaseApp.CONTEXT.getString(id)
+fun getStringFromRes(resId: Int): String {
+    return BaseApp.CONTEXT.getString(resId)
 }
 
 fun getStringArrayFromRes(id: Int): List<String> {

@@ -1061,7 +1061,7 @@ class StudyFragment :
         }
     }
 
-    private fun showBabyGuide() {
+    internal fun showBabyGuide() {
         // Proceeds only when the skeleton exists and is already hidden; a null skeleton returns
         // here too.
         if (skeleton?.isShow != false) return
