@@ -2,7 +2,7 @@
  * Stand-in for the DCloud uni-app runtime (io.dcloud uniMPSDK and its weex engine), which is a whole
  * host program and is not rebuilt: a released .wgt is unpacked into the app's files folder and its
  * manifest's version read; opening a mini program shows a plain page that names it and its path,
- * and events sent to it are kept on that page. Modules registered with WXSDKEngine are remembered.
+ * and events sent to it are kept on that page, each shown as a line of it. Modules registered with WXSDKEngine are remembered.
  */
 package io.dcloud.feature.sdk
 
@@ -12,7 +12,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import io.dcloud.feature.sdk.Interface.IDCUniMPAppSplashView
 import io.dcloud.feature.sdk.Interface.IUniMP
@@ -31,18 +31,22 @@ class DCSDKInitConfig private constructor() {
     }
 }
 
-/** The page a mini program runs in: its appid, path and the events it has received. */
+/** The page a mini program runs in: its appid, path and the events it has received, a line each. */
 open class DCUniMPActivity : Activity() {
+    private lateinit var root: LinearLayout
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mp = DCUniMPSDK.getInstance().running
-        val root = FrameLayout(this)
+        root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         root.addView(TextView(this).apply { text = "uni-app ${mp?.appid}: ${mp?.config?.path ?: ""}" })
         setContentView(root)
         mp?.activity = this
         val splash = mp?.config?.splashClass?.getDeclaredConstructor()?.newInstance()
         splash?.getSplashView(this, mp!!.appid, "", "")?.let { root.addView(it); splash.onCloseSplash(root) }
     }
+
+    internal fun received(event: String, data: Any?) = runOnUiThread { root.addView(TextView(this).apply { text = "$event: $data" }) }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -59,7 +63,8 @@ class DCUniMPSDK private constructor() {
         var activity: Activity? = null
         val events = mutableListOf<Pair<String, Any?>>()
         override val isRunning get() = running === this
-        override fun sendUniMPEvent(event: String, data: Any?): Boolean = events.add(event to data)
+        override fun sendUniMPEvent(event: String, data: Any?): Boolean =
+            events.add(event to data).also { (activity as? DCUniMPActivity)?.received(event, data) }
         override fun showUniMP(): Boolean {
             context!!.startActivity(Intent(context, DCUniMPActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
             return true

@@ -36,6 +36,8 @@ object Backend {
     fun use(context: Context) {
         context.getSharedPreferences("host", Context.MODE_PRIVATE).edit().putString("spHost", server.baseUrl()).commit()
         AppUtils::class.java.getDeclaredField("sApplication").apply { isAccessible = true }.set(null, null)
+        // its cross-process receiver once on this Application: the one the Application's own start put here is taken off first (twice, each post came twice)
+        runCatching { context.unregisterReceiver(LiveEventBusCore::class.java.getDeclaredField("receiver").apply { isAccessible = true }.get(LiveEventBusCore.get()) as android.content.BroadcastReceiver) }
         LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }.set(LiveEventBusCore.get(), false)
         LiveEventBus.config().setContext(context)
         routes(context)

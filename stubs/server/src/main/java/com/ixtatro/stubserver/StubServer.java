@@ -295,6 +295,13 @@ public final class StubServer {
         }
     }
 
+    /** The operators set the AI assistant's floating entry (show_dr_tian): "0" hidden, "1" the assistant, "2" updating. */
+    public void showDrTian(String status) {
+        synchronized (state) {
+            state.seed.getAsJsonObject("ai_setting").addProperty("show_dr_tian", status);
+        }
+    }
+
     /** What was uploaded to OSS or VOD, by path (bucket/key, or vod/user/id-name): its length. */
     public Map<String, Integer> uploads() {
         synchronized (state) {
