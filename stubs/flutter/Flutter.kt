@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Flutter engine (io.flutter), a whole host runtime that is not rebuilt: no Dart
  * runs. An engine holds the channels that the app registers on it; a call that the Dart side would
- * make reaches the native handler through [BinaryMessenger.callFromDart], and what native code sends
- * to Dart is kept in [BinaryMessenger.sent] (method calls) and [BinaryMessenger.events] (stream
- * events).
+ * make reaches the native handler through [BinaryMessenger.callFromDart] (a handler's exception is
+ * answered as the error "error", as the engine answers it), and what native code sends to Dart is
+ * kept in [BinaryMessenger.sent] (method calls) and [BinaryMessenger.events] (stream events).
  */
 package io.flutter.plugin.common
 
@@ -20,7 +20,12 @@ class BinaryMessenger {
 
     /** What the Dart side would do: call [method] on [channel]; the answer goes to [result]. */
     fun callFromDart(channel: String, method: String, arguments: Any?, result: MethodChannel.Result) {
-        handlers[channel]?.onMethodCall(MethodCall(method, arguments), result) ?: result.notImplemented()
+        val handler = handlers[channel] ?: return result.notImplemented()
+        try {
+            handler.onMethodCall(MethodCall(method, arguments), result)
+        } catch (e: RuntimeException) {
+            result.error("error", e.message, android.util.Log.getStackTraceString(e))
+        }
     }
 
     /** What the Dart side would do: listen to [channel]'s stream. */

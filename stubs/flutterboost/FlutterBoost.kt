@@ -2,14 +2,19 @@
  * Stand-in for FlutterBoost (com.idlefish.flutterboost), the host of Flutter pages, which is not
  * rebuilt along with the engine (see stubs/flutter): setup makes one engine and hands it to the
  * app's callback; open hands the route to the app's delegate, as the real one does; a Flutter page
- * is a plain screen that names the page and its arguments.
+ * is a plain screen that names the page and its arguments. The Dart side's router calls come over the
+ * engine's messenger (channel [NATIVE_ROUTER]: pushNativeRoute, pushFlutterRoute with the page's
+ * pageName and arguments): a native route gets a request code, and the result of the screen it
+ * started goes back to Dart as onNativeResult (channel [FLUTTER_ROUTER]) with the result's extras.
  */
 package com.idlefish.flutterboost
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 
 class FlutterBoostRouteOptions private constructor(private val builder: Builder) {
     class Builder {
@@ -69,7 +74,31 @@ class FlutterBoost private constructor() {
             override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
-        engine = FlutterEngine().also { callback?.onStart(it) }
+        engine = FlutterEngine().also { engine ->
+            MethodChannel(engine.dartExecutor.binaryMessenger, NATIVE_ROUTER).setMethodCallHandler { call, result ->
+                val options = FlutterBoostRouteOptions.Builder().pageName(call.argument<String>("pageName").orEmpty())
+                    .arguments(call.argument<Map<String, Any>>("arguments") ?: emptyMap())
+                    .uniqueId(call.argument<String>("uniqueId") ?: "").opaque(call.argument<Boolean>("opaque") ?: true)
+                when (call.method) {
+                    "pushNativeRoute" -> options.requestCode(++requestCode).build().also { pageNames[requestCode] = it.pageName()!! }.let { delegate.pushNativeRoute(it) }
+                    "pushFlutterRoute" -> delegate.pushFlutterRoute(options.build())
+                    else -> return@setMethodCallHandler result.notImplemented()
+                }
+                result.success(null)
+            }
+            callback?.onStart(engine)
+        }
+    }
+
+    private var requestCode = 1000
+    private val pageNames = mutableMapOf<Int, String>()
+
+    /** A container's activity result: the result of a native route goes back to Dart. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val pageName = pageNames.remove(requestCode) ?: return
+        val extras = data?.extras
+        MethodChannel(engine!!.dartExecutor.binaryMessenger, FLUTTER_ROUTER).invokeMethod("onNativeResult",
+            mapOf("pageName" to pageName, "arguments" to extras?.keySet()?.associateWith { @Suppress("DEPRECATION") extras.get(it) }.orEmpty()))
     }
 
     fun currentActivity(): Activity = current!!
@@ -79,6 +108,8 @@ class FlutterBoost private constructor() {
     }
 
     companion object {
+        const val NATIVE_ROUTER = "dev.flutter.pigeon.NativeRouterApi"
+        const val FLUTTER_ROUTER = "dev.flutter.pigeon.FlutterRouterApi"
         private val instance = FlutterBoost()
 
         @JvmStatic

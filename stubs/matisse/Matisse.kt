@@ -25,11 +25,16 @@ enum class MimeType(val type: String) {
 class SelectionCreator internal constructor(private val matisse: Matisse, private val types: Set<MimeType>) {
     private var maxSelectable = 1
 
+    // the options are kept in SelectionSpec as they are set, for a MatisseActivity started by the app itself
+    init {
+        com.zhihu.matisse.internal.entity.SelectionSpec.getInstance().also { it.mimeTypeSet = types; it.maxSelectable = 1 }
+    }
+
     fun theme(theme: Int) = this
     fun countable(countable: Boolean) = this
     fun capture(capture: Boolean) = this
     fun captureStrategy(strategy: CaptureStrategy) = this
-    fun maxSelectable(max: Int) = apply { maxSelectable = max }
+    fun maxSelectable(max: Int) = apply { maxSelectable = max; com.zhihu.matisse.internal.entity.SelectionSpec.getInstance().maxSelectable = max }
     fun restrictOrientation(orientation: Int) = this
     fun thumbnailScale(scale: Float) = this
     fun imageEngine(engine: GlideEngine) = this

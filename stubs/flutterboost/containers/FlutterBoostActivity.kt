@@ -1,4 +1,4 @@
-/* Stand-in for FlutterBoost's page container (see FlutterBoost.kt): a plain screen naming the page. */
+/* Stand-in for FlutterBoost's page container (see FlutterBoost.kt): a plain screen naming the page; its activity results go to FlutterBoost. */
 package com.idlefish.flutterboost.containers
 
 import android.app.Activity
@@ -26,5 +26,12 @@ open class FlutterBoostActivity : Activity() {
         setContentView(TextView(this).apply {
             text = "Flutter ${intent.getStringExtra("url")} ${intent.getSerializableExtra("url_param") ?: ""}"
         })
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        com.idlefish.flutterboost.FlutterBoost.instance().onActivityResult(requestCode, resultCode, data)
     }
 }

@@ -3,7 +3,7 @@ package com.zhihu.matisse.internal.entity
 
 class CaptureStrategy(val isPublic: Boolean, val authority: String, val directory: String? = null)
 
-/** The options of the last selection started with forResultWithListener. */
+/** The options of the last selection built (a MatisseActivity started without them in its Intent reads them here). */
 class SelectionSpec private constructor() {
     var mimeTypeSet: Set<com.zhihu.matisse.MimeType> = com.zhihu.matisse.MimeType.ofImage()
     var maxSelectable = 1

@@ -43,7 +43,7 @@ import java.time.Duration
  * activity starts (at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON restart back wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON flutter:METHOD={JSON} restart back wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +156,8 @@ class Start {
                         ?: (top as? com.eldetia.video.activity.NewSmallClassLiveActivity)?.wsViewModel?.wsInfo?.value?.channels?.firstOrNull()).let { println("class event into $it: ${Backend.server.classEvent(it.orEmpty(), arg)} socket(s)") }
                     // push:JSON: a notification tapped, its payload (no spaces; @host/ the backend replacement) handed to the app as the push SDK hands it
                     "push" -> println("push opened by: ${Host().push(arg.replace("@host/", Backend.server.baseUrl()))?.javaClass?.simpleName ?: "no handler of its type"}")
+                    // flutter:METHOD[={JSON}]: the call a Flutter page's Dart makes over the app's channel on its engine (no spaces; @host/ the backend replacement)
+                    "flutter" -> Dart.call(arg)
                     "back" -> top?.onBackPressed()
                     "wait" -> {}
                     else -> error("unknown step $step")
@@ -259,6 +261,7 @@ class Start {
         println("== after $step: ${top?.javaClass?.name ?: "no activity"}")
         windows().forEach { tree(it, "  ") }
         tvs.forEach { println("  TV \"${it.friendlyName}\" plays: ${it.playing ?: "nothing"}") }
+        Dart.pushed()
     }
 
     private fun tree(v: View, indent: String) {
