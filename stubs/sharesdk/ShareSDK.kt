@@ -23,7 +23,8 @@ open class Platform(val name: String) {
         var imageUrl: String? = null
         var imagePath: String? = null
         var filePath: String? = null
-        var imageData: android.graphics.Bitmap? = null
+        // a picture, not written out when the parameters are logged as JSON
+        @Transient var imageData: android.graphics.Bitmap? = null
         var shareType = 0
         var wxPath: String? = null
         var wxUserName: String? = null
