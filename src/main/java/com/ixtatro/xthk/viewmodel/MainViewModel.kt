@@ -110,7 +110,7 @@ class MainViewModel : BaseViewModel() {
             val versionData = async { fetchVersion() }.await()
             val aiData = async { loadFirstShowAiInfo() }.await()
             val aiSettingData = async { fetchAiSetting() }.await()
-            versionData?.data?.let { this@MainViewModel.versionData.value = it }
+            VersionResultHandler(false, this@MainViewModel)(versionData?.data)
             // A missing setting falls back to an empty URL and status 0, which hides the entrance
             // and Dr Tian.
             aiTaskUrl=aiSettingData?.data?.checkInUrl?:""

@@ -125,6 +125,18 @@ class FlutterChannelTest {
         assertEquals("classroom_page", started.getStringExtra("url"))
     }
 
+    /** A10: a link that opens the app naming a Flutter page opens it on the main screen once the version check lets it. */
+    @Test
+    fun aLinksFlutterPageOpensAfterTheVersionCheck() {
+        val link = Uri.parse("xthk://open?open_flutter=" + URLEncoder.encode(URLEncoder.encode("""{"page_name":"collect_page"}""", "utf-8"), "utf-8"))
+        host.start(SplashActivity::class.java, Intent(app.packageManager.getLaunchIntentForPackage(app.packageName)).setData(link))
+        host.idle()
+        host.next()
+        host.idle()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == MyFlutterActivity::class.java.name }
+        assertEquals("collect_page", started.getStringExtra("url"))
+    }
+
     /** C8: a Flutter page's native route pikerImages picks pictures with Matisse, whose paths go back to Dart. */
     @Test
     fun theNativeImagePickerHandsThePathsBackToFlutter() {
