@@ -109,7 +109,8 @@ class UniAppTest {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )
         main()
-        host.idle(3000)
+        // the package comes over the network
+        repeat(50) { if (sdk.getAppVersionInfo(appid).getString("name") != "1.0.1") host.idle(200) }
         assertEquals("1.0.1", sdk.getAppVersionInfo(appid).getString("name"))
     }
 

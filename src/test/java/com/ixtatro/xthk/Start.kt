@@ -22,6 +22,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.service.DegradeService
 import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
+import com.eldetia.common.utils.DialogManager
 import com.google.gson.JsonParser
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -194,6 +195,9 @@ class Start {
         stack.clear()
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss)
         User::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(User, null)
+        // and the pop-ups it had queued
+        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
+        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
         app.onCreate()
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }

@@ -132,9 +132,10 @@ class FlutterChannelTest {
         host.start(SplashActivity::class.java, Intent(app.packageManager.getLaunchIntentForPackage(app.packageName)).setData(link))
         host.idle()
         host.next()
-        host.idle()
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == MyFlutterActivity::class.java.name }
-        assertEquals("collect_page", started.getStringExtra("url"))
+        // once the version check has come back over the network
+        var started: Intent? = null
+        repeat(50) { if (started == null) { host.idle(200); started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == MyFlutterActivity::class.java.name } } }
+        assertEquals("collect_page", started!!.getStringExtra("url"))
     }
 
     /** C8: a Flutter page's native route pikerImages picks pictures with Matisse, whose paths go back to Dart. */

@@ -159,6 +159,8 @@ class AccountTest {
         Backend.signIn()
         "/module_user/unregister".navigation()
         val hint = host.next().findViewById<TextView>(R.id.tvHint)
+        // the terms, and with them the hint, come from the network
+        repeat(50) { if (hint.text.isEmpty()) host.idle(200) }
         assertTrue(hint.text.toString(), hint.text.contains("012-34567890"))
         (hint.text as Spanned).getSpans(0, hint.text.length, ClickableSpan::class.java).single().onClick(hint)
         val dial = shadowOf(app).nextStartedActivity
