@@ -58,7 +58,8 @@ class UniAppTest {
     fun setUp() {
         Utils.init(app)
         Backend.open(app)
-        // A new process: no pop-up is queued or showing.
+        // A new process: no pop-up is queued or showing, no mini program running (one an earlier start opened would keep its update back).
+        DCUniMPSDK::class.java.getDeclaredField("running").apply { isAccessible = true }.set(DCUniMPSDK.getInstance(), null)
         DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
         (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
     }
