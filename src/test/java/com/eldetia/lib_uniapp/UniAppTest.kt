@@ -14,8 +14,8 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.Utils
 import com.eldetia.common.user.User
-import com.eldetia.common.utils.DialogManager
 import com.eldetia.lib_uniapp.activity.CompositionCameraActivity
+import com.ixtatro.xthk.newProcess
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
@@ -58,10 +58,9 @@ class UniAppTest {
     fun setUp() {
         Utils.init(app)
         Backend.open(app)
-        // A new process: no pop-up is queued or showing, no mini program running (one an earlier start opened would keep its update back).
+        // A new process: no mini program running (one an earlier start opened would keep its update back), no pop-up queued.
         DCUniMPSDK::class.java.getDeclaredField("running").apply { isAccessible = true }.set(DCUniMPSDK.getInstance(), null)
-        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
-        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
+        newProcess()
     }
 
     @After

@@ -2,7 +2,6 @@ package com.ixtatro.xthk
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.eldetia.common.utils.DialogManager
 import com.eldetia.user.fragment.MeFragment
 import com.ixtatro.xthk.activity.MainActivity
 import com.ixtatro.xthk.activity.SplashActivity
@@ -24,9 +23,7 @@ class AiEntryTest {
     @Before
     fun setUp() {
         Backend.open(app)
-        // A new process: no pop-up is queued or showing.
-        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
-        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
+        newProcess()
     }
 
     @After

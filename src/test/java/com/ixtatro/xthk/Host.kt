@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.Utils
 import com.eldetia.common.ext.navigation
+import com.eldetia.common.utils.DialogManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -81,4 +82,10 @@ class Host {
         return listOf(com.eldetia.common.push.ActivePush(), com.eldetia.common.push.StudyPushNavigation())
             .firstOrNull { content.redirectType in it.getType() }?.also { it.onOpen(app, content) }
     }
+}
+
+/** A new process: no pop-up is queued or showing. */
+fun newProcess() {
+    DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
+    (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
 }

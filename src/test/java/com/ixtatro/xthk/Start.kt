@@ -22,7 +22,6 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.service.DegradeService
 import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
-import com.eldetia.common.utils.DialogManager
 import com.google.gson.JsonParser
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -196,8 +195,7 @@ class Start {
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss)
         User::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(User, null)
         // and the pop-ups it had queued
-        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
-        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
+        newProcess()
         app.onCreate()
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }

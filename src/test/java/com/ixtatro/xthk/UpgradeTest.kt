@@ -63,12 +63,6 @@ class UpgradeTest {
         Thread.setDefaultUncaughtExceptionHandler(handler)
     }
 
-    /** A new process: no pop-up is queued or showing. */
-    private fun newProcess() {
-        current.set(DialogManager.instance, null)
-        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
-    }
-
     /** The launcher, then what it opens. */
     private fun start(): Activity {
         host.start(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))

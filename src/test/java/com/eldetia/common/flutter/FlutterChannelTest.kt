@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.eldetia.common.utils.DialogManager
 import com.eldetia.video.activity.SmallClassReplayActivity
 import com.idlefish.flutterboost.FlutterBoost
+import com.ixtatro.xthk.newProcess
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Dart
 import com.ixtatro.xthk.Host
@@ -40,9 +40,7 @@ class FlutterChannelTest {
     @Before
     fun setUp() {
         Backend.open(app)
-        // A new process: no pop-up is queued or showing.
-        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
-        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
+        newProcess()
     }
 
     @After

@@ -23,6 +23,7 @@ import com.eldetia.study.ui.widght.BaseDialog
 import com.eldetia.study.ui.widght.StudyDialogFragment
 import com.eldetia.video.dialogfragment.PasswordClassroomFragment
 import com.eldetia.user.fragment.MeFragment
+import com.ixtatro.xthk.newProcess
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
@@ -50,9 +51,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         Backend.open(app)
-        // A new process: no pop-up is queued or showing.
-        DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
-        (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
+        newProcess()
     }
 
     @After
