@@ -14,6 +14,8 @@ import com.eldetia.common.view.ShareCourseData
 import com.eldetia.common.view.ShareCourseDialog
 import com.eldetia.common.view.player.coursedetail.CourseDetailPlayer
 import com.eldetia.course.R
+import com.eldetia.course.adapter.CourseExtra
+import com.eldetia.course.adapter.CoursePageInfo
 import com.eldetia.course.databinding.ActivityCourseDetailBinding
 import com.eldetia.course.dialogfragment.ChangeBabyFragment
 import com.eldetia.course.dialogfragment.SelectClassFormFragment
@@ -21,7 +23,7 @@ import com.eldetia.course.dialogfragment.SelectClassFragment
 import com.eldetia.course.viewmodel.CourseDetailViewModel
 
 /**
- * 课程售卖页（KEY_COURSE_ID）：视频、标题价格老师、大纲，关注、分享、选班型、切换孩子与选择班级
+ * 课程售卖页（KEY_COURSE_ID、EXTRA_COURSE_JUMP_NEXT 或 CLASS_ID）：视频、标题价格老师、大纲，关注、分享、选班型、切换孩子与选择班级
  */
 class CourseDetailActivity : BaseActivity<CourseDetailViewModel, ActivityCourseDetailBinding>() {
     override val viewModel: CourseDetailViewModel by viewModels()
@@ -32,7 +34,8 @@ class CourseDetailActivity : BaseActivity<CourseDetailViewModel, ActivityCourseD
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        viewModel.courseId = intent.getStringExtra("KEY_COURSE_ID") ?: ""
+        viewModel.courseId = intent.getStringExtra("KEY_COURSE_ID") ?: intent.getParcelableExtra<CoursePageInfo>(CourseExtra.EXTRA_COURSE_JUMP_NEXT)?.course_id
+            ?: intent.getStringExtra("CLASS_ID") ?: ""
         mBinding.rvOutline.adapter = BaseAdapter(R.layout.item_course_detail_outline, { viewModel.outline.value }, { it.id }, CourseDetailActivityOutlineBinder)
         mBinding.tvFollow.clicksWithThrottle {
             if (viewModel.detail.value?.isFollow == true) {

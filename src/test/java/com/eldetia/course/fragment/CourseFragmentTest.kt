@@ -79,6 +79,14 @@ class CourseFragmentTest {
         assertNull(host.withText(home, "三年级数学春季培优班"))
     }
 
+    /** K4: a literacy card opens its course's page, with the course's title and price. */
+    @Test
+    fun aLiteracyCardOpensItsCoursesPage() {
+        val home = home().requireView()
+        generateSequence(host.withText(home, "五年级硬笔书法")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertShows(host.next().also { host.idle() }.window.decorView, "五年级硬笔书法", "¥880.00")
+    }
+
     /** The literacy list pages by subject: a tab lists its subject's courses, whose one page is the last. */
     @Test
     fun aLiteracyTabListsItsSubjectToTheLastPage() {
