@@ -69,7 +69,7 @@ class ConfirmOrderActivityTest {
         assertEquals("未满3000元，还差1020.00元", order.viewModel.couponData!!.offline_unable!!.single { it.coupon_sn == "CP1001B" }.reason)
     }
 
-    /** K11: the face-to-face group's coupon dialog lists the usable coupon, and offers the ones that do not apply apart. */
+    /** K11: the face-to-face group's coupon dialog lists the usable coupon, and offers the ones that do not apply apart: 不可用优惠券 lists them with why. */
     @Test
     fun theCouponDialogSetsApartACouponThatDoesNotApply() {
         val order = checkout()
@@ -80,6 +80,10 @@ class ConfirmOrderActivityTest {
         assertNotNull(host.withText(root, "面授课立减200元"))
         assertEquals(null, host.withText(root, "满3000减500"))
         assertEquals(android.view.View.VISIBLE, root.findViewById<TextView>(R.id.tvUselessCoupon).visibility)
+        root.findViewById<TextView>(R.id.tvUselessCoupon).performClick()
+        val expired = (host.next() as ExpiredCouponsActivity).also { host.idle() }.window.decorView
+        assertNotNull(host.withText(expired, "满3000减500"))
+        assertNotNull(host.withText(expired, "未满3000元，还差1020.00元"))
     }
 
     /** K13: the order's address row opens the shipping addresses; the one chosen comes back to the order. */

@@ -15,6 +15,7 @@ import com.eldetia.course.activity.SubjectActivity;
 import com.eldetia.course.activity.ShoppingCartActivity;
 import com.eldetia.course.activity.ShippingAddressListActivity;
 import com.eldetia.course.activity.PaySucActivity;
+import com.eldetia.course.activity.ExpiredCouponsActivity;
 
 import java.util.Map;
 
@@ -37,5 +38,6 @@ public class ARouter$$Group$$module_course implements IRouteGroup {
     atlas.put("/module_course/shipping_address_list", RouteMeta.build(RouteType.ACTIVITY, ShippingAddressListActivity.class, "/module_course/shipping_address_list", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/confirm_order", RouteMeta.build(RouteType.ACTIVITY, ConfirmOrderActivity.class, "/module_course/confirm_order", "module_course", null, -1, Integer.MIN_VALUE));
     atlas.put("/module_course/pay_suc", RouteMeta.build(RouteType.ACTIVITY, PaySucActivity.class, "/module_course/pay_suc", "module_course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/module_course/expired_coupons", RouteMeta.build(RouteType.ACTIVITY, ExpiredCouponsActivity.class, "/module_course/expired_coupons", "module_course", null, -1, Integer.MIN_VALUE));
   }
 }
