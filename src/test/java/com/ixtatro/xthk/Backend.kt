@@ -41,7 +41,7 @@ object Backend {
         LiveEventBusCore::class.java.getDeclaredField("isRegisterReceiver").apply { isAccessible = true }.set(LiveEventBusCore.get(), false)
         LiveEventBus.config().setContext(context)
         routes(context)
-        device()
+        device(context)
         services(context)
     }
 
@@ -57,10 +57,15 @@ object Backend {
      * The device's part that Robolectric lacks: a MediaPlayer's file is decoded (here every source
      * plays for a minute, as the host has no decoder), and the device reaches only this machine: a
      * request to any other host (a picture the app names by its own address) is refused before its
-     * name is looked up, as with no network.
+     * name is looked up, as with no network. A map app is installed: a place's geo: address opens in it.
      */
-    private fun device() {
+    private fun device(context: Context) {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val maps = android.content.ComponentName("com.example.maps", "com.example.maps.MapActivity")
+        org.robolectric.Shadows.shadowOf(context.packageManager).run {
+            addActivityIfNotPresent(maps)
+            addIntentFilterForActivity(maps, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply { addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("geo") })
+        }
         ProxySelector.setDefault(object : ProxySelector() {
             override fun select(uri: URI): List<Proxy> =
                 if (uri.host == null || uri.host == "localhost" || uri.host.startsWith("127.")) listOf(Proxy.NO_PROXY)
@@ -96,7 +101,7 @@ object Backend {
      */
     fun routes(context: Context) {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        val tables = listOf("Root\$\$app", "Group\$\$app", "Group\$\$module_course", "Group\$\$module_user", "Group\$\$study", "Group\$\$video", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Group\$\$arouter")
+        val tables = listOf("Root\$\$app", "Group\$\$app", "Group\$\$module_course", "Group\$\$module_user", "Group\$\$module_study", "Group\$\$study", "Group\$\$video", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Group\$\$arouter")
         context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
             .putStringSet("ROUTER_MAP", tables.map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }.toSet())
             .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode).commit()

@@ -82,6 +82,15 @@ class ChangeClassTest {
         assertEquals("5012-0", list(state(), "orders").single { it["order_id"].asString == "8101" }["course_sn_list"].asJsonArray[0].asString)
     }
 
+    /** U30: a class card's campus offers the phone's map apps for the campus's place. */
+    @Test
+    fun aClassCardsCampusOffersTheMapApps() {
+        targets().getChildAt(0).findViewById<View>(R.id.tvSchool).performClick()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("geo", chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.data!!.scheme)
+    }
+
     /** The classes the paid order's class may go to, reached from its detail: 申请退款, 调班, the class's 转出. */
     private fun targets(): RecyclerView {
         val detail = open("/module_user/order_detail", "KEY_ID" to "8101")

@@ -15,6 +15,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("module_course", ARouter$$Group$$module_course.class);
     routes.put("module_user", ARouter$$Group$$module_user.class);
+    routes.put("module_study", ARouter$$Group$$module_study.class);
     routes.put("study", ARouter$$Group$$study.class);
     routes.put("video", ARouter$$Group$$video.class);
   }
