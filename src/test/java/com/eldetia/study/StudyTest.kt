@@ -127,7 +127,7 @@ class StudyTest {
         return study.childFragmentManager.fragments.first { it.arguments?.getString("business") ?: "2" == "${index + 1}" || index == 1 && it.arguments == null }
     }
 
-    /** S1, S2: the study tab opens on the tab of the nearest lesson, the live one; entering the class fetches its token and opens the classroom's route. */
+    /** S1, S2: the study tab opens on the tab of the nearest lesson, the live one; entering the class fetches its token and opens the classroom's route; 看回放 the recording's. */
     @Test
     fun theStudyTabOpensOnTheNearestLessonsTabAndEntersTheClass() {
         val main = study()
@@ -139,6 +139,9 @@ class StudyTest {
         tap(root, "进入直播间")
         host.idle()
         assertEquals("com.eldetia.video.activity.BigClassLiveActivity", org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        tap(root, "看回放")
+        host.idle()
+        assertEquals("com.eldetia.video.activity.SmallClassReplayActivity", org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     /** S2: a filter narrows the face-to-face list; a pinned course comes first; another child has other courses. */

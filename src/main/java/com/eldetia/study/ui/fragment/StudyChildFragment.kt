@@ -84,7 +84,7 @@ class StudyChildFragment : BaseFragment<StudyViewModel, FragmentStudyChildBindin
         }
         viewModel.viewToken.observe(this) {
             logE("跳钻的roomType", roomType)
-            startLive(it)
+            it.startLive(roomType == "3")
         }
         // The reload happens only when a default baby exists. Filters and the list are cleared
         // first so stale rows are not kept, then the view scrolls back to the top.

@@ -30,6 +30,9 @@ class StudyChildLiveFragment : BaseFragment<StudyViewModel, FragmentStudyChildBi
 
     private lateinit var multiStates: MultiStateContainer
 
+    /** The type tapped ("1" live, "3" replay), kept until its token comes. */
+    private var roomType: String = "1"
+
     private val mapPopupWindow: MapPopupWindow by lazy {
         MapPopupWindow(requireActivity())
     }
@@ -50,7 +53,10 @@ class StudyChildLiveFragment : BaseFragment<StudyViewModel, FragmentStudyChildBi
         adapter.setItemTypeListener(object : StudyAdapter.OnItemClickTypeListener {
             override fun onItemClickType(type: String, data: Any?) {
                 when (type) {
-                    "1", "3" -> viewModel.getVideoLiveToken(data.toString(), viewModel.business)
+                    "1", "3" -> {
+                        roomType = type
+                        viewModel.getVideoLiveToken(data.toString(), viewModel.business)
+                    }
                     "2" -> viewModel.hideClass(viewModel.business, viewModel.failureList, true)
                     "4" -> {
                         data as CourseListData
@@ -69,7 +75,7 @@ class StudyChildLiveFragment : BaseFragment<StudyViewModel, FragmentStudyChildBi
     override fun startObserve() {
         super.startObserve()
         viewModel.viewToken.observe(this) {
-            startLive(it)
+            it.startLive(roomType == "3")
         }
         viewModel.isRefresh.observe(this) {
             (parentFragment as? StudyFragment)?.onStopRefresh()
