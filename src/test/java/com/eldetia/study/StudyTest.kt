@@ -200,10 +200,11 @@ class StudyTest {
         assertEquals("五年级语文写作专项", rows(page(main, 0)).last())
     }
 
-    /** S5: the task card opens the tasks of face-to-face and live courses; choosing a course narrows them. */
+    /** S5: the task card, labelled, opens the tasks of face-to-face and live courses; choosing a course narrows them. */
     @Test
     fun theTasksOpenFromTheTaskCardAndACourseNarrowsThem() {
         val main = study()
+        assertNotNull(host.withText(main.findViewById(R.id.taskCard), "我的任务"))
         main.findViewById<View>(R.id.taskCard).performClick()
         val tasks = host.next()
         host.idle()
