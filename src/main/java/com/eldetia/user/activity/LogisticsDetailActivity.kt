@@ -68,7 +68,7 @@ class LogisticsDetailActivity:BaseActivity<LogisticsDetailViewModel,ActivityLogi
             R.layout.item_express_state,
             { viewModel.expressList },
             { },
-            { _, binding, position -> toDoItemAction(binding, position) }
+            { item, binding, position -> binding.data = item; toDoItemAction(binding, position) }
         )
     }
 

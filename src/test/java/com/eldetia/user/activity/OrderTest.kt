@@ -136,13 +136,15 @@ class OrderTest {
         assertNull(host.withText(pages[1], titles[0]))
     }
 
-    /** U23: my parcels list the paid order's parcel; a tap opens its track. */
+    /** U23: my parcels list the paid order's parcel; a tap opens its track, with each entry's text and time. */
     @Test
     fun aParcelIsTracked() {
         val a = open("/module_user/express")
         tap(host.withText(a.window.decorView, "图形化编程教材")!!)
         val track = host.next().also { host.idle() }
         assertNotNull(host.withText(track.window.decorView, "快递：顺丰速运  SF1300000001"))
+        assertNotNull(host.withText(track.window.decorView, "【北京市】顺丰速运 已收取快件"))
+        assertNotNull(host.withText(track.window.decorView, "2026-12-10 16:00"))
     }
 
     private fun review() = JsonParser.parseString("""{"id":"8202","order_id":"8101","user_id":"1001","shop_sn":"5012-0","price":"960.00","status":"2","created_at":0}""").asJsonObject
