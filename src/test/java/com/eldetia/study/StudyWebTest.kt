@@ -14,16 +14,15 @@ import com.eldetia.common.view.recorder.RecorderFragmentDialog
 import com.eldetia.common.webjs.WebJsFunction
 import com.eldetia.common.ext.upLoadImgs
 import com.eldetia.common.network.api
-import com.eldetia.study.ui.activity.RecordVideoCompleteActivity
 import com.eldetia.study.ui.activity.ReviewActivity
 import com.eldetia.study.ui.activity.web.WebRichTextFragment
 import com.eldetia.study.ui.activity.web.WebTmpActivity
 import com.eldetia.study.ui.fragment.ExerciseFragment
 import kotlinx.coroutines.runBlocking
 import com.ixtatro.xthk.Backend
+import com.ixtatro.xthk.FilmingRecorder
 import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -41,6 +41,7 @@ import java.net.URL
 
 /** Issue 18: the study web pages and what they call (bridge, uploads, recorder), against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FilmingRecorder::class])
 class StudyWebTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val host = Host()
@@ -56,6 +57,7 @@ class StudyWebTest {
     @After
     fun tearDown() {
         com.zlw.main.recorderlib.RecordManager.getInstance().stop()
+        FilmingRecorder.clip = null
         host.close()
     }
 
@@ -187,19 +189,23 @@ class StudyWebTest {
         assertTrue(URL(urls[0]).readBytes().contentEquals(good.readBytes()))
     }
 
-    /** S12: the page's pickVideo opens the recorder, where no camera records anything; a recorded video is uploaded through VOD to the replacement's store and its address passed on. */
+    /** S12: the page's pickVideo opens the recorder; what the camera films, recorded, is uploaded through VOD to the replacement's store and handed to the page. */
     @Test
-    fun aRecordedVideoIsUploadedAndItsAddressPassedOn() {
-        js(page("exercise").mWebView, """{"name":"pickVideo"}""")
-        host.next().findViewById<View>(R.id.tvRecord).performClick()
-        assertEquals("未录制到视频", ShadowToast.getTextOfLatestToast())
-        val video = File(app.cacheDir, "answer.mp4").apply { writeBytes(ByteArray(4096) { (it % 7).toByte() }) }
-        var told: Any? = null
-        LiveEventBus.get("video_url").observeForever { told = it }
-        val done = host.start(RecordVideoCompleteActivity::class.java, Intent(app, RecordVideoCompleteActivity::class.java).putExtra("video_uri", video.path))
+    fun aRecordedVideoIsUploadedAndHandedToThePage() {
+        val page = page("exercise")
+        js(page.mWebView, """{"name":"pickVideo"}""")
+        FilmingRecorder.clip = File(app.cacheDir, "answer.mp4").apply { writeBytes(ByteArray(4096) { (it % 7).toByte() }) }
+        val recorder = host.next()
+        recorder.findViewById<View>(R.id.tvRecord).performClick()
+        host.idle(1000)
+        recorder.findViewById<View>(R.id.tvRecord).performClick()
+        val done = host.next()
         host.idle()
         done.findViewById<View>(R.id.complete).performClick()
         host.idle(3000)
-        assertTrue(URL((told as Map<*, *>)["url"] as String).readBytes().contentEquals(video.readBytes()))
+        val answer = shadowOf(page.mWebView).lastLoadedUrl
+        assertTrue(answer, answer.contains("\"method\":\"addVideo\""))
+        val url = Regex("\"url\":\"(.*?)\"").find(answer)!!.groupValues[1]
+        assertTrue(URL(url).readBytes().contentEquals(FilmingRecorder.clip!!.readBytes()))
     }
 }

@@ -49,6 +49,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 // pictures are decoded as on a device (a QR code picked from the album), not left blank
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the camera and microphone film the clip of film:FILE
+@org.robolectric.annotation.Config(shadows = [FilmingRecorder::class])
 class Start {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -126,6 +128,8 @@ class Start {
                     "js" -> script(find(arg.substringBefore('=')) as WebView, arg.substringAfter('='))
                     // the picker that left the app chooses FILE (a file the run provides)
                     "pick" -> shadowOf(top).receiveResult(picker!!, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(java.io.File(arg))))
+                    // the camera and microphone film FILE (a clip the run provides): a video the app records holds it
+                    "film" -> FilmingRecorder.clip = java.io.File(arg)
                     // the system's prompt answered Allow: what the app last asked for is granted, and the answer goes back to it as the system sends it
                     "allow" -> shadowOf(top).lastRequestedPermission!!.run {
                         shadowOf(app).grantPermissions(*requestedPermissions)
