@@ -11,11 +11,14 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.camera.core.CameraSelector
+import androidx.camera.lifecycle.ProcessCameraProvider
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.Utils
 import com.eldetia.common.user.User
 import com.eldetia.lib_uniapp.activity.CompositionCameraActivity
 import com.ixtatro.xthk.newProcess
+import com.ixtatro.xthk.backCamera
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
@@ -193,7 +196,7 @@ class UniAppTest {
         assertTrue(middle.isFinishing)
     }
 
-    /** N3: the composition camera opens at once when the camera is allowed; otherwise the app explains first and opens nothing. */
+    /** N3: the composition camera opens (CameraX finds the back camera) at once when the camera is allowed; otherwise the app explains first and opens nothing. */
     @Test
     fun theCompositionCameraAsksForItsPermissionFirst() {
         val page = miniProgram()
@@ -202,7 +205,10 @@ class UniAppTest {
         assertEquals(null, shadowOf(app).nextStartedActivity)
         host.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         js(page, "takeComposition")
-        assertEquals(CompositionCameraActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        backCamera()
+        val camera = host.next() as CompositionCameraActivity
+        host.idle(1000)
+        assertEquals(CameraSelector.LENS_FACING_BACK, ProcessCameraProvider.getInstance(camera).get().availableCameraInfos.single().lensFacing)
     }
 
     /** N5: speech recognition starts (answered true) and, stopped, the mini program is told it finished. */

@@ -89,3 +89,17 @@ fun newProcess() {
     DialogManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(DialogManager.instance, null)
     (DialogManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(DialogManager.instance) as ArrayList<*>).clear()
 }
+
+/** The device's back camera, as far as Robolectric gives one: CameraX finds it; no picture comes from it. */
+fun backCamera() {
+    val characteristics = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics()
+    shadowOf(characteristics).run {
+        set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK)
+        set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+        set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder()
+            .addOutputSize(android.util.Size(1280, 720)).addOutputSize(0x21 /* JPEG, as the HAL names it */, android.util.Size(1280, 720))
+            .addOutputSize(android.graphics.ImageFormat.YUV_420_888, android.util.Size(1280, 720)).build())
+    }
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager::class.java)).addCamera("0", characteristics)
+}

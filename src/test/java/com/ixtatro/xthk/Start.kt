@@ -79,6 +79,7 @@ class Start {
         try {
             println("application: ${app.javaClass.name}")
             Backend.use(app)
+            backCamera()
             println("backend replacement: ${Backend.server.baseUrl()}")
             System.getProperty("start.user").orEmpty().takeIf { it.isNotEmpty() }?.let {
                 // Signed in on an earlier start, the terms agreed and the guide seen: this start
