@@ -88,6 +88,14 @@ class CourseDetailActivityTest {
         assertEquals(CourseSn("5002-4001", "1", "2280.00"), sn)
     }
 
+    /** A course without lessons opens its class sheet too. */
+    @Test
+    fun aCourseWithoutLessonsOpensItsClassSheet() {
+        val page = open("5101")
+        page.click("选择班级")
+        assertNotNull(host.withText(page.dialog("SelectClass"), "中关村校区"))
+    }
+
     /** A full class, or a course not for the child's grade, can't be chosen: the buttons are covered. */
     @Test
     fun aClassThatCantBeChosenIsCovered() {

@@ -1060,7 +1060,8 @@ public final class StubServer {
             return page;
         });
         get("api/course/class/condition", false, r -> {
-            JsonObject c = course.apply(r.param("course_id")), o = new JsonObject(), sel = new JsonObject(), first = c.getAsJsonArray("lessons").get(0).getAsJsonObject();
+            JsonObject c = course.apply(r.param("course_id")), o = new JsonObject(), sel = new JsonObject();
+            JsonArray lessons = c.getAsJsonArray("lessons");
             JsonArray campuses = new JsonArray(), districts = new JsonArray();
             Map<String, JsonObject> byCity = new java.util.LinkedHashMap<>();
             String campus = "";
@@ -1076,19 +1077,23 @@ public final class StubServer {
                 });
                 city.getAsJsonArray("campuses").add(row.deepCopy());
             }
-            String start = str(first, "start_time"), teacher = c.getAsJsonArray("teacher_ids").get(0).getAsString();
-            String week = "周" + "一二三四五六日".charAt(java.time.LocalDate.parse(start.substring(0, 10)).getDayOfWeek().getValue() - 1);
+            String teacher = c.getAsJsonArray("teacher_ids").get(0).getAsString();
             JsonArray phases = new JsonArray(), dates = new JsonArray(), times = new JsonArray(), teachers = new JsonArray(), buyTypes = new JsonArray();
             phases.add(idName.apply(str(c, "term_id"), str(state.find("terms", "id", str(c, "term_id")), "name")));
-            dates.add(idName.apply(week, "每" + week));
-            times.add(idName.apply(start.substring(11), start.substring(11) + "-" + str(first, "end_time").substring(11)));
+            if (lessons.size() > 0) {
+                JsonObject first = lessons.get(0).getAsJsonObject();
+                String start = str(first, "start_time");
+                String week = "周" + "一二三四五六日".charAt(java.time.LocalDate.parse(start.substring(0, 10)).getDayOfWeek().getValue() - 1);
+                dates.add(idName.apply(week, "每" + week));
+                times.add(idName.apply(start.substring(11), start.substring(11) + "-" + str(first, "end_time").substring(11)));
+                sel.addProperty("dateId", week);
+                sel.addProperty("timeId", start.substring(11));
+            }
             teachers.add(idName.apply(teacher, str(state.find("teachers", "id", teacher), "name")));
             buyTypes.add(idName.apply("1", "整期购买"));
             sel.add("courseId", c.get("id"));
             sel.addProperty("campusId", campus);
             sel.addProperty("phaseId", str(c, "term_id"));
-            sel.addProperty("dateId", week);
-            sel.addProperty("timeId", start.substring(11));
             sel.addProperty("teacherId", teacher);
             o.add("selected", sel);
             if (!campuses.isEmpty()) o.add("campuses", campuses);
