@@ -5,10 +5,12 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
+import com.eldetia.common.network.api
 import com.eldetia.user.R
 import com.google.gson.JsonParser
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,6 +94,26 @@ class AddressTest {
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, "删除")
         assertTrue(again.isFinishing)
         assertEquals(listOf("7001" to "1", "7002" to "0"), addresses().map { it["id"].asString to it["is_default"].asString })
+    }
+
+    /** Ids are never reused: an address added after a delete is edited with its own fields. */
+    @Test
+    fun anAddressAddedAfterADeleteIsEditedAsItself() {
+        val save = { name: String, detail: String -> runBlocking { api.saveAddress(null, name, "13900000007", "310000", "310100", "310104", detail, 0) } }
+        val id = { name: String -> addresses().single { it["name"].asString == name }["id"].asString }
+        save("孙七", "漕溪北路7号")
+        save("赵六", "漕溪北路6号")
+        runBlocking { api.deleteAddress(id("孙七")) }
+        save("周八", "漕溪北路8号")
+        (host.withText(host.meTab(), "地址管理")!!.parent as View).performClick()
+        val list = host.next() as AddressListActivity
+        host.idle()
+        generateSequence(host.withText(list.window.decorView, "上海市徐汇区漕溪北路8号")) { it.parent as? View }
+            .first { it.id == R.id.mCardView }.findViewById<View>(R.id.btnEdit).performClick()
+        val edit = host.next() as EditAddressActivity
+        host.idle()
+        assertEquals("周八" to "漕溪北路8号", edit.findViewById<TextView>(R.id.etName).text.toString() to edit.findViewById<TextView>(R.id.etDetail).text.toString())
+        runBlocking { listOf(id("赵六"), id("周八")).forEach { api.deleteAddress(it) } }
     }
 
     /** The form can't be saved while a field is missing, and leaving it asks first. */

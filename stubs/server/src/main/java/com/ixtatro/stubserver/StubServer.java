@@ -1691,8 +1691,9 @@ public final class StubServer {
             order.addProperty("total_price", money(total));
             order.addProperty("discount", money(discount));
             order.addProperty("pay_price", money(pay));
-            order.addProperty("status", pay == 0 ? "1" : "0");
+            order.addProperty("status", "0");
             order.addProperty("created_at", System.currentTimeMillis() / 1000);
+            if (pay == 0) settle(order);
             state.orders.add(order);
             cart(r).removeIf(row -> sns.contains(row.get("shop_sn")));
             JsonObject o = new JsonObject();
@@ -1726,7 +1727,7 @@ public final class StubServer {
             JsonElement payment = r.json().get("payment");
             if (payment == null || payment.isJsonNull()) {
                 if (Double.parseDouble(str(order, "pay_price")) > 0) throw new Fail(400, "请选择支付方式");
-                order.addProperty("status", "1");
+                settle(order);
                 return null;
             }
             String code = str(payment.getAsJsonObject(), "code");
@@ -1945,7 +1946,7 @@ public final class StubServer {
             if (def) addresses(r).forEach(o -> o.addProperty("is_default", "0"));
             a.addProperty("is_default", def ? "1" : "0");
             if (!a.has("id")) {
-                a.addProperty("id", String.valueOf(7100 + state.seed.getAsJsonArray("shipping_addresses").size()));
+                a.addProperty("id", String.valueOf(++addressSeq));
                 a.addProperty("user_id", r.user.id);
                 state.seed.getAsJsonArray("shipping_addresses").add(a);
             }
@@ -2288,6 +2289,15 @@ public final class StubServer {
         meta.add("total_pages", p.get("last_page"));
         o.add("meta", meta);
         return o;
+    }
+
+    private int addressSeq = 7100;
+
+    /** A free order settled: paid now, with nothing to pay by. */
+    private static void settle(JsonObject order) {
+        order.addProperty("status", "1");
+        order.addProperty("paid_at", LocalDateTime.now(ZoneOffset.ofHours(8)).format(MINUTE));
+        order.addProperty("payment_way", "免费");
     }
 
     private List<JsonObject> addresses(Req r) {
