@@ -228,7 +228,7 @@ class StudyTest {
         val today = LocalDate.now()
         val day = { offset: Long -> today.plusDays(offset).let { d -> Calendar().apply { year = d.year; month = d.monthValue; this.day = d.dayOfMonth } } }
         val marks = CalendarView::class.java.getDeclaredField("schemes").apply { isAccessible = true }.get(calendar) as Map<*, *>
-        val lessonDays = listOf(-30L, -23, -7, -2, -1, 1, 3, 5, 6, 7, 10).filter { today.plusDays(it).month == today.month }.map { day(it).toString() }
+        val lessonDays = listOf(-30L, -23, -7, -2, -1, 3, 5, 6, 7, 10).filter { today.plusDays(it).month == today.month }.map { day(it).toString() }
         // Today's lessons are counted from now: late in the day they fall on tomorrow, a lesson day already.
         assertEquals(lessonDays.toSet(), marks.keys - day(0).toString())
         // A tap on a day, as the calendar reports it.

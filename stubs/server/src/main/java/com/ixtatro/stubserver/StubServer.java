@@ -3226,7 +3226,7 @@ public final class StubServer {
             o.addProperty("label_val", switch (business) {
                 case "1" -> str(e, "class_form");
                 case "2" -> "2".equals(str(e, "teach_type")) ? "4" : "5";
-                default -> rooms ? "6" : "7";
+                default -> rooms && !"1".equals(str(e, "recorded")) ? "6" : "7";
             });
             o.addProperty("isOnlineSmallClass", "2".equals(str(e, "teach_type")) ? "1" : "0");
             o.addProperty("processStatus", lessons.stream().allMatch(l -> "3".equals(lessonStatus(l))) ? "2" : "1");
