@@ -812,7 +812,25 @@ public final class StubServer {
         addStudyRoutes();
         addLessonChangeRoutes();
         addClassChangeRoutes();
-        get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
+        // The timetable's sync to the device calendar: the default child's lessons to come, as the timetable gives them.
+        get("api/study/calendar", true, r -> {
+            JsonArray out = new JsonArray();
+            DateTimeFormatter second = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                JsonObject c = catalogCourse(e);
+                JsonArray campuses = c.getAsJsonArray("campus_ids");
+                for (JsonObject l : lessonsOf(e)) {
+                    if (!lessonStart(l).isAfter(LocalDateTime.now())) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", str(c, "title") + " " + str(l, "title"));
+                    o.addProperty("start_time", lessonStart(l).format(second));
+                    o.addProperty("end_time", lessonStart(l).plusMinutes(LESSON_MINUTES).format(second));
+                    o.addProperty("location", campuses.size() == 0 ? "线上直播" : str(state.find("campuses", "id", campuses.get(0).getAsString()), "name"));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
         get("api/study/home-pop", true, r -> {
             State.Child child = state.defaultChild(r.user);
             // A lesson's prompt goes once the child has rated it.
