@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.eldetia.common.user.User
 import com.eldetia.libvideo.constants.VideoState
 import com.eldetia.libvideo.view.CustomSmallClassRTCView
 import com.eldetia.video.activity.OneToOneLiveActivity
 import com.eldetia.video.activity.SmallClassLiveActivity
 import com.eldetia.video.dialogfragment.SmallClassGroupFragment
+import com.eldetia.video.fragment.SmallClassRankingFragment
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
@@ -94,6 +96,48 @@ class SmallClassTest {
         ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.ok).performClick()
         host.idle(2000)
         assertTrue(live.viewModel.isFocusMode.value!!)
+    }
+
+    /** The bars, hidden after their 5 s, come back on a tap on the room. */
+    @Test
+    fun theBarsComeBackOnATapOnTheRoom() {
+        val live = begun()
+        live.viewModel.hideControl()
+        host.idle()
+        live.findViewById<View>(R.id.mMainBg).performClick()
+        host.idle()
+        assertTrue(live.viewModel.isShowControl.value!!)
+    }
+
+    /** The layout's bound views: a flower sent (the room's count shown), a sign-in, a hand raised at the teacher's hand-up, a quick reply. */
+    @Test
+    fun theBoundViewsSendAFlowerSignInRaiseAHandAndReplyQuickly() {
+        val live = begun()
+        val tap = { id: Int -> live.findViewById<View>(id).performClick(); host.idle(1500) }
+        val text = { id: Int -> live.findViewById<TextView>(id).text.toString() }
+        tap(R.id.tvFlower)
+        assertTrue(text(R.id.tvFlowerNum).toInt() >= 1)
+        tap(R.id.tvSign)
+        assertEquals(true, live.viewModel.isSignSuccess.value)
+        event("room-521", """{"action":"hand_up","data":{"status":1,"releaseId":"hu-s"}}""")
+        assertEquals(View.VISIBLE, live.findViewById<View>(R.id.tvHandUp).visibility)
+        tap(R.id.tvHandUp)
+        assertEquals("1人已举手", text(R.id.tvHandUpNum))
+        assertEquals(View.GONE, live.findViewById<View>(R.id.tvHandUp).visibility)
+        event("room-521", """{"action":"hand_up","data":{"status":0,"releaseId":"hu-s"}}""")
+        tap(R.id.tvQuick666)
+        assertEquals("666", live.viewModel.sendMsg.value)
+    }
+
+    /** 战队排名 lists the teams by their members' points. */
+    @Test
+    fun theRankingListsTheTeamsByPoints() {
+        val live = begun()
+        live.findViewById<View>(R.id.mBtnRanking).performClick()
+        host.idle(1500)
+        val ranking = live.supportFragmentManager.fragments.filterIsInstance<SmallClassRankingFragment>().single().viewModel.teamRanking.value!!
+        assertEquals(setOf("火箭队", "飞鹰队"), ranking.map { it.teamName }.toSet())
+        assertEquals(ranking.sortedByDescending { it.integralNum.toInt() }, ranking)
     }
 
     @Test

@@ -4302,7 +4302,6 @@ public final class StubServer {
         o.add("teams", out);
         String mine = o.has("myTeamId") ? str(o, "myTeamId") : "";
         o.addProperty("myTeamRank", String.valueOf(1 + score.values().stream().filter(v -> v > score.getOrDefault(mine, 0)).count()));
-        o.addProperty("isFirst", state.pkOpened.add(learnerKey(r) + "/group/" + smallClassStatus.getOrDefault(room, new long[2])[0]));
         o.addProperty("studentNum", String.valueOf(students));
         return o;
     }
@@ -4310,7 +4309,51 @@ public final class StubServer {
     private void addSmallClassRoutes() {
         routes.put("GET api/live/small-class/chat", routes.get("GET api/live/chat"));
         routes.put("POST api/live/small-class/chat", routes.get("POST api/live/chat"));
-        get("api/live/small-class/group", true, this::smallClassGroup);
+        get("api/live/small-class/group", true, r -> {
+            JsonObject o = smallClassGroup(r);
+            o.addProperty("isFirst", state.pkOpened.add(learnerKey(r) + "/group/" + smallClassStatus.getOrDefault(str(liveLesson(r), "room_id"), new long[2])[0]));
+            return o;
+        });
+        // The ranking: the room's teams by their members' points, each with its members by points, and the whole class by points.
+        get("api/live/small-class/ranking", true, r -> {
+            JsonArray teams = new JsonArray(), students = new JsonArray();
+            List<JsonObject> byTeam = new ArrayList<>(), all = new ArrayList<>();
+            for (JsonElement t : smallClassGroup(r).getAsJsonArray("teams")) {
+                JsonObject team = t.getAsJsonObject(), row = new JsonObject();
+                List<JsonObject> members = new ArrayList<>();
+                int sum = 0;
+                for (JsonElement u : team.getAsJsonArray("users")) {
+                    JsonObject m = new JsonObject();
+                    m.add("teamId", team.get("teamId"));
+                    m.add("teamName", team.get("teamName"));
+                    m.add("studentName", u.getAsJsonObject().get("studentName"));
+                    m.add("integralNum", u.getAsJsonObject().get("integralNum"));
+                    sum += Integer.parseInt(str(m, "integralNum"));
+                    members.add(m);
+                    all.add(m);
+                }
+                members.sort((a, b) -> Integer.parseInt(str(b, "integralNum")) - Integer.parseInt(str(a, "integralNum")));
+                row.add("teamId", team.get("teamId"));
+                row.add("teamName", team.get("teamName"));
+                row.add("teamImage", team.get("teamImage"));
+                row.addProperty("integralNum", String.valueOf(sum));
+                JsonArray ms = new JsonArray();
+                members.forEach(ms::add);
+                row.add("studentRanking", ms);
+                byTeam.add(row);
+            }
+            byTeam.sort((a, b) -> Integer.parseInt(str(b, "integralNum")) - Integer.parseInt(str(a, "integralNum")));
+            for (JsonObject row : byTeam) {
+                row.addProperty("rankingOfTeam", 1 + byTeam.stream().filter(x -> Integer.parseInt(str(x, "integralNum")) > Integer.parseInt(str(row, "integralNum"))).count());
+                teams.add(row);
+            }
+            all.sort((a, b) -> Integer.parseInt(str(b, "integralNum")) - Integer.parseInt(str(a, "integralNum")));
+            all.forEach(students::add);
+            JsonObject o = new JsonObject();
+            o.add("teamRanking", teams);
+            o.add("classRanking", students);
+            return o;
+        });
         get("api/live/small-class/status", true, r -> {
             JsonObject l = liveLesson(r), o = new JsonObject();
             long[] status = smallClassStatus.getOrDefault(str(l, "room_id"), new long[2]);
