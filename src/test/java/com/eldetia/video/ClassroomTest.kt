@@ -319,7 +319,7 @@ class ClassroomTest {
         assertEquals("图片已保存", ShadowToast.getTextOfLatestToast())
     }
 
-    /** V16: the mark button shows the teacher's marks and the learner's notes; an edited note is kept. */
+    /** V16: the mark button shows the teacher's marks and the learner's notes at their times; an edited note is kept. */
     @Test
     fun theMarkListShowsBothMarksAndKeepsAnEditedNote() {
         enter()
@@ -327,6 +327,8 @@ class ClassroomTest {
         host.idle()
         val marks = shown<MarkerFragment>()!!.childFragmentManager.fragments
         assertNotNull(host.withText(marks.filterIsInstance<MarkTeacherFragment>().single().requireView(), "重点：找准单位“1”"))
+        // at its time: 600 s, the unit addNote's video_point sends
+        assertNotNull(host.withText(marks.filterIsInstance<MarkTeacherFragment>().single().requireView(), "10:00"))
         val notes = marks.filterIsInstance<MarkChildFragment>().single()
         (host.withText(notes.requireView(), "分数应用题：先找单位“1”")!!.parent as View).performClick()
         host.idle()

@@ -6,7 +6,7 @@ import com.eldetia.common.utils.TimeUtil
  * 课堂里的一个标记（笔记）
  * @property id 标记ID
  * @property content 笔记内容
- * @property videoDuration 标记在视频中的位置（毫秒）
+ * @property videoDuration 标记在视频中的位置（秒，即加标记时上报的 video_point）
  * @property videoImgUrl 标记时的截图
  */
 data class ImportantMarker(
@@ -16,5 +16,5 @@ data class ImportantMarker(
     val videoImgUrl: String = ""
 ) {
     /** 标记的位置，如 "00:12:05" */
-    fun getVideoDurationFormat(): String = TimeUtil.formatTimeWithCouponReduceTime(videoDuration)
+    fun getVideoDurationFormat(): String = TimeUtil.formatTimeInOrder(videoDuration)
 }
