@@ -145,8 +145,9 @@ class ReplayTest {
         assertNotNull(host.withText(replay.window.decorView, "记住了"))
     }
 
+    /** V21: the card comes at its time and is answered (is_live 0), its result shown. */
     @Test
-    fun theNewSmallClassReplaysAnswerCardComesAtItsTime() {
+    fun theNewSmallClassReplaysAnswerCardComesAtItsTimeAndIsAnswered() {
         val replay = open("/video/newsmallclass/replay", "video-room-515")
         interaction(replay)
         val card = { replay.supportFragmentManager.fragments.filterIsInstance<SmallClassAnswerCardFragment>().singleOrNull() }
@@ -155,6 +156,12 @@ class ReplayTest {
         playedTo(replay, 7500)
         host.idle(600)
         assertEquals(listOf("A", "B", "C"), card()!!.answerData!!.optionList.map { it.value })
+        val view = card()!!.requireView()
+        view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOptions).getChildAt(1).performClick()
+        host.idle()
+        view.findViewById<View>(R.id.tvBtn).performClick()
+        host.idle(600)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.clResult).visibility)
     }
 
     @Test

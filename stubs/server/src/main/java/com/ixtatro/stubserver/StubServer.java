@@ -4148,9 +4148,15 @@ public final class StubServer {
         // counted once a learner, and a right one credited the card's integral.
         post("api/live/answer-sheet/submit", true, r -> {
             String key = "answer/" + r.param("answer_sheet_id");
-            JsonObject card = state.classEvents.get(key);
+            boolean live = !"0".equals(r.param("is_live"));
+            JsonObject card = live ? state.classEvents.get(key) : null;
+            // a replay's card: its event in the replays (type 2), answered at any time
+            if (!live) for (Map.Entry<String, JsonElement> x : state.seed.getAsJsonObject("replays").entrySet()) {
+                JsonElement c = x.getValue().getAsJsonObject().getAsJsonObject("events").get("2/" + r.param("answer_sheet_id"));
+                if (c != null) card = c.getAsJsonObject();
+            }
             if (card == null) throw new Fail(400, "答题卡不存在");
-            if (classEventOpen(key) == null) throw new Fail(501009, "答题已结束");
+            if (live && classEventOpen(key) == null) throw new Fail(501009, "答题已结束");
             List<String> right = new ArrayList<>(), given = new ArrayList<>();
             for (JsonElement e : card.getAsJsonArray("optionList")) {
                 JsonObject opt = e.getAsJsonObject();
@@ -4162,7 +4168,7 @@ public final class StubServer {
                 Collections.sort(given);
             }
             boolean isRight = right.equals(given), answered = state.classAnswers.computeIfAbsent(key, k -> new HashMap<>()).containsKey(learnerKey(r));
-            int points = isRight && !answered ? card.get("integral").getAsInt() : 0;
+            int points = isRight && !answered && card.has("integral") ? card.get("integral").getAsInt() : 0;
             if (!answered) {
                 state.classAnswers.get(key).put(learnerKey(r), r.param("answer"));
                 credit(r, points);
