@@ -263,17 +263,21 @@ class ClassroomTest {
         assertNotNull(host.withText(shown<QuestionFeedbackFragment>()!!.requireView(), "画面卡顿"))
     }
 
+    /** V12, L4: an H5 event stays open through a room-status refresh until the teacher ends it; its page's bridge calls are answered. */
     @Test
     fun anH5EventOpensItsPageWhoseButtonsFollowThePage() {
         enter()
         val url = Backend.server.baseUrl() + "h5/courseware?id=7001"
         event("""{"action":"webview_event_start","data":{"isFull":false,"url":"$url","eventType":"courseware","eventId":7001}}""")
+        live.viewModel.getRoomStatus()
+        host.idle()
         val page = shown<WebEventUnFullScreenFragment>()!!.requireView()
         val web = page.findViewById<WebView>(R.id.webView)
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith(url))
         (shadowOf(web).getJavascriptInterface("App") as CustomEventWebview).callAPP("""{"name":"btnStatusCallback","param":{"isShowClose":true}}""")
         host.idle()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btnClose).visibility)
+        event("""{"action":"webview_event_end","data":{"eventId":7001}}""")
     }
 
     @Test

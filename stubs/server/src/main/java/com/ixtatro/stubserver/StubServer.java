@@ -3895,6 +3895,8 @@ public final class StubServer {
                     if ("1".equals(str(data, "status"))) open.put("countDown", data);
                     else open.remove("countDown");
                 }
+                case "webview_event_start" -> open.put("webEvent", data);
+                case "webview_event_end" -> open.remove("webEvent");
                 case "start_photo_on_wall_notify" -> open.put("photoWall", data);
                 case "close_photo_on_wall_notify" -> open.remove("photoWall");
                 case "start_team_pk" -> {
@@ -4448,8 +4450,16 @@ public final class StubServer {
         });
     }
 
-    /** The room status's hand-up (with the learner's own state), group debate and mute-all still open. */
+    /** The room status's H5 event (full screen or under the video), hand-up (with the learner's own state), group debate and mute-all still open. */
     private void roomStatusEvents(Map<String, JsonObject> open, String learner, JsonObject o) {
+        JsonObject web = open.get("webEvent");
+        if (web != null) {
+            JsonObject h = new JsonObject(), content = web.deepCopy();
+            content.addProperty("status", web.has("isFull") && web.get("isFull").getAsBoolean() ? "FullScreen" : "FullVideo");
+            h.addProperty("eventId", str(web, "eventId"));
+            h.add("content", content);
+            o.add("homework", h);
+        }
         JsonObject hand = open.get("handUp");
         if (hand != null) {
             Map<String, String> queue = state.classAnswers.getOrDefault("hand/" + str(hand, "releaseId"), Map.of());
