@@ -263,17 +263,21 @@ class ClassroomTest {
         assertNotNull(host.withText(shown<QuestionFeedbackFragment>()!!.requireView(), "画面卡顿"))
     }
 
+    /** V12, L4: an H5 event stays open through a room-status refresh until the teacher ends it; its page's bridge calls are answered. */
     @Test
     fun anH5EventOpensItsPageWhoseButtonsFollowThePage() {
         enter()
         val url = Backend.server.baseUrl() + "h5/courseware?id=7001"
         event("""{"action":"webview_event_start","data":{"isFull":false,"url":"$url","eventType":"courseware","eventId":7001}}""")
+        live.viewModel.getRoomStatus()
+        host.idle()
         val page = shown<WebEventUnFullScreenFragment>()!!.requireView()
         val web = page.findViewById<WebView>(R.id.webView)
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith(url))
         (shadowOf(web).getJavascriptInterface("App") as CustomEventWebview).callAPP("""{"name":"btnStatusCallback","param":{"isShowClose":true}}""")
         host.idle()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btnClose).visibility)
+        event("""{"action":"webview_event_end","data":{"eventId":7001}}""")
     }
 
     @Test
@@ -319,7 +323,7 @@ class ClassroomTest {
         assertEquals("图片已保存", ShadowToast.getTextOfLatestToast())
     }
 
-    /** V16: the mark button shows the teacher's marks and the learner's notes; an edited note is kept. */
+    /** V16: the mark button shows the teacher's marks and the learner's notes at their times; an edited note is kept. */
     @Test
     fun theMarkListShowsBothMarksAndKeepsAnEditedNote() {
         enter()
@@ -327,6 +331,8 @@ class ClassroomTest {
         host.idle()
         val marks = shown<MarkerFragment>()!!.childFragmentManager.fragments
         assertNotNull(host.withText(marks.filterIsInstance<MarkTeacherFragment>().single().requireView(), "重点：找准单位“1”"))
+        // at its time: 600 s, the unit addNote's video_point sends
+        assertNotNull(host.withText(marks.filterIsInstance<MarkTeacherFragment>().single().requireView(), "10:00"))
         val notes = marks.filterIsInstance<MarkChildFragment>().single()
         (host.withText(notes.requireView(), "分数应用题：先找单位“1”")!!.parent as View).performClick()
         host.idle()

@@ -812,7 +812,25 @@ public final class StubServer {
         addStudyRoutes();
         addLessonChangeRoutes();
         addClassChangeRoutes();
-        get("api/study/calendar", true, r -> state.ofChild("calendar", state.defaultChild(r.user)));
+        // The timetable's sync to the device calendar: the default child's lessons to come, as the timetable gives them.
+        get("api/study/calendar", true, r -> {
+            JsonArray out = new JsonArray();
+            DateTimeFormatter second = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            for (JsonObject e : enrolled(state.defaultChild(r.user), null, null)) {
+                JsonObject c = catalogCourse(e);
+                JsonArray campuses = c.getAsJsonArray("campus_ids");
+                for (JsonObject l : lessonsOf(e)) {
+                    if (!lessonStart(l).isAfter(LocalDateTime.now())) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", str(c, "title") + " " + str(l, "title"));
+                    o.addProperty("start_time", lessonStart(l).format(second));
+                    o.addProperty("end_time", lessonStart(l).plusMinutes(LESSON_MINUTES).format(second));
+                    o.addProperty("location", campuses.size() == 0 ? "线上直播" : str(state.find("campuses", "id", campuses.get(0).getAsString()), "name"));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
         get("api/study/home-pop", true, r -> {
             State.Child child = state.defaultChild(r.user);
             // A lesson's prompt goes once the child has rated it.
@@ -1060,7 +1078,8 @@ public final class StubServer {
             return page;
         });
         get("api/course/class/condition", false, r -> {
-            JsonObject c = course.apply(r.param("course_id")), o = new JsonObject(), sel = new JsonObject(), first = c.getAsJsonArray("lessons").get(0).getAsJsonObject();
+            JsonObject c = course.apply(r.param("course_id")), o = new JsonObject(), sel = new JsonObject();
+            JsonArray lessons = c.getAsJsonArray("lessons");
             JsonArray campuses = new JsonArray(), districts = new JsonArray();
             Map<String, JsonObject> byCity = new java.util.LinkedHashMap<>();
             String campus = "";
@@ -1076,19 +1095,23 @@ public final class StubServer {
                 });
                 city.getAsJsonArray("campuses").add(row.deepCopy());
             }
-            String start = str(first, "start_time"), teacher = c.getAsJsonArray("teacher_ids").get(0).getAsString();
-            String week = "周" + "一二三四五六日".charAt(java.time.LocalDate.parse(start.substring(0, 10)).getDayOfWeek().getValue() - 1);
+            String teacher = c.getAsJsonArray("teacher_ids").get(0).getAsString();
             JsonArray phases = new JsonArray(), dates = new JsonArray(), times = new JsonArray(), teachers = new JsonArray(), buyTypes = new JsonArray();
             phases.add(idName.apply(str(c, "term_id"), str(state.find("terms", "id", str(c, "term_id")), "name")));
-            dates.add(idName.apply(week, "每" + week));
-            times.add(idName.apply(start.substring(11), start.substring(11) + "-" + str(first, "end_time").substring(11)));
+            if (lessons.size() > 0) {
+                JsonObject first = lessons.get(0).getAsJsonObject();
+                String start = str(first, "start_time");
+                String week = "周" + "一二三四五六日".charAt(java.time.LocalDate.parse(start.substring(0, 10)).getDayOfWeek().getValue() - 1);
+                dates.add(idName.apply(week, "每" + week));
+                times.add(idName.apply(start.substring(11), start.substring(11) + "-" + str(first, "end_time").substring(11)));
+                sel.addProperty("dateId", week);
+                sel.addProperty("timeId", start.substring(11));
+            }
             teachers.add(idName.apply(teacher, str(state.find("teachers", "id", teacher), "name")));
             buyTypes.add(idName.apply("1", "整期购买"));
             sel.add("courseId", c.get("id"));
             sel.addProperty("campusId", campus);
             sel.addProperty("phaseId", str(c, "term_id"));
-            sel.addProperty("dateId", week);
-            sel.addProperty("timeId", start.substring(11));
             sel.addProperty("teacherId", teacher);
             o.add("selected", sel);
             if (!campuses.isEmpty()) o.add("campuses", campuses);
@@ -1686,8 +1709,9 @@ public final class StubServer {
             order.addProperty("total_price", money(total));
             order.addProperty("discount", money(discount));
             order.addProperty("pay_price", money(pay));
-            order.addProperty("status", pay == 0 ? "1" : "0");
+            order.addProperty("status", "0");
             order.addProperty("created_at", System.currentTimeMillis() / 1000);
+            if (pay == 0) settle(order);
             state.orders.add(order);
             cart(r).removeIf(row -> sns.contains(row.get("shop_sn")));
             JsonObject o = new JsonObject();
@@ -1721,7 +1745,7 @@ public final class StubServer {
             JsonElement payment = r.json().get("payment");
             if (payment == null || payment.isJsonNull()) {
                 if (Double.parseDouble(str(order, "pay_price")) > 0) throw new Fail(400, "请选择支付方式");
-                order.addProperty("status", "1");
+                settle(order);
                 return null;
             }
             String code = str(payment.getAsJsonObject(), "code");
@@ -1940,7 +1964,7 @@ public final class StubServer {
             if (def) addresses(r).forEach(o -> o.addProperty("is_default", "0"));
             a.addProperty("is_default", def ? "1" : "0");
             if (!a.has("id")) {
-                a.addProperty("id", String.valueOf(7100 + state.seed.getAsJsonArray("shipping_addresses").size()));
+                a.addProperty("id", String.valueOf(++addressSeq));
                 a.addProperty("user_id", r.user.id);
                 state.seed.getAsJsonArray("shipping_addresses").add(a);
             }
@@ -2283,6 +2307,15 @@ public final class StubServer {
         meta.add("total_pages", p.get("last_page"));
         o.add("meta", meta);
         return o;
+    }
+
+    private int addressSeq = 7100;
+
+    /** A free order settled: paid now, with nothing to pay by. */
+    private static void settle(JsonObject order) {
+        order.addProperty("status", "1");
+        order.addProperty("paid_at", LocalDateTime.now(ZoneOffset.ofHours(8)).format(MINUTE));
+        order.addProperty("payment_way", "免费");
     }
 
     private List<JsonObject> addresses(Req r) {
@@ -3211,7 +3244,7 @@ public final class StubServer {
             o.addProperty("label_val", switch (business) {
                 case "1" -> str(e, "class_form");
                 case "2" -> "2".equals(str(e, "teach_type")) ? "4" : "5";
-                default -> rooms ? "6" : "7";
+                default -> rooms && !"1".equals(str(e, "recorded")) ? "6" : "7";
             });
             o.addProperty("isOnlineSmallClass", "2".equals(str(e, "teach_type")) ? "1" : "0");
             o.addProperty("processStatus", lessons.stream().allMatch(l -> "3".equals(lessonStatus(l))) ? "2" : "1");
@@ -3862,6 +3895,8 @@ public final class StubServer {
                     if ("1".equals(str(data, "status"))) open.put("countDown", data);
                     else open.remove("countDown");
                 }
+                case "webview_event_start" -> open.put("webEvent", data);
+                case "webview_event_end" -> open.remove("webEvent");
                 case "start_photo_on_wall_notify" -> open.put("photoWall", data);
                 case "close_photo_on_wall_notify" -> open.remove("photoWall");
                 case "start_team_pk" -> {
@@ -4115,9 +4150,15 @@ public final class StubServer {
         // counted once a learner, and a right one credited the card's integral.
         post("api/live/answer-sheet/submit", true, r -> {
             String key = "answer/" + r.param("answer_sheet_id");
-            JsonObject card = state.classEvents.get(key);
+            boolean live = !"0".equals(r.param("is_live"));
+            JsonObject card = live ? state.classEvents.get(key) : null;
+            // a replay's card: its event in the replays (type 2), answered at any time
+            if (!live) for (Map.Entry<String, JsonElement> x : state.seed.getAsJsonObject("replays").entrySet()) {
+                JsonElement c = x.getValue().getAsJsonObject().getAsJsonObject("events").get("2/" + r.param("answer_sheet_id"));
+                if (c != null) card = c.getAsJsonObject();
+            }
             if (card == null) throw new Fail(400, "答题卡不存在");
-            if (classEventOpen(key) == null) throw new Fail(501009, "答题已结束");
+            if (live && classEventOpen(key) == null) throw new Fail(501009, "答题已结束");
             List<String> right = new ArrayList<>(), given = new ArrayList<>();
             for (JsonElement e : card.getAsJsonArray("optionList")) {
                 JsonObject opt = e.getAsJsonObject();
@@ -4129,7 +4170,7 @@ public final class StubServer {
                 Collections.sort(given);
             }
             boolean isRight = right.equals(given), answered = state.classAnswers.computeIfAbsent(key, k -> new HashMap<>()).containsKey(learnerKey(r));
-            int points = isRight && !answered ? card.get("integral").getAsInt() : 0;
+            int points = isRight && !answered && card.has("integral") ? card.get("integral").getAsInt() : 0;
             if (!answered) {
                 state.classAnswers.get(key).put(learnerKey(r), r.param("answer"));
                 credit(r, points);
@@ -4269,7 +4310,6 @@ public final class StubServer {
         o.add("teams", out);
         String mine = o.has("myTeamId") ? str(o, "myTeamId") : "";
         o.addProperty("myTeamRank", String.valueOf(1 + score.values().stream().filter(v -> v > score.getOrDefault(mine, 0)).count()));
-        o.addProperty("isFirst", state.pkOpened.add(learnerKey(r) + "/group/" + smallClassStatus.getOrDefault(room, new long[2])[0]));
         o.addProperty("studentNum", String.valueOf(students));
         return o;
     }
@@ -4277,7 +4317,51 @@ public final class StubServer {
     private void addSmallClassRoutes() {
         routes.put("GET api/live/small-class/chat", routes.get("GET api/live/chat"));
         routes.put("POST api/live/small-class/chat", routes.get("POST api/live/chat"));
-        get("api/live/small-class/group", true, this::smallClassGroup);
+        get("api/live/small-class/group", true, r -> {
+            JsonObject o = smallClassGroup(r);
+            o.addProperty("isFirst", state.pkOpened.add(learnerKey(r) + "/group/" + smallClassStatus.getOrDefault(str(liveLesson(r), "room_id"), new long[2])[0]));
+            return o;
+        });
+        // The ranking: the room's teams by their members' points, each with its members by points, and the whole class by points.
+        get("api/live/small-class/ranking", true, r -> {
+            JsonArray teams = new JsonArray(), students = new JsonArray();
+            List<JsonObject> byTeam = new ArrayList<>(), all = new ArrayList<>();
+            for (JsonElement t : smallClassGroup(r).getAsJsonArray("teams")) {
+                JsonObject team = t.getAsJsonObject(), row = new JsonObject();
+                List<JsonObject> members = new ArrayList<>();
+                int sum = 0;
+                for (JsonElement u : team.getAsJsonArray("users")) {
+                    JsonObject m = new JsonObject();
+                    m.add("teamId", team.get("teamId"));
+                    m.add("teamName", team.get("teamName"));
+                    m.add("studentName", u.getAsJsonObject().get("studentName"));
+                    m.add("integralNum", u.getAsJsonObject().get("integralNum"));
+                    sum += Integer.parseInt(str(m, "integralNum"));
+                    members.add(m);
+                    all.add(m);
+                }
+                members.sort((a, b) -> Integer.parseInt(str(b, "integralNum")) - Integer.parseInt(str(a, "integralNum")));
+                row.add("teamId", team.get("teamId"));
+                row.add("teamName", team.get("teamName"));
+                row.add("teamImage", team.get("teamImage"));
+                row.addProperty("integralNum", String.valueOf(sum));
+                JsonArray ms = new JsonArray();
+                members.forEach(ms::add);
+                row.add("studentRanking", ms);
+                byTeam.add(row);
+            }
+            byTeam.sort((a, b) -> Integer.parseInt(str(b, "integralNum")) - Integer.parseInt(str(a, "integralNum")));
+            for (JsonObject row : byTeam) {
+                row.addProperty("rankingOfTeam", 1 + byTeam.stream().filter(x -> Integer.parseInt(str(x, "integralNum")) > Integer.parseInt(str(row, "integralNum"))).count());
+                teams.add(row);
+            }
+            all.sort((a, b) -> Integer.parseInt(str(b, "integralNum")) - Integer.parseInt(str(a, "integralNum")));
+            all.forEach(students::add);
+            JsonObject o = new JsonObject();
+            o.add("teamRanking", teams);
+            o.add("classRanking", students);
+            return o;
+        });
         get("api/live/small-class/status", true, r -> {
             JsonObject l = liveLesson(r), o = new JsonObject();
             long[] status = smallClassStatus.getOrDefault(str(l, "room_id"), new long[2]);
@@ -4366,8 +4450,16 @@ public final class StubServer {
         });
     }
 
-    /** The room status's hand-up (with the learner's own state), group debate and mute-all still open. */
+    /** The room status's H5 event (full screen or under the video), hand-up (with the learner's own state), group debate and mute-all still open. */
     private void roomStatusEvents(Map<String, JsonObject> open, String learner, JsonObject o) {
+        JsonObject web = open.get("webEvent");
+        if (web != null) {
+            JsonObject h = new JsonObject(), content = web.deepCopy();
+            content.addProperty("status", web.has("isFull") && web.get("isFull").getAsBoolean() ? "FullScreen" : "FullVideo");
+            h.addProperty("eventId", str(web, "eventId"));
+            h.add("content", content);
+            o.add("homework", h);
+        }
         JsonObject hand = open.get("handUp");
         if (hand != null) {
             Map<String, String> queue = state.classAnswers.getOrDefault("hand/" + str(hand, "releaseId"), Map.of());
