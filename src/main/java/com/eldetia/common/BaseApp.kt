@@ -1,6 +1,8 @@
 package com.eldetia.common
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import android.graphics.drawable.Drawable
 import cat.ereza.customactivityoncrash.config.CaocConfig
 import com.alibaba.android.arouter.launcher.ARouter
@@ -65,6 +67,22 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
         LiveEventBus.config().setContext(application)
         ARouter.init(application)
         CaocConfig.Builder.create().errorActivity(CustomCrashActivity::class.java).apply()
+        // The app's return to the foreground: the first screen started again after all had stopped.
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            var started = 0
+            var left = false
+            override fun onActivityStarted(activity: Activity) {
+                if (started++ == 0 && left) LiveEventBus.get("EVENT_BACK_TO_FOREGROUND").post(true)
+            }
+            override fun onActivityStopped(activity: Activity) {
+                if (--started == 0) left = true
+            }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         // The Flutter pages' engine, with the channels its pages call.
         FlutterBoost.instance().setup(application, MyFlutterBoostDelegate()) { engine ->
             CommMethodChannel.instance.setup(engine)

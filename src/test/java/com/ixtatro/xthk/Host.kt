@@ -61,6 +61,13 @@ class Host {
         return main.supportFragmentManager.fragments.first { it is com.eldetia.user.fragment.MeFragment }.requireView()
     }
 
+    /** The user leaves the app (its screens stop) and comes back to it (the open ones start again). */
+    fun leaveAndReturn() {
+        started.forEach { it.pause().stop() }
+        started.filter { !it.get().isFinishing }.forEach { it.restart().resume() }
+        idle()
+    }
+
     /** The screens a test opened close, as at the end of a process, with the observers they hold. */
     fun close() = started.onEach { it.pause().stop().destroy() }.clear()
 

@@ -124,6 +124,18 @@ class UpgradeTest {
         assertNotNull(upgradePrompt())
     }
 
+    /** C3: a version released while the user was away from the app is offered when the app comes back. */
+    @Test
+    fun aVersionReleasedWhileAwayIsOfferedOnReturn() {
+        start()
+        assertNull(upgradePrompt())
+        Backend.server.releaseApp("99.0.0", "0")
+        host.leaveAndReturn()
+        // The prompt waits in the home's pop-up queue for its next round.
+        DialogManager.instance.queueSort()
+        assertEquals("版本升级 V99.0.0", upgradePrompt()!!.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
     /** C4: the sign-in screen's privacy link opens the agreement page, titled, on the page the backend serves. */
     @Test
     fun theSignInScreensAgreementLinkOpensTheAgreement() {
