@@ -373,6 +373,16 @@ class ClassroomTest {
         assertTrue(live.isFinishing)
     }
 
+    /** V3: a classroom call answered 604 (the learner is out of the lesson) shows the out-of-class dialog with the answer's message. */
+    @Test
+    fun anAnswerOutOfTheClassroomShowsTheOutOfClassDialog() {
+        enter()
+        live.viewModel.launchResult({ com.eldetia.common.entity.base.BaseEntity<Any>(604, "已不在本课堂", null) }, {}, isShowDialog = false)
+        host.idle(500)
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+        assertEquals(app.getString(R.string.data_out_side_reason) + "已不在本课堂", dialog.findViewById<TextView>(R.id.tvReason).text.toString())
+    }
+
     /** L5: a reply picked in the quick-reply pop-up goes out as the learner's chat. */
     @Test
     fun aQuickReplyGoesOutAsChat() {

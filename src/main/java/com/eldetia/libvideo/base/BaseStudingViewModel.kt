@@ -4,10 +4,12 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
+import com.eldetia.common.constants.ErrorCode
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.common.ext.getStringFromRes
 import com.eldetia.mvvmarch.network.ResponseThrowable
 import com.eldetia.common.base.viewmodel.BaseViewModel
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.uber.autodispose.ScopeProvider
 import io.reactivex.CompletableSource
 import io.reactivex.subjects.CompletableSubject
@@ -51,6 +53,14 @@ open class BaseStudingViewModel : BaseViewModel(), ScopeProvider {
                 if (left > 0) delay(period)
             }
         }
+
+    /** A classroom answer that puts the learner out of the lesson goes to the classroom as its event (Event.kt), with the answer's message. */
+    override fun report(failure: ResponseThrowable) = when (failure.code) {
+        ErrorCode.ACCOUNT_SQUEEZED_OUT -> LiveEventBus.get<Any>("EVENT_ACCOUNT_SQUEEZED_OUT").post(Unit)
+        ErrorCode.REFUND_OR_RECYCLED -> LiveEventBus.get<Any>("EVENT_REFUND_OR_RECYCLED").post(failure.errMsg)
+        ErrorCode.OUT_SIDE_CLASSROOM -> LiveEventBus.get<Any>("EVENT_OUT_SIDE_CLASSROOM").post(failure.errMsg)
+        else -> super.report(failure)
+    }
 
     private val foreverObservers = ArrayList<Pair<LiveData<*>, Observer<*>>>()
 

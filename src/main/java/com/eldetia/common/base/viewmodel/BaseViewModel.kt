@@ -78,7 +78,7 @@ open class BaseViewModel : ViewModel() {
         }
     }
 
-    private fun report(failure: ResponseThrowable) {
+    protected open fun report(failure: ResponseThrowable) {
         when (failure.code) {
             401, 501999 -> defUI.msgEvent.postValue(Message(failure.code))
             else -> defUI.toastEvent.postValue(failure.errMsg)
