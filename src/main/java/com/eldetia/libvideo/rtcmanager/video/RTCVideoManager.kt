@@ -13,6 +13,7 @@ import arrow.core.Tuple2
 import com.eldetia.common.ext.logi
 import com.eldetia.libvideo.entity.JoinVoiceUser
 import com.eldetia.libvideo.entity.WebRtc
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * 大班连麦房间：老师画面、台上学生的画面，进房、退房、开关本地麦克风和学生的摄像头
@@ -71,6 +72,7 @@ class RTCVideoManager(private val context: Context) {
     fun enterRoom(webRtc: WebRtc) {
         logi { "RTCVideoManager.enterRoom:${webRtc.sdkAppId} ${webRtc.rtcUserId} ${webRtc.roomId}" }
         isInRoom = true
+        LiveEventBus.get<Boolean>("EVENT_IS_IN_TRTC_ROOM").post(true)
         handler.post { listener?.invoke(isInRoom) }
     }
 
@@ -98,6 +100,7 @@ class RTCVideoManager(private val context: Context) {
     }
 
     fun exitRoom() {
+        if (isInRoom) LiveEventBus.get<Boolean>("EVENT_IS_IN_TRTC_ROOM").post(false)
         isInRoom = false
         listener = null
         handler.removeCallbacksAndMessages(null)
