@@ -8,6 +8,7 @@ import com.eldetia.common.base.ui.BaseActivity
 import com.eldetia.common.entity.course.ClassForm
 import com.eldetia.common.entity.course.CourseDetailRequestParams
 import com.eldetia.common.ext.clicksWithThrottle
+import com.eldetia.common.ext.toast
 import com.eldetia.common.recyclerview.BaseAdapter
 import com.eldetia.common.utils.DialogUtil
 import com.eldetia.common.view.ShareCourseData
@@ -86,6 +87,8 @@ class CourseDetailActivity : BaseActivity<CourseDetailViewModel, ActivityCourseD
         }
         viewModel.outline.observe(this) { mBinding.rvOutline.adapter?.notifyDataSetChanged() }
         LiveEventBus.get("EVENT_ON_CHANGE_BABY_DISMISS").observe(this) { viewModel.getDetail() }
+        LiveEventBus.get("EVENT_REFRESH_COURSE_DETAIL").observe(this) { viewModel.getDetail() }
+        LiveEventBus.get("EVENT_ADD_SHOP_CART_SUC").observe(this) { toast { getString(R.string.btn_in_select_course_list) } }
     }
 
     override fun onResume() {

@@ -14,6 +14,7 @@ import com.eldetia.common.base.ui.BaseFragment
 import com.eldetia.common.entity.common.UserProperty
 import com.eldetia.common.entity.course.CourseTypeData
 import com.eldetia.common.entity.user.EditBabyRequest
+import com.eldetia.common.ext.clearTempPre
 import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.ext.getCurrentPre
 import com.eldetia.common.ext.goCourse
@@ -382,6 +383,11 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
             }
 
         }
+        // The study tab's child switch: the home takes the new child's grade, as after a switch in the child list.
+        LiveEventBus.get("EVENT_CHANGE_BABY").observe(this) {
+            clearTempPre()
+            updateData()
+        }
         LiveEventBus.get("EVENT_UPDATE_USER_PRE").observe(this) {
             // Preference changes reload data without fetching the dialog ad.
             updateData(isNeedGetDialogAd = false)
@@ -473,6 +479,7 @@ class CourseFragment : BaseFragment<CourseViewModel, FragmentCourseBinding>() {
                         if (inGrade.id != preGradeId)
                             LiveEventBus.get("EVENT_REFRESH_GRADE").postAcrossProcess(Unit)
                     }
+                    if (inCity.id != preCityId) LiveEventBus.get<Boolean>("event_pre_city_change").post(true)
                     //选择完后，保存
                     prefs.lastCourseProperty = UserProperty(
                         inCity, inPre,

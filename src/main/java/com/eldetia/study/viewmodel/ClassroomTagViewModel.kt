@@ -3,6 +3,7 @@ package com.eldetia.study.viewmodel
 import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.MutableLiveData
 import com.eldetia.common.entity.study.HistoryTag
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eldetia.common.entity.study.TagData
 import com.eldetia.common.entity.study.TagListResponse
 import com.eldetia.common.entity.study.TagPage
@@ -69,6 +70,7 @@ class ClassroomTagViewModel : BaseStudyViewModel() {
     /** Deletes the student's marks of ids, then loads the first page again. */
     fun deleteMyTag(ids: List<Int>) {
         launchResult({ repo.deleteMyTag(ArrayList(ids)) }, {
+            LiveEventBus.get("EVENT_DELETE_MARK").post(ids)
             page = 1
             if (teacherType == null) getStudentTag(roomId) else getTeacherTag(roomId, teacherType!!)
         })

@@ -37,6 +37,7 @@ class CompleteBabyInfoViewModel : AddBabyViewModel() {
                 ScXthkUtil.submitBabyInformation(scType, "成功")
                 User.updateDefaultBaby(it.data!!)
                 LiveEventBus.get<Boolean>("EVENT_UPDATE_USER_INFO").post(true)
+                LiveEventBus.get<String>("EVENT_COMPLETE_USER_BASE_INFO").post(it.data!!.id)
                 closeUI.call()
             } else if (it.code() == 400005) { // 同名宝贝
                 switchDialogTitle = it.msg

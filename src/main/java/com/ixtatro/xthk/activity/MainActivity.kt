@@ -323,6 +323,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             }
         })
 
+        // 订单空态的"去选课"：回到课程首页
+        LiveEventBus.get("EVENT_JUMP_TO_SELECT_COURSE").observe(this) { mBinding.vCourse.callOnClick() }
         //切换首页
         LiveEventBus.get("EVENT_SWITCH_HOME").observe(this, Observer {
             // Only 0..2 are accepted. The switch is done by clicking the tab view, so the same

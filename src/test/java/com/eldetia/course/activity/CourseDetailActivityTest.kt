@@ -62,7 +62,7 @@ class CourseDetailActivityTest {
         assertNotNull(host.withText(open("5002").window.decorView, "已关注"))
     }
 
-    /** K5: a class chosen with its buy type goes to the cart, and signed up for goes to the order confirmation. */
+    /** K5: a class chosen with its buy type goes to the cart (the sales page tells of it), and signed up for goes to the order confirmation. */
     @Test
     fun aChosenClassSignedUpGoesToConfirmOrder() {
         ShoppingCartActivityTest.post("api/cart/delete?mode=1", "[\"5002-4001\"]")
@@ -79,6 +79,7 @@ class CourseDetailActivityTest {
         host.withText(choose(), "加入选课单")!!.performClick()
         host.idle()
         assertEquals(inCart + 1, ShoppingCartActivityTest.count().toInt())
+        assertEquals("已在选课单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val sheet = choose()
         host.withText(sheet, "立即报名")!!.performClick()
         host.idle()
