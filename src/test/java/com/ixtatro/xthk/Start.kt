@@ -3,16 +3,27 @@ package com.ixtatro.xthk
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.app.NotificationManager
+import android.app.Service
+import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -30,20 +41,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /**
  * The host's part of a device, for `./start`: the Application that the manifest names is made by
  * Robolectric, the backend replacement starts and the app is pointed at it, then the launcher
- * activity starts (at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
+ * activity starts (or -Dstart.activity, or with -Dstart.link's URI; at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT type:ID=TEXT js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON release:VERSION uni:METHOD={JSON} flutter:METHOD={JSON} restart back wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT hold:ID type:ID=TEXT enter:ID js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON release:VERSION ai:KEY=VALUE uni:METHOD={JSON} flutter:METHOD={JSON} restart back wifi wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +76,15 @@ class Start {
     private val got = HashMap<String, com.google.gson.JsonObject>()
     /** The TVs announced on the network (tv:NAME), whose playing is printed after each step. */
     private val tvs = ArrayList<org.cybergarage.upnp.Device>()
+    /** The toasts and notifications printed so far, the permission prompt answered last, the services created. */
+    private var toasts = 0
+    private var notes = 0
+    private var answered: Any? = null
+    private val services = HashMap<String, ServiceController<out Service>>()
+    private val created = HashSet<String>()
+
+    /** The process ends on the crash handler's System.exit: the run goes on. */
+    private class Exit : SecurityException("the process ends")
 
     /** -Dstart.location "lng,lat": where the device is. */
     private val fix = System.getProperty("start.location").orEmpty().split(',').takeIf { it.size == 2 }?.let {
@@ -74,6 +97,13 @@ class Start {
         // would otherwise keep the looper busy each time a screen starts
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // the app's own bindService calls create and bind the manifest's services, as the system does
+        System.setProperty("robolectric.bindRealServices", "true")
+        // an uncaught-exception handler ends the process with System.exit, which here ends only the process's screens
+        @Suppress("DEPRECATION") System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) = throw Exit()
+        })
         try {
             println("application: ${app.javaClass.name}")
             Backend.use(app)
@@ -93,19 +123,21 @@ class Start {
                 listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(locations).setProviderEnabled(it, true) }
             }
             lost()
+            network(false)
             val route = System.getProperty("start.route").orEmpty()
             val steps = System.getProperty("start.steps").orEmpty().split(' ').filter { it.isNotBlank() }
             if (route.isEmpty()) {
-                val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
-                    ?: error("no launcher activity in the manifest")
+                val launcher = System.getProperty("start.activity").orEmpty().takeIf { it.isNotEmpty() }
+                    // --activity CLASS: that screen, as `am start -n` starts it, with the extras (true/false as booleans)
+                    ?.let { Intent().setClassName(app, if (it.startsWith('.')) app.packageName + it else it).putExtras(extras(true)) }
+                    ?: app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity in the manifest")
+                // --link URI: the launcher started by a tapped link
+                System.getProperty("start.link").orEmpty().takeIf { it.isNotEmpty() }?.let { launcher.data = android.net.Uri.parse(it.replace("@host/", Backend.server.baseUrl())) }
                 // a first push: step is a notification tapped while the app is not running: its process starts, no screen yet
                 if (steps.firstOrNull()?.startsWith("push:") != true) launch(launcher)
             } else {
-                val extras = Bundle()
-                System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }
-                    .forEach { extras.putString(it.substringBefore('='), it.substringAfter('=').replace("@host/", Backend.server.baseUrl())) }
                 Class.forName("com.eldetia.common.ext.ArouterExtKt")
-                    .getMethod("navigation", String::class.java, Bundle::class.java).invoke(null, route, extras)
+                    .getMethod("navigation", String::class.java, Bundle::class.java).invoke(null, route, extras(false))
             }
             settle(1000)
             print("start")
@@ -114,24 +146,25 @@ class Start {
                 when (step.substringBefore(':')) {
                     // a tap on a view or a text lands on it or on the row that takes the clicks around it
                     // click:ID#K/N: the K-th visible view of that id (the first by default), or its N-th child (a star of a rating bar)
-                    "click" -> find(arg.substringBefore('/')).let { v -> arg.substringAfter('/', "").toIntOrNull()?.let { (v as ViewGroup).getChildAt(it - 1) } ?: v }
-                        .let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }.performClick()
-                    "text" -> windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) }
-                        ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isClickable) ?: v }?.performClick() ?: error("no visible text $arg")
+                    "click" -> tap(find(arg.substringBefore('/')).let { v -> arg.substringAfter('/', "").toIntOrNull()?.let { (v as ViewGroup).getChildAt(it - 1) } ?: v }, arg)
+                    "text" -> tap(windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) } ?: error("no visible text $arg"), arg)
                     // hold:ID#K: a long press on the row around that view (a course's pin)
-                    "hold" -> find(arg).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull(View::isLongClickable) ?: v }.performLongClick()
+                    "hold" -> tap(find(arg), arg, true)
+                    // enter:ID: the keyboard's action key (search, send) pressed in that field
+                    "enter" -> find(arg).let { v -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { v.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) } }
                     "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('=').let {
                         if (it.startsWith("@sms:")) Backend.server.smsCode(it.substringAfter(':')) else it
                     })
-                    "js" -> script(find(arg.substringBefore('=')) as WebView, arg.substringAfter('='))
+                    "js" -> script(arg.substringBefore('='), arg.substringAfter('='))
                     // the picker that left the app chooses FILE (a file the run provides)
                     "pick" -> shadowOf(top).receiveResult(picker!!, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(java.io.File(arg))))
                     // the system's prompt answered Allow: what the app last asked for is granted, and the answer goes back to it as the system sends it
-                    "allow" -> shadowOf(top).lastRequestedPermission!!.run {
+                    "allow" -> top?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !== answered }?.run {
+                        answered = this
                         shadowOf(app).grantPermissions(*requestedPermissions)
                         shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, Intent()
                             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", requestedPermissions).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(requestedPermissions.size)))
-                    }
+                    } ?: println("no permission prompt pending")
                     // page:PATH[={JSON}]: the request a page's script makes to its host, the study host, with the user's token (a JSON body
                     // posts; its "@METHOD.FIELD" is that field of what the app last handed the page by METHOD, as the script keeps it)
                     "page" -> (java.net.URL(Backend.server.baseUrl() + arg.substringBefore("={")).openConnection() as java.net.HttpURLConnection).run {
@@ -158,11 +191,17 @@ class Start {
                     "push" -> println("push opened by: ${Host().push(arg.replace("@host/", Backend.server.baseUrl()))?.javaClass?.simpleName ?: "no handler of its type"}")
                     // release:VERSION[,1]: the backend's console releases a new version of the app (1: forced), which a start checks for
                     "release" -> Backend.server.releaseApp(arg.substringBefore(','), arg.substringAfter(',', "0"))
+                    // ai:KEY=VALUE: the backend's console sets an AI setting (show_dr_tian, show_entrance: 0, 1, 2 updating), which a start reads
+                    "ai" -> Backend.server.aiSetting(arg.substringBefore('='), arg.substringAfter('='))
                     // uni:METHOD[={JSON}]: the mini program's script calls the app's NativeModule, the answers printed
                     "uni" -> UniStep.call(top!!, arg)
                     // flutter:METHOD[={JSON}]: the call a Flutter page's Dart makes over the app's channel on its engine (no spaces; @host/ the backend replacement)
                     "flutter" -> Dart.call(arg)
-                    "back" -> top?.onBackPressed()
+                    // Back goes to the dialog or focusable pop-up in front (a cancelable one closes), else to the screen
+                    "back" -> windows().drop(1).lastOrNull { (it.rootView.layoutParams as? WindowManager.LayoutParams)?.run { flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: true }
+                        ?.let { w -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { w.rootView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) } } ?: top?.onBackPressed()
+                    // wifi: the device is on Wi-Fi from now on (mobile data before)
+                    "wifi" -> network(true)
                     "wait" -> {}
                     else -> error("unknown step $step")
                 }
@@ -173,15 +212,68 @@ class Start {
             val cause = generateSequence(e) { it.cause }.last()
             println("stopped: $cause")
             cause.stackTrace.take(8).forEach { println("    at $it") }
+        } finally {
+            @Suppress("DEPRECATION") System.setSecurityManager(null)
         }
+    }
+
+    /** --extras k=v,k=v (@host/ the backend replacement), strings; with [booleans] true and false are booleans, as `am start --ez` gives them. */
+    private fun extras(booleans: Boolean) = Bundle().apply {
+        System.getProperty("start.extras").orEmpty().split(',').filter { '=' in it }.forEach {
+            val v = it.substringAfter('=').replace("@host/", Backend.server.baseUrl())
+            if (booleans && (v == "true" || v == "false")) putBoolean(it.substringBefore('='), v.toBoolean()) else putString(it.substringBefore('='), v)
+        }
+    }
+
+    /**
+     * A finger's tap at the middle of [v] (with [long], held past the long-press time), as touch events to the view
+     * that takes the clicks around it, which hands them to the view under the finger; a disabled one does nothing.
+     */
+    private fun tap(v: View, name: String, long: Boolean = false) {
+        val target = generateSequence(v) { it.parent as? View }.firstOrNull { if (long) it.isLongClickable else it.isClickable } ?: v
+        if (!target.isEnabled) return println("$name is disabled: the tap does nothing")
+        val at = IntArray(2).also(v::getLocationInWindow).zip(IntArray(2).also(target::getLocationInWindow)) { a, b -> a - b }
+        val x = at[0] + v.width / 2f
+        val y = at[1] + v.height / 2f
+        val down = SystemClock.uptimeMillis()
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (long) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200L))
+        target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** The device's network, with the INTERNET capability: mobile data, or Wi-Fi; those that listen are told. */
+    private fun network(wifi: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addTransportType(if (wifi) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR)
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    }
+
+    /**
+     * An exception thrown on the main thread goes to the app's uncaught-exception handler, as on a device (the crash
+     * screen); the process's end that it asks for ends the screens, and the walk goes on.
+     */
+    private fun crash(e: Throwable) {
+        if (e !is Exit) {
+            val handler = Thread.getDefaultUncaughtExceptionHandler() ?: throw e
+            println("the app's main thread threw: $e (to ${handler.javaClass.name})")
+            try { handler.uncaughtException(Looper.getMainLooper().thread, e) } catch (_: Exit) {}
+        }
+        println("the process ends")
+        end()
     }
 
     /**
      * A page's script calling the app's JavaScript interface, `name.method(args)` with JSON
      * arguments, which no script engine here runs: the host makes the call the page makes.
      */
-    private fun script(view: WebView, call: String) {
-        val target = shadowOf(view).getJavascriptInterface(call.substringBefore('.')) ?: error("no interface in $call")
+    private fun script(name: String, call: String) {
+        // the WebView of that id (#K: the K-th) that has the interface
+        val target = windows().reversed().flatMap { shown(it, app.resources.getIdentifier(name.substringBefore('#'), "id", app.packageName)) }.filterIsInstance<WebView>()
+            .mapNotNull { shadowOf(it).getJavascriptInterface(call.substringBefore('.')) }.getOrNull(name.substringAfter('#', "1").toInt() - 1) ?: error("no interface in $call")
         val args = JsonParser.parseString("[" + call.substringAfter('(').substringBeforeLast(')') + "]").asJsonArray
         val method = target.javaClass.methods.first { it.name == call.substringAfter('.').substringBefore('(') && it.parameterCount == args.size() }
         method.invoke(target, *method.parameterTypes.mapIndexed { i, type -> if (type == Boolean::class.java) args[i].asBoolean else args[i].asString }.toTypedArray())
@@ -190,14 +282,18 @@ class Start {
 
     /** The process ends (its screens and what it held in memory, the signed-in user among it) and the app starts again from its launcher. */
     private fun restart() {
+        end()
+        app.onCreate()
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    private fun end() {
         stack.reversed().forEach { it.pause().stop().destroy() }
         stack.clear()
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss)
         User::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(User, null)
         // and the pop-ups it had queued
         newProcess()
-        app.onCreate()
-        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     private fun launch(intent: Intent) {
@@ -211,7 +307,7 @@ class Start {
         var left = ms
         while (left > 0) {
             Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            try { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } catch (e: Exception) { crash(e) }
             left -= 50
             fix?.let { shadowOf(locations).simulateLocation(it) }
             while (true) {
@@ -224,8 +320,9 @@ class Start {
                     else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { picker = next; println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
                 }
             }
+            services()
             // the windows on show are visible, as the system makes them (Robolectric leaves them GONE)
-            windows().filter { it.windowVisibility != View.VISIBLE }.forEach { w -> w.parent.run { javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.java).invoke(this, true) } }
+            windows().filter { it.windowVisibility != View.VISIBLE }.forEach { w -> w.rootView.parent.run { javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.java).invoke(this, true) } }
             while (stack.isNotEmpty() && top!!.isFinishing) {
                 val done = stack.removeAt(stack.size - 1).pause().stop().destroy().get()
                 // a result goes back to the screen that asked for it
@@ -235,10 +332,27 @@ class Start {
         }
     }
 
-    /** The activity, its dialogs and the pop-up shown over them (a filter, a menu). */
+    /** A service the app started is created and started as the system does (one it binds Robolectric creates); each is printed, and a notification posted. */
+    private fun services() {
+        @Suppress("UNCHECKED_CAST")
+        val bound = (ShadowInstrumentation::class.java.getDeclaredField("realBoundServices").apply { isAccessible = true }.get(org.robolectric.shadow.api.Shadow.extract<Any>(ShadowInstrumentation.getInstrumentation()))
+            .let { r -> r.javaClass.getDeclaredField("records").apply { isAccessible = true }.get(r) } as Map<ComponentName, *>).keys.map { it.className }
+        generateSequence { shadowOf(app).nextStartedService }.toList().filter { it.component?.packageName == app.packageName && it.component!!.className !in bound }.forEach {
+            services.getOrPut(it.component!!.className) { Robolectric.buildService(Class.forName(it.component!!.className).asSubclass(Service::class.java), it).create() }.startCommand(0, services.size)
+        }
+        (bound + services.keys).filter(created::add).forEach { println("service created: $it") }
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.drop(notes).forEach {
+            notes++
+            println("notification: ${it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)} ${it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) ?: ""}")
+        }
+    }
+
+    /** The front activity, its dialogs and the pop-up shown over it (a filter, a menu). */
     private fun windows(): List<View> =
-        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter(Dialog::isShowing).distinct().map { it.window!!.decorView } +
-            listOfNotNull(shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView)
+        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing && over(it.context) }.distinct().map { it.window!!.decorView } +
+            listOfNotNull(shadowOf(app).latestPopupWindow?.takeIf { it.isShowing && over(it.contentView.context) }?.contentView)
+
+    private fun over(c: Context) = generateSequence(c) { (it as? ContextWrapper)?.baseContext }.any { it === top }
 
     /** A route that is not in the build (a screen of a later issue) is printed with its extras: ARouter hands it to the DegradeService. */
     private fun lost() {
@@ -266,9 +380,16 @@ class Start {
     private fun print(step: String) {
         println("== after $step: ${top?.javaClass?.name ?: "no activity"}")
         windows().forEach { tree(it, "  ") }
+        // the toasts shown since the last step
+        shadowOf(app).shownToasts.drop(toasts).forEach { t ->
+            toasts++
+            println("  toast: " + (org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(shadowOf(t)) ?: t.view?.let(::texts)))
+        }
         tvs.forEach { println("  TV \"${it.friendlyName}\" plays: ${it.playing ?: "nothing"}") }
         Dart.pushed()
     }
+
+    private fun texts(v: View): String = (v as? TextView)?.text?.toString() ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).joinToString(" ") { texts(g.getChildAt(it)) } }.orEmpty()
 
     private fun tree(v: View, indent: String) {
         if (v.visibility != View.VISIBLE) return

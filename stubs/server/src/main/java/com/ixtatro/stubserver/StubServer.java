@@ -297,8 +297,13 @@ public final class StubServer {
 
     /** The operators set the AI assistant's floating entry (show_dr_tian): "0" hidden, "1" the assistant, "2" updating. */
     public void showDrTian(String status) {
+        aiSetting("show_dr_tian", status);
+    }
+
+    /** The operators set an AI setting: show_dr_tian (the floating entry) or show_entrance (the AI tab), "0" hidden, "1" on, "2" updating. */
+    public void aiSetting(String key, String value) {
         synchronized (state) {
-            state.seed.getAsJsonObject("ai_setting").addProperty("show_dr_tian", status);
+            state.seed.getAsJsonObject("ai_setting").addProperty(key, value);
         }
     }
 
