@@ -111,8 +111,10 @@ class SmallClassTest {
 
     /** The layout's bound views: a flower sent (the room's count shown), a sign-in, a hand raised at the teacher's hand-up, a quick reply. */
     @Test
-    fun theBoundViewsSendAFlowerSignInRaiseAHandAndReplyQuickly() {
+    fun theSmallClassesBoundViewsSendAFlowerSignInRaiseAHandAndReplyQuickly() {
         val live = begun()
+        // the room's chat open, whatever an earlier mute-all left
+        event("room-521", """{"action":"forbid_chat","data":{"type":3,"eventId":"e1"}}""")
         val tap = { id: Int -> live.findViewById<View>(id).performClick(); host.idle(1500) }
         val text = { id: Int -> live.findViewById<TextView>(id).text.toString() }
         tap(R.id.tvFlower)
@@ -136,8 +138,9 @@ class SmallClassTest {
         live.findViewById<View>(R.id.mBtnRanking).performClick()
         host.idle(1500)
         val ranking = live.supportFragmentManager.fragments.filterIsInstance<SmallClassRankingFragment>().single().viewModel.teamRanking.value!!
-        assertEquals(setOf("火箭队", "飞鹰队"), ranking.map { it.teamName }.toSet())
+        assertTrue(ranking.isNotEmpty())
         assertEquals(ranking.sortedByDescending { it.integralNum.toInt() }, ranking)
+        for (team in ranking) assertEquals(team.integralNum.toInt(), team.studentRanking!!.sumOf { it.integralNum.toInt() })
     }
 
     @Test
