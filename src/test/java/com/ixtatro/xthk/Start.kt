@@ -9,6 +9,9 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -34,6 +37,13 @@ import com.alibaba.android.arouter.facade.service.DegradeService
 import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
 import com.google.gson.JsonParser
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,7 +67,7 @@ import java.time.Duration
  * activity starts (or -Dstart.activity, or with -Dstart.link's URI; at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT hold:ID type:ID=TEXT enter:ID js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON release:VERSION ai:KEY=VALUE uni:METHOD={JSON} flutter:METHOD={JSON} restart back wifi wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT hold:ID type:ID=TEXT enter:ID js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON release:VERSION ai:KEY=VALUE uni:METHOD={JSON} flutter:METHOD={JSON} wechat wxpay wxshow:INFO restart back wifi wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +92,10 @@ class Start {
     private var answered: Any? = null
     private val services = HashMap<String, ServiceController<out Service>>()
     private val created = HashSet<String>()
+    /** The last request the app handed WeChat, which wxpay answers. */
+    private var toWeChat: Intent? = null
+
+    private companion object { const val WECHAT = "com.tencent.mm" }
 
     /** The process ends on the crash handler's System.exit: the run goes on. */
     private class Exit : SecurityException("the process ends")
@@ -200,6 +214,19 @@ class Start {
                     // Back goes to the dialog or focusable pop-up in front (a cancelable one closes), else to the screen
                     "back" -> windows().drop(1).lastOrNull { (it.rootView.layoutParams as? WindowManager.LayoutParams)?.run { flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } ?: true }
                         ?.let { w -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { w.rootView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) } } ?: top?.onBackPressed()
+                    // wechat: WeChat is on the phone, signed as the OpenSDK checks, with its pay screen; what the app hands it is printed
+                    "wechat" -> shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                        packageName = WECHAT
+                        signatures = arrayOf(Signature(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String))
+                        applicationInfo = ApplicationInfo().apply { packageName = WECHAT; metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "$WECHAT.PayEntry") } }
+                    })
+                    // wxpay: WeChat answers the payment handed to it, unpaid (nothing settles the backend's charge), as it starts the app's WXPayEntryActivity
+                    "wxpay" -> toWeChat?.takeIf { it.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_PAY_BY_WX }?.let { req ->
+                        toWeChat = null
+                        fromWeChat("WXPayEntryActivity", "weixin://sendresp") { PayResp().apply { errCode = BaseResp.ErrCode.ERR_COMM; prepayId = req.getStringExtra("_wxapi_payreq_prepayid") }.toBundle(it) }
+                    } ?: println("WeChat has no payment to answer")
+                    // wxshow:INFO: the app's message carrying INFO, tapped in WeChat: its show-message request to the app's WXEntryActivity
+                    "wxshow" -> fromWeChat("WXEntryActivity", "weixin://sendreq") { ShowMessageFromWX.Req().apply { message = WXMediaMessage(WXAppExtendObject().apply { extInfo = arg }) }.toBundle(it) }
                     // wifi: the device is on Wi-Fi from now on (mobile data before)
                     "wifi" -> network(true)
                     "wait" -> {}
@@ -239,6 +266,15 @@ class Start {
         target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
         if (long) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200L))
         target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** WeChat starts the app's wxapi [screen] with what [put] writes, as its OpenSDK sends it (from WeChat's package, with the checksum that the app's OpenSDK checks). */
+    private fun fromWeChat(screen: String, content: String, put: (Bundle) -> Unit) {
+        val bundle = Bundle().also { put(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        MMessageActV2.send(object : ContextWrapper(app) { override fun getPackageName() = WECHAT }, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName; targetClassName = "${app.packageName}.wxapi.$screen"; this.bundle = bundle; this.content = content
+        })
+        println("WeChat starts $screen")
     }
 
     /** The device's network, with the INTERNET capability: mobile data, or Wi-Fi; those that listen are told. */
@@ -317,7 +353,10 @@ class Start {
                 asked.asReversed().forEach { next ->
                     // A screen of another app (a map, the dialer) is not started here: the Intent is shown.
                     if (next.component?.packageName == app.packageName) launch(next)
-                    else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { picker = next; println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}") }
+                    else (next.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: next).run { picker = next; println("leaves the app: $action ${data ?: ""} ${`package` ?: component?.packageName ?: ""}")
+                        // WeChat gets the OpenSDK's request in the extras
+                        if (component?.packageName == WECHAT) { toWeChat = this; println("  WeChat gets: ${extras!!.keySet().filter { it.startsWith("_wx") }.sorted().associateWith { extras!!.get(it) }.filterValues { it != null }}") }
+                    }
                 }
             }
             services()
