@@ -20,7 +20,8 @@ fun View.setOnClickEvent(consumer: ViewClickConsumer?) {
     clicksWithThrottle { consumer?.accept(this) }
 }
 
-private fun View.radius(dimenRes: Int) = resources.getDimension(dimenRes)
+/** 0: no dimen, square corners (a binding may hand a plain 0). */
+private fun View.radius(dimenRes: Int) = if (dimenRes == 0) 0f else resources.getDimension(dimenRes)
 
 private fun View.color(colorRes: Int) = ContextCompat.getColor(context, colorRes)
 
