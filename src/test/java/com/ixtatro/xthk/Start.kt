@@ -174,9 +174,9 @@ class Start {
                     })
                     "js" -> script(arg.substringBefore('='), arg.substringAfter('='))
                     // the picker that left the app chooses FILE (a file the run provides)
-                    "pick" -> shadowOf(top).receiveResult(picker!!, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(java.io.File(arg))))
+                    "pick" -> shadowOf(top).receiveResult(picker!!, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file(arg))))
                     // the camera and microphone film FILE (a clip the run provides): a video the app records holds it
-                    "film" -> FilmingRecorder.clip = java.io.File(arg)
+                    "film" -> FilmingRecorder.clip = file(arg)
                     // the system's prompt answered Allow: what the app last asked for is granted, and the answer goes back to it as the system sends it
                     "allow" -> top?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !== answered }?.run {
                         answered = this
@@ -248,6 +248,9 @@ class Start {
             @Suppress("DEPRECATION") System.setSecurityManager(null)
         }
     }
+
+    /** A file the run names, a relative path from the checkout (./start's directory). */
+    private fun file(path: String) = java.io.File(System.getProperty("basedir"), "..").resolve(path)
 
     /** --extras k=v,k=v (@host/ the backend replacement), strings; with [booleans] true and false are booleans, as `am start --ez` gives them. */
     private fun extras(booleans: Boolean) = Bundle().apply {
@@ -340,7 +343,8 @@ class Start {
     private fun launch(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         stack.lastOrNull()?.pause()?.stop()
-        stack += Robolectric.buildActivity(cls, intent).setup()
+        // what the screen throws as it is created is thrown on the main thread
+        try { stack += Robolectric.buildActivity(cls, intent).setup() } catch (e: Exception) { crash(e) }
     }
 
     /** Lets the main looper and the network run for [ms], starting what the app starts. */
