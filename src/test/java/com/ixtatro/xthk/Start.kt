@@ -123,6 +123,9 @@ class Start {
         try {
             println("application: ${app.javaClass.name}")
             Backend.use(app)
+            // the system makes the manifest's content providers as the process starts (CustomActivityOnCrash's installs its handler)
+            app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers.orEmpty()
+                .forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(android.content.ContentProvider::class.java)).create(it) }
             backCamera()
             println("backend replacement: ${Backend.server.baseUrl()}")
             System.getProperty("start.user").orEmpty().takeIf { it.isNotEmpty() }?.let {
