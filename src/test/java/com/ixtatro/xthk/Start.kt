@@ -135,6 +135,9 @@ class Start {
                 prefs.isAgreePrivacy = true
                 prefs.isFirst = false
                 app.onCreate()
+                // the mini program's package, which the earlier start's home released
+                com.eldetia.lib_uniapp.UniLib.instance.checkUniMPResource()
+                settle(1000)
                 println("signed in: $it")
             }
             if (fix != null) {
