@@ -69,7 +69,7 @@ class ConfirmOrderActivityTest {
         assertEquals("未满3000元，还差1020.00元", order.viewModel.couponData!!.offline_unable!!.single { it.coupon_sn == "CP1001B" }.reason)
     }
 
-    /** K11: the face-to-face group's coupon dialog lists the usable coupon, and offers the ones that do not apply apart: 不可用优惠券 lists them with why. */
+    /** K11: the face-to-face group's coupon dialog lists the usable coupon, and offers the ones that do not apply apart: 不可用优惠券 lists them with why and their end. */
     @Test
     fun theCouponDialogSetsApartACouponThatDoesNotApply() {
         val order = checkout()
@@ -84,6 +84,7 @@ class ConfirmOrderActivityTest {
         val expired = (host.next() as ExpiredCouponsActivity).also { host.idle() }.window.decorView
         assertNotNull(host.withText(expired, "满3000减500"))
         assertNotNull(host.withText(expired, "未满3000元，还差1020.00元"))
+        assertNotNull(host.withText(expired, "有效期至2026-06-30"))
     }
 
     /** K13: the order's address row opens the shipping addresses; the one chosen comes back to the order. */

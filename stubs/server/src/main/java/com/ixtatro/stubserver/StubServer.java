@@ -1624,6 +1624,7 @@ public final class StubServer {
                     JsonObject row = cp.deepCopy();
                     row.addProperty("student_coupon_id", str(cp, "coupon_sn"));
                     row.addProperty("min_limit_title", "满" + str(cp, "min_limit") + "元可用");
+                    row.addProperty("valid_end_desc", "有效期至" + str(cp, "valid_end_time"));
                     if (reason != null) row.addProperty("reason", reason);
                     (reason == null ? ok : unable).add(row);
                 }
