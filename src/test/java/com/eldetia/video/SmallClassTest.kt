@@ -121,6 +121,7 @@ class SmallClassTest {
         assertTrue(text(R.id.tvFlowerNum).toInt() >= 1)
         tap(R.id.tvSign)
         assertEquals(true, live.viewModel.isSignSuccess.value)
+        assertEquals(View.GONE, live.findViewById<View>(R.id.tvHandUpNum).visibility)
         event("room-521", """{"action":"hand_up","data":{"status":1,"releaseId":"hu-s"}}""")
         assertEquals(View.VISIBLE, live.findViewById<View>(R.id.tvHandUp).visibility)
         tap(R.id.tvHandUp)
