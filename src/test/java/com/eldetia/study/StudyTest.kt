@@ -174,6 +174,22 @@ class StudyTest {
         assertEquals(listOf("2", "三年级英语暑期提高班"), rows(page(main, 1)))
     }
 
+    /** S3, U14: the child switched in the study tab is the home's: its grade shows there. */
+    @Test
+    fun aChildSwitchedInTheStudyTabShowsOnTheHomesGrade() {
+        com.eldetia.common.ext.setTempPre(null)
+        val main = study()
+        val grade = { main.supportFragmentManager.fragments.first { it is com.eldetia.course.fragment.CourseFragment }.requireView().findViewById<TextView>(R.id.tvGrade).text.toString() }
+        assertEquals("五年级", grade())
+        main.findViewById<View>(R.id.topBabyLayout).performClick()
+        host.idle()
+        tap(popup(), "王小红")
+        host.idle(3000)
+        main.findViewById<View>(R.id.vCourse).performClick()
+        host.idle(3000)
+        assertEquals("三年级", grade())
+    }
+
     /** S4: hiding the expired courses takes them off the list; restored on the hidden courses' screen, they come back. */
     @Test
     @Config(qualifiers = "h2400dp")
