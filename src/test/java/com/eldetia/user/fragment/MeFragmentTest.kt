@@ -10,6 +10,7 @@ import com.ixtatro.xthk.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -43,6 +44,18 @@ class MeFragmentTest {
     private fun me(): View = host.meTab()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** U18: no order yet: my orders' 去选课 closes them, and the main screen goes to its course tab. */
+    @Test
+    fun anEmptyOrderListLeadsBackToTheCourseTab() {
+        val me = me()
+        me.findViewById<View>(R.id.tvAllOrder).performClick()
+        val orders = host.next().also { host.idle() } as com.eldetia.user.activity.MyOrderActivity
+        orders.frgs[0].requireView().findViewById<View>(R.id.tvGoScan).performClick()
+        host.idle(500)
+        assertTrue(orders.isFinishing)
+        assertEquals(0, me.rootView.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp).currentItem)
+    }
 
     @Test
     fun countsOfTheSeedUserShowAndATileOpensItsScreen() {
