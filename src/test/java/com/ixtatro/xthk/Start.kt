@@ -67,7 +67,7 @@ import java.time.Duration
  * activity starts (or -Dstart.activity, or with -Dstart.link's URI; at -Dstart.location "lng,lat" when given), with -Dstart.user's token signed in on an earlier start (or, with -Dstart.route, that ARouter path opens
  * through the app's own String.navigation, with -Dstart.extras as string extras k=v,k=v). Every
  * activity that the app starts is started in turn, a finished one is taken off. The steps of
- * -Dstart.steps (click:ID text:TEXT hold:ID type:ID=TEXT enter:ID js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON release:VERSION ai:KEY=VALUE uni:METHOD={JSON} flutter:METHOD={JSON} wechat wxpay wxshow:INFO restart back wifi wait:MS) are walked as a user would, and after each the
+ * -Dstart.steps (click:ID text:TEXT hold:ID type:ID=TEXT enter:ID js:ID=NAME.METHOD(ARGS) class:JSON allow page:PATH={JSON} tv:NAME push:JSON release:VERSION ai:KEY=VALUE uni:METHOD={JSON} flutter:METHOD={JSON} wechat wxpay wxshow:INFO restart home back wifi wait:MS) are walked as a user would, and after each the
  * foreground activity and its visible views (class, id name, text) are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -193,6 +193,8 @@ class Start {
                         println("the page's request gets: ${(if (responseCode < 400) inputStream else errorStream).bufferedReader().readText()}")
                     }
                     "restart" -> restart()
+                    // home: the home button, then the app's icon: the screen in front stops with the app, and starts again
+                    "home" -> stack.lastOrNull()?.run { pause().stop(); restart().resume() }
                     // a TV (a DLNA media renderer) named NAME joins this machine's network
                     "tv" -> tvs.add(org.cybergarage.upnp.ControlPoint.announce(arg))
                     "shake" -> shadowOf(app.getSystemService(SensorManager::class.java)).sendSensorEventToListeners(
@@ -342,9 +344,11 @@ class Start {
 
     private fun launch(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        stack.lastOrNull()?.pause()?.stop()
+        // the one in front pauses, the new one starts, then the former stops, in the system's order (the app never seems to leave)
+        val former = stack.lastOrNull()?.pause()
         // what the screen throws as it is created is thrown on the main thread
         try { stack += Robolectric.buildActivity(cls, intent).setup() } catch (e: Exception) { crash(e) }
+        former?.takeIf { it in stack }?.stop()
     }
 
     /** Lets the main looper and the network run for [ms], starting what the app starts. */
@@ -372,10 +376,12 @@ class Start {
             // the windows on show are visible, as the system makes them (Robolectric leaves them GONE)
             windows().filter { it.windowVisibility != View.VISIBLE }.forEach { w -> w.rootView.parent.run { javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.java).invoke(this, true) } }
             while (stack.isNotEmpty() && top!!.isFinishing) {
-                val done = stack.removeAt(stack.size - 1).pause().stop().destroy().get()
+                val finished = stack.removeAt(stack.size - 1).pause()
+                val done = finished.get()
                 // a result goes back to the screen that asked for it
                 stack.lastOrNull()?.get()?.let { runCatching { shadowOf(it).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) } }
                 stack.lastOrNull()?.restart()?.resume()
+                finished.stop().destroy()
             }
         }
     }
