@@ -45,7 +45,7 @@ class MeFragmentTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** U18: no order yet: my orders' 去选课 closes them, and the main screen goes to its course tab. */
+    /** U18: no order yet: my orders' 去逛逛 (the empty list's button) closes them, and the main screen goes to its course tab. */
     @Test
     fun anEmptyOrderListLeadsBackToTheCourseTab() {
         val me = me()
