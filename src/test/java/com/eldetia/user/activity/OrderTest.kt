@@ -1,6 +1,8 @@
 package com.eldetia.user.activity
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
 
 /** Issue 16: my orders, an order's detail, refunds and parcels, against the backend's seed orders of user 1001. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +66,26 @@ class OrderTest {
         host.idle()
         assertEquals("2", order("8103").get("status").asString)
         assertTrue(!d.findViewById<View>(R.id.btnPay).isShown)
+    }
+
+    /** C1: an order paid in WeChat's mini program (8104): back in the app, the cashier asks whether it was paid; later leaves it unpaid. */
+    @Test
+    fun theCashierAsksOnReturnFromWeChatsMiniProgram() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" } })
+        val d = open("/module_user/order_detail", "KEY_ID" to "8104") as OrderDetailActivity
+        androidx.lifecycle.ViewModelProvider(d)[com.eldetia.common.viewmodel.PayViewModel::class.java].payInfo
+            .observeForever { PayDialog.mDialog?.findViewById<View>(R.id.ivLoading)?.clearAnimation() }
+        d.findViewById<View>(R.id.btnPay).performClick()
+        host.idle(1000)
+        PayDialog.mDialog!!.findViewById<View>(R.id.tvConfirm).performClick()
+        host.idle(1000)
+        host.leaveAndReturn()
+        val ask = ShadowDialog.getLatestDialog().window!!.decorView
+        assertNotNull(host.withText(ask, "支付完成后，即可开启学习之旅～"))
+        host.withText(ask, "稍后支付")!!.performClick()
+        host.idle(1000)
+        assertEquals("0", order("8104").get("status").asString)
+        assertNull(PayDialog.mDialog)
     }
 
     /** U18 and each tab's filter: all, awaiting payment, paid and not started, in progress. */

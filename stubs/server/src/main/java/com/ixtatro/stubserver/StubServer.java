@@ -1740,6 +1740,8 @@ public final class StubServer {
                 JsonObject pm = new JsonObject();
                 pm.addProperty("code", m[0]);
                 pm.addProperty("name", m[1]);
+                // an order the seed marks wx_lite is paid by WeChat in the mini program of the settings' wx_lite
+                pm.addProperty("isWxLite", m[0].startsWith("wx") && order.has("wx_lite"));
                 methods.add(pm);
             }
             o.add("payment", methods);
