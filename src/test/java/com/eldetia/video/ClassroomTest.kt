@@ -42,6 +42,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import android.app.Notification
@@ -368,25 +369,24 @@ class ClassroomTest {
         assertEquals(before + 10, points())
     }
 
-    /** L5: the teacher removes the learner: the out-of-class dialog gives the reason, and its button leaves the room. */
+    /** L5, V3: the teacher removes the learner (李乐乐: the run's one removal): the out-of-class dialog gives the reason, and its button
+     * leaves the room; back in by the password, the room refuses the learner's class calls (604) and the dialog gives the reason again. */
     @Test
-    fun aLearnerRemovedIsToldWhyAndLeaves() {
+    fun aLearnerRemovedIsToldWhyAndKeptOut() {
+        Backend.signIn("seed-token-1002")
         enter()
         event("""{"action":"remove_user","data":{"message":"上课打扰同学"}}""")
+        val reason = app.getString(R.string.data_out_side_reason) + "上课打扰同学"
         val dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
-        assertEquals(app.getString(R.string.data_out_side_reason) + "上课打扰同学", dialog.findViewById<TextView>(R.id.tvReason).text.toString())
+        assertEquals(reason, dialog.findViewById<TextView>(R.id.tvReason).text.toString())
         dialog.findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(live.isFinishing)
-    }
-
-    /** V3: a classroom call answered 604 (the learner is out of the lesson) shows the out-of-class dialog with the answer's message. */
-    @Test
-    fun anAnswerOutOfTheClassroomShowsTheOutOfClassDialog() {
-        enter()
-        live.viewModel.launchResult({ com.eldetia.common.entity.base.BaseEntity<Any>(604, "已不在本课堂", null) }, {}, isShowDialog = false)
-        host.idle(500)
-        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
-        assertEquals(app.getString(R.string.data_out_side_reason) + "已不在本课堂", dialog.findViewById<TextView>(R.id.tvReason).text.toString())
+        host.passwordClass("XT2030")
+        host.next()
+        host.idle(3000)
+        val again = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tvReason) != null }
+        assertNotSame(dialog, again)
+        assertEquals(reason, again.findViewById<TextView>(R.id.tvReason).text.toString())
     }
 
     /** L5: a reply picked in the quick-reply pop-up goes out as the learner's chat. */

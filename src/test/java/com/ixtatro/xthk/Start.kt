@@ -81,6 +81,8 @@ class Start {
     private val top get() = stack.lastOrNull()?.get()
     private val locations get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
+    /** The finger a drag: step holds down, which lift lets go. */
+    private var finger: (() -> Boolean)? = null
     /** The last Intent that left the app (a picker), which pick:FILE answers; what each page was last told. */
     private var picker: Intent? = null
     private val told = HashMap<WebView, String>()
@@ -173,6 +175,16 @@ class Start {
                     "text" -> tap(windows().reversed().firstNotNullOfOrNull { Host().withText(it, arg) } ?: error("no visible text $arg"), arg)
                     // hold:ID#K: a long press on the row around that view (a course's pin)
                     "hold" -> tap(find(arg), arg, true)
+                    // drag:ID: a finger on that view moves up 200 px and stays down; lift: it lets go
+                    "drag" -> find(arg).let { v ->
+                        val at = IntArray(2).also(v::getLocationInWindow)
+                        val x = at[0] + v.width / 2f
+                        val y = at[1] + v.height * 0.8f
+                        val down = SystemClock.uptimeMillis()
+                        (0..5).forEach { v.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + it * 20, if (it == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, x, y - it * 40, 0)) }
+                        finger = { v.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 200, 0)) }
+                    }
+                    "lift" -> finger?.invoke().also { finger = null } ?: println("no finger is down")
                     // enter:ID: the keyboard's action key (search, send) pressed in that field
                     "enter" -> find(arg).let { v -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { v.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) } }
                     "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('=').let {
@@ -455,7 +467,7 @@ class Start {
         if (v.visibility != View.VISIBLE) return
         val id = if (v.id != View.NO_ID && v.id ushr 24 != 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
         val text = (v as? TextView)?.let { " \"${it.text}\"" + if (it is EditText && it.text.isEmpty()) " hint=\"${it.hint}\"" else "" } ?: ""
-        println("$indent${v.javaClass.simpleName}$id$text")
+        println("$indent${v.javaClass.simpleName}$id$text" + if (v.translationX != 0f) " (moved ${v.translationX.toInt()} px sideways)" else "")
         // what the app last evaluated in a page (its callH5), once
         if (v is WebView) shadowOf(v).lastLoadedUrl?.takeIf { it.startsWith("javascript:") && told.put(v, it) != it }?.let {
             println("$indent  page gets: $it")

@@ -73,8 +73,10 @@ final class State {
     final Map<String, Integer> points = new HashMap<>();
     /** Live classes: each learner's class-socket token (token: learner "videoToken/childId", room), the learners signed in,
      *  each room's open events (kind: data), every released event (kind/id: data) with its closing time, votes and
-     *  answers given (kind/id: learner: answer), red packets opened ("id/learner"), each room's chat. */
+     *  answers given (kind/id: learner: answer), red packets opened ("id/learner"), each room's chat, the learners the
+     *  teacher removed (learner: reason). */
     final Map<String, String[]> classTokens = new HashMap<>();
+    final Map<String, String> classRemoved = new HashMap<>();
     final Set<String> classSigns = new HashSet<>();
     final Map<String, Map<String, JsonObject>> classOpen = new HashMap<>();
     final Map<String, JsonObject> classEvents = new HashMap<>();

@@ -2382,10 +2382,17 @@ public final class StubServer {
     }
 
     /** "videoToken/childId" of the learner (the user's default child) in the request's live lesson. */
-    private String learnerKey(Req r) {
+    private String learner(Req r) {
         liveLesson(r);
         State.Child c = state.defaultChild(r.user);
         return r.videoToken + "/" + (c == null ? "" : c.id);
+    }
+
+    /** The learner, for a class call: one the teacher removed from the room is refused (604, out of the classroom, with the reason). */
+    private String learnerKey(Req r) {
+        String key = learner(r);
+        if (state.classRemoved.containsKey(key)) throw new Fail(604, state.classRemoved.get(key));
+        return key;
     }
 
     /** Each team's score over the PK events (what its members earned by them), best first, and who won. */
@@ -3869,7 +3876,7 @@ public final class StubServer {
      * the room's channel. Votes, answer cards and red packets released are kept open (their ids then
      * take answers) until closed: a vote by vote_close, an answer card after its answerTime or the event's
      * end (submit_live_event; either with a grace for the answer the app then sends), a red
-     * packet after 10 s; a teacher's chat joins the room's chat. Returns the sockets reached.
+     * packet after 10 s; a teacher's chat joins the room's chat; remove_user removes the room's learners (their class calls are refused). Returns the sockets reached.
      */
     public int classEvent(String room, String json) {
         JsonObject m = JsonParser.parseString(json).getAsJsonObject();
@@ -3942,6 +3949,7 @@ public final class StubServer {
                     open.put(action.startsWith("live") ? "live" : action, data);
                     smallClassStatus.computeIfAbsent(room, k -> new long[2])[0] = teacherMessageId(data);
                 }
+                case "remove_user" -> classConns.values().stream().filter(c -> c[1].equals(room)).forEach(c -> state.classRemoved.put(c[0], str(data, "message")));
                 case "focus_mode" -> focusModes.put(room + "/" + str(data, "rtcUserId"), data.get("isFocusMode").getAsBoolean());
                 case "h5_courseware_release", "classroom_exercise" -> {
                     data.addProperty("type", action.startsWith("h5") ? "h5" : "exercise");
@@ -4029,7 +4037,7 @@ public final class StubServer {
             o.add("name", l.get("name"));
             o.add("roomNum", l.get("room_id"));
             o.addProperty("liveStatus", liveStatus(l));
-            o.addProperty("signStatus", state.classSigns.contains(learnerKey(r)) ? "1" : "0");
+            o.addProperty("signStatus", state.classSigns.contains(learner(r)) ? "1" : "0");
             o.addProperty("integral", String.valueOf(state.points.getOrDefault(r.user.id, 0)));
             o.add("classDatetime", l.get("class_datetime"));
             o.addProperty("nowTime", System.currentTimeMillis() / 1000);
@@ -4257,7 +4265,10 @@ public final class StubServer {
             o.add("info", info);
             return o;
         });
-        post("api/live/patrol/device", true, r -> new JsonObject());
+        post("api/live/patrol/device", true, r -> {
+            learnerKey(r);
+            return new JsonObject();
+        });
         post("api/live/stream-quality", true, r -> new JsonObject());
         addClassEventRoutes();
         addSmallClassRoutes();
