@@ -389,6 +389,15 @@ class ClassroomTest {
         assertEquals(reason, again.findViewById<TextView>(R.id.tvReason).text.toString())
     }
 
+    /** V3: the lesson of a course the user had refunded (the seed's 5004, order 8102): the room refuses the learner (602) and shows the out-of-class dialog. */
+    @Test
+    fun aRefundedCoursesLessonShowsTheOutOfClassDialog() {
+        host.passwordClass("XT2034")
+        host.next()
+        host.idle(3000)
+        assertNotNull(ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tvReason) != null })
+    }
+
     /** L5: a reply picked in the quick-reply pop-up goes out as the learner's chat. */
     @Test
     fun aQuickReplyGoesOutAsChat() {

@@ -2388,10 +2388,15 @@ public final class StubServer {
         return r.videoToken + "/" + (c == null ? "" : c.id);
     }
 
-    /** The learner, for a class call: one the teacher removed from the room is refused (604, out of the classroom, with the reason). */
+    /** The learner, for a class call: one the teacher removed from the room is refused (604, out of the classroom, with the reason),
+     *  and so is a user whose course of the lesson (its seed course_sn) was refunded (602). */
     private String learnerKey(Req r) {
-        String key = learner(r);
+        String key = learner(r), sn = str(liveLesson(r), "course_sn");
         if (state.classRemoved.containsKey(key)) throw new Fail(604, state.classRemoved.get(key));
+        for (JsonObject od : state.orders) {
+            JsonObject refund = refundOf(od, sn);
+            if (r.user.id.equals(str(od, "user_id")) && refund != null && "4".equals(str(refund, "status"))) throw new Fail(602, "课程已退费");
+        }
         return key;
     }
 
