@@ -309,6 +309,26 @@ class ClassroomTest {
         event("""{"action":"hand_up","data":{"status":0,"releaseId":"hu-t"}}""")
     }
 
+    /** V10: a voice link accepted while the learner is on the teacher's video co-mic links once that co-mic ends. */
+    @Test
+    fun aVoiceLinkAcceptedOnTheVideoCoMicWaitsForItsEnd() {
+        enter()
+        host.grant(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        event("""{"action":"live_video_info","data":{"teachingStage":1,"teacherMode":2}}""")
+        event("""{"action":"hand_up","data":{"status":1,"releaseId":"hu-v","mode":1}}""")
+        val voice = shown<VoiceInteractionFragment>()!!
+        val webRtc = """"webRtc":{"sdkAppId":1,"rtcUserId":"2001","userSign":"sig","roomId":501}"""
+        event("""{"action":"invite_rtc","data":{"inviteId":"iv-v","type":"1","mode":"2",$webRtc}}""")
+        assertEquals(true, live.viewModel.isMeOnRTC.value)
+        event("""{"action":"invite_rtc","data":{"inviteId":"iv-w","type":"4","mode":"1",$webRtc}}""")
+        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.tvAccept).performClick()
+        host.idle()
+        assertEquals(false, voice.viewModel.isInRoom.value)
+        event("""{"action":"invite_speak_close","data":{"mode":"2","studentIds":["2001"],"speakerNum":0}}""")
+        assertEquals(true, voice.viewModel.isInRoom.value)
+        event("""{"action":"hand_up","data":{"status":0,"releaseId":"hu-v"}}""")
+    }
+
     /** V14: the teacher's picture in the chat opens large, and is saved. */
     @Test
     fun aTeachersPictureOpensLargeAndIsSaved() {

@@ -2,6 +2,7 @@ package com.eldetia.course.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.eldetia.common.base.viewmodel.BaseViewModel
+import com.eldetia.common.constants.ErrorCode
 import com.eldetia.common.entity.course.CourseDetail
 import com.eldetia.common.entity.course.CourseDetailActBean
 import com.eldetia.common.entity.course.CourseDetailCondition
@@ -33,7 +34,7 @@ class SelectClassViewModel : BaseViewModel() {
         launchResult({ api.getClassStatus(condition.value?.classId) }, { courseCheck.value = it }, isShowDialog = false)
     }
 
-    /** Loads the course; then, without a [type], the chosen class's status; for [type], adds the chosen class to the cart (code 4001 full, 4002 a class of the same level there) or signs up. */
+    /** Loads the course; then, without a [type], the chosen class's status; for [type], adds the chosen class to the cart (ErrorCode.SHOP_CART_FULL, or SHOP_CART_SAME_CLASS: a class of the same level there) or signs up. */
     fun getCourseDetail(coursePacketId: String, type: Int?, full: () -> Unit = {}, same: () -> Unit = {}) {
         launchResult({ api.getCourseDetail(params.courseId ?: coursePacketId) }, {
             courseDetail.value = it
@@ -42,8 +43,8 @@ class SelectClassViewModel : BaseViewModel() {
                 SelectClassFragment.CLICK_BTN_TYPE_ADD_TO_SHOPPING_CART -> launchResult({ api.addCart(classId, params.buy_type_id) },
                     { addShopCartResult.value = true }, { e ->
                         when (e.code) {
-                            4001 -> full()
-                            4002 -> same()
+                            ErrorCode.SHOP_CART_FULL -> full()
+                            ErrorCode.SHOP_CART_SAME_CLASS -> same()
                             else -> addShopCartResult.value = false
                         }
                     })

@@ -1461,7 +1461,7 @@ public final class StubServer {
             // The class sheet names the class ("courseId-campusId", or "-online") and the buy type.
             String classId = r.param("class_id");
             if (!classId.isEmpty()) {
-                if (state.seed.getAsJsonArray("full_classes").contains(new JsonPrimitive(classId))) throw new Fail(4001, "该班级已满");
+                if (state.seed.getAsJsonArray("full_classes").contains(new JsonPrimitive(classId))) throw new Fail(403001, "该班级已满");
                 String campus = classId.substring(classId.indexOf('-') + 1);
                 b.addProperty("course_id", classId.split("-")[0]);
                 if (!"online".equals(campus)) b.addProperty("campus_id", campus);
