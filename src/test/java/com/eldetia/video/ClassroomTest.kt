@@ -327,6 +327,7 @@ class ClassroomTest {
         event("""{"action":"invite_speak_close","data":{"mode":"2","studentIds":["2001"],"speakerNum":0}}""")
         assertEquals(true, voice.viewModel.isInRoom.value)
         event("""{"action":"hand_up","data":{"status":0,"releaseId":"hu-v"}}""")
+        event("""{"action":"live_video_info","data":{"teachingStage":1,"teacherMode":1}}""")
     }
 
     /** V14: the teacher's picture in the chat opens large, and is saved. */

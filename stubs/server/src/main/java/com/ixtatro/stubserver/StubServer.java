@@ -3881,7 +3881,7 @@ public final class StubServer {
      * the room's channel. Votes, answer cards and red packets released are kept open (their ids then
      * take answers) until closed: a vote by vote_close, an answer card after its answerTime or the event's
      * end (submit_live_event; either with a grace for the answer the app then sends), a red
-     * packet after 10 s; a teacher's chat joins the room's chat; remove_user removes the room's learners (their class calls are refused). Returns the sockets reached.
+     * packet after 10 s; a teacher's chat joins the room's chat; remove_user removes the room's learners (their class calls are refused); live_video_info's teacherMode joins the room's status. Returns the sockets reached.
      */
     public int classEvent(String room, String json) {
         JsonObject m = JsonParser.parseString(json).getAsJsonObject();
@@ -3953,6 +3953,9 @@ public final class StubServer {
                     if (data.has("teams")) open.put("teams", data);
                     open.put(action.startsWith("live") ? "live" : action, data);
                     smallClassStatus.computeIfAbsent(room, k -> new long[2])[0] = teacherMessageId(data);
+                }
+                case "live_video_info" -> {
+                    if (data.has("teacherMode")) open.put("videoInfo", data);
                 }
                 case "remove_user" -> classConns.values().stream().filter(c -> c[1].equals(room)).forEach(c -> state.classRemoved.put(c[0], str(data, "message")));
                 case "focus_mode" -> focusModes.put(room + "/" + str(data, "rtcUserId"), data.get("isFocusMode").getAsBoolean());
@@ -4101,7 +4104,9 @@ public final class StubServer {
             JsonObject l = liveLesson(r), o = new JsonObject(), play = new JsonObject(), flv = new JsonObject(), line = new JsonObject();
             String key = learnerKey(r);
             o.addProperty("liveStatus", liveStatus(l));
-            play.addProperty("teacherMode", 1);
+            Map<String, JsonObject> open = state.classOpen.getOrDefault(str(l, "room_id"), Map.of());
+            // the teacher on camera (1) unless the teacher's last live_video_info said otherwise
+            play.addProperty("teacherMode", open.containsKey("videoInfo") ? open.get("videoInfo").get("teacherMode").getAsInt() : 1);
             play.addProperty("teachingStage", 1);
             play.addProperty("streamQuality", "高清");
             o.add("videoPlayInfo", play);
@@ -4112,7 +4117,6 @@ public final class StubServer {
             line.add("flv", flvs);
             lines.add(line);
             if (liveStatus(l) != 0) o.add("pullInfo", lines);
-            Map<String, JsonObject> open = state.classOpen.getOrDefault(str(l, "room_id"), Map.of());
             if (open.containsKey("vote")) o.add("vote", open.get("vote"));
             JsonObject answer = open.get("answer");
             if (answer != null && classEventOpen("answer/" + str(answer, "answerSheetId")) != null) o.add("answer", answer);
