@@ -410,13 +410,16 @@ class ClassroomTest {
         assertEquals(reason, again.findViewById<TextView>(R.id.tvReason).text.toString())
     }
 
-    /** V3: the lesson of a course the user had refunded (the seed's 5004, order 8102): the room refuses the learner (602) and shows the out-of-class dialog. */
+    /** V3: the lesson of a course the user had refunded (the seed's 5004, order 8102): the room refuses the learner (602) and shows the
+     * out-of-class dialog, which counts its 10 seconds down. */
     @Test
     fun aRefundedCoursesLessonShowsTheOutOfClassDialog() {
         host.passwordClass("XT2034")
         host.next()
         host.idle(3000)
-        assertNotNull(ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tvReason) != null })
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tvReason) != null }
+        val countDown = dialog.findViewById<TextView>(R.id.tvCountDown).text.toString()
+        assertTrue(countDown, Regex("[0-9]s|10s").matches(countDown))
     }
 
     /** L5: a reply picked in the quick-reply pop-up goes out as the learner's chat. */

@@ -18,6 +18,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
@@ -90,8 +92,9 @@ class Start {
     private val got = HashMap<String, com.google.gson.JsonObject>()
     /** The TVs announced on the network (tv:NAME), whose playing is printed after each step. */
     private val tvs = ArrayList<org.cybergarage.upnp.Device>()
-    /** The toasts and notifications printed so far, the permission prompt answered last, the services created. */
+    /** The toasts, notifications and mini program version printed so far, the permission prompt answered last, the services created. */
     private var toasts = 0
+    private var miniProgram = ""
     private var notes = 0
     private var answered: Any? = null
     private val services = HashMap<String, ServiceController<out Service>>()
@@ -305,9 +308,11 @@ class Start {
         println("WeChat starts $screen")
     }
 
-    /** The device's network, with the INTERNET capability: mobile data, or Wi-Fi; those that listen are told. */
+    /** The device's network, with the INTERNET capability: mobile data, or Wi-Fi, also as the active NetworkInfo; those that listen are told. */
     private fun network(wifi: Boolean) {
         val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
         val caps = ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addTransportType(if (wifi) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -458,6 +463,9 @@ class Start {
             println("  toast: " + (org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(shadowOf(t)) ?: t.view?.let(::texts)))
         }
         tvs.forEach { println("  TV \"${it.friendlyName}\" plays: ${it.playing ?: "nothing"}") }
+        // the mini program's version that runs, when a release changed it (none before the SDK is set up)
+        runCatching { io.dcloud.feature.sdk.DCUniMPSDK.getInstance().getAppVersionInfo(com.eldetia.lib_uniapp.UniLib.instance.APPID).toString() }
+            .getOrDefault("").takeIf { it != miniProgram }?.let { miniProgram = it; println("  mini program: $it") }
         Dart.pushed()
     }
 

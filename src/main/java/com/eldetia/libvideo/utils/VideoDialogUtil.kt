@@ -276,7 +276,7 @@ object VideoDialogUtil {
         // runs. The confirm button cancels the job so listener is not called a second time at
         // zero.
         val job = startCountDown(10) {
-            tvCountDown.text = "${it}s"
+            tvCountDown.text = "${it / 1000}s"
             if (it.toInt() == 0) {
                 dialog.dismiss()
                 listener()
@@ -337,7 +337,7 @@ object VideoDialogUtil {
         // listener receives 0 for accept and 1 for refuse or timeout. Only the two buttons report
         // to ScSdkUtil; a timeout does not.
         val job = startCountDown(5) {
-            tvTime.text = "${it}s"
+            tvTime.text = "${it / 1000}s"
             if (it.toInt() == 0) {
                 dialog.dismiss()
                 listener(1)
@@ -702,7 +702,7 @@ object VideoDialogUtil {
         )
         // The 180-tick countdown only updates the retry label and never dismisses the dialog.
         val countDownJob = startCountDown(180) {
-            tvRetry.text = "${it}s"
+            tvRetry.text = "${it / 1000}s"
         }
         // Retry passes false, stops the countdown and leaves the dialog showing for the caller to
         // handle.
@@ -766,7 +766,7 @@ object VideoDialogUtil {
             startCountDown(60) {
                 tvTimeHint.text = String.format(
                     getStringFromRes(R.string.data_invite_private_chat_timeout_hint),
-                    "$it"
+                    "${it / 1000}"
                 )
                 if (it.toInt() == 0) {
                     dialog.dismiss()

@@ -69,6 +69,12 @@ class AccountTest {
         host.idle(1000)
     }
 
+    /** Asserts that [actual] comes to be [expected] within 10 s: the server answers in real time. */
+    private fun assertSoon(expected: String, actual: () -> String?) {
+        repeat(50) { if (actual() != expected) host.idle(200) }
+        assertEquals(expected, actual())
+    }
+
     /** The captcha's reports: the silent check finds no session, the slider is dragged home. */
     private fun getCode(screen: Activity) {
         tap(screen, R.id.btnGetVerifyCode)
@@ -131,7 +137,7 @@ class AccountTest {
         val verify = host.next()
         type(verify, R.id.etVerCode, "000000")
         tap(verify, R.id.btnNext)
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        assertSoon("验证码错误") { ShadowToast.getTextOfLatestToast() }
         assertNull(shadowOf(app).nextStartedActivity)
 
         "/module_user/change_phone".navigation()
@@ -140,17 +146,17 @@ class AccountTest {
         getCode(change)
         type(change, R.id.etVerCode, Backend.server.smsCode("13900000105"))
         tap(change, R.id.btnChange)
-        assertEquals("请先验证身份", ShadowToast.getTextOfLatestToast())
+        assertSoon("请先验证身份") { ShadowToast.getTextOfLatestToast() }
         assertFalse(change.isFinishing)
 
         type(change, R.id.etPhone, "13800000002")
         getCode(change)
-        assertEquals("该手机号已被注册", ShadowToast.getTextOfLatestToast())
+        assertSoon("该手机号已被注册") { ShadowToast.getTextOfLatestToast() }
 
         repeat(5) { post("api/sms/send", "phone=13900000108&type=change") }
         type(change, R.id.etPhone, "13900000108")
         getCode(change)
-        assertEquals(app.getString(R.string.data_hint_get_verify_code_time), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent)?.text.toString())
+        assertSoon(app.getString(R.string.data_hint_get_verify_code_time)) { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent)?.text?.toString() }
     }
 
     /** U8: the terms of deleting the account, whose phone number opens the dialer. */

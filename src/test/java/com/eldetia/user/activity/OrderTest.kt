@@ -88,6 +88,14 @@ class OrderTest {
         assertNull(PayDialog.mDialog)
     }
 
+    /** U19: a paid order whose parcel has not left (8101 without its express) says so at the top of its detail. */
+    @Test
+    fun aPaidOrdersParcelNotSentIsSaid() {
+        order("8101").remove("express")
+        val d = open("/module_user/order_detail", "KEY_ID" to "8101")
+        assertNotNull(host.withText(d.findViewById(R.id.clLogistics), "包裹待发货"))
+    }
+
     /** U18 and each tab's filter: all, awaiting payment, paid and not started, in progress. */
     @Test
     fun myOrdersTabsFilterTheOrders() {
