@@ -25,6 +25,8 @@ import androidx.fragment.app.DialogFragment
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
 import com.ixtatro.xthk.Backend
 import com.ixtatro.xthk.Host
 import com.ixtatro.xthk.R
@@ -240,6 +242,8 @@ class StudyTest {
      * enters its replay; a day without lessons shows none. */
     @Test
     fun theTimetableShowsADaysLessonsAndEntersAReplay() {
+        // Lesson 6108 starts 20 minutes from now: today, or tomorrow late in the evening.
+        val soon = LocalDateTime.now().plusMinutes(20).toLocalDate()
         val main = study()
         tap(main.window.decorView, "我的任务")
         host.idle()
@@ -248,9 +252,8 @@ class StudyTest {
         val today = LocalDate.now()
         val day = { offset: Long -> today.plusDays(offset).let { d -> Calendar().apply { year = d.year; month = d.monthValue; this.day = d.dayOfMonth } } }
         val marks = CalendarView::class.java.getDeclaredField("schemes").apply { isAccessible = true }.get(calendar) as Map<*, *>
-        val lessonDays = listOf(-30L, -23, -7, -2, -1, 3, 5, 6, 7, 10).filter { today.plusDays(it).month == today.month }.map { day(it).toString() }
-        // Today's lessons are counted from now: late in the day they fall on tomorrow, a lesson day already.
-        assertEquals(lessonDays.toSet(), marks.keys - day(0).toString())
+        val lessonDays = (listOf(-30L, -23, -7, -2, -1, 3, 5, 6, 7, 10) + ChronoUnit.DAYS.between(today, soon)).filter { today.plusDays(it).month == today.month }.map { day(it).toString() }
+        assertEquals(lessonDays.toSet(), marks.keys)
         // A tap on a day, as the calendar reports it.
         val tapDay = { offset: Long ->
             (CalendarView::class.java.getDeclaredField("selectListener").apply { isAccessible = true }.get(calendar) as CalendarView.OnCalendarSelectListener)
@@ -430,7 +433,8 @@ class StudyTest {
     fun aLessonsMarksAreDeletedAndOpenTheReplay() {
         val main = study()
         page(main, 1).requireView().findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
-        host.next().findViewById<View>(R.id.classTag).performClick()
+        // The tags are the course's: the button shows once its details have come.
+        tap(host.next().window.decorView, "课堂标记")
         val tags = host.next()
         shown(tags.window.decorView, "4个标记")
         tap(tags.window.decorView, "第1讲 记叙文阅读")

@@ -147,7 +147,7 @@ class SelectCityFragment : BaseDialogFragment<SelectCityViewModel, FragmentSelec
                 else -> showRecyclerView(1)
             }
         }
-        // Also fires for the empty list that selectCity posts, so the district list appears at
+        // Also fires for the empty list that selectCity sets, so the district list appears at
         // once and fills when loading finishes.
         viewModel.districtList.observe(this) {
             districtAdapter.forceUpdate()
@@ -169,7 +169,7 @@ class SelectCityFragment : BaseDialogFragment<SelectCityViewModel, FragmentSelec
             true,
             position
         )
-        viewModel.districtList.postValue(emptyList())
+        viewModel.districtList.value = emptyList()
         viewModel.getAddressList(data.levels, data.id)
     }
 
@@ -196,8 +196,8 @@ class SelectCityFragment : BaseDialogFragment<SelectCityViewModel, FragmentSelec
                                         true,
                                         position
                                 )
-                                viewModel.cityList.postValue(arrayListOf())
-                                viewModel.districtList.postValue(arrayListOf())
+                                viewModel.cityList.value = arrayListOf()
+                                viewModel.districtList.value = arrayListOf()
                                 // Resets the city to an empty AddressData with b false and c -1.
                                 // The city highlight and the tvSelect logic then treat no city as
                                 // chosen.

@@ -19,10 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 
 /** U31, a change of lesson, from its route, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
+// A month of six weeks leaves the day's list no room on the default screen.
+@Config(qualifiers = "h1200dp")
 class ChangeLessonTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val host = Host()
