@@ -80,7 +80,7 @@ interface Api {
 
     @FormUrlEncoded
     @POST("api/device")
-    suspend fun updateDeviceId(@Field("id") id: String): BaseEntity<Any>
+    suspend fun updateDeviceId(@Field("id") id: String): BaseEntity<Any?>
 
     @Headers(HttpHeader.AI_HEADER)
     @GET("api/ai/info")
@@ -94,10 +94,10 @@ interface Api {
     suspend fun checkUniMPUpdate(@Query("version") version: String): BaseEntity<AIUpdateInfo>
 
     @GET("api/ad")
-    suspend fun getAd(@Query("is_first") isFirst: String, @Query("screen_type") screen_type: String): BaseEntity<AdBean>
+    suspend fun getAd(@Query("is_first") isFirst: String, @Query("screen_type") screen_type: String): BaseEntity<AdBean?>
 
     @POST("api/user/logout")
-    suspend fun loginOut(): BaseEntity<Any>
+    suspend fun loginOut(): BaseEntity<Any?>
 
     @GET("api/grades")
     suspend fun getGradeList(): BaseEntity<List<com.eldetia.common.entity.common.Grade>>
@@ -189,7 +189,7 @@ interface Api {
     suspend fun getPayInfo(@Query("order_id") orderId: String): BaseEntity<PayInfo>
 
     @POST("api/order/pay")
-    suspend fun pay(@Body body: PayRequest): BaseEntity<ResponsePay>
+    suspend fun pay(@Body body: PayRequest): BaseEntity<ResponsePay?>
 
     @GET("api/order/pay-status")
     suspend fun getOrderPayStatus(@Query("order_id") orderId: String): BaseEntity<OrderPayStatus>
@@ -640,7 +640,7 @@ interface StudyApi {
 
     @Headers(HttpHeader.STUDY_HEADER)
     @GET("api/study/home-pop")
-    suspend fun getHomePop(): BaseEntity<EvHomeResponse>
+    suspend fun getHomePop(): BaseEntity<EvHomeResponse?>
 
     @Headers(HttpHeader.STUDY_HEADER)
     @GET("api/study/courses")

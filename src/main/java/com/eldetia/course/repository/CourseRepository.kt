@@ -48,7 +48,7 @@ class CourseRepository : BaseRepository() {
     /**
      * screen type "1" is the splash ad, "2" the home pop-up.
      */
-    suspend fun getAd(isFirst: Boolean, screenType: String): BaseEntity<AdBean> =
+    suspend fun getAd(isFirst: Boolean, screenType: String): BaseEntity<AdBean?> =
         api.getAd(if (isFirst) "1" else "0", screenType)
 
     suspend fun getShopCartCount() = api.getShopCartCount()

@@ -309,7 +309,7 @@ interface VideoApi {
     @Headers(HttpHeader.VIDEO_HEADER)
     @FormUrlEncoded
     @POST("api/live/private-chat")
-    suspend fun reportPrivateChat(@Field("status") status: Int): BaseEntity<Any>
+    suspend fun reportPrivateChat(@Field("status") status: Int): BaseEntity<Any?>
 
     /** 投票统计 */
     @Headers(HttpHeader.VIDEO_HEADER)

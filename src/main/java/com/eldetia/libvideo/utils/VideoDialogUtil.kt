@@ -775,10 +775,12 @@ object VideoDialogUtil {
             }
         //同意
         btnAgree.clicksWithThrottle {
+            dialog.dismiss()
             listener(true)
         }
         //拒绝
         btnRefuse.clicksWithThrottle {
+            dialog.dismiss()
             listener(false)
         }
         dialog.setContentView(view)

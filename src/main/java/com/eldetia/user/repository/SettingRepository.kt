@@ -11,7 +11,7 @@ import com.eldetia.common.utils.LogUploadManager
  * Pass-through calls; results come back as BaseEntity with no checks here.
  */
 class SettingRepository : BaseRepository() {
-    suspend fun loginOut(): BaseEntity<Any> =
+    suspend fun loginOut(): BaseEntity<Any?> =
         api.loginOut()
 
     /**

@@ -24,5 +24,5 @@ class UserInfoRepository : BaseRepository() {
 
     suspend fun wordScan(content: String): BaseEntity<Any> = api.wordScan(content)
 
-    suspend fun loginOut(): BaseEntity<Any> = api.loginOut()
+    suspend fun loginOut(): BaseEntity<Any?> = api.loginOut()
 }

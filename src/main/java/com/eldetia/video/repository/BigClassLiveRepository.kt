@@ -43,7 +43,7 @@ class BigClassLiveRepository : BaseVideoRepository() {
     suspend fun reportPatrolDeviceInfo(device: String, isHaveCamera: Boolean, isHaveAudio: Boolean): BaseEntity<Any> =
         videoApi.reportPatrolDeviceInfo(device, if (isHaveCamera) 1 else 0, if (isHaveAudio) 1 else 0)
 
-    suspend fun reportPrivateChat(status: Int): BaseEntity<Any> = videoApi.reportPrivateChat(status)
+    suspend fun reportPrivateChat(status: Int): BaseEntity<Any?> = videoApi.reportPrivateChat(status)
 
     suspend fun getVoteStatistic(voteId: String): BaseEntity<ReplayEventData> = videoApi.getVoteStatistic(voteId)
 

@@ -40,14 +40,14 @@ class MainRepository : BaseRepository() {
         return studyApi.getCalendar()
     }
 
-    suspend fun getHomePop(): BaseEntity<EvHomeResponse> {
+    suspend fun getHomePop(): BaseEntity<EvHomeResponse?> {
         return studyApi.getHomePop()
     }
 
     /**
      * The id is passed through as given.
      */
-    suspend fun updateDeviceId(id: String): BaseEntity<Any> {
+    suspend fun updateDeviceId(id: String): BaseEntity<Any?> {
         return api.updateDeviceId(id)
     }
 
@@ -59,7 +59,7 @@ class MainRepository : BaseRepository() {
         return api.getAISettingInfo()
     }
 
-    suspend fun getAd(isFirst:Boolean,flag:String): BaseEntity<AdBean> {
+    suspend fun getAd(isFirst:Boolean,flag:String): BaseEntity<AdBean?> {
         // The flag goes over the wire as a string: true gives "1", false gives "0".
         return api.getAd(isFirst = if (isFirst) "1" else "0",screen_type = flag)
     }

@@ -235,7 +235,7 @@ class MainViewModel : BaseViewModel() {
                 )
             }, {
                 ref++
-                dialogAd.value = it
+                if (it != null) dialogAd.value = it
             }, { ref++ }, { pushDialog.value = ref == size })
         if (password.isNotEmpty())
             // A logged-out user skips the password lookup, but it still counts toward size, so it

@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.eldetia.common.BaseApp
@@ -139,6 +140,16 @@ class MainActivityTest {
         val names = shown.map { it.javaClass.simpleName }
         assertEquals(listOf("BaseDialog", "Dialog", "PasswordClassroomFragment", "StudyDialogFragment"), names.sorted())
         assertTrue(names.indexOf("BaseDialog") < names.indexOf("PasswordClassroomFragment"))
+    }
+
+    /** A5: a child with nothing to rate (the backend answers no data) queues no prompt, and the start toasts no error. */
+    @Test
+    fun aStartWithNothingToRateShowsNoError() {
+        Backend.signIn("seed-token-1002")
+        start()
+        idle(3000)
+        assertEquals(emptyList<Toast>(), shadowOf(app).shownToasts)
+        assertFalse(ShadowDialog.getShownDialogs().any { it is BaseDialog })
     }
 
     /** L1: the main screen binds the second process's service with the signed-in user and the host's header;

@@ -7,6 +7,7 @@ import com.eldetia.mvvmarch.event.Message
 import com.eldetia.mvvmarch.event.SingleLiveEvent
 import com.eldetia.mvvmarch.network.ExceptionHandle
 import com.eldetia.mvvmarch.network.ResponseThrowable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -34,12 +35,15 @@ open class BaseViewModel : ViewModel() {
 
     /**
      * Runs block; a failure is mapped by ExceptionHandle: the codes 401 and 501999 go to the screen
-     * as a Message, any other as a toast. With isShowDialog the loading dialog shows meanwhile.
+     * as a Message, any other as a toast. A cancelled call (its screen went away) has not failed and
+     * reports nothing. With isShowDialog the loading dialog shows meanwhile.
      */
     fun launchGo(isShowDialog: Boolean = false, block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch {
         if (isShowDialog) defUI.showDialog.call()
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             report(ExceptionHandle.handleException(e))
         } finally {
@@ -49,8 +53,9 @@ open class BaseViewModel : ViewModel() {
 
     /**
      * Runs block and hands success the data of a success answer; a non-success answer or a failure
-     * goes to error as a ResponseThrowable, and is reported as launchGo reports it. complete runs
-     * last either way; with isShowDialog the loading dialog shows meanwhile.
+     * goes to error as a ResponseThrowable, and is reported as launchGo reports it; a cancelled call
+     * does neither. complete runs last either way; with isShowDialog the loading dialog shows
+     * meanwhile.
      */
     fun <T> launchResult(
         block: suspend CoroutineScope.() -> BaseEntity<T>,
@@ -68,6 +73,8 @@ open class BaseViewModel : ViewModel() {
             } else {
                 throw ResponseThrowable(answer)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             val failure = ExceptionHandle.handleException(e)
             report(failure)
