@@ -75,7 +75,7 @@ class BaseApp(application: Application) : DefaultApplicationLike(application) {
                 if (started++ == 0 && left) LiveEventBus.get("EVENT_BACK_TO_FOREGROUND").post(true)
             }
             override fun onActivityStopped(activity: Activity) {
-                if (--started == 0) left = true
+                if (--started == 0) left = !activity.isChangingConfigurations
             }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityResumed(activity: Activity) {}
