@@ -411,6 +411,10 @@ object PayDialog {
                 payInfo.removeObservers(lifecycleOwner)
                 isWxPay.removeObservers(lifecycleOwner)
                 responsePay.removeObservers(lifecycleOwner)
+                payResult.removeObservers(lifecycleOwner)
+                zeroPayResult.removeObservers(lifecycleOwner)
+                settingResult.removeObservers(lifecycleOwner)
+                isLoading.removeObservers(lifecycleOwner)
                 responsePay.value = null
                 isWxPay.value = true
             }
