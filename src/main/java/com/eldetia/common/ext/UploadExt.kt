@@ -68,9 +68,9 @@ fun upLoadImgsWithState(
     val task = ArrayList<OSSAsyncTask<*>>()
     val prefix = User.userId?:System.currentTimeMillis()
     val handler = Handler(Looper.getMainLooper())
-    files.forEach { file ->
+    files.forEachIndexed { index, file ->
         val type = file.path.substringAfterLast(".")
-        val path = "${ossSecret.path}/${prefix}_android_${System.currentTimeMillis()}.$type"
+        val path = "${ossSecret.path}/${prefix}_android_${System.currentTimeMillis()}_$index.$type"
         val put = PutObjectRequest(ossSecret.bucket, path, file.path)
         put.progressCallback = OSSProgressCallback<PutObjectRequest> { _, currentSize, totalSize ->
             handler.post{
@@ -88,8 +88,8 @@ fun upLoadImgsWithState(
             }
             override fun onFailure(
                 request: PutObjectRequest?,
-                clientExcepion: ClientException,
-                serviceException: ServiceException
+                clientExcepion: ClientException?,
+                serviceException: ServiceException?
             ) {
                 handler.post{
                     file.state = UploadState.FAIL
@@ -154,8 +154,8 @@ fun upLoadImgWithState(
             }
             override fun onFailure(
                 request: PutObjectRequest?,
-                clientExcepion: ClientException,
-                serviceException: ServiceException
+                clientExcepion: ClientException?,
+                serviceException: ServiceException?
             ) {
                 handler.post{
                     file.state = UploadState.FAIL
