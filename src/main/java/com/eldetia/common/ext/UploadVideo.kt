@@ -72,8 +72,10 @@ fun uploadVideo(
         override fun onUploadTokenExpired() {
             super.onUploadTokenExpired()
             logE("uploadVideoonExpired", "------------------")
-            // Resumes with the same uploadAuth held in vod.
-            vodUploadClient.resumeWithAuth(vod.uploadAuth)
+            // The uploadAuth held in vod cannot be renewed here, so the upload stops and reports an error.
+            vodUploadClient.stop()
+            toast { "上传失败" }
+            error()
         }
 
         override fun onUploadRetryResume() {
