@@ -240,6 +240,7 @@ class CommMethodChannel private constructor() : MethodChannel.MethodCallHandler 
                 }
             }
             else -> {
+                result.notImplemented()
             }
         }
     }

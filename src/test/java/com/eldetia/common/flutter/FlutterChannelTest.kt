@@ -90,12 +90,12 @@ class FlutterChannelTest {
         assertEquals("vt-1", started.getStringExtra("KEY_VIDEO_TOKEN"))
     }
 
-    /** C7: openH5 opens the web page for Flutter; arguments that are not a map, and a method not handled, get no answer and open nothing. */
+    /** C7: openH5 opens the web page for Flutter; arguments that are not a map get no answer, a method not handled is answered not implemented; neither opens anything. */
     @Test
     fun openH5OpensTheWebPageAndOtherArgumentsNothing() {
         main()
         assertEquals("none", call("openH5", listOf(Backend.server.baseUrl() + "h5/x")))
-        assertEquals("none", call("noSuchMethod", mapOf("url" to "x")))
+        assertEquals("notImplemented", call("noSuchMethod", mapOf("url" to "x")))
         assertEquals(null, shadowOf(app).nextStartedActivity)
         call("openH5", mapOf("url" to Backend.server.baseUrl() + "h5/x"))
         val web = shadowOf(app).nextStartedActivity
