@@ -38,10 +38,10 @@ class SingSoundUtils {
         object : Thread() {
             override fun run() {
                 try {
-                    mEngine = SingEngine.newInstance(BaseApp.CONTEXT)
+                    val engine = SingEngine.newInstance(BaseApp.CONTEXT)
                     // Stored for startRecord, which puts it into each start config.
                     studentId = userId
-                    mEngine?.apply {
+                    engine?.apply {
                         setServerType(CoreProvideTypeEnum.CLOUD)
                         setWavPath(AiUtil.getFilesDir(BaseApp.CONTEXT).path + "/record_temp/")
                         setOffLineSource(OffLineSourceEnum.SOURCE_CH)
@@ -116,6 +116,7 @@ class SingSoundUtils {
                         // Created last, after the config, listener and error callback are set.
                         createEngine()
                     }
+                    mEngine = engine
                 } catch (e: Exception) {
                     // Setup failures are only printed; onErrorCallback is not invoked for them.
                     e.printStackTrace()
