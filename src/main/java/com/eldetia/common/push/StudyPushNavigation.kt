@@ -48,7 +48,7 @@ class StudyPushNavigation : IMsgOpen {
                 val param = Gson().fromJson(Gson().toJson(data.param), StudyParam::class.java)
                 logE("消息详情",Gson().toJson(param))
                 // The id is trimmed first so a numeric id such as "123.0" is compared as "123".
-                getActivity(context,removeTrim(param.studentId).toString()){
+                getActivity(context,removeTrim(param.studentId).orEmpty()){
                     openActivityAction(param,this)
                 }
             }else if (type=="send_course"){
@@ -128,7 +128,7 @@ class StudyPushNavigation : IMsgOpen {
         var str = str
         // Trailing zeros are stripped only when a dot appears after the first character, so "100"
         // is kept; "12.500" becomes "12.5", and "3.00" becomes "3." and then "3".
-        if ((str as CharSequence).indexOf(".") > 0) {
+        if (str != null && str.indexOf(".") > 0) {
             str = str.replace("0+?$".toRegex(), "")
             str = str.replace("[.]$".toRegex(), "")
         }
