@@ -17,6 +17,7 @@ abstract class SearchDataBase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: SearchDataBase? = null
 
         fun getInstance(context: Context): SearchDataBase {
@@ -26,7 +27,9 @@ abstract class SearchDataBase : RoomDatabase() {
             } else {
                 synchronized(this) {
                     // Only the context from the first call is used; later calls ignore theirs.
-                    instance = Room.databaseBuilder(context, SearchDataBase::class.java, "XTHK_SEARCH").build()
+                    if (instance == null) {
+                        instance = Room.databaseBuilder(context, SearchDataBase::class.java, "XTHK_SEARCH").build()
+                    }
                 }
                 return instance!!
             }
