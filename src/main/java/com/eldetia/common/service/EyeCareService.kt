@@ -39,10 +39,10 @@ class EyeCareService  : Service() {
         params.gravity = Gravity.TOP or Gravity.START
         val point = Point()
         display.getRealSize(point)
-        // Both sides take the real display height, so a 1080x2340 display gets a 2340x2340
-        // overlay.
-        params.width = point.y
-        params.height = point.y
+        // Both sides take the longer side of the real display, so a 1080x2340 display gets a
+        // 2340x2340 overlay.
+        params.width = maxOf(point.x, point.y)
+        params.height = maxOf(point.x, point.y)
         coverLayout = FrameLayout(this)
         coverLayout.setBackgroundColor(ColorUtils.getFilterColor(30))
         windowManager.addView(coverLayout, params)
