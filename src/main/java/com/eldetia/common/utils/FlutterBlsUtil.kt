@@ -40,6 +40,9 @@ class FlutterBlsUtil private constructor() : INativeNuiCallback {
         CommonUtils.copyAssetsData(context)
         // The buffer is 640 * 4 = 2560 bytes. At 16000 Hz, mono, 16-bit PCM (32000 bytes/s), that
         // holds 80 ms of audio, and each 640-byte frame is 20 ms.
+        if (this::mAudioRecorder.isInitialized) {
+            mAudioRecorder.release()
+        }
         mAudioRecorder = AudioRecord(
                 MediaRecorder.AudioSource.DEFAULT,
                 SAMPLE_RATE,
