@@ -71,6 +71,10 @@ object ImageUtil {
         val bitmap = Bitmap.createBitmap(imageView.drawingCache)
         imageView.isDrawingCacheEnabled = false
         val imagePath = saveImage(bitmap)
+        if (imagePath == null) {
+            toast { "保存失败" }
+            return null
+        }
         try {
             // Returns the text after the last "/", e.g. "/a/b/123.jpg" gives "123.jpg". A path
             // with no "/" is returned whole.
@@ -528,7 +532,7 @@ object ImageUtil {
             val saveAdImgPath = commonImgPath() + File.separator + System.currentTimeMillis() + ".gif"
             val newPath = copyFile(imgPath, saveAdImgPath)
             logi { "saveGif: $newPath" }
-            if (!imgPath.isNullOrEmpty()) {
+            if (!newPath.isNullOrEmpty()) {
                 LiveEventBus.get<String>("EVENT_SAVE_AD_IMG_SUC").post(newPath!!)
             }
         }.start()
