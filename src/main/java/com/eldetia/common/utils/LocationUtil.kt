@@ -18,6 +18,7 @@ object LocationUtil {
     var locationListener: LocationListener? = null
     fun startLocation(listener: (Location) -> Unit) {
         logi { "startLocation" }
+        stopLocation()
         locationManager = BaseApp.CONTEXT.getSystemService(Context.LOCATION_SERVICE)
                 as? LocationManager
         val newListener = object : LocationListener {
