@@ -406,7 +406,8 @@ object PopuWindowUtil {
         rvArea.layoutManager = LinearLayoutManager(context)
 
         // The school column starts with the schools of the last selected area that has a non-empty
-        // title. If no area qualifies, schoolsList keeps whatever value it already held.
+        // title. If no area qualifies, the school column starts empty.
+        schoolsList = null
         list.forEach {
             if (it.isSelected && !it.title.isNullOrEmpty()) {
                 schoolsList = it.schools
