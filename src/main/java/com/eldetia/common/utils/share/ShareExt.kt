@@ -35,10 +35,9 @@ fun shareOther(
     base64: String = ""
 ) {
     logi { "shareOther:$type" }
-    // For "image", only base64 and platForm are used. Title, url, content and success are ignored,
-    // so success never fires on this path.
+    // For "image", only base64, platForm and success are used. Title, url and content are ignored.
     if (type == "image") {
-        shareImage(base64, platForm)
+        shareImage(base64, platForm, success)
         return
     }
     val share = OnekeyShare()
@@ -61,7 +60,8 @@ fun shareOther(
 
 private fun shareImage(
     base64: String,
-    platForm: String = QQ.NAME
+    platForm: String = QQ.NAME,
+    success: (() -> Unit?)? = null
 ) {
     logi { "shareImage" }
     // Decoding and saving the file run on the IO dispatcher. Any failure, such as bad base64, is
@@ -84,6 +84,7 @@ private fun shareImage(
             sp2.setShareType(Platform.SHARE_IMAGE)
             logi { "shareImage:${sp2.toJson()}" }
             plat2.setPlatformActionListener(CustomShareCallback(complete = {
+                success?.invoke()
             }))
             plat2.share(sp2)
         } catch (throwable: Throwable) {
