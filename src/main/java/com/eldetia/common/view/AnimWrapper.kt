@@ -11,7 +11,7 @@ class AnimWrapper(private val mView: View) {
 
 	fun setPaddingStart(paddingStart: Int) {
 		// Only the start padding changes. The other three sides are re-applied as they are.
-		mView.setPadding(paddingStart, mView.paddingTop, mView.paddingEnd, mView.paddingBottom)
+		mView.setPaddingRelative(paddingStart, mView.paddingTop, mView.paddingEnd, mView.paddingBottom)
 		mView.invalidate()
 	}
 }
