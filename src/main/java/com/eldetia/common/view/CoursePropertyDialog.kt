@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eldetia.common.R
@@ -52,6 +53,7 @@ object CoursePropertyDialog {
 	lateinit var coursePropertyAdapter: CoursePropertyAdapter
 
 	var viewCover: View? = null
+	private var lastCityObserver: Observer<Any>? = null
 
 	var propertyList: ArrayList<CourseProperty>? = null
 
@@ -172,7 +174,7 @@ object CoursePropertyDialog {
 		// All type 3 items are dropped and the new city is inserted at index 1. This needs at
 		// least one other item, otherwise add throws. Only the adapter gets the new list. The
 		// caller's list and propertyList are unchanged.
-		LiveEventBus.get("EVENT_SELECT_CITY").observe(lifecycleOwner) {
+		val cityObserver = Observer<Any> {
 			logi { "EVENT_SELECT_CITY" }
 			val cityPreResponse = it as CityPreResponse
 			selectedCity = cityPreResponse
@@ -185,6 +187,9 @@ object CoursePropertyDialog {
 			coursePropertyAdapter.setData(newList)
 			coursePropertyAdapter.notifyDataSetChanged()
 		}
+		lastCityObserver?.let { LiveEventBus.get("EVENT_SELECT_CITY").removeObserver(it) }
+		lastCityObserver = cityObserver
+		LiveEventBus.get("EVENT_SELECT_CITY").observe(lifecycleOwner, cityObserver)
 
 		// Records when the dialog was last opened.
 		ScXthkUtil.lastOpenPreDialogTime = System.currentTimeMillis()
