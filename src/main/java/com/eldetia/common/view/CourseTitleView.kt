@@ -47,21 +47,24 @@ class CourseTitleView @JvmOverloads constructor(
 
     private val actIcons: HashMap<String, Drawable?> = hashMapOf()
 
+    private var titleGen = 0
+
     /**
      * 活动list 网络
      */
     fun setTitleNet(title: String?, arcDatas: MutableList<ActIconData>?, type: String) {
         text = ""
-        // Cleared per call because the size check below treats a full map as meaning every icon of
-        // this list has resolved.
+        // Cleared per call so entries from an earlier list never mix into this one.
         actIcons.clear()
+        titleGen++
         if (!arcDatas.isNullOrEmpty()) {
+            var loaded = 0
             arcDatas.forEachIndexed {i, it ->
                 getActDrawable(it) {
                     // The callback may run at once (local or cached icon) or later from Glide. The
-                    // text is built only when every id has an entry, even a null one, so icons
-                    // keep list order whatever order the loads finish in.
-                    if (actIcons.size == arcDatas.size){
+                    // text is built only when every entry has reported, even with a null icon, so
+                    // icons keep list order whatever order the loads finish in.
+                    if (++loaded == arcDatas.size){
                         arcDatas.forEach {
                             // Ids that resolved to null add no icon.
                             actIcons[it.id]?.let { it1 -> appendImg(it1) }
@@ -108,6 +111,7 @@ class CourseTitleView @JvmOverloads constructor(
      * exactly once.
      */
     private fun getActDrawable(data: ActIconData, listener: () -> Unit){
+        val gen = titleGen
         val actTagDrawableRes = getOrderActDrawableResByActTagId(data.id)
         if (actTagDrawableRes != null && getDrawableFromRes(actTagDrawableRes) != null) {
             actIcons[data.id] = getDrawableFromRes(actTagDrawableRes)!!
@@ -125,6 +129,7 @@ class CourseTitleView @JvmOverloads constructor(
                 else {
                     val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                     GlideApp.with(context).asBitmap().load(icon).apply(options).into(object : CustomTarget<Bitmap>() {
+                        private var delivered = false
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             val drawable = getDrawableFromRes(R.drawable.icon_course_form_face_to_face)!!
                             // Scales the bitmap to the height of the reference drawable and keeps
@@ -132,6 +137,8 @@ class CourseTitleView @JvmOverloads constructor(
                             // becomes 96x32.
                             val scaleBitmap = Bitmap.createScaledBitmap(resource, resource.width * drawable.minimumHeight / resource.height, drawable.intrinsicHeight, true)
                             val icon = BitmapDrawable(BaseApp.CONTEXT.resources, scaleBitmap)
+                            delivered = true
+                            if (gen != titleGen) return
                             actIcons[data.id] = icon
                             // Cached by icon url so later titles with the same icon skip the
                             // download.
@@ -142,12 +149,15 @@ class CourseTitleView @JvmOverloads constructor(
                         override fun onLoadCleared(placeholder: Drawable?) {
                             // Falls back to the cached drawable, which may be null. The listener
                             // still runs so the count can complete.
+                            if (delivered || gen != titleGen) return
                             actIcons[data.id] = BaseApp.tagDrawables[data.icon]
                             listener()
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
+                            delivered = true
+                            if (gen != titleGen) return
                             actIcons[data.id] = BaseApp.tagDrawables[data.icon]
                             listener()
                         }
