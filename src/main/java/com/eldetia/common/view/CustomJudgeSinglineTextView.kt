@@ -25,7 +25,7 @@ class CustomJudgeSinglineTextView @JvmOverloads constructor(
      * 判断文本的宽度是否超出可用宽度
      */
     fun isOverFlowed(): Boolean {
-        val measureText = Paint().measureText(text.toString())
+        val measureText = paint.measureText(text.toString())
         logi { "isOverFlowed:${measureText} ===== ${availableWidth}" }
         return measureText > availableWidth
     }
