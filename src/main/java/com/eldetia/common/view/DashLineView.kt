@@ -72,6 +72,7 @@ class DashLineView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        mPath!!.reset()
         mPath!!.moveTo(0f, 0f)
         // The longer side decides the direction. A square view draws a vertical line.
         if (mWidth > mHeight) mPath!!.lineTo(mWidth.toFloat(), 0f) // 横线
