@@ -56,14 +56,14 @@ class ShareDialog : BottomSheetDialog {
     private var binding: DialogShareBinding? = null
 
     /**
-     * Only this constructor builds the views; with the themed one the binding stays null, so every
-     * binding?. call below does nothing.
+     * Both constructors build the views.
      */
     constructor(context: Context) : super(context) {
         initView()
     }
 
     constructor(@NonNull context: Context, @StyleRes theme: Int) : super(context, theme) {
+        initView()
     }
 
     private fun initView() {
