@@ -148,6 +148,7 @@ class SwipeRefreshHeader @JvmOverloads constructor(
         animLeft.repeatCount = ValueAnimator.INFINITE
         animLeft.interpolator = LinearInterpolator()
         var lastLeftValue : Float = -1F
+        animLeft.removeAllUpdateListeners()
         animLeft.addUpdateListener {
             val fraction = it.animatedValue as PointFraction
 
@@ -281,7 +282,7 @@ class SwipeRefreshHeader @JvmOverloads constructor(
             } else { // 保证即便滑出去再滑回来，也是例如0.8再延迟，而不是后面跳到0时再延迟
                 firstCenter = false
                 val newInput = fraction - centerDelay
-                if (newInput >= 0.5F) 0F else (mYDistance * (0 - sin(2 * PI * 2 * newInput))).toFloat()
+                if (newInput < 0F || newInput >= 0.5F) 0F else (mYDistance * (0 - sin(2 * PI * 2 * newInput))).toFloat()
             }
 
             val rightF : Float = if (firstRight && fraction < rightDelay) {
@@ -289,7 +290,7 @@ class SwipeRefreshHeader @JvmOverloads constructor(
             } else {
                 firstRight = false
                 val newInput = fraction - rightDelay
-                if (newInput >= 0.5F) 0F else (mYDistance * (0 - sin(2 * PI * 2 * newInput))).toFloat()
+                if (newInput < 0F || newInput >= 0.5F) 0F else (mYDistance * (0 - sin(2 * PI * 2 * newInput))).toFloat()
             }
 
             return PointFraction(leftF, centerF, rightF)
