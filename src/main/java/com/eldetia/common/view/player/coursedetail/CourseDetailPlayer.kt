@@ -200,8 +200,8 @@ class CourseDetailPlayer @JvmOverloads constructor(
             // to the duration; with a duration of 120000, releasing the thumb at 30000 seeks to
             // 30000.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                onSeekEnd(seekBar?.progress?.toLong() ?: 0L)
                 isInSeek = false
+                onSeekEnd(seekBar?.progress?.toLong() ?: 0L)
             }
 
         })
@@ -263,6 +263,7 @@ class CourseDetailPlayer @JvmOverloads constructor(
         reset()
         val mSource = mSource
         if (null != mSource) {
+            mAliyunVodPlayer.setDataSource(mSource)
             mAliyunVodPlayer.prepare()
         }
     }
