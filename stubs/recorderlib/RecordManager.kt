@@ -37,7 +37,7 @@ class RecordManager private constructor() {
     fun changeFormat(format: RecordConfig.RecordFormat) { recordConfig.format = format }
     fun changeRecordConfig(config: RecordConfig) { recordConfig = config }
     fun changeRecordDir(dir: String) { this.dir = dir }
-    fun setRecordResultListener(listener: RecordResultListener) { this.listener = listener }
+    fun setRecordResultListener(listener: RecordResultListener?) { this.listener = listener }
 
     fun start() {
         recordedMs = 0

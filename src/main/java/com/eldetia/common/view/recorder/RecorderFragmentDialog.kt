@@ -71,6 +71,7 @@ class RecorderFragmentDialog : BaseBottomSheetFrag<DialogRecorderFragmentBinding
     override fun onDetach() {
         super.onDetach()
         requireActivity().lifecycle.removeObserver(this)
+        recordManager.setRecordResultListener(null)
     }
 
 
@@ -159,6 +160,9 @@ class RecorderFragmentDialog : BaseBottomSheetFrag<DialogRecorderFragmentBinding
     }
 
     override fun animationFinish() {
+        if (!isShowing()) {
+            return
+        }
         binding.recorderStatusTv.gone()
         binding.chronometer.show()
         binding.chronometer.base = SystemClock.elapsedRealtime()
