@@ -39,7 +39,8 @@ class EmptyOrderState : MultiState() {
 
     override fun onMultiStateViewCreate(view: View) {
         root = view
-        view.findViewById<TextView>(R.id.message).text = tvEmptyOrderMsg.text.ifEmpty { view.context.getString(R.string.empty_order_state) }
+        view.findViewById<TextView>(R.id.message).text = emptyHint ?: tvEmptyOrderMsg.text.ifEmpty { view.context.getString(R.string.empty_order_state) }
+        if (emptyIvId != 0) view.findViewById<ImageView>(R.id.empty_image)?.setImageResource(emptyIvId)
         view.findViewById<TextView>(R.id.tvGoScan).apply {
             visibility = if (tvGoScan.hasOnClickListeners()) View.VISIBLE else View.GONE
             setOnClickListener { tvGoScan.performClick() }
