@@ -154,7 +154,7 @@ open class WebJsFunction(
 
     fun callH5(data: H5Data) {
         logE("callH5", "${Gson().toJson(data)}")
-        webView?.loadUrl("javascript:callH5('${Gson().toJson(data)}')")
+        webView?.loadUrl("javascript:callH5('${Gson().toJson(data).replace("\\", "\\\\").replace("'", "\\'")}')")
     }
 
     open fun doOpenAction(jsonData: String) {
@@ -180,7 +180,7 @@ open class WebJsFunction(
                 activity?.finish()
             }
             "showPhotos" -> {
-                startPhotoPreview(data.param.toString())
+                startPhotoPreview(Gson().toJson(data.param))
             }
             PICK_PHOTOS, PICK_VIDEO, SET_SCROLL, RECORD_AUDIO -> {
                 callback(data)
