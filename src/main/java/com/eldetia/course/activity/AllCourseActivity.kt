@@ -97,7 +97,9 @@ class AllCourseActivity: BaseActivity<SearchResultViewModel, ActivityAllCourseBi
             if (!viewModel.hasMore){
                 mBinding.refresh.finishLoadMoreWithNoMoreData()
             }
-            mBinding.recyclerview.adapter = courseAdapter
+            if (mBinding.recyclerview.adapter !== courseAdapter) {
+                mBinding.recyclerview.adapter = courseAdapter
+            }
             courseAdapter.submitList(it)
         }
     }
