@@ -182,6 +182,7 @@ class CampusDetailActivity : BaseActivity<CampusDetailViewModel, ActivityCampusD
             // The first tap only fetches grades. The gradeList observer opens the dialog once they
             // arrive, and later taps reuse the loaded list.
             if (viewModel.gradeList.value == null) {
+                gradeRequested = true
                 viewModel.getGradeList_2()
             } else {
                 showGradeDialog()
@@ -191,6 +192,7 @@ class CampusDetailActivity : BaseActivity<CampusDetailViewModel, ActivityCampusD
         // with maxDistance 162, alpha is 0.5 and the three images sit at half opacity. The title
         // shows only once the full distance is reached.
         mBinding.appbarLayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+            if (maxDistance <= 0) return@addOnOffsetChangedListener
             var distance = abs(verticalOffset)
             if (distance > maxDistance) {
                 distance = maxDistance
@@ -242,6 +244,8 @@ class CampusDetailActivity : BaseActivity<CampusDetailViewModel, ActivityCampusD
             }
         }
     }
+
+    private var gradeRequested = false
 
     val fragments = arrayListOf<CampusCourseFragment>()
 
@@ -334,7 +338,10 @@ class CampusDetailActivity : BaseActivity<CampusDetailViewModel, ActivityCampusD
                 stopLoad()
             }
             gradeList.observe(this@CampusDetailActivity) {
-                showGradeDialog()
+                if (gradeRequested) {
+                    gradeRequested = false
+                    showGradeDialog()
+                }
             }
             shopCount.observe(this@CampusDetailActivity) {
                 with(mBinding.tvShopCount) {
