@@ -324,6 +324,7 @@ class NearbyCampusActivity :
                 locationActionTv.clearDrawable()
             } else {
                 locationActionIv.setImageDrawable(getDrawableFromRes(R.mipmap.icon_location_action))
+                locationActionIv.clearColorFilter()
                 locationActionTv.setText(R.string.btn_start_location)
                 locationActionTv.setTextColor(getColorFromRes(R.color.color_ff8600))
                 locationActionTv.setDrawableEnd(getDrawableFromRes(R.drawable.icon_more_course))
