@@ -107,16 +107,16 @@ class SearchActivity : BaseActivity<SearchViewModel, ActivitySearchBinding>() {
         })
 
         mBinding.etSearch.setOnEditorActionListener { v, actionId, event ->
-            if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // 判断搜索的内容是否为空
                 if (v.text.isNullOrEmpty()) {
                     // Empty text is left unconsumed, so no blank history entry is stored.
                     return@setOnEditorActionListener false
                 }
                 // Both ACTION_DOWN and ACTION_UP return true, but the search runs on ACTION_UP
-                // only, so one key press gives one search.
-                when (event.action) {
-                    KeyEvent.ACTION_UP -> {
+                // or on an action with no key event, so one key press gives one search.
+                when (event?.action) {
+                    KeyEvent.ACTION_UP, null -> {
                         // 点击搜索后隐藏键盘
                         doSearch(v.text.toString())
                         // Cleared after the search has already been started with the captured
