@@ -136,14 +136,14 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel, ActivityShoppin
             } else {
                 //提交订单
                 val selectList = adapter.currentList.filter {
-                    it.type == 1 && it.course!!.selected == "1"
+                    it.type == 1 && !it.course!!.isDisable && it.course!!.selected == "1"
                 }
                 if (selectList.isNotEmpty()) {
                     //组装课程参数
                     val courseSnList = arrayListOf<CourseSn>()
                     adapter.currentList.filter {
-                        // The guard above also counts disabled rows; only this filter drops them
-                        // from what is submitted.
+                        // Like the guard above, this filter drops disabled rows from what is
+                        // submitted.
                         it.type == 1 && !it.course!!.isDisable && it.course!!.selected == "1"  //提交所有勾选的数据
                     }.forEach { item ->
                         item.course!!.shopSn.forEach { sn ->
