@@ -272,8 +272,10 @@ class StudyPreActivity : BaseActivity<StudyPreViewModel, ActivityStudyPreBinding
                 this@StudyPreActivity.window.decorView.systemUiVisibility =
                     msSystemUiVisibility ?: 0
                 //竖屏模式下，将播放器加回原容器中
-                mBinding.clPlayerLand.removeView(this)
-                iVideoView?.playerContainerView?.addView(this)
+                if (this.parent != iVideoView?.playerContainerView) {
+                    (this.parent as? ViewGroup)?.removeView(this)
+                    iVideoView?.playerContainerView?.addView(this)
+                }
             }
         }
     }
