@@ -15,8 +15,15 @@ class ConfirmOrderCouponViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: ConfirmOrderTypeData) {
-        // Without coupon data the row is left as it is and gets no click handler.
-        val data = item.coupon ?: return
+        // Without coupon data the row's coupon views are hidden and it gets no click handler.
+        val data = item.coupon
+        if (data == null) {
+            binding.ivCouponSelected.visibility = View.GONE
+            binding.tvCouponPrice.visibility = View.GONE
+            binding.tvNoCoupon.visibility = View.GONE
+            binding.root.setOnClickListener(null)
+            return
+        }
         if (!data.haveCoupon) {
             //无可用优惠券
             binding.ivCouponSelected.visibility = View.GONE
