@@ -113,7 +113,7 @@ class CourseAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         (holder.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan =
-            item.itemViewType !in CARD_TYPES
+            item.itemViewType != CourseItemType.ITEM_TYPE_LITERACY_COURSE
         when (holder) {
             is BannerViewHolder -> holder.bind(item, lifecycleOwner, context)
             is KingKongViewHolder -> holder.bind(item, lifecycleOwner, context)
