@@ -96,9 +96,9 @@ class ShoppingCartCourseViewHolder(
                 tvAssTeacher.text = "班主任：" + course.assTeacher
 
                 tvStage.visibility =
-                    if (course.isDisable || (course.phases.isNullOrEmpty() && course.wordBottom?.word.isNullOrEmpty())) View.GONE else View.VISIBLE
-                // In reduce mode, the word text replaces phases. Visibility above accounts for
-                // either being present.
+                    if (course.isDisable || (if (course.wordBottom?.isReduceModeOpen == true) course.wordBottom?.word else course.phases).isNullOrEmpty()) View.GONE else View.VISIBLE
+                // In reduce mode, the word text replaces phases. Visibility above follows the
+                // text that is shown.
                 tvStage.text =
                     if(course.wordBottom?.isReduceModeOpen == true){
                         course.wordBottom?.word
