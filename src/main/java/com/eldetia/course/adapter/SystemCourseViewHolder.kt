@@ -27,6 +27,8 @@ class SystemCourseViewHolder(private val binding: ItemSystemCourseBinding) : Rec
                 // A separated item is a standalone card rounded on all corners. The last one gets
                 // a dp_26 bottom gap unless ui.marginBottom overrides it.
                 if (ui.isSeparated) {
+                    shadowLayout.setShadowHiddenTop(false)
+                    shadowLayout.setShadowHiddenBottom(false)
                     clBg.bindRadiusDrawable(R.dimen.dp_12, R.color.color_ffffff)
                     val params = binding.root.layoutParams as RecyclerView.LayoutParams
                     params.topMargin = getDimensFromRes(if (ui.isMarginTop20) R.dimen.dp_8 else R.dimen.dp_0)
