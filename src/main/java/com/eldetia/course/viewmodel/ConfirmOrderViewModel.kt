@@ -142,7 +142,7 @@ class ConfirmOrderViewModel: BaseViewModel() {
             }
             val couponResponse = resultCoupon.await()
             val bestCouponResponse = resultBestCoupon.await()
-            handleList(resultCourse, couponResponse, bestCouponResponse)
+            handleList(resultCourse, couponResponse, bestCouponResponse, isHaveFaceToFaceCourse)
         }
     }
 
@@ -151,7 +151,8 @@ class ConfirmOrderViewModel: BaseViewModel() {
                            , bestCouponResponse: BaseEntity<BestCoupon>? = null
                            , isHaveFaceToFaceCourse: Boolean = false
     ) {
-        if(isSuccessAndNotNull(orderResponse) && isSuccess(couponResponse)) {
+        if(isSuccessAndNotNull(orderResponse) && isSuccess(couponResponse)
+            && (!isHaveFaceToFaceCourse || isSuccess(bestCouponResponse))) {
             val orderBean = orderResponse?.data
             // handleCourseData must run first: handleCouponData and getDiscountDetail read the
             // rows it puts into courseList.
@@ -430,13 +431,15 @@ class ConfirmOrderViewModel: BaseViewModel() {
                             CouponSnWithGroupId(item.coupon_sn ?: "", "1101")
                         )
                     }
-                    bestCoupon?.discountList?.map {
-                        it.activity
-                    }?.flatten()?.filter {
-                        it.type == "coupon"
-                    }?.forEach {
-                        coupon?.price?.add(it.fee)
-                    }
+                }
+            }
+            if (!bestCoupon?.couponList.isNullOrEmpty()) {
+                bestCoupon?.discountList?.map {
+                    it.activity
+                }?.flatten()?.filter {
+                    it.type == "coupon"
+                }?.forEach {
+                    coupon?.price = (coupon?.price ?: "0").add(it.fee)
                 }
             }
         }
