@@ -65,6 +65,8 @@ class CourseViewModel : BaseViewModel() {
 
     private var isLoadingLiteracy = false
 
+    private var literacyRequestId = 0
+
     /**
      * Loads every home section at once; a section whose call fails or comes back empty is left
      * out. The literacy categories go to literacyCourseCategory, whose observer loads page 1.
@@ -132,8 +134,10 @@ class CourseViewModel : BaseViewModel() {
         if (isLoadingLiteracy && !isRefresh) return
         if (isRefresh) page = 1 else page++
         isLoadingLiteracy = true
+        val requestId = ++literacyRequestId
         launchUI {
             val result = loadLiteracyCourse()
+            if (requestId != literacyRequestId) return@launchUI
             isLoadingLiteracy = false
             if (result == null || !result.isSuccess()) {
                 if (!isRefresh) page--
