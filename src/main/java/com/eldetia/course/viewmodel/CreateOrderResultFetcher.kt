@@ -5,6 +5,7 @@ import com.eldetia.common.entity.course.CouponId
 import com.eldetia.common.entity.course.CourseSn
 import com.eldetia.common.entity.course.CreateOrderRequest
 import com.eldetia.common.entity.course.CreateOrderResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class CreateOrderResultFetcher(
     private val model: ConfirmOrderViewModel,
@@ -26,7 +27,8 @@ internal class CreateOrderResultFetcher(
                 )
             )
         } catch (e: Throwable) {
-            // Any thrown error is printed and returned as null, so null means the order failed.
+            if (e is CancellationException) throw e
+            // Any other thrown error is printed and returned as null, so null means the order failed.
             e.printStackTrace()
             null
         }
