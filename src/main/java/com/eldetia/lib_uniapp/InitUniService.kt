@@ -42,7 +42,7 @@ class InitUniService : Service() {
             val builder: NotificationCompat.Builder
             val intent = Intent(this, InitUniService::class.java)
             // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 or later.
-            val pendingIntent = PendingIntent.getActivity(
+            val pendingIntent = PendingIntent.getService(
                 this,
                 0,
                 intent,
