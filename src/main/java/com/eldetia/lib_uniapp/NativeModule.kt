@@ -131,10 +131,10 @@ class NativeModule : UniModule() {
             override fun doInBackground(): Boolean {
                 return try {
                     val file = File(filePath)
-                    val outputStream = FileOutputStream(file)
-                    outputStream.write(Base64.decode(data, Base64.DEFAULT))
-                    outputStream.flush()
-                    outputStream.close()
+                    FileOutputStream(file).use { outputStream ->
+                        outputStream.write(Base64.decode(data, Base64.DEFAULT))
+                        outputStream.flush()
+                    }
                     true
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -244,6 +244,8 @@ class NativeModule : UniModule() {
                 }
             }
         } catch (e: Throwable) {
+            e.printStackTrace()
+            callback.invoke(false)
         }
     }
 
