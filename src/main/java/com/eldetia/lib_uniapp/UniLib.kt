@@ -368,16 +368,18 @@ class UniLib private constructor() {
             //路径加上档名，构成完整档路径
             val toFile = File(path, fileName)
             FileUtils.createFileByDeleteOldFile(toFile)
-            val inputStream = BaseApp.CONTEXT.assets.open(fileName)
-            val out = FileOutputStream(toFile) //档案打开开关
-            val buffer = ByteArray(1024)
-            var byteread = 0
-            while (inputStream.read(buffer).also { byteread = it } != -1) {
-                out.write(buffer, 0, byteread)
+            BaseApp.CONTEXT.assets.open(fileName).use { inputStream ->
+                FileOutputStream(toFile).use { out -> //档案打开开关
+                    val buffer = ByteArray(1024)
+                    var byteread = 0
+                    while (inputStream.read(buffer).also { byteread = it } != -1) {
+                        out.write(buffer, 0, byteread)
+                    }
+                    out.flush()
+                    inputStream.close()
+                    out.close()
+                }
             }
-            out.flush()
-            inputStream.close()
-            out.close()
             toFile.path
         } catch (e: Throwable) {
             e.printStackTrace()
