@@ -277,7 +277,7 @@ class CompositionCameraActivity : AppCompatActivity() {
     }
 
     private fun autoFocus(x: Float, y: Float) {
-        val factory = SurfaceOrientedMeteringPointFactory(x, y)
+        val factory = SurfaceOrientedMeteringPointFactory(previewView.width.toFloat(), previewView.height.toFloat())
         val point = factory.createPoint(x, y)
         // Focus only, without exposure or white balance. After 3 s it is cancelled automatically.
         val action = FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF)
@@ -301,7 +301,8 @@ class CompositionCameraActivity : AppCompatActivity() {
         super.onDestroy()
         autoFocusCancel()
         cameraExecutor.shutdown() // 关闭后台线程池
-        cameraProvider.unbindAll() // 解绑所有用例
+        if (this::cameraProvider.isInitialized) cameraProvider.unbindAll() // 解绑所有用例
+        mediaSound.release()
     }
 
     /**
