@@ -317,8 +317,8 @@ class CustCameraActivity : AppCompatActivity() {
 
     private fun autoFocus(x: Float, y: Float) {
         // 聚焦
-        val factory = SurfaceOrientedMeteringPointFactory(x, y)
-        // width=x, height=y
+        val factory = SurfaceOrientedMeteringPointFactory(previewView.width.toFloat(), previewView.height.toFloat())
+        // width and height of the preview
         val point: MeteringPoint = factory.createPoint(x, y)
         // Focus is released after 3 seconds and the camera goes back to its normal autofocus.
         val action = FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF)
@@ -341,7 +341,10 @@ class CustCameraActivity : AppCompatActivity() {
         super.onDestroy()
         // shutdown stops new work but lets an already queued save callback finish.
         cameraExecutor.shutdown()
-        cameraProvider.unbindAll()
+        if (::cameraProvider.isInitialized) {
+            cameraProvider.unbindAll()
+        }
+        mediaSound.release()
     }
 }
 
