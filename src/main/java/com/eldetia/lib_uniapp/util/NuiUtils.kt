@@ -56,6 +56,9 @@ class NuiUtils private constructor(): INativeNuiCallback {
         FileUtils.createOrExistsDir(debugPath)
         CommonUtils.copyAssetsData(context)
 
+        if (::mAudioRecorder.isInitialized) {
+            mAudioRecorder.release()
+        }
         // Buffer is four frames: 640 * 2 * 2 = 2560 bytes, or 80 ms of audio.
         mAudioRecorder = AudioRecord(
             MediaRecorder.AudioSource.DEFAULT,
