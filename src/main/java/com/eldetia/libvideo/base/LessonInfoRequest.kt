@@ -4,6 +4,7 @@ import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.libvideo.entity.LessonInfo
 import com.eldetia.mvvmarch.event.Message
 import com.eldetia.mvvmarch.network.ExceptionHandle
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class LessonInfoRequest(private val viewModel: BaseVideoViewModel) {
     /**
@@ -13,6 +14,8 @@ internal class LessonInfoRequest(private val viewModel: BaseVideoViewModel) {
     suspend fun fetch(): BaseEntity<LessonInfo>? {
         return try {
             viewModel.baseVideoRepo.getLessonInfo()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             val error = ExceptionHandle.handleException(e)
