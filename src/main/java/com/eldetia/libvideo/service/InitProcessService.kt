@@ -3,6 +3,7 @@ package com.eldetia.libvideo.service
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.IBinder
+import androidx.lifecycle.Observer
 import com.cicada.player.utils.Logger
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.smtt.sdk.QbSdk
@@ -24,6 +25,8 @@ import com.eldetia.libvideo.utils.ScSdkUtil
 import java.util.HashMap
 
 class InitProcessService : BaseService() {
+
+    private val foreverObservers = mutableListOf<Pair<String, Observer<Any>>>()
 
     override fun onBind(intent: Intent?): IBinder? {
         // A missing extra falls back to an empty string. Parse or save failures are caught, so the
@@ -53,37 +56,37 @@ class InitProcessService : BaseService() {
         super.onCreate()
 
         //刷新用户信息
-        LiveEventBus.get("EVENT_REFRESH_USER").observeStickyForever { userInfo ->
+        observeForever("EVENT_REFRESH_USER", Observer { userInfo ->
             if (userInfo is UserInfo) {
                 LogUploadManager.getInstance().writeEvent("SAVE_USER_INFO:   ${userInfo.toJson()}")
                 User.saveUserInfo(userInfo, false)
                 //用户信息赋值后，指定类型的 Super Properties
                 ScSdkUtil.registerSuperProperties()
             }
-        }
+        })
 
         //刷新动态数据
-        LiveEventBus.get("EVENT_REFRESH_USERPROPERTY").observeStickyForever { userInfo ->
+        observeForever("EVENT_REFRESH_USERPROPERTY", Observer { userInfo ->
             if (userInfo is UserProperty) {
                 setTempPre(userInfo)
             }
-        }
+        })
 
         //清除动态数据
-        LiveEventBus.get("EVENT_CLEAR_USERPROPERTY").observeStickyForever {
+        observeForever("EVENT_CLEAR_USERPROPERTY", Observer {
             logi { "神策清除动态用户属性" }
             setTempPre(null)
-        }
+        })
 
         //强制下线
-        LiveEventBus.get("EVENT_EXIT_LOGIN").observeStickyForever {
+        observeForever("EVENT_EXIT_LOGIN", Observer {
             User.exitLogin(false)
-        }
+        })
 
         //全局数据，切换城市
-        LiveEventBus.get("EVENT_REFRESH_LOCAL_CITY").observeStickyForever { city ->
+        observeForever("EVENT_REFRESH_LOCAL_CITY", Observer { city ->
             BaseApp.LOCAL_CITY = city as? CitySelectBean
-        }
+        })
         // Stored user info is re-saved only while a login is active.
         prefs.userInfo?.let {
             if (User.isLogin()) {
@@ -103,6 +106,17 @@ class InitProcessService : BaseService() {
         initAliLog()
 
         testUnZip()
+    }
+
+    private fun observeForever(key: String, observer: Observer<Any>) {
+        LiveEventBus.get(key).observeStickyForever(observer)
+        foreverObservers.add(key to observer)
+    }
+
+    override fun onDestroy() {
+        foreverObservers.forEach { (key, observer) -> LiveEventBus.get(key).removeObserver(observer) }
+        foreverObservers.clear()
+        super.onDestroy()
     }
 
     private fun initAliLog() {
