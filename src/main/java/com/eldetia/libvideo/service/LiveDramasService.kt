@@ -1,6 +1,7 @@
 package com.eldetia.libvideo.service
 
 import android.content.Intent
+import android.content.res.AssetFileDescriptor
 import android.media.MediaPlayer
 import android.os.Binder
 import android.os.IBinder
@@ -61,6 +62,7 @@ class LiveDramasService : BaseService() {
 
         var times = 0
         private var playIngDramaId = ""
+        private var assetFd: AssetFileDescriptor? = null
         var newTimes = ""
 
         /**
@@ -116,7 +118,10 @@ class LiveDramasService : BaseService() {
                 // Ids with a bundled asset never use downloaded files; all other ids look up a
                 // downloaded audio file.
                 when (it.isNotEmpty()) {
-                    true -> playAssetsMedia(it)
+                    true -> {
+                        playIngDramaId = dramaId
+                        playAssetsMedia(it)
+                    }
                     false -> try {
                         // Recorded before the file lookup, so stopVideo sees this id even when
                         // nothing plays.
@@ -124,6 +129,7 @@ class LiveDramasService : BaseService() {
                         val uri = LiveDramasIoTransformer.getAudioUri(dramaId) ?: return
                         logi(playVideoLog(uri))
                         player.reset()
+                        assetFd?.closeWithCatchException()
                         player.setDataSource(service, uri)
                         player.isLooping = false //设置单次播放
                         // Playback starts in the prepared listener set in onCreate.
@@ -174,7 +180,9 @@ class LiveDramasService : BaseService() {
             val player = weakPlayer.get() ?: return
             try {
                 player.reset()
+                assetFd?.closeWithCatchException()
                 val fd = BaseApp.CONTEXT.assets.openFd(assets)
+                assetFd = fd
                 // Offset and length are needed because the descriptor spans the whole package
                 // file, not just this asset.
                 player.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
@@ -190,6 +198,7 @@ class LiveDramasService : BaseService() {
                 }
                 player.prepareAsync()
             } catch (t: Throwable) {
+                assetFd?.closeWithCatchException()
                 t.printStackTrace()
             }
         }
