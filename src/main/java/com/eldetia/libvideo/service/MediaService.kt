@@ -45,10 +45,12 @@ internal class MediaService : Service() {
         // Notification channels exist from API 26. Below that, the service is not moved to the
         // foreground.
         if (Build.VERSION.SDK_INT >= 26) {
-            val pendingIntent = PendingIntent.getActivity(
-                this, 0,
-                Intent(this, MediaService::class.java), PendingIntent.FLAG_IMMUTABLE
-            )
+            val pendingIntent = packageManager.getLaunchIntentForPackage(packageName)?.let {
+                PendingIntent.getActivity(
+                    this, 0,
+                    it, PendingIntent.FLAG_IMMUTABLE
+                )
+            }
             val builder: NotificationCompat.Builder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.app_logo))
                 .setSmallIcon(R.mipmap.app_logo_round)
