@@ -508,7 +508,10 @@ object VideoDialogUtil {
             countDownJob.cancel()
         }
         dialog.setContentView(view)
-        dialog.showDialog(dismissListener = onDismissListener)
+        dialog.showDialog(dismissListener = {
+            onDismissListener?.invoke()
+            countDownJob.cancel()
+        })
         return dialog
     }
 
@@ -790,6 +793,7 @@ object VideoDialogUtil {
             // The asset is opened through BaseApp.CONTEXT, not the context passed in.
             val afd = BaseApp.CONTEXT.assets.openFd("media_invite_private_chat.mp3")
             mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.closeWithCatchException()
             mediaPlayer.isLooping = true
             mediaPlayer.setOnCompletionListener {
                 afd.closeWithCatchException()
