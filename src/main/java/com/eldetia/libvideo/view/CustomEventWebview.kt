@@ -234,7 +234,7 @@ class CustomEventWebview @JvmOverloads constructor(
     fun getToken(): String {
         LogUploadManager.getInstance().writeEvent("WEBVIEW_JS_USE:   getToken")
         if (User.tokenSuplier.invoke().isNullOrEmpty()) {
-            showOrHideLoadField(true)
+            ViewUtils.runOnUiThread { showOrHideLoadField(true) }
         }
         return User.tokenSuplier.invoke()
     }
