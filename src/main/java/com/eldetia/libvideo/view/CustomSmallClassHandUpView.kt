@@ -120,6 +120,7 @@ class CustomSmallClassHandUpView @JvmOverloads constructor(
     }
 
     private fun initCountDown() {
+        job?.cancel()
         binding?.tv?.setText("3")
         logi { "initCountDown.start:${isHandup()} === ${isTouched}" }
         job = startCountDown(3) {
