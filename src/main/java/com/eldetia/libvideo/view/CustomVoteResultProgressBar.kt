@@ -56,6 +56,7 @@ class CustomVoteResultProgressBar @JvmOverloads constructor(
                     // width 500 at 40% gives 200.
                     width = (this@CustomVoteResultProgressBar.width)*percent/100
                 }
+                img?.requestLayout()
                 if(percent>0){
                     img!!.startAnimation()
                 }
