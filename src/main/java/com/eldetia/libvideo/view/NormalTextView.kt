@@ -76,7 +76,7 @@ class NormalTextView : AppCompatTextView {
                         val char = oneLineText[endPos]
                         // Breaks by measured width character by character, not at words. If three
                         // characters fit, abcdefg becomes abc, def, g.
-                        if (paint.measureText(oneLineText.substring(startPos, endPos + 1)) <= tvWidth) {
+                        if (startPos == endPos || paint.measureText(oneLineText.substring(startPos, endPos + 1)) <= tvWidth) {
 
                             //从手动换行的位置开始，到此位置结束，内容宽度依然可以容纳多一个字符，继续加入
                             sbNewText.append(char)
