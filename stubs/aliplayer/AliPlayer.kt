@@ -11,6 +11,7 @@
 package com.aliyun.player
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -39,6 +40,7 @@ class AliPlayer internal constructor() {
     private var seekComplete: IPlayer.OnSeekCompleteListener? = null
     private var info: IPlayer.OnInfoListener? = null
     private var completion: IPlayer.OnCompletionListener? = null
+    private var snapShot: IPlayer.OnSnapShotListener? = null
     private var speed = 1f
 
     /** The position (ms) when last started, sought or paused, and the clock then. */
@@ -145,8 +147,11 @@ class AliPlayer internal constructor() {
     fun currentTrack(type: TrackInfo.Type): TrackInfo? = null
     fun selectTrack(index: Int) {}
 
-    /** No picture, so no snapshot is taken. */
-    fun snapshot() {}
+    /** Nothing is decoded, so a snapshot is a black frame. */
+    fun snapshot() {
+        val frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888)
+        main.post { snapShot?.onSnapShot(frame, frame.width, frame.height) }
+    }
 
     private companion object {
         const val LENGTH = 60_000L
@@ -167,5 +172,5 @@ class AliPlayer internal constructor() {
     fun setOnInfoListener(l: IPlayer.OnInfoListener?) { info = l }
     fun setOnLoadingStatusListener(l: IPlayer.OnLoadingStatusListener?) {}
     fun setOnTrackChangedListener(l: IPlayer.OnTrackChangedListener?) {}
-    fun setOnSnapShotListener(l: IPlayer.OnSnapShotListener?) {}
+    fun setOnSnapShotListener(l: IPlayer.OnSnapShotListener?) { snapShot = l }
 }

@@ -1,8 +1,6 @@
 package com.eldetia.libvideo.view.player.live
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -82,6 +80,9 @@ class LivePlayer @JvmOverloads constructor(
         aliPlayer.setOnStateChangedListener { newState ->
             events.onNext(VideoPlayerEvent.VideoPlayerStatusEvent(newState == IPlayer.started))
         }
+        aliPlayer.setOnSnapShotListener { bitmap, _, _ ->
+            bitmap?.let { events.onNext(VideoPlayerEvent.VideoSnapShotEvent(it)) }
+        }
     }
 
     /** 静音（连麦时直播声音关闭） */
@@ -116,9 +117,7 @@ class LivePlayer @JvmOverloads constructor(
     /** 截下当前画面 */
     fun snapShot() {
         if (width <= 0 || height <= 0) return
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        draw(Canvas(bitmap))
-        events.onNext(VideoPlayerEvent.VideoSnapShotEvent(bitmap))
+        aliPlayer.snapshot()
     }
 
     /**
