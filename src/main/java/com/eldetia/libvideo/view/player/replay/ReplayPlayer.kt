@@ -3,8 +3,6 @@ package com.eldetia.libvideo.view.player.replay
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -88,6 +86,7 @@ class ReplayPlayer @JvmOverloads constructor(
         aliPlayer.setOnCompletionListener { events.onNext(VideoPlayerEvent.VideoPlayerComplationEvent) }
         aliPlayer.setOnErrorListener { events.onNext(VideoPlayerEvent.VideoErrorEvent) }
         aliPlayer.setOnInfoListener { if (it.code == InfoCode.CurrentPosition) currentPosition = it.extraValue }
+        aliPlayer.setOnSnapShotListener { bm, _, _ -> bm?.let { events.onNext(VideoPlayerEvent.VideoSnapShotEvent(it)) } }
         aliPlayer.setOnLoadingStatusListener(object : IPlayer.OnLoadingStatusListener {
             override fun onLoadingBegin() {
                 events.onNext(VideoPlayerEvent.VideoLoadingStatusEvent(true))
@@ -178,9 +177,7 @@ class ReplayPlayer @JvmOverloads constructor(
     /** 截下当前画面 */
     fun snapShot() {
         if (width <= 0 || height <= 0) return
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        draw(Canvas(bitmap))
-        events.onNext(VideoPlayerEvent.VideoSnapShotEvent(bitmap))
+        aliPlayer.snapshot()
     }
 
     /** 选清晰度：换一路地址，从当前位置接着播 */
