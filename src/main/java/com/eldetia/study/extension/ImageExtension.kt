@@ -22,10 +22,10 @@ fun List<Uri>.loadSize(activity: FragmentActivity, callback: (List<String>) -> U
             uris.mapIndexedNotNull { i, uri ->
                 val resolver = activity.contentResolver
                 val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+                runCatching { resolver.openInputStream(uri) }.getOrNull()?.use { BitmapFactory.decodeStream(it, null, bounds) }
                 var sample = 1
                 while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 1080) sample *= 2
-                val bitmap = resolver.openInputStream(uri)?.use {
+                val bitmap = runCatching { resolver.openInputStream(uri) }.getOrNull()?.use {
                     BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
                 } ?: return@mapIndexedNotNull null
                 val file = File(activity.cacheDir, "pick_${System.currentTimeMillis()}_$i.jpg")
