@@ -112,6 +112,8 @@ fun MultiStateView.initMultiState(owner: LifecycleOwner, stateView: StudyStateVi
     var skeleton: ViewSkeletonScreen? = null
     stateView.isLoading().observe(owner) { if (it == true && isShowEmpty) skeleton = builder?.show() }
     stateView.isContent().observe(owner) { skeleton?.hide() }
+    stateView.isEmpty().observe(owner) { if (it == true) skeleton?.hide() }
+    stateView.isErr().observe(owner) { skeleton?.hide() }
 }
 
 /** As the first, named as the materials list names it: content and empImage are the empty view's. */
