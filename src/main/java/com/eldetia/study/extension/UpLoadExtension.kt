@@ -2,7 +2,7 @@
  * Uploads local files to an OSS bucket with temporary STS credentials, starting one asynchronous
  * put per file and returning the task handles. Progress is reported per file as a percentage.
  * Successful uploads are collected as local path to CDN URL pairs and failures as paths, and the
- * combined result is posted to the main thread once a success makes the totals complete.
+ * combined result is posted to the main thread once a success or failure makes the totals complete.
  */
 package com.eldetia.study.extension
 
@@ -79,8 +79,9 @@ fun upLoadFile(
                             objectName, ossSecret.ossUrl
                         )
 
+                        synchronized(urls) {
                         urls.add(MapFile(fileN.absolutePath, url))
-                        // This check runs only on success: the result goes out when successes plus
+                        // This check runs on success and on failure: the result goes out when successes plus
                         // recorded failures reach the file count, e.g. 2 + 1 for three files.
                         if (urls.size + urlsError.size == files.size) {
                             val mainLooper = Looper.getMainLooper()
@@ -90,6 +91,7 @@ fun upLoadFile(
                                 callbackComplete(FileResponse(urls, urlsError))
                                 Log.e("文件上传结束", Gson().toJson(FileResponse(urls, urlsError)))
                             }
+                        }
                         }
                     }
 
@@ -101,7 +103,15 @@ fun upLoadFile(
                         clientException?.printStackTrace()
                         // A failed file is recorded by absolute path and counts toward the
                         // completion total.
-                        urlsError.add(fileN.absolutePath)
+                        synchronized(urls) {
+                            urlsError.add(fileN.absolutePath)
+                            if (urls.size + urlsError.size == files.size) {
+                                Handler(Looper.getMainLooper()).post {
+                                    callbackComplete(FileResponse(urls, urlsError))
+                                    Log.e("文件上传结束", Gson().toJson(FileResponse(urls, urlsError)))
+                                }
+                            }
+                        }
                         Log.e("ErrorCode", "${serviceException?.errorCode}")
                         Log.e("RequestId", "${serviceException?.requestId}")
                         Log.e("HostId", "${serviceException?.hostId}")
