@@ -145,6 +145,9 @@ class CourseDetailsActivity : BaseActivity<CourseDetailViewModel, ActivityCourse
         super.onResume()
         // Reloading on every resume refreshes the page after returning from any screen opened
         // here. It also reruns the observer and rebuilds the pager.
+        if (mBinding.viewPager.adapter != null) {
+            viewPagePosition = mBinding.viewPager.currentItem
+        }
         viewModel.getCourseDetails()
     }
 
@@ -278,7 +281,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailViewModel, ActivityCourse
 
     private fun initScroll() {
         mBinding.appbarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i ->
-            mBinding.layout_2.post {
+            mBinding.layout2.post {
                 updateTitleOnScroll(i)
             }
 
@@ -309,7 +312,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailViewModel, ActivityCourse
 
     private fun updateTitleOnScroll(i: Int) {
         // 判断滚动的条件，你可以根据具体需求自定义
-        if (abs(i) > mBinding.layout_2.top / 2) {
+        if (abs(i) > mBinding.layout2.top / 2) {
             mBinding.top.title.text = viewModel.response.value?.courseTitle
         } else {
             mBinding.top.title.text = ""
@@ -318,6 +321,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailViewModel, ActivityCourse
 
     private fun getExamineReport(list: List<Lecture>?) {
         var current: Lecture? = null
+        this.examineReport = null
         // The last lecture that carries a report wins, and current follows the same lecture.
         list?.forEach {
             if (it.examineReport!=null){
@@ -533,7 +537,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailViewModel, ActivityCourse
                 var currentPosition =
                     occupyIndex + getPosition(it)
 //            1.如果是第一次进入则跳到当前课程   2.如果是刷新则保留现在的坐标
-                if (viewPagePosition > 0) {
+                if (viewPagePosition >= 0) {
                     // Clamp a position saved before refresh to the new page count. If 5 was saved
                     // and only 4 pages remain, tab 3 is selected.
                     viewPagePosition =
