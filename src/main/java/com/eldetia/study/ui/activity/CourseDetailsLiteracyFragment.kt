@@ -98,7 +98,7 @@ class CourseDetailsLiteracyFragment :
                 if (TextUtils.isEmpty(parentData?.preparation?.officialAccount?.id)) {
                     toast { "公众号暂未配置" }
                 }
-                parentData?.preparation?.officialAccount?.id?.let {
+                parentData?.preparation?.officialAccount?.id?.takeIf { id -> id.isNotEmpty() }?.let {
                     // The id is copied through StudyUtils only when a context is still attached,
                     // but the success toast is shown either way.
                     context?.let { with -> StudyUtils.copy(it, with) }
@@ -108,7 +108,7 @@ class CourseDetailsLiteracyFragment :
                     handler.postDelayed({
                         // Runs 100 ms after the copy on a Handler created on the current thread,
                         // so the app launch follows the clipboard write.
-                        StudyUtils.startWeiXin(requireContext())
+                        context?.let { ctx -> StudyUtils.startWeiXin(ctx) }
                     }, 100)
                 }
             }
