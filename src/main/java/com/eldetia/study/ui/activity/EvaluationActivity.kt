@@ -202,9 +202,9 @@ class EvaluationActivity : BaseActivity<EvaluationViewModel, ActivityEvaluationB
             showDialogs(
                 message = getString(R.string.hint_dialog_comment),
                 title = "",
-                left = getString(R.string.give_up),
-                right = getString(R.string.continue_evaluate),
-                autoDismiss = false,
+                left = getString(R.string.continue_evaluate),
+                right = getString(R.string.give_up),
+                autoDismiss = true,
                 onRightClick = {
                     finish()
                 }
