@@ -150,6 +150,7 @@ class EvaluationDetailsActivity : BaseActivity<EvaluationViewModel, ActivityEval
                     if (position == 0) data.title else "追加评价 ${data.createdAt}"
                 binding.anonymous.setVisibilityGone(data.isAnonymousBoolean)
                 // A null starChoice adds no rating rows.
+                binding.addEvaluationLayout.removeAllViews()
                 data.starChoice?.forEach {
                     addEvLayout(it, binding.addEvaluationLayout)
                 }
