@@ -50,7 +50,14 @@ class HiddenCourseActivity : BaseActivity<HiddenViewModel, ActivityHiddenCourseB
         super.startObserver()
         showLoading("加载中")
         // One callback arrives per requested course list; build the tabs once all three are in
+        // A value kept from before a recreation is replayed first; it is not a reply to this screen.
+        var replayed = viewModel.courseShortList.value
         viewModel.courseShortList.observe(this) {
+            if (replayed != null && it === replayed) {
+                replayed = null
+                return@observe
+            }
+            replayed = null
             if (!it.isNull()) {
                 // Each non-empty list adds one tab, typed by its first item's business value.
                 listType.add(it[0].business.toInt())
