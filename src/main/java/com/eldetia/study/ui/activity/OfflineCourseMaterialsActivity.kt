@@ -69,6 +69,11 @@ class OfflineCourseMaterialsActivity :
      */
     private var currentTime = 0L
 
+    /**
+     * Spacing decoration currently attached to the recycler view, replaced on each list rebuild.
+     */
+    private var spaceDecoration: SpaceItemDecoration? = null
+
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -149,7 +154,9 @@ class OfflineCourseMaterialsActivity :
      */
     private fun initRecycleView(list: ArrayList<SchoolMartialResponseItem>) {
         mBinding.recyclerview.layoutManager = LinearLayoutManager(this)
-        mBinding.recyclerview.addItemDecoration(SpaceItemDecoration(7, 0))
+        spaceDecoration?.let { mBinding.recyclerview.removeItemDecoration(it) }
+        spaceDecoration = SpaceItemDecoration(7, 0)
+        mBinding.recyclerview.addItemDecoration(spaceDecoration!!)
         mBinding.recyclerview.adapter = BaseAdapter(
             R.layout.item_materials,
             { list },
@@ -186,7 +193,9 @@ class OfflineCourseMaterialsActivity :
      */
     private fun initLiveRecycle(list: ArrayList<Any>) {
         mBinding.recyclerview.layoutManager = LinearLayoutManager(this)
-        mBinding.recyclerview.addItemDecoration(SpaceItemDecoration(0, 1))
+        spaceDecoration?.let { mBinding.recyclerview.removeItemDecoration(it) }
+        spaceDecoration = SpaceItemDecoration(0, 1)
+        mBinding.recyclerview.addItemDecoration(spaceDecoration!!)
         mBinding.recyclerview.adapter = OnlineMaterialsAdapter(list, {
             val urlName = it.url
             // The display title is name immediately followed by fileName, with no separator.
