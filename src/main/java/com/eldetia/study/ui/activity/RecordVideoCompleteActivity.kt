@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
-import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl
 import com.eldetia.common.base.ui.BaseActivity
 import com.eldetia.common.ext.clicksWithThrottle
 import com.eldetia.common.ext.logE
@@ -26,7 +26,7 @@ class RecordVideoCompleteActivity :
     private var video_url: String? = ""
     override val viewModel: WebTmpViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     lateinit var popupWindow: UploadVideoPopupWindow
-    var taskUpload: OSSAsyncTask<*>? = null
+    var taskUpload: VODUploadClientImpl? = null
     override fun layoutId(): Int {
         return R.layout.activity_video_complete
     }
@@ -54,7 +54,7 @@ class RecordVideoCompleteActivity :
     private fun initPopupWindow() {
         popupWindow = UploadVideoPopupWindow(this) {
             // 点击取消上传
-            taskUpload?.cancel()
+            taskUpload?.stop()
         }
     }
 
@@ -100,9 +100,7 @@ class RecordVideoCompleteActivity :
                 {
                     runOnUiThread { popupWindow.dismiss() }
                 },
-                {
-                    runOnUiThread { popupWindow.dismiss() }
-                },
+                { taskUpload = it as? VODUploadClientImpl },
                 {
                     runOnUiThread { popupWindow.dismiss() }
                 }
@@ -163,7 +161,7 @@ class RecordVideoCompleteActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        taskUpload?.cancel()
+        taskUpload?.stop()
 
         // Dismissing the popup here keeps it from outliving its activity window.
         popupWindow.dismiss()
