@@ -33,6 +33,10 @@ class StudyDialogActivity : BaseActivity<StudyViewModel, DialogStudyBinding>(), 
     var mListener: (() -> Unit)? = null
     private var list: ArrayList<LiveNoticeData> = ArrayList()
 
+    companion object {
+        private var pendingListener: (() -> Unit)? = null
+    }
+
     override fun layoutId(): Int = R.layout.dialog_study
 
     override fun startObserver() {
@@ -42,6 +46,7 @@ class StudyDialogActivity : BaseActivity<StudyViewModel, DialogStudyBinding>(), 
 
     private fun initView() {
         logE("初始化", "")
+        mListener = mListener ?: pendingListener
         // The extra is only checked as a list; its elements are cast to LiveNoticeData unchecked.
         // A list of another type fails later, on use.
         val serializableExtra = intent?.getSerializableExtra("KEY_DATA")
@@ -86,6 +91,7 @@ class StudyDialogActivity : BaseActivity<StudyViewModel, DialogStudyBinding>(), 
     override fun finish() {
         super.finish()
         mListener?.invoke()
+        if (mListener === pendingListener) pendingListener = null
     }
 
     override fun isShowing(): Boolean {
@@ -104,7 +110,8 @@ class StudyDialogActivity : BaseActivity<StudyViewModel, DialogStudyBinding>(), 
      * Requires setData first: activity is the launch context and datas the payload.
      */
     override fun show() {
-        startActivity(
+        pendingListener = mListener
+        activity?.startActivity(
             Intent(
                 activity,
                 StudyDialogActivity::class.java
