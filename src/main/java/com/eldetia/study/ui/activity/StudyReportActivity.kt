@@ -100,27 +100,30 @@ class StudyReportActivity : BaseActivity<StudyViewModel, ActivityStudyReportBind
         mBinding.QQ.clicksWithThrottle {
             // The current pager item picks which URL to share; the four share buttons and the save
             // button all use this same index.
-            share(QQ.NAME, imageUrlList[mBinding.viewPager.currentItem], this)
+            imageUrlList.getOrNull(mBinding.viewPager.currentItem)?.let { share(QQ.NAME, it, this) }
         }
         mBinding.weixinFriend.clicksWithThrottle {
-            share(WechatMoments.NAME, imageUrlList[mBinding.viewPager.currentItem], this)
+            imageUrlList.getOrNull(mBinding.viewPager.currentItem)?.let { share(WechatMoments.NAME, it, this) }
         }
         mBinding.weixin.clicksWithThrottle {
-            share(Wechat.NAME, imageUrlList[mBinding.viewPager.currentItem], this)
+            imageUrlList.getOrNull(mBinding.viewPager.currentItem)?.let { share(Wechat.NAME, it, this) }
         }
         mBinding.qqSpace.clicksWithThrottle {
-            share(
-                QZone.NAME,
-                imageUrlList[mBinding.viewPager.currentItem],
-                this
-            )
+            imageUrlList.getOrNull(mBinding.viewPager.currentItem)?.let {
+                share(
+                    QZone.NAME,
+                    it,
+                    this
+                )
+            }
         }
         mBinding.saveImage.clicksWithThrottle {
             // Records the local-save channel before the analytics call, then starts the download;
             // share() does the same with the platform's channel label.
+            val url = imageUrlList.getOrNull(mBinding.viewPager.currentItem) ?: return@clicksWithThrottle
             reportPsterMap["sharing_channels"]="保存本地"
             ScSdkStudyUtils.updateShareReport(reportPsterMap,type)
-            downLoadImage(imageUrlList[mBinding.viewPager.currentItem])
+            downLoadImage(url)
         }
 
     }
