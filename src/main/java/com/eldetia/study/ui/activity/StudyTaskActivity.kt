@@ -159,7 +159,9 @@ class StudyTaskActivity : BaseActivity<StudyTaskViewModel, ActivityStudyTaskBind
         livePopupWindow.click = (object : TaskSelectPopupWindow.OnClickId {
             override fun onClick(courseId: SelectCourse) {
                 val basePageAdapter = mBinding.viewPager.adapter as BasePageAdapter
-                (basePageAdapter.getItem(mBinding.viewPager.currentItem) as StudyTaskFragment).onScreenId(courseId.id)
+                if (basePageAdapter.count > 0) {
+                    (basePageAdapter.getItem(mBinding.viewPager.currentItem) as StudyTaskFragment).onScreenId(courseId.id)
+                }
                 mBinding.select.text = if (isNull(courseId.id)) getString(R.string.screening) else
                     if (courseId.name == "全部课程") courseId.subjectName else courseId.name
                 liveText = mBinding.select.text.toString()
