@@ -12,6 +12,8 @@ import com.eldetia.study.viewmodel.StudyViewModel
 class VideoPlayActivity: BaseActivity<StudyViewModel, ActivityVideoBinding>() {
 
     private var instance: ScreenSwitchUtils? = null
+    private val playHandler = Handler()
+    private val startPlayRunnable = Runnable { mBinding.playView.startPlay() }
     private var videoUrl : String = "/storage/emulated/0/com.example.study/video/1616051515004.mp4"
     private val videoImage : String = "https://dss0.bdstatic.com/70cFuHSh_Q1YnxGkpoWK1HF6hhy/it/u=505933464,2757357028&fm=111&gp=0.jpg"
 
@@ -47,13 +49,12 @@ class VideoPlayActivity: BaseActivity<StudyViewModel, ActivityVideoBinding>() {
         mBinding.playView.setScreen()
         // Playback starts 500 ms after setScreen, posted to the main thread's looper; this repeats
         // on every onStart.
-        Handler().postDelayed({
-            mBinding.playView.startPlay()
-        }, 500)
+        playHandler.postDelayed(startPlayRunnable, 500)
     }
 
     override fun onStop() {
         super.onStop()
+        playHandler.removeCallbacks(startPlayRunnable)
         instance?.stop()
     }
 
