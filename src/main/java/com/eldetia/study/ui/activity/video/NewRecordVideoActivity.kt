@@ -46,7 +46,7 @@ class NewRecordVideoActivity : AppCompatActivity() {
                 toast { getString(R.string.hint_no_video_recorded) }
             } else if (file == null) {
                 record(camera)
-                button.setText(R.string.label_stop_record_video)
+                if (recording != null) button.setText(R.string.label_stop_record_video)
             } else {
                 stopRecording()
                 button.setText(R.string.label_start_record_video)
@@ -64,19 +64,27 @@ class NewRecordVideoActivity : AppCompatActivity() {
     private fun record(camera: Camera) {
         val file = File(getVideoCachePath(), "record_${System.currentTimeMillis()}.mp4")
         camera.unlock()
-        recorder = MediaRecorder().apply {
-            setCamera(camera)
-            setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
-            setVideoSource(MediaRecorder.VideoSource.CAMERA)
-            setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            setVideoSize(1280, 720)
-            setOrientationHint(90)
-            setOutputFile(file.path)
-            setPreviewDisplay(preview.holder.surface)
-            prepare()
-            start()
+        recorder = MediaRecorder()
+        try {
+            recorder?.apply {
+                setCamera(camera)
+                setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
+                setVideoSource(MediaRecorder.VideoSource.CAMERA)
+                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                setVideoEncoder(MediaRecorder.VideoEncoder.H264)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setVideoSize(1280, 720)
+                setOrientationHint(90)
+                setOutputFile(file.path)
+                setPreviewDisplay(preview.holder.surface)
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            stopRecording()
+            file.delete()
+            toast { getString(R.string.hint_no_video_recorded) }
+            return
         }
         recording = file
     }
@@ -101,6 +109,10 @@ class NewRecordVideoActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
+        if (recording != null) {
+            findViewById<TextView>(R.id.tvRecord).setText(R.string.label_start_record_video)
+            toast { getString(R.string.hint_no_video_recorded) }
+        }
         stopRecording()
         camera?.release()
         camera = null
