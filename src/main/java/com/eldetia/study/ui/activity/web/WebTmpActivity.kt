@@ -70,6 +70,7 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
     private var isDiagnosis = false
     private var isShowShare = false
     internal var doStatus = 0
+    private var videoObserved = false
     override fun layoutId(): Int {
         return R.layout.activity_study_web
     }
@@ -191,8 +192,8 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
         }
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.apply {
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
             javaScriptEnabled = true
             domStorageEnabled = true
             setGeolocationEnabled(true)
@@ -434,6 +435,8 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
     )
     fun recordVideo(){
         navigationActivity(activity = this, cls = NewRecordVideoActivity::class.java)
+        if (videoObserved) return
+        videoObserved = true
         LiveEventBus.get("video_url", Map::class.java).observe(this){
             webJsFunction.addVideo(
                 url = it["url"].toString(),
@@ -495,8 +498,8 @@ class WebTmpActivity : BaseActivity<WebTmpViewModel, ActivityStudyWebBinding>() 
         if (doStatus == 1) {
             showDialogs(
                 getStringFromRes(if (doTextStatus == 0) R.string.hint_answer_save_exit else R.string.hint_answer_exit),
-                rightButtonRes = getStringFromRes(R.string.btn_exit),
-                leftButtonRes = getStringFromRes(R.string.go_answer),
+                rightButtonRes = getStringFromRes(R.string.go_answer),
+                leftButtonRes = getStringFromRes(R.string.btn_exit),
                 leftBtnCallback = {
                     doTextStatus = 0
                     if (isFinish) {
