@@ -18,9 +18,10 @@ abstract class BaseRecyclerViewAdapter<T, Vb : ViewDataBinding>(
     private val dataId: Int
 ) : RecyclerView.Adapter<BaseDataBingViewHolder<Vb>>() {
     private var listener: OnItemClickListener? = null
+    private var changedCallback: ObservableList.OnListChangedCallback<ObservableList<T>>? = null
 
     /**
-     * The change callback is registered only on the list passed to the constructor.
+     * The change callback is registered on the current list and moved over in onSetData.
      */
     init {
         initChanged()
@@ -60,7 +61,9 @@ abstract class BaseRecyclerViewAdapter<T, Vb : ViewDataBinding>(
      * 设置数据
      */
     fun onSetData(newItemData: ObservableList<T>) {
+        changedCallback?.let { itemData.removeOnListChangedCallback(it) }
         itemData = newItemData
+        initChanged()
         // The new list may share nothing with the old one, so only a full refresh is safe.
         notifyDataSetChanged()
     }
@@ -75,7 +78,10 @@ abstract class BaseRecyclerViewAdapter<T, Vb : ViewDataBinding>(
     ) {
         // Subclasses that override this must call super to keep row clicks reaching the listener.
         viewHolder.binding.root.setOnClickListener {
-            listener?.onItemClick(position)
+            val pos = viewHolder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                listener?.onItemClick(pos)
+            }
         }
     }
 
@@ -90,7 +96,7 @@ abstract class BaseRecyclerViewAdapter<T, Vb : ViewDataBinding>(
      * 监听数据变化并通知刷新
      */
     private fun initChanged() {
-        itemData.addOnListChangedCallback(object :
+        val callback = object :
             ObservableList.OnListChangedCallback<ObservableList<T>>() {
             override fun onChanged(
                 observableList: ObservableList<T>
@@ -137,6 +143,8 @@ abstract class BaseRecyclerViewAdapter<T, Vb : ViewDataBinding>(
             ) {
                 notifyItemRangeRemoved(positionStart, itemCount)
             }
-        })
+        }
+        changedCallback = callback
+        itemData.addOnListChangedCallback(callback)
     }
 }
