@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.databinding.ObservableList
+import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.common.binding.bindRadiusDrawable
 import com.eldetia.common.binding.loadTopRoundImage12
 import com.eldetia.common.entity.study.TagData
@@ -84,7 +85,10 @@ class TagAdapter(itemData: ObservableList<TagData>, layoutId: Int, brId: Int, va
 
         viewHolder.binding.rootLayout.clicksWithThrottle {
                 if(status == "4"){
-                    clickCallBlack(position)
+                    val currentPosition = viewHolder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        clickCallBlack(currentPosition)
+                    }
                 } else {
                     toast { "视频暂不可播放" }
                 }
