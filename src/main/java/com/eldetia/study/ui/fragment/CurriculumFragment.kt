@@ -59,6 +59,7 @@ import com.eldetia.study.extension.setVisibilityGone
 import com.eldetia.study.extension.settingCalendar
 import com.eldetia.study.extension.showDialogs
 import com.eldetia.study.helper.GlideApps
+import com.eldetia.study.ui.widght.CountDownTextView
 import com.eldetia.study.ui.widght.pw.BabyPopupWindow
 import com.eldetia.study.viewmodel.CurriculumViewModel
 import permissions.dispatcher.NeedsPermission
@@ -90,6 +91,11 @@ class CurriculumFragment :
      * Holds the shimmer placeholder so that both a data result and an error state can hide it.
      */
     private var skeleton: ViewSkeletonScreen? = null
+
+    /**
+     * Row timers registered with the fragment lifecycle by the current adapter.
+     */
+    private val timerObservers = mutableSetOf<CountDownTextView>()
 
     /**
      * NewInstanceFactory builds the view model through its no-argument constructor.
@@ -208,7 +214,7 @@ class CurriculumFragment :
         calendar.year = year
         calendar.month = month
         calendar.day = day
-        calendar.setSchemeColor(R.color.color_ff8600)
+        calendar.setSchemeColor(getColorFromRes(R.color.color_ff8600))
         return calendar
     }
 
@@ -304,6 +310,8 @@ class CurriculumFragment :
      * row's tags, buttons and click targets from the item's status fields.
      */
     private fun setAdapter(mDownData: MutableList<TimeTableResponseItem>) {
+        timerObservers.forEach { it.stop(); lifecycle.removeObserver(it) }
+        timerObservers.clear()
         val itemLayout = R.layout.item_curriculum
 
         val adapter = BaseAdapter(
@@ -338,10 +346,11 @@ class CurriculumFragment :
                 // Registers the row's timer with the fragment lifecycle so it follows the
                 // fragment's lifecycle events.
                 lifecycle.addObserver(binding.timerStart)
-                binding.timerStart.tag = data.id
+                timerObservers.add(binding.timerStart)
                 if (binding.timerStart.tag != data.id) {
                     binding.timerStart.stop()
                 }
+                binding.timerStart.tag = data.id
                 //显示课堂表现
                 binding.classroomPerformance.isVisible = data.homework != null
                 //点击事件，访问课堂表现
@@ -383,6 +392,7 @@ class CurriculumFragment :
                     //点击事件，按钮状态
                     when (data.operationButton.status) {//按钮状态(0:倒计时,3:直播回放生成中,4复习课直播回放,1:灰色直播补课按钮,2:黄色的可激活的直播按钮)
                         "0" -> {//倒计时
+                            binding.liveLayout.setOnClickListener(null)
                             // When the countdown reaches zero, the item's status is changed in
                             // place to "1", the row is rebound and the whole list is refreshed, so
                             // the row redraws as an enterable class.
@@ -443,6 +453,7 @@ class CurriculumFragment :
                             binding.liveLayout.setVisibilityGone(true)
                             // Any status outside 0–4 hides the button and shows a fixed error
                             // text.
+                            binding.statusText.setVisibility(true)
                             binding.statusText.text = "状态出错"
                         }
                     }
