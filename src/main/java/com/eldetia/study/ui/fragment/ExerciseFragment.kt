@@ -66,6 +66,7 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
     private var webUrl = ""
     private var doStatus: Int = 0
     private var doTextStatus: Int = 0
+    private var videoObserved = false
 
     override fun startObserve() {
         super.startObserve()
@@ -304,11 +305,15 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
     @NeedsPermission(
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
         android.Manifest.permission.READ_EXTERNAL_STORAGE,
-        android.Manifest.permission.RECORD_AUDIO)
+        android.Manifest.permission.RECORD_AUDIO,
+        android.Manifest.permission.CAMERA)
     fun recordVideo() {
         navigationActivity(this@ExerciseFragment,NewRecordVideoActivity::class.java)
-        LiveEventBus.get("video_url", Map::class.java).observe(this) {
-            webJsFunction.addVideo("${it["url"]}","${it["vid"]}","${it["coverUrl"]}")
+        if (!videoObserved) {
+            videoObserved = true
+            LiveEventBus.get("video_url", Map::class.java).observe(this) {
+                webJsFunction.addVideo("${it["url"]}","${it["vid"]}","${it["coverUrl"]}")
+            }
         }
     }
     /**
@@ -317,7 +322,8 @@ class ExerciseFragment : BaseFragment<WebTmpViewModel, FragmentExerciseBinding>(
     @OnNeverAskAgain(
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
         android.Manifest.permission.READ_EXTERNAL_STORAGE,
-        android.Manifest.permission.RECORD_AUDIO)
+        android.Manifest.permission.RECORD_AUDIO,
+        android.Manifest.permission.CAMERA)
     fun recordVideoNever() {
         PermissionPageUtils.jumpPermissionPage()
     }
