@@ -74,6 +74,7 @@ class PreparationFragment : BaseFragment<BaseViewModel, FragmentPreparationBindi
         mBinding.publicLayout.clicksWithThrottle {
             if (preparation?.officialAccount?.id.isNullOrEmpty()) {
                 toast { getStringFromRes(R.string.official_account_empty) }
+                return@clicksWithThrottle
             }
             preparation?.officialAccount?.id?.let {
                 context?.let { it1 -> StudyUtils.copy(it, it1) }
