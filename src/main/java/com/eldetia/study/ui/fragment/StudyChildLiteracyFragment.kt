@@ -130,13 +130,12 @@ class StudyChildLiteracyFragment :
                     positiveButton = "我知道了"
                 )
             }
-            // Picking a subject resets the sidebar to that subject's first entry, so the subject
-            // must have a non-empty sidebar list or this line throws.
+            // Picking a subject resets the sidebar to that subject's first entry, if it has one.
             subject.observe(this@StudyChildLiteracyFragment) {
                 if (it != null) {
                     isScreening = true
                     subjectAdapter.forceUpdate()
-                    sidebar.postValue(it.sidebar!![0].id)
+                    it.sidebar?.firstOrNull()?.let { first -> sidebar.postValue(first.id) }
                 }
             }
             sidebar.observe(this@StudyChildLiteracyFragment) {
