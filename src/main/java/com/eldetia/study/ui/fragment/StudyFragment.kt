@@ -284,9 +284,9 @@ class StudyFragment :
                 logE("初始化数据", "????")
                 initScreening("2")
             }
-            // Cleared after the live response, so every response handled after it, from any tab,
-            // skips the set*Data calls until onResume sets "1" again.
-            screenStatus = ""
+            // A popup-triggered status is cleared after the live response; a normal reload status
+            // stays so responses arriving after this one still refresh the stored sets.
+            if (screenStatus == "2") screenStatus = ""
             clickShow()
         }
 
@@ -899,13 +899,13 @@ class StudyFragment :
                     selectPopupWindow.liveMap["class_form"] = "0"
                     selectPopupWindow.liveMap["course_type"] = "0"
 
-                    viewModel.liveMap["classForm"] = "0"
+                    viewModel.liveMap["class_form"] = "0"
                     viewModel.liveMap["course_type"] = "0"
 
                     viewModel.getClassConfig("2")
                 } else if (position == 2) {
                     selectPopupWindow.literacyMap["class_form"] = "0"
-                    viewModel.literacyMap["classForm"] = "0"
+                    viewModel.literacyMap["class_form"] = "0"
 
                     viewModel.getClassConfig("3")
                 }
