@@ -40,7 +40,9 @@ class PlayVideoView  : LinearLayout, LifecycleObserver {
     private var isComplete = false
     private var isScreen = true
 
-    constructor(context: Context):super(context)
+    constructor(context: Context):super(context){
+        initView()
+    }
 
     constructor(context: Context,attributeSet: AttributeSet):super(context,attributeSet){
         initView()
