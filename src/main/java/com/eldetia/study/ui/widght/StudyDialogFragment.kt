@@ -67,6 +67,10 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
                         // Because getItemPosition returns POSITION_NONE, this rebuilds every page,
                         // so each close handler picks up its new position after the removal.
                         notifyDataSetChanged()
+                        val indicator = this@StudyDialogFragment.binding?.magicIndicator1
+                        (indicator?.navigator as? ScaleCircleNavigator)?.circleCount = data?.size ?: 0
+                        indicator?.navigator?.notifyDataSetChanged()
+                        indicator?.setVisibility((data?.size ?: 0) > 1)
                         // Steps back one page after a removal. Closing page 0 leaves the pager on
                         // index 0, which now shows the former second entry.
                         if (position > 0){
@@ -113,6 +117,7 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
         }
         loadingDialog = DialogUtil.showLoadingDialog(requireContext(), "加载中") {}
         initTab()
+        loadingDialog?.dismiss()
     }
 
     private fun initTab() {
@@ -190,6 +195,7 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
 
     override fun onDestroy() {
         super.onDestroy()
+        isShow = false
         // The listener fires when the fragment is destroyed, not on the dismiss callback.
         mListener?.invoke()
         loadingDialog?.dismiss()
@@ -206,8 +212,8 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
         // An already added instance is dismissed first, so show restarts it.
         if (isAdded) dismiss()
         try {
-            isShow = true
             show(manager, "")
+            isShow = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
