@@ -99,7 +99,7 @@ class MapPopupWindow(
             // with no conversion. A malformed URI is logged and nothing is launched.
             val intent: Intent = Intent.getIntent(
                 "amapuri://route/plan/?sourceApplication=" + getStringFromRes(R.string.app_name)
-                        + "&dname=" + address //dname - 目的地的名称
+                        + "&dname=" + Uri.encode(address) //dname - 目的地的名称
                         + "&dlat=" + lat //dlat - 纬度
                         + "&dlon=" + lon //dlon - 经度
                         + "&dev=0"
@@ -120,7 +120,7 @@ class MapPopupWindow(
             intent.data = Uri.parse(
                 "baidumap://map/direction?" +
                         "region=" + doubles[0] + "," + doubles[1] +
-                        "&destination=" + address +
+                        "&destination=" + Uri.encode(address) +
                         "&coord_type=bd09ll" +
                         "&mode=driving" +
                         "&src=" + AppUtils.getAppPackageName()
@@ -139,7 +139,7 @@ class MapPopupWindow(
         buffer.append(latitude)
         buffer.append(",")
         buffer.append(longtitude)
-        buffer.append("&to=$address")
+        buffer.append("&to=${Uri.encode(address)}")
         val intent = Intent("android.intent.action.VIEW", Uri.parse(buffer.toString()))
         context!!.startActivity(intent)
     }
