@@ -82,6 +82,7 @@ class TaskSelectPopupWindow(
     fun setData(data: ArrayList<TaskScreenResponse>) {
         subjectData.clear()
         courseData.clear()
+        allCourseData.clear()
 
         subjectData.addAll(data)
         subjectData.forEach {
