@@ -139,6 +139,7 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
     fun setCoverViewUrl(url: String) {
         GlideApp.with(mCoverView)
             .load(url)
+            .into(mCoverView)
         mCoverView.visibility = View.VISIBLE
     }
 
@@ -214,6 +215,7 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
         mAliyunVodPlayer.setOnLoadingStatusListener(
             CustomLoadingStatusChangeListener(this))
         mAliyunVodPlayer.setOnCompletionListener {
+            isCompleted = true
             inSeek = false
             this.mPlayEventListener?.invoke(PlayerStatus.Complate)
         }
@@ -253,6 +255,7 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
         }
         mAliyunVodPlayer.setOnStateChangedListener { playerState ->
             mPlayerState = playerState
+            if (playerState == IPlayer.started) isCompleted = false
             this.mPlayEventListener?.invoke(PlayerStatus.IsPlaying(playerState == IPlayer.started))
         }
         mAliyunVodPlayer.setOnSeekCompleteListener {
@@ -385,6 +388,9 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
         playSpeed = SpeedValue.ONE
         mAliyunVodPlayer.setSpeed(playSpeed!!.speed)
         isPrepared = false
+        isCompleted = false
+        mAliyunVidSts = vidSts
+        mSource = null
         prepareVidsts(vidSts)
     }
 
@@ -397,10 +403,12 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
         playSpeed = SpeedValue.ONE
         mAliyunVodPlayer.setSpeed(playSpeed!!.speed)
         isPrepared = false
+        isCompleted = false
         UrlSource().apply {
             uri = url
             // The source is kept so reTry can prepare it again.
             mSource = this
+            mAliyunVidSts = null
 
             mAliyunVodPlayer.setDataSource(this)
             mAliyunVodPlayer.prepare()
