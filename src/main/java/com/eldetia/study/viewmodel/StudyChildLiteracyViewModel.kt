@@ -109,6 +109,7 @@ class StudyChildLiteracyViewModel : BaseStudyViewModel() {
      */
     fun setCourseTop(body: CourseTopRequest) {
         launchResult({ repo.setCourseTop(body) }, {
+            page = 1
             getCourseList()
         }, {
             when (it.code) {
