@@ -341,9 +341,9 @@ class StudyViewModel : BaseStudyViewModel() {
         launchResult({
             repo.getBanner(isTodayOpenAppFirstTime())
         }, {
-            // Only the first ad is kept, published as a one-element list.
+            // Only the first ad is kept, published as a list of at most one element.
             it?.let { data ->
-                bannerData.value = arrayListOf(data[0])
+                bannerData.value = data.take(1)
             }
         }, {}, {
             isBanner = true
@@ -393,7 +393,7 @@ class StudyViewModel : BaseStudyViewModel() {
             if (response.isNotEmpty()) {
                 // The default baby is the entry that isChosenBaby picks. An empty response changes
                 // nothing.
-                defaultBaby.value = response.first { it.isChosenBaby() }
+                response.firstOrNull { it.isChosenBaby() }?.let { defaultBaby.value = it }
                 // When isChange is set, User is updated and succ runs before babyList is
                 // published.
                 if (isChange) {
@@ -422,7 +422,8 @@ class StudyViewModel : BaseStudyViewModel() {
         launchResult({
             repo.setCourseTop(body)
         }, {
-            // After a successful pin, the list reloads with the current filters and page.
+            // After a successful pin, the list reloads from the first page with the current filters.
+            page = 1
             getCourseList()
         }, {
             it.printStackTrace()
