@@ -271,12 +271,12 @@ class ChooseOriginActivity : BaseActivity<ChooseOriginViewModel, ActivityChooseO
                 it.courseView.setCourseInfo(data)
 
                 it.tvRemain.text = SpannableString("还剩${data.remainingChangNumber}次").apply {
-                    // Span 2..3 colors the character after the two-character prefix. For "还剩3次"
-                    // that is "3". For a count of 12 only "1" is colored.
+                    // The span colors all digits after the two-character prefix. For "还剩3次"
+                    // that is "3". For a count of 12 both "1" and "2" are colored.
                     setSpan(
                         ForegroundColorSpan(getColorFromRes(R.color.color_ff8600)),
                         2,
-                        3,
+                        2 + "${data.remainingChangNumber}".length,
                         SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
