@@ -213,9 +213,8 @@ class ChooseTargetClassActivity :
         super.startObserver()
 
         viewModel.targetFilter.observe(this){
-            // Campuses being empty also fixes the menu layout. With campuses, index 0 is the
-            // campus menu and any other index is the time menu. Without them, index 0 is time and
-            // any other index is teachers. setDropList depends on this mapping.
+            // Campuses being empty decides which filters are combined. Only non-empty lists get a
+            // tab, and setDropList maps each tab to its menu by the title it was built with.
             isLocalSchool = it.campuses.isNullOrEmpty()
             val strings = mutableListOf<String>()
             if(!it.campuses.isNullOrEmpty()) strings.add("全部地点")
@@ -305,6 +304,7 @@ class ChooseTargetClassActivity :
     }
 
     private fun initDropDownMenu(titleArray: Array<String>) {
+        menuTitles = titleArray
         mBinding.mDropDownMenu.initMenu(titleArray, false)
         mBinding.mDropDownMenu.setOnMenuClickListener(object : OnMenuClickListener {
             override fun onMenuClickListener(context: Context, index: Int) {
@@ -314,16 +314,15 @@ class ChooseTargetClassActivity :
     }
 
     private var isLocalSchool = false
+    private var menuTitles = emptyArray<String>()
 
     private fun setDropList(context: Context, index: Int) {
         logd { "setDropList $isLocalSchool  $index" }
         viewModel.targetFilter.value?.let { data->
-            if(isLocalSchool){
-                if(index == 0) initTimePop(context, data.datetimes, index)
-                else initTeacherPop(context, data.teachers, index)
-            }else{
-                if(index == 0) initCampusPop(context, data.campuses, index)
-                else initTimePop(context, data.datetimes, index)
+            when (menuTitles.getOrNull(index)) {
+                "全部地点" -> initCampusPop(context, data.campuses, index)
+                "上课时间" -> initTimePop(context, data.datetimes, index)
+                "全部班主任" -> initTeacherPop(context, data.teachers, index)
             }
         }
     }
