@@ -270,8 +270,8 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
             var selectedTags = viewModel.childTags.value?.filter {
                 it.isSelected
             } ?: listOf<FeedBackTagData>()
-            // Appends to the field rather than replacing it, so children added on an earlier
-            // submit with the same parent stay in the list.
+            // Replaces the field's contents, so only the children selected now are sent.
+            childTags.clear()
             childTags.addAll(selectedTags)
             // Sends the first argument 1, the parent id (0 when no parent is held), the child ids,
             // the text and the uploaded picture paths.
@@ -385,10 +385,22 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
     }
 
     /**
-     * Created on the first capture and reused afterwards. onActivityResult reads its
-     * currentPhotoUri to find the photo just taken.
+     * Created on the first capture and reused afterwards. Its currentPhotoUri is copied into
+     * capturePhotoUri, which onActivityResult reads to find the photo just taken.
      */
     private lateinit var mMediaStoreCompat: MediaStoreCompat
+
+    private var capturePhotoUri: Uri? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_CAPTURE_URI, capturePhotoUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        capturePhotoUri = savedInstanceState.getParcelable(KEY_CAPTURE_URI)
+    }
 
     fun takePhotoForImg() {
         takePhoto()
@@ -411,6 +423,7 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
         }
         // The camera result returns to onActivityResult under REQUEST_CODE_CAPTURE.
         mMediaStoreCompat.dispatchCaptureIntent(this, REQUEST_CODE_CAPTURE)
+        capturePhotoUri = mMediaStoreCompat.currentPhotoUri
     }
 
 
@@ -467,6 +480,7 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
          */
         private const val REQUEST_CODE_CAPTURE = 24
         private const val REQUEST_CODE_SELECT = 20
+        private const val KEY_CAPTURE_URI = "capture_photo_uri"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -483,10 +497,10 @@ class FeedBackActivity : BaseActivity<FeedBackViewModel, ActivityFeedBackBinding
                 ImgWithUploadState(it, UploadState.DEFAULT)
             })
         }
-        // For the camera, the photo's location comes from the stored MediaStoreCompat and not from
+        // For the camera, the photo's location comes from the stored capture Uri and not from
         // the result Intent.
         if (requestCode == REQUEST_CODE_CAPTURE && resultCode == RESULT_OK) {
-            val currentPhotoUri = mMediaStoreCompat.currentPhotoUri
+            val currentPhotoUri = capturePhotoUri
             val path = PathUtils.getPath(this, currentPhotoUri)
             val paths = arrayListOf(path)
             choosePicAdapter.addData(paths.map {
