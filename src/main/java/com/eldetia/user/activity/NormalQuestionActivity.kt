@@ -24,6 +24,8 @@ class NormalQuestionActivity: BaseActivity<NormalQuestionViewModel, ActivityNorm
 
     override val viewModel: NormalQuestionViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
+    private var tabGeneration = 0L
+
     override fun layoutId(): Int = R.layout.activity_normal_question
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -43,6 +45,7 @@ class NormalQuestionActivity: BaseActivity<NormalQuestionViewModel, ActivityNorm
         // Each new category list rebuilds the navigator and pager. A null value returns early and
         // leaves the current tabs in place.
         val categorys = viewModel.categorys.value ?: return
+        val generation = ++tabGeneration
         // Fragments and titles both come from the same list in the same order, so tab index i
         // always shows page i. Each page gets its category id under "KEY_ID".
         val fragments = categorys.map{
@@ -82,6 +85,8 @@ class NormalQuestionActivity: BaseActivity<NormalQuestionViewModel, ActivityNorm
             override fun getCount(): Int = fragments.size
 
             override fun getItem(position: Int): Fragment = fragments[position]
+
+            override fun getItemId(position: Int): Long = (generation shl 32) or position.toLong()
         }
     }
 }
