@@ -51,8 +51,8 @@ class ClassAdapter(
                 ConvertUtils.dp2px(-4f),
                 if (getItemPosition(item) == 0) ConvertUtils.dp2px(-12f) else 0,
                 ConvertUtils.dp2px(-4f),
-                if (getItemPosition(item) == itemCount - 1) ScreenUtils.dip2px(
-                    context.resources.getDimension(R.dimen.dp_12)
+                if (getItemPosition(item) == itemCount - 1) context.resources.getDimensionPixelSize(
+                    R.dimen.dp_12
                 ) else 0
             )
             root.layoutParams = params
