@@ -12,7 +12,7 @@ class CouponAdapter(val list: MutableList<Coupon>) :
     override fun convert(holder: CouponViewHolder, item: Coupon, position: Int) {
         holder.bind(item,position) {
             // Expanding or collapsing the description rebinds this row so its height updates.
-            notifyItemChanged(position)
+            notifyItemChanged(holder.adapterPosition)
         }
     }
 
