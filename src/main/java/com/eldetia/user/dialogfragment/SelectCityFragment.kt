@@ -196,8 +196,8 @@ class SelectCityFragment : BaseDialogFragment<SelectCityViewModel, FragmentSelec
                                         true,
                                         position
                                 )
-                                viewModel.cityList.value = arrayListOf()
                                 viewModel.districtList.value = arrayListOf()
+                                viewModel.cityList.value = arrayListOf()
                                 // Resets the city to an empty AddressData with b false and c -1.
                                 // The city highlight and the tvSelect logic then treat no city as
                                 // chosen.
