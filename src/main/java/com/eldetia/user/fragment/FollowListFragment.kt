@@ -212,7 +212,7 @@ class FollowListFragment : BaseFragment<FollowListViewModel, FragmentFollowListB
                 val index = mAdapter.data.indexOfFirst { item ->
                     item.followId == id
                 }
-                mAdapter.removeAt(index)
+                if (index >= 0) mAdapter.removeAt(index)
             }
             // After removal the selection is cleared and edit mode is exited.
             mAdapter.selectedClassId.value = null
