@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 /** Keeps the signed-in user and tells the open screens. */
 internal fun loginSuccess(info: UserInfo) {
     User.saveUserInfo(info)
-    LiveEventBus.get("EVENT_LOGIN_SUC").post(true)
+    LiveEventBus.get<Boolean>("EVENT_LOGIN_SUC").post(true)
 }
 
 /** Ticks the milliseconds left of [total] seconds, once a second, down to 0, in place of [running]. */
