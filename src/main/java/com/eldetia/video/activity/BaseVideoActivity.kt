@@ -215,9 +215,9 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Multi-window mode is refused above API N unless isReadBoy() is true. The method returns
+        // Multi-window mode is refused from API N on unless isReadBoy() is true. The method returns
         // before the token is read, so no user state is written.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && !isReadBoy()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isReadBoy()) {
             if (isInMultiWindowMode) {
                 toast { R.string.multi_window_not_supported.getStringFromRes() }
                 finish()
@@ -498,7 +498,7 @@ abstract class BaseVideoActivity<VB : BaseVideoViewModel, VM : ViewDataBinding> 
                 ) {
                     showWifiDialogHint(clickOk)
                 }
-                isNeedShowWifiHint = false
+                isNeedShowWifiHint = isNeedShowWifiHint && !isOnResume && !getPrefs().notWifiEnableAutoPlay
             }
         }
     }
