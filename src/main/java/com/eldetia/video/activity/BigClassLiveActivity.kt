@@ -211,9 +211,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
         playerUtil?.mPlayer?.start()
         // The player stays muted while the TRTC room requires it, so its audio does not overlap
         // the call.
-        if (viewModel.isMutedPlayerWithOnTRTC) {
-            playerUtil?.mPlayer?.muteMode = true
-        }
+        playerUtil?.mPlayer?.muteMode = viewModel.isMutedPlayerWithOnTRTC || viewModel.isMeOnRTC.value == true
         viewModel.startOrStopPlay(true)
     }
 
@@ -2764,8 +2762,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
                         // 加载时间超时
                         val nowTime = System.currentTimeMillis()
                         // Integer division counts whole elapsed seconds, so 179 999 ms counts as
-                        // 179 and does not pass. A zero timestamp blocks the hint.
-                        if ((nowTime - lastShowNetworkSlowHintTime) / 1000 >= 180 && lastShowNetworkSlowHintTime != 0L) {
+                        // 179 and does not pass.
+                        if ((nowTime - lastShowNetworkSlowHintTime) / 1000 >= 180) {
                             initNetworkHint()
                         }
                     }
@@ -2847,9 +2845,8 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
     private fun initNetworkHint() {
         mBinding.tvLiveHint.visibility = View.GONE
         mBinding.networkSlowHintView.visibility = VISIBLE
-        // The timestamp stays zero while the hint is showing. It is set again only by the timer
-        // below.
-        lastShowNetworkSlowHintTime = 0
+        // The timestamp is set when the hint shows, and set again by the timer below.
+        lastShowNetworkSlowHintTime = System.currentTimeMillis()
         // 获取下一个清晰度的position
         val position = viewModel.videoInfo!!.flv.indexOfFirst {
             it.definition == viewModel.definition
@@ -3109,7 +3106,7 @@ class BigClassLiveActivity : BaseVideoActivity<BigClassLiveViewModel, ActivityBi
             if (it) {
                 checkAudioPermission(true) { granted ->
                     if (granted) {
-                        mBinding.clSideBar.myLocal.startPrivateChat(teacherName)
+                        startPrivateChat(teacherName)
                     }
                 }
             } else {
