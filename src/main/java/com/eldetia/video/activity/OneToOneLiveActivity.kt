@@ -350,9 +350,9 @@ class OneToOneLiveActivity : BaseVideoActivity<OneToOneLiveViewModel, ActivityOn
 
     private fun initSdkAndDatas(rtcInfo: TRTCInfo) {
         // The guard keeps a second RTCBoardManager from being built if this path is reached twice.
-        // The flag lives in the view model, so the check also applies to a recreated activity that
-        // shares that view model.
-        if (viewModel.isInitBoard) return
+        // The flag lives in the view model, so a recreated activity that shares that view model
+        // still builds its own manager while mTRTCManager is null.
+        if (viewModel.isInitBoard && mTRTCManager != null) return
         viewModel.isInitBoard = true
         RTCBoardManager(
             applicationContext,
