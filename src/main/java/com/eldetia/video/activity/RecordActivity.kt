@@ -372,9 +372,9 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
         // playNewLesson reaches initPlayer again through initLessonInfo, and without this guard
         // the view would be added twice and every event handled twice. isRecord above is still set
         // on every call.
+        player.courseId = viewModel.lessonInfo.value!!.roomNum
         if (isAddPlayer) return
         isAddPlayer = true
-        player.courseId = viewModel.lessonInfo.value!!.roomNum
         mBinding.mGestureView.addVideoView(player)
         player.registEvent().doOnNext {
             when (it) {
@@ -399,7 +399,7 @@ class RecordActivity : BaseVideoActivity<VodViewModel, ActivityRecordBinding>() 
                          * 5秒钟自动消失
                          */
                         startTimer(5000) {
-                            viewModel.lastWatchTime = ""
+                            mBinding.llLastWatchTime.visibility = View.GONE
                         }.apply {
                             mBinding.tvBtnContinue.clicksWithThrottle {
                                 cancel()
