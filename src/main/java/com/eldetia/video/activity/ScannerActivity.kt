@@ -200,7 +200,7 @@ class ScannerActivity :
         PermissionPageUtils.jumpPermissionPage()
     }
 
-    @OnNeverAskAgain(Manifest.permission.CAMERA)
+    @OnPermissionDenied(Manifest.permission.READ_MEDIA_IMAGES)
     fun jumpToSettingsFor33() {
         PermissionPageUtils.jumpPermissionPage()
     }
@@ -268,7 +268,7 @@ class ScannerActivity :
                     val realKey = item.split("=")
                     if (realKey.size > 1) {
                         if (realKey[0] == "type") {
-                            type = realKey[1].toInt()
+                            type = realKey[1].toIntOrNull() ?: -1
                             continue
                         }
                         if (realKey[0] == "token") {
