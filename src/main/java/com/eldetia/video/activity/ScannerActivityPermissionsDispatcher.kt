@@ -36,8 +36,8 @@ object ScannerActivityPermissionsDispatcher {
         val granted = PermissionUtils.verifyPermissions(*grantResults)
         when (requestCode) {
             REQUEST_INITSCANNER -> if (granted) target.initScanner()
-            else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, *PERMISSION_INITSCANNER)) target.jumpToSettingsFor33() else target.toSettingsWithScanner()
-            REQUEST_SELECTPHOTOFOR33 -> if (granted) target.selectPhotoFor33()
+            else target.toSettingsWithScanner()
+            REQUEST_SELECTPHOTOFOR33 -> if (granted) target.selectPhotoFor33() else target.jumpToSettingsFor33()
             REQUEST_SELECTPHOTO -> if (granted) target.selectPhoto() else target.jumpToSettings()
         }
     }
