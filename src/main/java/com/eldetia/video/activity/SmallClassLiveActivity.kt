@@ -160,8 +160,8 @@ class SmallClassLiveActivity :
     override fun initView(savedInstanceState: Bundle?) {
         CrashReport.setUserSceneTag(this, 192924)
         // Split-screen is refused unless isReadBoy() is true. isInMultiWindowMode is only queried
-        // on API levels above 24.
-        if (Build.VERSION.SDK_INT > 24 && !isReadBoy() && isInMultiWindowMode) {
+        // on API level 24 and above.
+        if (Build.VERSION.SDK_INT >= 24 && !isReadBoy() && isInMultiWindowMode) {
             toast { "" }
             finish()
             logi { "" }
@@ -764,10 +764,10 @@ class SmallClassLiveActivity :
     }
 
     private fun initSdkAndDatas(rtcInfo: TRTCInfo) {
-        // The guard sits on the view model, so the RTC manager is created only once per view
-        // model. The manager is built with applicationContext and follows the activity lifecycle
-        // as an observer.
-        if (viewModel.isInitBoard) {
+        // The guard sits on the view model; a recreated activity that shares it still builds its
+        // own manager while mTRTCManager is null. The manager is built with applicationContext and
+        // follows the activity lifecycle as an observer.
+        if (viewModel.isInitBoard && mTRTCManager != null) {
             return
         }
         viewModel.isInitBoard = true
