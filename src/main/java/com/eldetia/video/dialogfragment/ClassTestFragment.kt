@@ -103,6 +103,7 @@ class ClassTestFragment : BaseDialogFragment<EmptyViewModel, FragmentClassTestBi
         LiveEventBus.get<Boolean>("EVENT_ENABLE_PLAY").post(false)
         if (url.isEmpty()) {
             dismiss()
+            return
         }
         url += "&videoToken=${User.videoToken}&app_name=online_edu_user_app&source=0&app_version=9.30.6"
         if (isPlayBack) {
