@@ -32,8 +32,15 @@ import com.eldetia.video.viewmodel.PasswordClassroomViewModel
 /**
  * 口令弹窗
  */
-class PasswordClassroomFragment(val manager: FragmentManager) :
+class PasswordClassroomFragment() :
     BaseDialogFragment<PasswordClassroomViewModel, FragmentPasswordClassroomBinding>(), OrderDialog {
+    lateinit var manager: FragmentManager
+        private set
+
+    constructor(manager: FragmentManager) : this() {
+        this.manager = manager
+    }
+
     /**
      * NewInstanceFactory builds the view model through its no-argument constructor, scoped to this
      * fragment.
