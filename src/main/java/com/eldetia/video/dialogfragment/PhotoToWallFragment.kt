@@ -219,7 +219,7 @@ class PhotoToWallFragment : BaseDialogFragment<PhotoToWallViewModel, FragmentPho
         logi { "${this.javaClass.simpleName}.retry" }
         mBinding.ivResult.setImageResource(R.color.color_ffffff)
         viewModel.isShowResult.value = false
-        viewModel.saveFile?.deleteOnExit()
+        viewModel.saveFile?.delete()
         viewModel.saveFile = null
     }
 
