@@ -367,6 +367,7 @@ class RedpacketsRainFragment:
 
     fun playClickMedia(type: Int) {
         try {
+            fdClick?.closeWithCatchException()
             fdClick = BaseApp.CONTEXT.assets.openFd(
                 when (type) {
                     11 -> "media_redpackets_rain_click_cow.mp3"
@@ -422,6 +423,7 @@ class RedpacketsRainFragment:
                     }
                 )
                 setDataSource(fd!!.fileDescriptor, fd!!.startOffset, fd!!.length)
+                fd?.closeWithCatchException()
                 setAudioAttributes(
                     AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build()
@@ -434,8 +436,8 @@ class RedpacketsRainFragment:
                     viewModel.prepareStatus.value =
                         Tuple2(true, viewModel.prepareStatus.value!!.b)
                 }
-                // The asset descriptor has to stay open while the player reads from it, so it is
-                // closed only when playback completes.
+                // The player keeps its own copy of the descriptor once setDataSource returns, so the
+                // asset descriptor is closed right after it; closing again on completion is harmless.
                 setOnCompletionListener {
                     fd?.closeWithCatchException()
                 }
@@ -462,6 +464,7 @@ class RedpacketsRainFragment:
                     fd?.closeWithCatchException()
                 }
                 setDataSource(fd!!.fileDescriptor, fd!!.startOffset, fd!!.length)
+                fd?.closeWithCatchException()
                 setAudioAttributes(
                     AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build()
@@ -515,11 +518,11 @@ class RedpacketsRainFragment:
         fdClick?.closeWithCatchException()
         mBinding.redpacketsV.stopFalling()
         clickPlayer?.release()
-        dismissListener = null
         clickPlayer = null
         bgmPlayer?.release()
         bgmPlayer = null
         super.onDestroyView()
+        dismissListener = null
     }
 
     override fun onDismiss(dialog: DialogInterface) {
