@@ -143,9 +143,8 @@ class SmallClassClassCardFragment: BaseDialogFragment<SmallClassClassCardViewMod
     }
 
     private fun showAnimator(view: View){
-        // Scales X from 0 to 0 and keeps Y at 1, so the view stays collapsed to zero width for 500
-        // ms. With no fillAfter it then returns to full size.
-        val scaleAnim = ScaleAnimation(0.0f,0.0f,1.0f,1.0f)
+        // Scales X from 0 to 1 and keeps Y at 1, so the view grows to full width over 500 ms.
+        val scaleAnim = ScaleAnimation(0.0f,1.0f,1.0f,1.0f)
         scaleAnim.duration = 500
         scaleAnim.repeatCount = 0
         view.startAnimation(scaleAnim)
