@@ -83,16 +83,9 @@ class SmallClassVoteFragment : BaseDialogFragment<SmallClassVoteViewModel, Fragm
                     "E" -> ContextCompat.getColor(requireContext(),R.color.color_F3588F)
                     else -> ContextCompat.getColor(requireContext(),R.color.color_FD8E5E)
                 }
-                // endColor is keyed by row position, not by letter. If results arrive as B, A, row
-                // 0 gets color_1FCEE8 as color but color_0087FF as endColor.
-                binding.endColor = when(index){
-                    0 -> ContextCompat.getColor(requireContext(),R.color.color_0087FF)
-                    1 -> ContextCompat.getColor(requireContext(),R.color.color_1FCEE8)
-                    2 -> ContextCompat.getColor(requireContext(),R.color.color_7FA7F5)
-                    3 -> ContextCompat.getColor(requireContext(),R.color.color_B199EF)
-                    4 -> ContextCompat.getColor(requireContext(),R.color.color_F3588F)
-                    else -> ContextCompat.getColor(requireContext(),R.color.color_FD8E5E)
-                }
+                // endColor is the option letter's colour as well, so it matches color whatever
+                // order the results arrive in.
+                binding.endColor = binding.color
             },
         )
     }
