@@ -69,6 +69,7 @@ class WebInteractionFragment : BaseDialogFragment<EmptyViewModel, FragmentWebInt
 
         if (url.isEmpty()) {
             dismiss()
+            return
         }
 
         url += "&videoToken=${User.videoToken}&app_name=online_edu_user_app&app_version=9.30.6"
