@@ -130,7 +130,7 @@ class DanmuMessageFragment : BaseFragment<DanmuMessageViewModel, FragmentDanmuMe
             // 关闭点击效果
             viewModel.isRecording.value = false
             checkAudioPermissionFrg = CheckAudioPermissionFragment.instance { has->
-                if (has && isAdded && !isDetached){
+                if (has && isAdded && !isDetached && isPressing){
                     listener()
                 }
             }
@@ -138,6 +138,7 @@ class DanmuMessageFragment : BaseFragment<DanmuMessageViewModel, FragmentDanmuMe
         }
     }
     /** 录音 */
+    private var isPressing = false
     private fun initRecordBtn(){
         mBinding.btnRecording.setOnTouchListener { _, event ->
             logi { "mBinding.btnRecording.setOnTouchListener:${event.action}" }
@@ -148,6 +149,7 @@ class DanmuMessageFragment : BaseFragment<DanmuMessageViewModel, FragmentDanmuMe
                     LiveEventBus.get<Boolean>("EVENT_MUTE_PLAYER").post(true)
                     // 2.点击效果
                     viewModel.touchDown = true
+                    isPressing = true
                     // 3.开启录音
                     checkAudioPermission {
                         logi { "AudioRecordManager initRTCManager:$mManager" }
@@ -162,7 +164,7 @@ class DanmuMessageFragment : BaseFragment<DanmuMessageViewModel, FragmentDanmuMe
                                 // mManager is read again when the delay ends. If the view was
                                 // destroyed within those 100 ms it is null and recording does not
                                 // start.
-                                mManager?.startLocalAudioRecord()
+                                if (isPressing) mManager?.startLocalAudioRecord()
                             },100)
                         }else{
                             mManager?.startLocalAudioRecord()
@@ -170,8 +172,8 @@ class DanmuMessageFragment : BaseFragment<DanmuMessageViewModel, FragmentDanmuMe
                     }
                 }
                 // 松开或取消：停止录音
-                MotionEvent.ACTION_UP -> mManager?.stopLocalAudioRecord()
-                MotionEvent.ACTION_CANCEL -> mManager?.stopLocalAudioRecord()
+                MotionEvent.ACTION_UP -> { isPressing = false; mManager?.stopLocalAudioRecord() }
+                MotionEvent.ACTION_CANCEL -> { isPressing = false; mManager?.stopLocalAudioRecord() }
             }
             // Returning true consumes the touch, so this listener also gets ACTION_UP and
             // ACTION_CANCEL. Without it only ACTION_DOWN would arrive and recording would never
