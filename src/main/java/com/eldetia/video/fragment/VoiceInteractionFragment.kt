@@ -300,6 +300,7 @@ class VoiceInteractionFragment : BaseFragment<VoiceInteractionViewModel, Fragmen
     private fun initRTC(data:WSRTCTeacher){
         logi { "VoiceInteractionFragment.initRTC:$isNeedJoinRTC" }
         if (!isNeedJoinRTC) return
+        rtcManager?.exitRoom()
         rtcManager = RTCAudioManager(requireContext(), data.webRtc.sdkAppId, data.webRtc.rtcUserId, data.webRtc.userSign, data.webRtc.roomId)
         rtcManager?.init()
         // On success, shows a toast, hides the hand-up button and records startRTCTime, which
