@@ -5,6 +5,7 @@ package com.eldetia.video.viewmodel
 
 import com.eldetia.common.entity.base.BaseEntity
 import com.eldetia.libvideo.entity.RoomUserData
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 获取学生信息
@@ -12,6 +13,8 @@ import com.eldetia.libvideo.entity.RoomUserData
 suspend fun NewSmallClassLiveViewModel.fetchRoomStudents(): BaseEntity<List<RoomUserData>>? {
     return try {
         repo.getRoomStudents()
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         t.printStackTrace()
         // A null here is not an empty list.
