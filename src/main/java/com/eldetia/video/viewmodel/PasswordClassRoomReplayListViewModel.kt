@@ -25,6 +25,9 @@ class PasswordClassRoomReplayListViewModel : BaseViewModel() {
             val list = it.list.orEmpty()
             if (page == 1 && list.isEmpty()) isEmpty.value = true else courses.value = list
             if (!hasMore) noMore.value = true
-        }, { errorMsg.value = it.errMsg }, { complete.value = true }, isShowDialog = false)
+        }, {
+            if (!isRefresh) page--
+            errorMsg.value = it.errMsg
+        }, { complete.value = true }, isShowDialog = false)
     }
 }
