@@ -112,6 +112,10 @@ class QuestionFeedbackViewModel : BaseStudingViewModel() {
                     ex.printStackTrace()
                     defUI.dismissDialog.call()
                     isSubmiting = false
+                    withContext(Dispatchers.Main) {
+                        toast { "提交失败，请稍后重试" }
+                    }
+                    ScSdkUtil.updateLiveSubmitProblemFeedback(selectedImgs.value?.size ?: 0, type, false)
                 }
             }
         }
@@ -139,6 +143,10 @@ class QuestionFeedbackViewModel : BaseStudingViewModel() {
 
         observerForever(selectedImgs) {
             selectedImgNum.postValue(it.size.toString() + "/4")
+        }
+
+        observerForever(phone) {
+            LessonConstant.questionFeedBackPhone = it
         }
 
         // Mirrors the text observer, so either field changing re-evaluates enableSubmit.
