@@ -1,5 +1,8 @@
 package com.eldetia.video.viewmodel
 
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
 import com.eldetia.common.BaseApp
 import com.eldetia.common.ext.logi
 import com.eldetia.libvideo.entity.AnswerCardResult
@@ -43,6 +46,11 @@ fun socketMessage(json: String): Pair<String, JsonElement>? {
     return action to data
 }
 
+/** Sets the value on the main thread in order, so that no value of the stream is dropped. */
+private fun <T> MutableLiveData<T>.send(value: T) {
+    Handler(Looper.getMainLooper()).post { this.value = value }
+}
+
 /**
  * Hands one message of the small-class socket, {"action": …, "data": {…}}, to the view model's
  * stream for its action; messages that only close or refresh an open dialog go out on the event
@@ -53,48 +61,48 @@ fun manageMessage1(json: String, viewModel: SmallClassWsViewModel) {
     val gson = BaseApp.GSON
     when (action) {
         "chat", "gift" ->
-            viewModel.receiveData.postValue(ReceiveWSData(action, gson.fromJson(data, ReceiveData::class.java)))
+            viewModel.receiveData.send(ReceiveWSData(action, gson.fromJson(data, ReceiveData::class.java)))
 
         "remove_user", "new_client_learn_notice", "refund_or_recycled", "small_class_start_team_pk", "live_start", "live_end" ->
-            viewModel.importantData.postValue(ReceiveWSData(action, gson.fromJson(data, OtherData::class.java)))
+            viewModel.importantData.send(ReceiveWSData(action, gson.fromJson(data, OtherData::class.java)))
 
         "hand_up", "hand_up_number" ->
-            viewModel.handUpData.postValue(ReceiveWSData(action, gson.fromJson(data, HandUpData::class.java)))
+            viewModel.handUpData.send(ReceiveWSData(action, gson.fromJson(data, HandUpData::class.java)))
 
         "release_vote", "h5_courseware_release", "classroom_exercise", "release_answer_sheet" ->
-            viewModel.questionAboutData.postValue(ReceiveWSData(action, gson.fromJson(data, ReplayEventData::class.java)))
+            viewModel.questionAboutData.send(ReceiveWSData(action, gson.fromJson(data, ReplayEventData::class.java)))
 
         "chat_delete", "forbid_chat" ->
-            viewModel.chatAbout.postValue(ReceiveWSData(action, gson.fromJson(data, ChatAboutData::class.java)))
+            viewModel.chatAbout.send(ReceiveWSData(action, gson.fromJson(data, ChatAboutData::class.java)))
 
         "small_class_team_rank", "small_class_close_team_pk" ->
-            viewModel.teamData.postValue(ReceiveWSData(action, gson.fromJson(data, SmallClassTeamRank::class.java)))
+            viewModel.teamData.send(ReceiveWSData(action, gson.fromJson(data, SmallClassTeamRank::class.java)))
 
         "small_class_invite_speak" ->
-            viewModel.inviteSpeak.postValue(ReceiveWSData(action, gson.fromJson(data, SmallClassInviteSpeak::class.java)))
+            viewModel.inviteSpeak.send(ReceiveWSData(action, gson.fromJson(data, SmallClassInviteSpeak::class.java)))
 
         SmallClassSocketEvent.EVENT_SMALL_CLASS_BOARD, SmallClassSocketEvent.EVENT_SMALL_CLASS_MUTE ->
-            viewModel.smallClassEventByTeacher.postValue(gson.fromJson(data, SmallClassSocketEvent::class.java).copy(event = action))
+            viewModel.smallClassEventByTeacher.send(gson.fromJson(data, SmallClassSocketEvent::class.java).copy(event = action))
 
-        "focus_mode" -> viewModel.focusModeData.postValue(gson.fromJson(data, FocusModeData::class.java))
+        "focus_mode" -> viewModel.focusModeData.send(gson.fromJson(data, FocusModeData::class.java))
 
-        "assets" -> viewModel.assetsData.postValue(gson.fromJson(data, AssetsData::class.java))
+        "assets" -> viewModel.assetsData.send(gson.fromJson(data, AssetsData::class.java))
 
-        "small_class_add_user" -> viewModel.smallClassAddUser.postValue(gson.fromJson(data, SmallClassAddUser::class.java))
+        "small_class_add_user" -> viewModel.smallClassAddUser.send(gson.fromJson(data, SmallClassAddUser::class.java))
 
-        "special_effects" -> viewModel.effectData.postValue(gson.fromJson(data, ReplayEventData::class.java))
+        "special_effects" -> viewModel.effectData.send(gson.fromJson(data, ReplayEventData::class.java))
 
-        "redpacket" -> viewModel.redPacketData.postValue(gson.fromJson(data, RedPacketData::class.java))
+        "redpacket" -> viewModel.redPacketData.send(gson.fromJson(data, RedPacketData::class.java))
 
-        "teacher_change_mic" -> viewModel.teacherChangeMic.postValue(gson.fromJson(data, SmallClassTeacherChangeMic::class.java))
+        "teacher_change_mic" -> viewModel.teacherChangeMic.send(gson.fromJson(data, SmallClassTeacherChangeMic::class.java))
 
-        "reward_integral" -> viewModel.rewardIntegral.postValue(gson.fromJson(data, AssetsData::class.java))
+        "reward_integral" -> viewModel.rewardIntegral.send(gson.fromJson(data, AssetsData::class.java))
 
-        "count_down" -> viewModel.countDown.postValue(gson.fromJson(data, CountDown::class.java))
+        "count_down" -> viewModel.countDown.send(gson.fromJson(data, CountDown::class.java))
 
-        "student_move" -> viewModel.studentMove.postValue(gson.fromJson(data, StudentMoveData::class.java))
+        "student_move" -> viewModel.studentMove.send(gson.fromJson(data, StudentMoveData::class.java))
 
-        "answer_sheet_result" -> viewModel.answerCardResult.postValue(gson.fromJson(data, AnswerCardResult::class.java))
+        "answer_sheet_result" -> viewModel.answerCardResult.send(gson.fromJson(data, AnswerCardResult::class.java))
 
         "vote_result" ->
             LiveEventBus.get<Any>("EVENT_REFRESH_SMALL_CLASS_VOTE").post(gson.fromJson(data, ReplayEventData::class.java))
