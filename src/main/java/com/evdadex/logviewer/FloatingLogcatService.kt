@@ -36,11 +36,12 @@ class FloatingLogcatService : Service() {
             val text = TextView(this).apply {
                 setTextColor(Color.WHITE)
                 textSize = 10f
+                setOnClickListener { stopSelf() }
             }
             window = ScrollView(this).apply {
                 setBackgroundColor(Color.argb(0xCC, 0, 0, 0))
+                isFillViewport = true
                 addView(text)
-                setOnClickListener { stopSelf() }
             }
             (getSystemService(WINDOW_SERVICE) as WindowManager).addView(window, WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, resources.displayMetrics.heightPixels / 2,
@@ -50,7 +51,13 @@ class FloatingLogcatService : Service() {
             ThreadUtils.executeByIo(object : ThreadUtils.SimpleTask<String>() {
                 override fun doInBackground(): String =
                     Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-t", "300", "--pid", android.os.Process.myPid().toString()))
-                        .inputStream.bufferedReader().readText()
+                        .let { process ->
+                            try {
+                                process.inputStream.bufferedReader().use { it.readText() }
+                            } finally {
+                                process.destroy()
+                            }
+                        }
 
                 override fun onSuccess(result: String?) {
                     text.text = result
