@@ -104,8 +104,8 @@ class AdActivity : BaseActivity<EmptyViewModel, ActivityAdBinding>() // 开屏�
             "path:" + path
         }
 
-        // 1024 * 1024 = 1,048,576 bytes. A missing file has length 0 and passes this check.
-        if (File(path).length() > (1024 * 1024).toLong()) { // 图片大于1M，直接进入主页
+        // 1024 * 1024 = 1,048,576 bytes. A missing file also goes straight to the main page.
+        if (!File(path).exists() || File(path).length() > (1024 * 1024).toLong()) { // 图片大于1M，直接进入主页
             goMain()
             return
         }
