@@ -152,7 +152,8 @@ class MainPlug(private val viewModel: MainViewModel, val activity: MainActivity,
         }
         viewModel.liveData.observe(owner) {
             logE("$TAG,直播-", Gson().toJson(it))
-            // Skipped when there is no notice data and no live, replay or order page is on top
+            // Skipped when there is no notice data
+            if (it.data.isNull()) return@observe
             if (it.data.isNull()
                 && ActManageHelper.activityManagerTopActivity != SmallClassLiveActivity::class.java.name
                 && ActManageHelper.activityManagerTopActivity != BigClassLiveActivity::class.java.name
