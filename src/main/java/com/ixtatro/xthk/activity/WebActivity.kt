@@ -177,6 +177,11 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
 
                 if (mTitle.isNotEmpty()) mBinding.tvTitle.text = mTitle
 
+                if (::mWebView.isInitialized) {
+                    mWebView.release()
+                    mAgentWeb.destroy()
+                    mBinding.frameLayout.removeAllViews()
+                }
                 initWebView()
             }
         }
@@ -306,7 +311,7 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
                         additionalHttpHeaders.put("Referer", PayDialog.REFERER)
                         view?.loadUrl(requestUrl, additionalHttpHeaders)
                     } else {
-                        if (requestUrl.contains("tel")) return true
+                        if (requestUrl.startsWith("tel:")) return true
 
                         //如果接口中有登录凭证 则不给请求的加token
                         if (!requestUrl.contains("app_current_user_token") && User.isLogin() && !requestUrl.contains(
@@ -897,7 +902,7 @@ class WebActivity : BaseActivity<EmptyViewModel, ActivityWebBinding>() {
 
     internal fun callH5(json: String) {
         // 转义单引号，避免数据截断 JS 字符串
-        mWebView.loadUrl("javascript:callH5('${json.replace("'", "\\'")}')")
+        mWebView.loadUrl("javascript:callH5('${json.replace("\\", "\\\\").replace("'", "\\'")}')")
     }
 
     override fun onBackPressed() {
