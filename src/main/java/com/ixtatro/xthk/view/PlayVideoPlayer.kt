@@ -103,7 +103,7 @@ class PlayVideoPlayer @JvmOverloads constructor(
             seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     tvPlayTime.text =
-                        "${TimeUtil.formatTimeWithCouponReduceTime(mCurrentPosition)}/${
+                        "${TimeUtil.formatMS(progress.toLong())}/${
                             TimeUtil.formatMS(mAliyunVodPlayer.duration)
                         }"
                 }
@@ -114,8 +114,8 @@ class PlayVideoPlayer @JvmOverloads constructor(
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     // A null seek bar seeks to 0.
-                    onSeekEnd(seekBar?.progress?.toLong() ?: 0L)
                     isInSeek = false
+                    onSeekEnd(seekBar?.progress?.toLong() ?: 0L)
                 }
             })
             mGestureView.apply {
@@ -462,6 +462,7 @@ class PlayVideoPlayer @JvmOverloads constructor(
     }
 
     private fun onPlayerError() {
+        errorCurrentPosition = mCurrentPosition
         VideoDialogUtil.showBigClassCommonSelectDialog(
             context,
             getStringFromRes(R.string.data_video_video_error_hint),
