@@ -54,7 +54,8 @@ class MainViewModel : BaseViewModel() {
         val isFromShouye = selectTab.value != 0
         val pageName = when (selectTab.value) {
             0 -> "首页"
-            1 -> "学习"
+            1 -> "AI"
+            2 -> "学习"
             else -> "我的"
         }
         ScXthkUtil.clickTabBarTab(isFromShouye, pageName)
