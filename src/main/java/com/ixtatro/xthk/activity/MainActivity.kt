@@ -272,10 +272,10 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             logE("MainActivity", "收到推送")
             viewModel.pushLive { response ->
                 logE("ONLINE_TAG,直播-", Gson().toJson(response))
-                // A dialog is queued when data is present, or when the top activity is a live,
-                // replay or confirm-order screen. It is attached to the top activity's fragment
-                // manager, which must be a FragmentActivity. This activity's manager is used only
-                // when there is no top activity.
+                // A dialog is queued only when data is present. It is attached to the top activity's
+                // fragment manager, which must be a FragmentActivity. This activity's manager is used
+                // only when there is no top activity.
+                if (response.data.isNull()) return@pushLive
                 if (response.data.isNull().not() ||
                     ActManageHelper.activityManagerTopActivity == SmallClassLiveActivity::class.java.name ||
                     ActManageHelper.activityManagerTopActivity == BigClassLiveActivity::class.java.name ||
