@@ -406,6 +406,10 @@ class StudyTest {
         val stars = { row: Int, n: Int -> (columns.getChildAt(row).findViewById<android.view.ViewGroup>(R.id.qualityBar)).getChildAt(n - 1).performClick() }
         val comment = rating.findViewById<View>(R.id.comment)
         stars(0, 5)
+        // Back asks whether to give up; 继续评价 keeps the rating being written.
+        rating.onBackPressed()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "继续评价")
+        assertFalse(rating.isFinishing)
         tap(columns.getChildAt(0), "讲解清晰")
         assertFalse(comment.isEnabled)
         stars(1, 3)

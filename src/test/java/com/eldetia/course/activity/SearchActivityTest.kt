@@ -3,6 +3,7 @@ package com.eldetia.course.activity
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.eldetia.course.R
@@ -67,6 +68,16 @@ class SearchActivityTest {
         host.withText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
         host.idle(500)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.historyGroup).visibility)
+    }
+
+    /** The soft keyboard's search key, which sends no key event, searches too. */
+    @Test
+    fun theKeyboardsSearchKeySearches() {
+        val field = open().findViewById<EditText>(R.id.etSearch)
+        field.setText("数学")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        host.idle(500)
+        assertNotNull(host.next())
     }
 
     /** An empty search opens nothing and keeps nothing; a word that matches no title shows the empty state. */
