@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Issue 17, S8: a live course's audio and video materials open from its materials list in their players. */
+/** S8: a live course's audio and video materials open from its materials list in their players. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class MaterialsPlayerTest {

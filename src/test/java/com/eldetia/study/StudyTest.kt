@@ -47,14 +47,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
-/** Issue 17: the learning centre, from the main screen's study tab, against the backend replacement. */
+/** The learning centre, from the main screen's study tab, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class StudyTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val host = Host()
 
-    /** The paths ARouter found no route for (the classroom screens come with their own issue). */
+    /** The paths ARouter found no route for. */
     private val lost = ArrayList<String>()
 
     @Before

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Issue 18: the study web pages and what they call (bridge, uploads, recorder), against the backend replacement. */
+/** The study web pages and what they call (bridge, uploads, recorder), against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FilmingRecorder::class])
 class StudyWebTest {

@@ -431,7 +431,7 @@ class Start {
 
     private fun over(c: Context) = generateSequence(c) { (it as? ContextWrapper)?.baseContext }.any { it === top }
 
-    /** A route that is not in the build (a screen of a later issue) is printed with its extras: ARouter hands it to the DegradeService. */
+    /** A route that is not in the build (a screen the sources lack) is printed with its extras: ARouter hands it to the DegradeService. */
     private fun lost() {
         val meta = RouteMeta.build(RouteType.PROVIDER, Lost::class.java, "/start/lost", "start", -1, Int.MIN_VALUE)
         val warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse")

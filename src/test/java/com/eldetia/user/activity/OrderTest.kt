@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 16: my orders, an order's detail, refunds and parcels, against the backend's seed orders of user 1001. */
+/** My orders, an order's detail, refunds and parcels, against the backend's seed orders of user 1001. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class OrderTest {

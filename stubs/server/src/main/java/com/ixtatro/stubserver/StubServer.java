@@ -2484,7 +2484,7 @@ public final class StubServer {
         if (preference != null) c.preference = preference;
     }
 
-    // The learning centre (issue 17): the children's enrolled courses (seed "enrollments", each
+    // The learning centre: the children's enrolled courses (seed "enrollments", each
     // naming a catalog course), their lessons' times counted from now, hidden and pinned courses,
     // tasks, the timetable, live notices and classroom tokens.
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -4449,7 +4449,7 @@ public final class StubServer {
         });
     }
 
-    // Issue 19's in-class events (V8 to V16): the photo wall, team PK and group debate, what the students'
+    // The in-class events (V8 to V16): the photo wall, team PK and group debate, what the students'
     // answers earned (kind/id/learner: the PK's figures), hand-ups.
     private final Map<String, JsonArray> pkEvents = new ConcurrentHashMap<>();
     private final Map<String, String> pkRounds = new ConcurrentHashMap<>();
