@@ -2,7 +2,6 @@ package com.eldetia.common.view
 
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.eldetia.common.ext.logi

@@ -5,7 +5,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.eldetia.common.entity.user.ClassModel
-import com.eldetia.common.utils.ScreenUtils
 import com.eldetia.user.R
 import com.eldetia.user.databinding.ItemClassBinding
 
