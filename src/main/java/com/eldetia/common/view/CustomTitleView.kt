@@ -56,7 +56,7 @@ class CustomTitleView @JvmOverloads constructor(
      * 公开课
      */
     private fun initPublicSpannable(): SpannableStringBuilder {
-        val publicSpannable = SpannableStringBuilder("")
+        val publicSpannable = SpannableStringBuilder("公开课")
         publicSpannable.setSpan(
             RoundStrokeBgSpannable(
                 R.color.color_10ff8600,
@@ -129,7 +129,7 @@ class CustomTitleView @JvmOverloads constructor(
      * 下架
      */
     private fun initUnderLineCourseSpannable(): SpannableStringBuilder {
-        val publicSpannable = SpannableStringBuilder("")
+        val publicSpannable = SpannableStringBuilder("下架")
         publicSpannable.setSpan(
             RoundStrokeBgSpannable(
                 R.color.color_10ff8600,

@@ -270,11 +270,11 @@ class SpecialTrainingActivity : BaseActivity<SpecialTrainingViewModel, ActivityS
         viewModel.literacyCourseCategory.observe(this) {
             initSubjectTab()
             // Defaults are taken from the first subject and its first category only when no
-            // subject is chosen yet, so reloads keep the user's choice. An empty list, or a first
-            // subject with no categories, throws here.
-            if (viewModel.subjectId.isEmpty()) {
+            // subject is chosen yet, so reloads keep the user's choice. A subject with no
+            // categories leaves the category empty.
+            if (viewModel.subjectId.isEmpty() && it.isNotEmpty()) {
                 viewModel.subjectId = it[0].configId
-                viewModel.categoryId = it[0].category[0].configId
+                viewModel.categoryId = it[0].category.firstOrNull()?.configId ?: ""
                 viewModel.literacyCourseCategoryDatas.value = it[0].category
             }
             categoryAdapter.forceUpdate()
@@ -305,8 +305,7 @@ class SpecialTrainingActivity : BaseActivity<SpecialTrainingViewModel, ActivityS
                         mBinding.indicatorSubject.onPageSelected(index)
                         mBinding.indicatorSubject.onPageScrolled(index, 0.0f, 0)
                         viewModel.subjectId = data[index].configId
-                        // Throws if the tapped subject has no categories.
-                        viewModel.categoryId = data[index].category[0].configId
+                        viewModel.categoryId = data[index].category.firstOrNull()?.configId ?: ""
                         viewModel.literacyCourseCategoryDatas.value = data[index].category
                         mBinding.mRefresh.autoRefresh()
                     }

@@ -91,8 +91,8 @@ class SubjectActivity : BaseActivity<SubjectViewModel, ActivitySubjectBinding>()
         viewModel.conditionList.observe(this) {
             // Page 0 is always the "精选" entry with a null first field, inserted ahead of the
             // loaded conditions. The index checks in onPageSelected rely on it. This changes the
-            // observed list in place.
-            it.add(0, FilterCondition(null, "精选"))
+            // observed list in place, once: a list delivered again already has it.
+            if (it.firstOrNull() != FilterCondition(null, "精选")) it.add(0, FilterCondition(null, "精选"))
             initTab(it)
         }
 

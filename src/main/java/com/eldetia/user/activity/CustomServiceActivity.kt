@@ -2,6 +2,7 @@ package com.eldetia.user.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
@@ -374,7 +375,7 @@ class CustomServiceActivity : BaseActivity<CustomServiceViewModel, ActivityCusto
                         DialogUtil.showCustomDialog(this,
                             getStringFromRes(R.string.data_open_permission),
                             sdCardPermissionHint,
-                            { selectPhotoWithPermissionCheck() },
+                            { if (Build.VERSION.SDK_INT >= 33) selectPhotoFor33WithPermissionCheck() else selectPhotoWithPermissionCheck() },
                             null,
                             getStringFromRes(R.string.btn_permission_open),
                             getStringFromRes(R.string.btn_cancel),

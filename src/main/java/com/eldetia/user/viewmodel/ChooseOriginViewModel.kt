@@ -13,9 +13,12 @@ class ChooseOriginViewModel : BaseViewModel() {
     val calenderCourse = MutableLiveData<List<CalenderCourse>>()
     val courseList = MutableLiveData<List<OriginCourse>?>()
 
-    /** [month] as yyyy-MM. */
+    private var calenderMonth = ""
+
+    /** [month] as yyyy-MM. An answer for a month left before it came is dropped. */
     fun getCalenderCourse(month: String) {
-        launchResult({ api.getChangeCalendar(month) }, { calenderCourse.value = it }, isShowDialog = false)
+        calenderMonth = month
+        launchResult({ api.getChangeCalendar(month) }, { if (month == calenderMonth) calenderCourse.value = it }, isShowDialog = false)
     }
 
     /** [date] as yyyy-MM-dd. */

@@ -45,8 +45,8 @@ class MarkerFragment : BaseDialogFragment<EmptyViewModel, FragmentMarkerBinding>
     override val viewModel: EmptyViewModel by lazy { EmptyViewModel() };
     val tabTitls = getStringArrayFromRes(R.array.array_course_mark_tab);
     /**
-     * Must be set before initView runs, because both tab fragments receive it through a non-null
-     * assertion.
+     * Set by getInstance before initView runs, which hands it to both tab fragments. An instance
+     * the system re-created has none and closes.
      */
     var listener : ((timestamp:Long)-> Unit)? = null;
 
@@ -61,6 +61,7 @@ class MarkerFragment : BaseDialogFragment<EmptyViewModel, FragmentMarkerBinding>
     override fun layoutId(): Int = R.layout.fragment_marker
 
     override fun initView(savedInstanceState: Bundle?) {
+        val listener = listener ?: return dismiss()
         var frgs = ArrayList<Fragment>()
         //是否显示老师标记
         val isShowTeacherMark = arguments?.getBoolean("is_show_teacher_mark") ?: false
@@ -71,7 +72,7 @@ class MarkerFragment : BaseDialogFragment<EmptyViewModel, FragmentMarkerBinding>
         if(isShowTeacherMark){
             frgs.add(
                //老师标记
-                MarkTeacherFragment.getInstance(listener!!).apply {
+                MarkTeacherFragment.getInstance(listener).apply {
                     arguments = Bundle().apply {
                         putBoolean("KEY_FOUR_AND_THREE",isFourAndThree)
                     }
@@ -81,7 +82,7 @@ class MarkerFragment : BaseDialogFragment<EmptyViewModel, FragmentMarkerBinding>
             initIndicator()
         }
         frgs.add(
-            MarkChildFragment.getInstance(listener!!).apply {
+            MarkChildFragment.getInstance(listener).apply {
                 arguments = Bundle().apply {
                     putBoolean("KEY_FOUR_AND_THREE",isFourAndThree)
                 }

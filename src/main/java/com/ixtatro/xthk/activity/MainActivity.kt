@@ -327,14 +327,14 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
         LiveEventBus.get("EVENT_JUMP_TO_SELECT_COURSE").observe(this) { mBinding.vCourse.callOnClick() }
         //切换首页
         LiveEventBus.get("EVENT_SWITCH_HOME").observe(this, Observer {
-            // Only 0..2 are accepted. The switch is done by clicking the tab view, so the same
-            // path as a user tap runs.
-            if (it is Int && (it in 0..2)) {
+            // The pager's pages are accepted: 0 course, 2 study, 3 me (1, the AI page, is not). The
+            // switch is done by clicking the tab view, so the same path as a user tap runs.
+            if (it is Int && (it in 0..3)) {
                 if (mBinding.vp.currentItem != it) {
                     when (it) {
                         0 -> mBinding.vCourse.callOnClick()
-                        1 -> mBinding.vStudy.callOnClick()
-                        2 -> mBinding.vMe.callOnClick()
+                        2 -> mBinding.vStudy.callOnClick()
+                        3 -> mBinding.vMe.callOnClick()
                     }
                 }
 
@@ -416,8 +416,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
             logi { "LiveEventBus.get(EVENT_UNI_APP_PATH):$it" }
             if (it is String) {
                 // Decoding is used only for the "page_name" test. The raw string is passed on, and
-                // openFlutter decodes it again itself.
-                val path = URLDecoder.decode(it, "utf-8");
+                // openFlutter decodes it again itself. A path that does not decode is tested raw.
+                val path = runCatching { URLDecoder.decode(it, "utf-8") }.getOrDefault(it);
                 if (path.contains("page_name")) {
                     openFlutter(it)
                 } else {
@@ -622,8 +622,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>() {
     private fun openFlutter(path: String = "") {
         // The path is URL-decoded before being parsed as JSON. Malformed input is caught and only
         // printed, and null arguments become an empty map.
-        val decodedURL: String = URLDecoder.decode(path, "utf-8")
         try {
+            val decodedURL: String = URLDecoder.decode(path, "utf-8")
             val data = BaseApp.GSON.fromJson(decodedURL, OpenFlutterData::class.java)
             val pageName = data.pageName
             val arguments = data.arguments

@@ -58,13 +58,13 @@ class PushTest {
     }
 
     @Test
-    fun sendCourseOpensTheMainScreenOnItsMeTabOrLeavesAnOpenAppAsItIs() {
+    fun sendCourseOpensTheMainScreenOnItsStudyTabOrLeavesAnOpenAppAsItIs() {
         Backend.open(app)
         host.push("""{"redirectType":"send_course"}""")
         val main = host.next() as MainActivity
         host.idle()
-        // the tab of vMe, the pager's fourth page
-        assertEquals(3, main.findViewById<ViewPager2>(R.id.vp).currentItem)
+        // the tab of vStudy, the pager's third page
+        assertEquals(2, main.findViewById<ViewPager2>(R.id.vp).currentItem)
         host.push("""{"redirectType":"send_course"}""")
         assertNull(shadowOf(app).nextStartedActivity)
     }

@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.eldetia.common.entity.course.LiteracyCourseCategoryData
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.ext.prefs
 import com.eldetia.course.R
@@ -63,6 +64,24 @@ class CategoryPagesTest {
         assertTrue(host.withText(page.window.decorView, "秋季") != null)
         val featured = page.window.decorView.findViewById<View>(R.id.rvCourse)
         assertEquals(listOf("五年级语文秋季提高班", "五年级语文阅读专项", "五年级语文写作专项"), titles(page, featured))
+        // The same conditions delivered again (the screen re-created, its view model kept) keep one 精选 tab.
+        val pages = page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpCourse)
+        val count = pages.adapter!!.count
+        (page as SubjectActivity).viewModel.conditionList.run { value = value }
+        assertEquals(count, pages.adapter!!.count)
+    }
+
+    /** A literacy subject that has no categories yet lists its courses when it comes first, and when its tab is tapped. */
+    @Test
+    fun aLiteracySubjectWithoutCategoriesIsChosen() {
+        val page = open("/module_course/special_training", "KEY_DATA" to "95", "KEY_STRING" to "五年级素养课") as SpecialTrainingActivity
+        val level = LiteracyCourseCategoryData("1", "基础")
+        page.viewModel.subjectId = ""
+        page.viewModel.literacyCourseCategory.value = listOf(LiteracyCourseCategoryData("9", "美术"), LiteracyCourseCategoryData("4", "书法", listOf(level)))
+        assertEquals("9" to "", page.viewModel.subjectId to page.viewModel.categoryId)
+        host.withText(page.window.decorView, "书法")!!.performClick()
+        host.withText(page.window.decorView, "美术")!!.performClick()
+        assertEquals("9" to "", page.viewModel.subjectId to page.viewModel.categoryId)
     }
 
     @Test

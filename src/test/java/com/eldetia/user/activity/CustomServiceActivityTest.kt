@@ -15,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
@@ -58,6 +60,17 @@ class CustomServiceActivityTest {
         host.idle()
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
         assertTrue(chat.isFinishing)
+    }
+
+    /** With no words, send offers a photo: the gallery, after the app's reason, asks for the pictures as this Android names them. */
+    @Test
+    fun theGalleryAsksForThePictures() {
+        val chat = chat()
+        chat.findViewById<View>(R.id.send).performClick()
+        host.withText(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")!!.performClick()
+        host.withText(ShadowDialog.getLatestDialog().window!!.decorView, "去开启")!!.performClick()
+        assertEquals(listOf(android.Manifest.permission.READ_MEDIA_IMAGES), shadowOf(chat).lastRequestedPermission.requestedPermissions.toList())
+        Backend.server.serviceEnd(chat.viewModel.wsInfo.value!!.uuid)
     }
 
     /** With the only agent serving another user, the chat says so and offers no input. */

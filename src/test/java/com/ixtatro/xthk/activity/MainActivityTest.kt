@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.eldetia.common.BaseApp
 import com.eldetia.common.entity.common.AdBean
+import com.eldetia.common.ext.goStudy
 import com.eldetia.common.ext.navigation
 import com.eldetia.common.utils.DialogManager
 import com.eldetia.common.ext.prefs
@@ -84,6 +85,9 @@ class MainActivityTest {
         main.findViewById<View>(R.id.vCourse).performClick()
         idle(500)
         assertTrue(page(main) is CourseFragment)
+        goStudy() // as pay success's 进入学习
+        idle(500)
+        assertTrue(page(main) is StudyHomeFragment)
     }
 
     /** A3: a cached splash ad shows with its countdown, then the main screen opens. */

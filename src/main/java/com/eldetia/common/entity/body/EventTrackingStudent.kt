@@ -1,6 +1,7 @@
 package com.eldetia.common.entity.body
 
 import com.eldetia.common.ext.getDeviceId
+import com.eldetia.common.ext.prefs
 import com.eldetia.common.user.User
 
 /**
@@ -9,7 +10,7 @@ import com.eldetia.common.user.User
 data class EventTrackingStudent(
     val id: Int? = User.getDefaultBaby()?.id?.toInt(),
     val user_id: Int? = User.getDefaultBaby()?.user_id?.toInt(),
-    val uuid: String? = getDeviceId(), // 用户UUID
+    val uuid: String? = if (prefs.isAgreePrivacy) getDeviceId() else "", // 用户UUID
     val is_login: Int = if (User.isLogin()) 1 else 0
 
 )

@@ -1,5 +1,7 @@
 package com.eldetia.common.entity.common
 
+import java.io.Serializable
+
 /**
  * 年级；pid 与 stage 是它所属的学段
  */
@@ -10,7 +12,7 @@ data class Grade(
     val pid: String? = null,
     val stage: GradeStage? = null,
     var isSelected: Boolean = false
-)
+) : Serializable
 
 /**
  * 学段：小学、初中……
@@ -18,4 +20,4 @@ data class Grade(
 data class GradeStage(
     val id: String,
     val label: String
-)
+) : Serializable

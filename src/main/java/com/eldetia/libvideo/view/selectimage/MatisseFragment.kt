@@ -39,8 +39,9 @@ class MatisseFragment : DialogFragment() {
         // The result may also be forwarded by the host, so the listener is used once.
         val callback = listener ?: return
         listener = null
-        val paths = Matisse.obtainPathResult(data)
-        if (resultCode == Activity.RESULT_OK && paths.isNotEmpty()) {
+        // A cancelled pick comes without data, so its paths are read only for a chosen one.
+        val paths = if (resultCode == Activity.RESULT_OK) Matisse.obtainPathResult(data) else emptyList()
+        if (paths.isNotEmpty()) {
             callback.invoke(paths)
         }
         if (isAdded) dismissAllowingStateLoss()

@@ -35,8 +35,9 @@ class MyTagActivity : BaseActivity<EmptyViewModel, ActivityMyTagBinding>() {
         mBinding.top.black.clicksWithThrottle { finish() }
         titles.add(getString(R.string.my_tag))
         titles.add(getString(R.string.teacher_tag))
-        fragments.add(TagFragment.newInstance(data, "1"))
-        fragments.add(TagFragment.newInstance(data, "2"))
+        // A re-created screen gets its pages back from the pager's fragment manager, under the tags it gave them.
+        fragments.add(supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:0") as? TagFragment ?: TagFragment.newInstance(data, "1"))
+        fragments.add(supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:1") as? TagFragment ?: TagFragment.newInstance(data, "2"))
         mBinding.viewPager.adapter = BasePageAdapter(supportFragmentManager, fragments, titles)
         mBinding.tabLayout.initMagicIndicator(mBinding.viewPager, titles)
         mBinding.top.rightText.setText(R.string.manage)

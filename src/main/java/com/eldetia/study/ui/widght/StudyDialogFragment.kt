@@ -36,7 +36,7 @@ import java.util.ArrayList
  * Shows each LiveNoticeData as one page of a pager with a dot indicator. priority and isShowing
  * are reported through OrderDialog.
  */
-class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayList<LiveNoticeData>?) : DialogFragment(), OrderDialog {
+class StudyDialogFragment(private val manager: FragmentManager? = null,val data: ArrayList<LiveNoticeData>? = null) : DialogFragment(), OrderDialog {
     private var binding: DialogStudyBinding? = null //view绑定
     private val viewModel: StudyViewModel by viewModels()
     var mListener: (() -> Unit)? = null
@@ -121,8 +121,8 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
     }
 
     private fun initTab() {
-        // Throws if data is null. An empty list dismisses the dialog instead.
-        val count = checkNotNull(data?.size)
+        // An empty list, or none (an instance the system re-created), dismisses the dialog.
+        val count = data?.size ?: 0
         if (count > 0) {
             val navigator = ScaleCircleNavigator(requireContext())
             navigator.circleCount = count
@@ -208,7 +208,7 @@ class StudyDialogFragment(private val manager: FragmentManager,val data: ArrayLi
     override fun isShowing(): Boolean = isShow
 
     override fun show() {
-        if (manager.isDestroyed) return
+        if (manager == null || manager.isDestroyed) return
         // An already added instance is dismissed first, so show restarts it.
         if (isAdded) dismiss()
         try {

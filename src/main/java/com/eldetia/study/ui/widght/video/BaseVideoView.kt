@@ -262,14 +262,11 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
             inSeek = false
             this.mPlayEventListener?.invoke(PlayerStatus.SeekComplate)
         }
-        // On the first frame the cover is hidden. Without auto play, playback is paused here so
-        // the frame stays as a still image.
+        // On the first frame the cover is hidden. Without auto play, playback is paused here, after
+        // any seek (which starts it), so the frame stays as a still image.
         mAliyunVodPlayer.setOnRenderingStartListener {
             mCoverView.visibility = View.GONE
             this.mPlayEventListener?.invoke(PlayerStatus.FirstFrime)
-            if (!isAutoPlay) {
-                pause()
-            }
             // A resume point from startPlayerWithLastWatchSecond wins over one saved by reTry.
             // Each is passed unchanged to seekTo and then cleared, so later render starts do not
             // seek again.
@@ -279,6 +276,9 @@ class BaseVideoView : RelativeLayout, IReplayVideoPlayer {
             } else if (error_current_position != 0) {
                 seekTo(error_current_position)
                 error_current_position = 0
+            }
+            if (!isAutoPlay) {
+                pause()
             }
         }
         mAliyunVodPlayer.setOnSnapShotListener { bitmap, width, height -> }
